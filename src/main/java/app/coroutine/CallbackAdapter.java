@@ -1,0 +1,57 @@
+package app.coroutine;
+
+import androidx.core.util.Consumer;
+
+import datastore.M_2;
+import datastore.X_2;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.jvm.internal.Ref;
+
+import kotlinx.coroutines.flow.FlowCollector;
+import kotlinx.coroutines.flow.internal.AbortFlowException;
+
+/**
+ * One collector for three uses, picked by kind. Target must be the type that kind casts it to, or
+ * emit throws ClassCastException.
+ */
+public final class CallbackAdapter implements FlowCollector {
+    public final int kind;
+    public final Object target;
+
+    public CallbackAdapter(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final Object emit(Object value, Continuation d) {
+        switch (kind) {
+            case 0:
+                // hand every emitted value to the consumer
+                ((Consumer) target).accept(value);
+                return Unit.INSTANCE;
+            case 1:
+                {
+                    M_2 store = (M_2) target;
+                    // reload only while the cached state is not final
+                    if (!(store.h.y() instanceof X_2)) {
+                        Object obj = M_2.e(store, true, d);
+                        // Return the suspension marker unchanged so this emit resumes later
+                        // instead of completing early.
+                        if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
+                            return obj;
+                        }
+                    }
+                    return Unit.INSTANCE;
+                }
+            default:
+                // keep the value and stop collecting
+                ((Ref.ObjectRef) target).element = value;
+                // Throwing ends the collect call, so only one value is ever stored.
+                throw new AbortFlowException(this);
+        }
+    }
+}

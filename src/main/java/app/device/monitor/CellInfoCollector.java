@@ -1,0 +1,464 @@
+package app.device.monitor;
+
+import dispatch.Logger;
+
+import platform.PermissionUtil;
+import app.cell.CellRecord;
+import app.cell.CdmaCellRecord;
+import app.cell.GsmCellRecord;
+import app.cell.LteCellRecord;
+import app.cell.NrCellRecord;
+import app.cell.WcdmaCellRecord;
+import app.iod2.DeviceUtil;
+import app.iod2.ExecutorHolder;
+import app.collection.CollectOptions;
+import app.cellstatus.CellStatusListener;
+import app.cellstatus.CellStatusSource;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.SystemClock;
+import android.telephony.CellIdentityCdma;
+import android.telephony.CellIdentityGsm;
+import android.telephony.CellIdentityLte;
+import android.telephony.CellIdentityNr;
+import android.telephony.CellIdentityWcdma;
+import android.telephony.CellInfo;
+import android.telephony.CellInfoCdma;
+import android.telephony.CellInfoGsm;
+import android.telephony.CellInfoLte;
+import android.telephony.CellInfoNr;
+import android.telephony.CellInfoWcdma;
+import android.telephony.CellLocation;
+import android.telephony.CellSignalStrengthNr;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
+import android.telephony.cdma.CdmaCellLocation;
+import android.telephony.gsm.GsmCellLocation;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads serving and neighbour cells through TelephonyManager and ConnectivityManager. Each public
+ * query catches its own failures and returns a fallback instead of throwing.
+ */
+public final class CellInfoCollector implements CellStatusSource {
+	public ConnectivityManager connectivityManager;
+	
+	public ContactFilter cellUpdateCallback;
+	
+	public PhoneListener phoneStateListener;
+	
+	public boolean filterRegistered;
+	public long lastUpdateTime;
+	public SignalStrength signalStrength;
+	public CellStatusListener cellStatusListener;
+	public TelephonyManager telephonyManager;
+	
+	@Override
+	public final int getNetworkType() {
+		// 0 is TelephonyManager.NETWORK_TYPE_UNKNOWN, so a failed lookup falls into the default
+		// branch of getNetworkTypeCode.
+		try {
+			return this.telephonyManager.getNetworkType();
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+	
+	@Override
+	public final int getNetworkTypeCode() {
+		// Values come from getActiveNetworkType: 2 for Wi-Fi, 1 for mobile, and 0 for no network
+		// or a failure.
+		int i = getActiveNetworkType();
+		if (i == 2) return 20;
+		if (i == 1) {
+			int j;
+			try {
+				j = getNetworkType();
+			} catch (Exception e) {
+				Logger.warn("syscellprd","",e);
+				return 10;
+			}
+			// Cases are TelephonyManager NETWORK_TYPE constants. GPRS, EDGE, CDMA, 1xRTT, IDEN and
+			// GSM give 12. UMTS, the EVDO and HSPA variants, EHRPD and TD-SCDMA give 13. LTE,
+			// IWLAN and LTE_CA give 14. NR gives 15, and anything else, including unknown, gives
+			// 17.
+			switch (j) {
+				case 4:
+				case 1:
+				case 2:
+				case 16:
+				case 7:
+				case 11:
+					return 12;
+				case 3:
+				case 5:
+				case 6:
+				case 8:
+				case 9:
+				case 10:
+				case 12:
+				case 14:
+				case 15:
+				case 17:
+					return 13;
+				case 19:
+				case 18:
+				case 13:
+					return 14;
+				case 20:
+					return 15;
+				default:
+					return 17;
+			}
+		} else {
+			return 10;
+		}
+	}
+	
+	@Override
+	public final String getOperatorCode() {
+		// getNetworkOperator gives the MCC followed by the MNC. A failure returns "", which
+		// buildCellList treats as a missing code.
+		try {
+			return this.telephonyManager.getNetworkOperator();
+		} catch (Throwable t) {
+			Logger.error("syscellprd",t);
+			return "";
+		}
+	}
+	
+	@Override
+	public final boolean removeCellStatusListener(CellStatusListener l) {
+		// Returns true even when no listener is set or listen fails. It returns false only without
+		// coarse location permission.
+		if (!PermissionUtil.hasPermission("android.permission.ACCESS_COARSE_LOCATION")) {
+			Logger.info("syscellprd","removeCellStatusListener: no loc permission");
+			return false;
+		}
+		
+		try {
+			PhoneListener pl = this.phoneStateListener;
+			// Event mask 0 (LISTEN_NONE) stops all callbacks to this listener.
+			if (pl != null) this.telephonyManager.listen(pl,0);
+		} catch (Exception e) {
+			Logger.warn("syscellprd","",e);
+		}
+
+		return true;
+	}
+	
+	/**
+	 * Returns null without fine location permission and on failure. It also returns null when
+	 * filterRegistered is set and the list already holds a registered cell.
+	 */
+	public final CellLocation getCellLocation(List list) {
+		if (!PermissionUtil.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
+			Logger.info("syscellprd","getCellLocation: no loc permission");
+			return null;
+		}
+		
+		try {
+			// skip the legacy location when a registered cell is already listed
+			if (this.filterRegistered && list != null && list.size() > 0) {
+				for (CellInfo i : (List<CellInfo>)list) {
+					if (i != null && i.isRegistered()) return null;
+				}
+			}
+			return this.telephonyManager.getCellLocation();
+		} catch (Exception e) {
+			Logger.warn("syscellprd","",e);
+			return null;
+		}
+	}
+	
+	/**
+	 * Merges records built from CellInfo entries with one record from the legacy CellLocation, and
+	 * either input may be null. An error stops conversion but keeps the records built so far.
+	 */
+	public final ArrayList buildCellList(List list, CellLocation cl) {
+		String[] operator = PermissionUtil.defaultOperator;
+		ArrayList r = new ArrayList();
+		if (list != null) {
+			String code = getOperatorCode();
+			ArrayList cellList = new ArrayList();
+			try {
+				if (list.size() <= 0) {
+					// An empty list yields no records; the null keeps the addAll below from
+					// running.
+					cellList = null;
+				} else {
+					String[] mccMnc;
+					// The operator code is split after the three-digit MCC, e.g. "46001" becomes
+					// {"460","01"}. Shorter or empty codes fall back to defaultOperator, which
+					// must hold at least two entries.
+					if (!DeviceUtil.isEmpty(code) && code.length() >= 4) {
+						mccMnc = new String[]{code.substring(0,3),code.substring(3)};
+					} else {
+						mccMnc = operator;
+					}
+					for (CellInfo info : (List<CellInfo>)list) {
+						CellRecord cellRecord;
+						if (info instanceof CellInfoCdma) {
+							CellInfoCdma cdma = (CellInfoCdma)info;
+							CellIdentityCdma id = cdma.getCellIdentity();
+							CdmaCellRecord rec = new CdmaCellRecord(cdma.isRegistered(),true);
+							// A CDMA identity carries no MCC or MNC, so the operator split is
+							// used.
+							rec.mcc = mccMnc[0];
+							rec.mnc = mccMnc[1];
+							rec.latitude = id.getLatitude();
+							rec.longitude = id.getLongitude();
+							rec.systemId = id.getSystemId();
+							rec.networkId = id.getNetworkId();
+							rec.baseStationId = id.getBasestationId();
+							rec.dbm = cdma.getCellSignalStrength().getCdmaDbm();
+							rec.asuLevel = cdma.getCellSignalStrength().getAsuLevel();
+							cellList.add(rec);
+							cellRecord = rec;
+						} else if (info instanceof CellInfoGsm) {
+							CellInfoGsm gsm = (CellInfoGsm)info;
+							CellIdentityGsm id = gsm.getCellIdentity();
+							GsmCellRecord rec = new GsmCellRecord(gsm.isRegistered(),true);
+							rec.mcc = String.valueOf(id.getMcc());
+							rec.mnc = String.valueOf(id.getMnc());
+							rec.lac = id.getLac();
+							rec.cid = id.getCid();
+							rec.dbm = gsm.getCellSignalStrength().getDbm();
+							rec.asuLevel = gsm.getCellSignalStrength().getAsuLevel();
+							rec.arfcn = id.getArfcn();
+							rec.bsic = id.getBsic();
+							if (Build.VERSION.SDK_INT >= 26) {
+								rec.timingAdvance = gsm.getCellSignalStrength().getTimingAdvance();
+							}
+							cellList.add(rec);
+							cellRecord = rec;
+						} else if (info instanceof CellInfoWcdma) {
+							CellInfoWcdma wcdma = (CellInfoWcdma)info;
+							CellIdentityWcdma id = wcdma.getCellIdentity();
+							WcdmaCellRecord rec = new WcdmaCellRecord(wcdma.isRegistered(),true);
+							rec.mcc = String.valueOf(id.getMcc());
+							rec.mnc = String.valueOf(id.getMnc());
+							rec.lac = id.getLac();
+							rec.cid = id.getCid();
+							rec.psc = id.getPsc();
+							rec.dbm = wcdma.getCellSignalStrength().getDbm();
+							rec.asuLevel = wcdma.getCellSignalStrength().getAsuLevel();
+							rec.uarfcn = id.getUarfcn();
+							cellList.add(rec);
+							cellRecord = rec;
+						} else if (info instanceof CellInfoLte) {
+							CellInfoLte lte = (CellInfoLte)info;
+							CellIdentityLte id = lte.getCellIdentity();
+							LteCellRecord rec = new LteCellRecord(lte.isRegistered());
+							rec.mcc = String.valueOf(id.getMcc());
+							rec.mnc = String.valueOf(id.getMnc());
+							rec.tac = id.getTac();
+							rec.ci = id.getCi();
+							rec.pci = id.getPci();
+							rec.dbm = lte.getCellSignalStrength().getDbm();
+							rec.asuLevel = lte.getCellSignalStrength().getAsuLevel();
+							rec.earfcn = id.getEarfcn();
+							rec.timingAdvance = lte.getCellSignalStrength().getTimingAdvance();
+							if (Build.VERSION.SDK_INT >= 26) {
+								rec.rsrp = lte.getCellSignalStrength().getRsrp();
+								rec.rsrq = lte.getCellSignalStrength().getRsrq();
+								rec.rssnr = lte.getCellSignalStrength().getRssnr();
+							}
+							cellList.add(rec);
+							cellRecord = rec;
+						} else if (Build.VERSION.SDK_INT >= 29 && info instanceof CellInfoNr) {
+							CellInfoNr nr = (CellInfoNr)info;
+							CellIdentityNr id = (CellIdentityNr)nr.getCellIdentity();
+							CellSignalStrengthNr sig = (CellSignalStrengthNr)nr.getCellSignalStrength();
+							NrCellRecord rec = new NrCellRecord(nr.isRegistered());
+							// An empty or null MCC or MNC string is stored as "0".
+							rec.mcc = DeviceUtil.isEmpty(id.getMccString()) ? "0" : String.valueOf(id.getMccString());
+							rec.mnc = DeviceUtil.isEmpty(id.getMncString()) ? "0" : String.valueOf(id.getMncString());
+							rec.tac = id.getTac();
+							// Integer.MAX_VALUE is CellInfo.UNAVAILABLE. In that case the TAC is
+							// read through DeviceUtil.getNrTac, and any failure leaves it
+							// unavailable.
+							if (rec.tac == Integer.MAX_VALUE && DeviceUtil.isReflectionAllowed()) {
+								int tac;
+								if (DeviceUtil.isReflectionAllowed()) {
+									try {
+										tac = DeviceUtil.getNrTac(id);
+									} catch (Exception e) {
+										tac = Integer.MAX_VALUE;
+									}
+								} else {
+									tac = Integer.MAX_VALUE;
+								}
+								rec.tac = tac;
+							}
+							rec.pci = id.getPci();
+							rec.nci = id.getNci();
+							// SS-RSRP is stored as the dBm value for NR.
+							rec.dbm = sig.getSsRsrp();
+							rec.asuLevel = sig.getAsuLevel();
+							rec.nrarfcn = id.getNrarfcn();
+							rec.ssRsrq = sig.getSsRsrq();
+							rec.ssSinr = sig.getSsSinr();
+							cellList.add(rec);
+							cellRecord = rec;
+						} else {
+							cellRecord = null;
+						}
+						if (cellRecord != null) {
+							// getTimeStamp is in nanoseconds since boot, and dividing by 1,000,000
+							// gives milliseconds: 5,000,000,000 ns becomes 5000 ms. collectTime
+							// receives getTimestampMillis on API 30 and later, and the raw
+							// nanosecond value below that.
+							cellRecord.elapsedMillis = info.getTimeStamp() / 1000000L;
+							cellRecord.collectTime = PermissionUtil.toCollectTime(Build.VERSION.SDK_INT >= 30 ? info.getTimestampMillis()
+									: info.getTimeStamp());
+						}
+					}
+				}
+			} catch (Throwable t) {
+				Logger.warn("FPSUtils","",t);
+			}
+			if (cellList != null) r.addAll(cellList);
+		}		
+		
+		// The legacy location describes the serving cell. Its record passes true where CellInfo
+		// records pass isRegistered.
+		if (cl != null) {
+			SignalStrength ss = this.signalStrength;
+			String code = getOperatorCode();
+			ArrayList cellList = new ArrayList();
+			try {
+				// A usable current operator code replaces defaultOperator for this record.
+				if (!DeviceUtil.isEmpty(code) && code.length() >= 4) {
+					operator = new String[]{code.substring(0,3),code.substring(3)};
+				}
+				if (cl instanceof GsmCellLocation) {
+					GsmCellLocation gsm = (GsmCellLocation)cl;
+					GsmCellRecord rec = new GsmCellRecord(true,false);
+					rec.mcc = operator[0];
+					rec.mnc = operator[1];
+					rec.lac = gsm.getLac();
+					rec.cid = gsm.getCid();
+					rec.psc = gsm.getPsc();
+					if (ss != null) {
+						// Example: ASU 15 gives 15*2-113 = -83 dBm.
+						int gsmSignalStrength = ss.getGsmSignalStrength();
+						// 99 means unknown, otherwise ASU is converted to dBm
+						rec.dbm = gsmSignalStrength == 99 ? Integer.MAX_VALUE : gsmSignalStrength * 2 - 113;
+					}
+					// Legacy locations carry no timestamp, so the current time since boot is used.
+					rec.elapsedMillis = SystemClock.elapsedRealtime();
+					cellList.add(rec);
+				} else if (cl instanceof CdmaCellLocation) {
+					CdmaCellLocation cdma = (CdmaCellLocation)cl;
+					CdmaCellRecord rec = new CdmaCellRecord(true,false);
+					rec.mcc = operator[0];
+					rec.mnc = operator[1];
+					rec.latitude = cdma.getBaseStationLatitude();
+					rec.longitude = cdma.getBaseStationLongitude();
+					rec.systemId = cdma.getSystemId();
+					rec.networkId = cdma.getNetworkId();
+					rec.baseStationId = cdma.getBaseStationId();
+					if (ss != null) {
+						rec.dbm = ss.getCdmaDbm();
+					}
+					rec.elapsedMillis = SystemClock.elapsedRealtime();
+					cellList.add(rec);
+				}
+			} catch (Throwable t) {
+				Logger.warn("FPSUtils","",t);
+			}
+			r.addAll(cellList);
+		}
+		return r;
+	}
+	
+	@Override
+	public final List getCellList() {
+		if (!PermissionUtil.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
+			Logger.info("syscellprd","getCellList: no loc permission");
+			return new ArrayList();
+		}
+		
+		try {
+			List cellInfoList = this.telephonyManager.getAllCellInfo();
+			
+			// The cell-info list is passed along so the legacy location can be skipped when
+			// filterRegistered is set.
+			return buildCellList(cellInfoList,getCellLocation(cellInfoList));
+		} catch (SecurityException e) {
+			Logger.warn("syscellprd","",e);
+		}  catch (Exception e) {
+			Logger.warn("syscellprd","",e);
+		}
+
+		return null;
+	}
+	
+	@Override
+	public final int getActiveNetworkType() {
+		try {
+			NetworkInfo a = this.connectivityManager.getActiveNetworkInfo();
+			// ConnectivityManager TYPE_WIFI (1) maps to 2 and TYPE_MOBILE (0) maps to 1.
+			if (a != null && a.getType() == 1) return 2;
+			if (a != null && a.getType() == 0) return 1;
+		} catch (Exception e) {
+			Logger.warn("syscellprd","",e);
+		}
+		return 0;
+	}
+	
+	@Override
+	public final boolean addCellStatusListener(CellStatusListener cl, CollectOptions o) {
+		int event;
+		if (!PermissionUtil.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
+			Logger.info("syscellprd","addCellStatusListener: no loc permission");
+			return false;
+		}
+		// The listener is stored before registration and stays stored even if registration then
+		// fails.
+		this.cellStatusListener = cl;
+		try {
+			// These are PhoneStateListener LISTEN bit masks. On API 31 and later without
+			// READ_PHONE_STATE, 1360 loses the 1024 bit (LISTEN_CELL_INFO) and becomes 336.
+			if (Build.VERSION.SDK_INT < 31 || PermissionUtil.hasPermission("android.permission.READ_PHONE_STATE")) {
+				event = 1360;
+			} else {
+				Logger.info("syscellprd","no phone state");
+				event = 336;
+			}
+			PhoneListener pl = this.phoneStateListener;
+			// Without a phoneStateListener nothing is registered and false is returned.
+			if (pl != null) {
+				this.telephonyManager.listen(pl,event);
+				return true;
+			}
+		} catch (Exception e) {
+			Logger.warn("syscellprd","",e);
+		}
+		return false;
+	}
+	
+	@Override
+	public final boolean requestCellUpdate() {
+		if (!PermissionUtil.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
+			Logger.info("syscellprd","requestCellUpdate: no loc permission");
+			return false;
+		}
+		try {
+			// requestCellInfoUpdate exists only from API 29. Results reach cellUpdateCallback on
+			// ExecutorHolder.executor, and older versions return false.
+			if (Build.VERSION.SDK_INT >= 29) {
+				this.telephonyManager.requestCellInfoUpdate(ExecutorHolder.executor,this.cellUpdateCallback);
+				return true;
+			}
+		} catch (Exception e) {
+				Logger.warn("syscellprd","",e);
+		}
+		return false;
+	}
+}

@@ -1,0 +1,33 @@
+package app.iod;
+
+import app.iod2.DeviceUtil;
+import dispatch.AppLog;
+import ephemeris.EphemerisCallback;
+
+import com.autonavi.jni.location.security.NativeCore;
+
+/**
+ * Hands a ready ephemeris file to the native RTK setup. The result is only logged.
+ */
+public final class EphemerisListener implements EphemerisCallback {
+    @Override // ephemeris.EphemerisCallback
+    public final void onEphemerisReady(String str, String str2) {
+        int i;
+        // An empty path is ignored without logging.
+        if (DeviceUtil.isEmpty(str)) {
+            return;
+        }
+        // Any native failure is logged and shows up as 0 in the log line.
+        try {
+            try {
+                i = NativeCore.setupRTKnav(str);
+            } catch (Throwable th) {
+                AppLog.error("a", th);
+                i = 0;
+            }
+        } catch (Throwable unused) {
+            i = 0;
+        }
+        AppLog.info("IodDiscern2", " Ephemeris filePath:" + str + ", " + str2 + ", rtkNavOk :" + i);
+    }
+}

@@ -1,0 +1,54 @@
+package app.iod;
+
+import dispatch.AppContext;
+import iodcore.IodEngine;
+import signal.MeasurementCallback;
+
+import android.os.SystemClock;
+
+import com.amap.location.support.bean.gnss.AmapGnssClock;
+import com.amap.location.support.bean.location.AmapLocation;
+
+import java.util.List;
+
+/**
+ * Classifies raw measurements against the latest accepted location, with the same throttle as the
+ * satellite path but its own timestamp.
+ */
+public final class GnssListener implements MeasurementCallback {
+    public final IodLocator engine;
+
+    public GnssListener(IodLocator locator) {
+        this.engine = locator;
+    }
+
+    @Override // signal.MeasurementCallback
+    public final void onStatusChanged(int i) {
+    }
+
+    @Override // signal.MeasurementCallback
+    public final void onMeasurements(List list, AmapGnssClock amapGnssClock) {
+        if (list != null) {
+            long elapsedRealtime = SystemClock.elapsedRealtime();
+            IodLocator locator = this.engine;
+            // The classification needs the f, g and h of latestLocation, so nothing runs until
+            // onLocation has stored one.
+            if (elapsedRealtime - locator.lastGnssTime >= locator.fixInterval - 200 && locator.latestLocation != null) {
+                int[] iArr = {-1, -1};
+                IodEngine iodEngine = AppContext.iodEngine;
+                AmapLocation amapLocation = this.engine.latestLocation;
+                iodEngine.classifyMeasurements(list, amapGnssClock, elapsedRealtime, amapLocation.f, amapLocation.g, amapLocation.h, iArr);
+                this.engine.setIodState(iArr[0], elapsedRealtime, iArr[1], false);
+                IodLocator locator2 = this.engine;
+                locator2.lastGnssTime = elapsedRealtime;
+                if (locator2.iodState != 1 && locator2.iodState != 0) {
+                    locator2.releaseListeners();
+                } else {
+                    // lastFixTime is passed rather than the current time, so the 3 s freshness
+                    // check is measured from that value.
+                    locator2.isIodUsable(locator2.lastFixTime);
+                }
+            }
+        }
+    }
+}

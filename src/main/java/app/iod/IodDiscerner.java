@@ -1,0 +1,470 @@
+package app.iod;
+
+import dispatch.AppContext;
+import dispatch.Logger;
+import dispatch.Settings;
+
+import util.EventReporter;
+
+import android.os.SystemClock;
+
+import com.amap.location.support.bean.gnss.AmapGnssClock;
+import com.amap.location.support.bean.location.AmapLocation;
+import com.autonavi.jni.location.security.NativeCore;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import app.cloudconfig.TaskRunnable;
+
+import app.iod2.DeviceUtil;
+import app.iod2.IodModelStore;
+
+import env.AndroidEnv;
+
+import assets.AssetUtil;
+
+import cn.jpush.android.ab.e_2;
+
+import engine.IodEngine;
+
+import ephemeris.EphemerisManager;
+
+import request.LocationRequest;
+import request.SharedParams;
+
+import scene.SceneState;
+
+import connectivity.ConnectivityMonitor;
+
+import netloc.LocationFix;
+
+import measurement.MeasurementCache;
+
+import provider.GnssManager;
+
+import state.DeviceState;
+import state.PermissionState;
+
+import config.ConfigService;
+
+import handler.WorkHandler;
+
+/**
+ * Decides an indoor/outdoor scene code and a confidence for each location. Codes seen here are -1,
+ * and 0 to 5. The stored result is currentScene/currentConfidence, which only applyIodResult
+ * writes.
+ */
+public final class IodDiscerner implements FixListener {
+    public String sceneKey;
+    public EphemerisListener listener;
+    public boolean running;
+    public WorkHandler context;
+    public boolean gateOpen;
+    public boolean dualModel;
+    public int fixIntervalMs;
+    public boolean stationary;
+    public int currentScene;
+    public int currentConfidence;
+    public IodTask primaryTask;
+    public IodTask secondaryTask;
+    public ParkRecorder parkRecorder;
+
+    @Override
+    public final void start(WorkHandler context) {
+        this.context = context;
+        AppContext.initializer.init(context, null);
+        if (AndroidEnv.mode == 8) {
+            File modelFile = new File(System.getProperty("user.dir") + File.separator + IodModelStore.getModelName());
+            DeviceUtil.extract(modelFile.getAbsolutePath(), ".");
+        }
+        String modelDir = e_2.l(new StringBuilder(), DeviceUtil.dataDir, "/gnss/model/RF");
+        AppContext.clock.getClass();
+        // A failed asset copy skips all engine setup. running then stays false, so every later
+        // callback returns at once.
+        boolean extracted = AssetUtil.copyAssets("model/RF", modelDir);
+        if (AndroidEnv.mode == 8) {
+            Logger.debug("IodDiscern2", "init release model success: " + extracted);
+        }
+        IodInitializer loader = new IodInitializer(context);
+        // The started flag keeps the loader task from being posted twice for one loader.
+        if (!loader.started) {
+            loader.started = true;
+            loader.handler.post(new TaskRunnable(8, loader));
+        }
+        if (extracted) {
+            IodEngine env = AppContext.iodEngine;
+            // These defaults are replaced only when the setting has at least four comma-separated
+            // parts. For example, "30,9,27,8" replaces all four and extra parts are ignored. A
+            // part that fails to parse stops the loop there, leaving earlier entries replaced.
+            double[] defaults = {26.87, 8.56, 28.41, 7.75};
+            try {
+                String val = Settings.getString("iod_model_settings", "");
+                if (!DeviceUtil.isEmpty(val)) {
+                    String[] parts = val.split(",");
+                    if (parts.length >= 4) {
+                        defaults[0] = Double.parseDouble(parts[0]);
+                        defaults[1] = Double.parseDouble(parts[1]);
+                        defaults[2] = Double.parseDouble(parts[2]);
+                        defaults[3] = Double.parseDouble(parts[3]);
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+            int ret = env.init(modelDir, defaults);
+            // Only a return of 1 counts as success; any other code is just logged.
+            if (ret == 1) {
+                this.primaryTask = new IodTask(this, 1);
+                ParkRecorder pr = new ParkRecorder();
+                pr.owner = this;
+                // A repeating 3000 ms network request. It is only added and removed on demand in
+                // evaluateScene.
+                LocationRequest rec = new PassThroughTask(32, 0);
+                pr.request = rec;
+                rec.interval = 3000;
+                rec.singleShot = false;
+                this.parkRecorder = pr;
+                // dualModel is read only here, so changing it after start has no effect.
+                if (this.dualModel) this.secondaryTask = new IodTask(this, 0);
+                EphemerisManager.getInstance().addListener(this.listener, context);
+                // running is set last so fix callbacks never see half-built tasks.
+                this.running = true;
+            } else {
+                Logger.info("IodDiscern2", "init : " + ret);
+            }
+            if (AndroidEnv.mode == 8) {
+                Logger.debug("IodDiscern2", "init iod success: " + ret);
+            }
+        } else {
+            Logger.info("IodDiscern2", "assets is: " + extracted);
+        }
+    }
+
+    @Override
+    public final void stop() {
+        // Only the ephemeris listener is removed here; clearing running makes the fix and scene
+        // callbacks return early.
+        if (this.running) {
+            EphemerisManager.getInstance().removeListener(this.listener);
+            this.running = false;
+        }
+    }
+
+    @Override
+    public final void onGpsFix(AmapLocation amapLocation) {
+        // Accepts only gps-provider fixes that pass AmapLocation.h, while running. Both tasks get
+        // the same fix and receipt time, which evaluateScene later compares with fixIntervalMs.
+        if (this.running && AmapLocation.h(amapLocation) && "gps".equals(amapLocation.a)) {
+            IodTask iodTask = this.primaryTask;
+            iodTask.location = amapLocation;
+            AppContext.clock.getClass();
+            iodTask.lastLocationTime = SystemClock.elapsedRealtime();
+            IodTask iodTask2 = this.secondaryTask;
+            if (iodTask2 != null) {
+                AppContext.clock.getClass();
+                iodTask2.lastLocationTime = SystemClock.elapsedRealtime();
+                iodTask2.location = amapLocation;
+            }
+            IodEngine env = AppContext.iodEngine;
+            long fixTime = amapLocation.d;
+            AppContext.clock.getClass();
+            env.updateGpsFix(fixTime, SystemClock.elapsedRealtime(), amapLocation.f, amapLocation.g, amapLocation.h, amapLocation.i, amapLocation.j, amapLocation.k);
+        }
+    }
+
+    @Override
+    public final void onLocation(AmapLocation location, boolean fromNetwork) {
+    }
+
+    /**
+     * Always updates the stored scene. Only writeToNative calls reach the native side, serialized
+     * on IodEngine.lock. Any Throwable from it is logged and the stored values are kept.
+     */
+    public final void applyIodResult(int scene, long timestamp, int confidence, boolean writeToNative) {
+        this.currentScene = scene;
+        this.currentConfidence = confidence;
+        if (writeToNative) {
+            AppContext.iodEngine.getClass();
+            synchronized (IodEngine.lock) {
+                try {
+                    NativeCore.inset_iod_2_hmm(timestamp, scene, confidence);
+                } catch (Throwable th) {
+                    Logger.error("a", th);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onIdle() {
+    }
+
+    @Override
+    public final void setStationary(boolean stationary) {
+        this.stationary = stationary;
+    }
+
+    @Override
+    public final void evaluateScene(AmapLocation location) {
+        if (!this.running || !AmapLocation.h(location)) {
+            return;
+        }
+        AppContext.clock.getClass();
+        long nowTime = SystemClock.elapsedRealtime();
+        String provider = location.a;
+        int scene;
+        int confidence;
+        evaluation:
+        {
+            // A good fix forces scene 2 at confidence 100 and stops both tasks and any pending
+            // park request.
+            if (isGoodGpsFix(location)) {
+                scene = 2;
+                confidence = 100;
+                applyIodResult(2, nowTime, 100, true);
+                ParkRecorder pr = this.parkRecorder;
+                if (pr.active) {
+                    AppContext.networkLocator.removeRequest((PassThroughTask) pr.request);
+                    pr.active = false;
+                }
+                IodTask iodTask1 = this.primaryTask;
+                if (iodTask1.started) {
+                    iodTask1.started = false;
+                    iodTask1.stop();
+                }
+                IodTask iodTask2 = this.secondaryTask;
+                if (iodTask2 != null && iodTask2.started) {
+                    iodTask2.started = false;
+                    iodTask2.stop();
+                }
+            } else {
+                IodTask iodTask1 = this.primaryTask;
+                if (!iodTask1.started) {
+                    iodTask1.started = true;
+                    iodTask1.start();
+                }
+                // Throttled to once per fixIntervalMs with 200 ms slack. For example, with 1000 ms
+                // a new run starts once more than 800 ms have passed. When it is not due, the
+                // stored scene is reused below.
+                if (nowTime - iodTask1.lastRunTime > iodTask1.owner.fixIntervalMs - 200) {
+                    AmapLocation amapLocation = iodTask1.location;
+                    // A cached GPS fix no older than fixIntervalMs that still passes isGoodGpsFix
+                    // gives scene 2 without calling the engine.
+                    if (amapLocation != null && nowTime - iodTask1.lastLocationTime <= iodTask1.owner.fixIntervalMs && iodTask1.owner.isGoodGpsFix(amapLocation)) {
+                        iodTask1.owner.applyIodResult(2, nowTime, 100, true);
+                        iodTask1.lastRunTime = nowTime;
+                    } else if (((GnssManager) AppContext.gnssProvider.getGnssDriver()).getSnapshot() != null) {
+                        // Preset to -1 so an engine that writes nothing yields scene -1 and
+                        // confidence -1. Engine results are not written to native.
+                        int[] output = new int[]{-1, -1};
+                        AppContext.iodEngine.discernFromSnapshot(((GnssManager) AppContext.gnssProvider.getGnssDriver()).getSnapshot(), nowTime, output);
+                        iodTask1.owner.applyIodResult(output[0], nowTime, output[1], false);
+                        iodTask1.lastRunTime = nowTime;
+                    } else {
+                        // With no snapshot, only non-gps locations get a fallback; a gps location
+                        // ends with scene -1 below.
+                        if (!"gps".equals(provider)) {
+                            IodTask iodTask2 = this.secondaryTask;
+                            classified:
+                            {
+                                // Falls through to the rule-based classification when no recent measurements are cached.
+                                secondaryFailed:
+                                {
+                                    if (iodTask2 != null) {
+                                        if (!iodTask2.started) {
+                                            iodTask2.started = true;
+                                            iodTask2.start();
+                                        }
+                                        // Same throttle as the primary task. When not due, the
+                                        // stored scene is reused unchanged.
+                                        if (nowTime - iodTask2.lastRunTime > iodTask2.owner.fixIntervalMs - 200) {
+                                            MeasurementCache cache = ((GnssManager) AppContext.gnssProvider.getGnssDriver()).measurementCache;
+                                            cache.getClass();
+                                            AppContext.clock.getClass();
+                                            // Measurements older than 5000 ms are ignored. The
+                                            // cache must hold a list and a clock, and the task a
+                                            // fix, or the rule fallback runs instead.
+                                            Object[] cached = SystemClock.elapsedRealtime() - cache.updateTime <= 5000 ? cache.latest : null;
+                                            if (cached == null || cached.length < 2 || iodTask2.location == null) {
+                                                break secondaryFailed;
+                                            }
+                                            int[] output2 = new int[]{-1, -1};
+                                            AppContext.iodEngine.discernFromMeasurements((List) cached[0], (AmapGnssClock) cached[1],
+                                                    nowTime, iodTask2.location.f, iodTask2.location.g,
+                                                    iodTask2.location.h, output2);
+                                            iodTask2.owner.applyIodResult(output2[0], nowTime, output2[1], false);
+                                            iodTask2.lastRunTime = nowTime;
+                                        }
+                                        scene = this.currentScene;
+                                        confidence = this.currentConfidence;
+                                        break classified;
+                                    }
+                                }
+                                if (SceneState.enabled && SceneState.mode != 7) {
+                                    CopyOnWriteArraySet coll = SceneState.sceneKeys;
+                                }
+                                if (SceneState.enabled && SceneState.mode != 7) {
+                                    CopyOnWriteArraySet coll2 = SceneState.sceneKeys;
+                                }
+                                // Rule fallback: with scene state enabled, mode not 7 and Wi-Fi
+                                // connected, the result is scene 2 at 103; otherwise scene 1 at
+                                // 50.
+                                if (SceneState.enabled && SceneState.mode != 7
+                                        && ConnectivityMonitor.getInstance().wifi.isConnected()) {
+                                    scene = 2;
+                                    confidence = 103;
+                                    applyIodResult(2, nowTime, 103, true);
+                                } else {
+                                    scene = 1;
+                                    confidence = 50;
+                                    applyIodResult(1, nowTime, 50, true);
+                                }
+                            }
+                            // Area overrides here apply whenever the scene is not 2. parkInfo
+                            // gives 5/70; area type "3" with subtype "2" or "4" gives 3/90 or
+                            // 4/90, and other subtypes keep the scene. None of them go through
+                            // applyIodResult, so only this location's extras change.
+                            LocationFix parkLocation = AppContext.networkLocator.getLastLocation();
+                            if (scene != 2 && parkLocation != null) {
+                                String zj = parkLocation.areaType;
+                                String yx = parkLocation.areaSubType;
+                                if (parkLocation.g("parkInfo")) {
+                                    scene = 5;
+                                    confidence = 70;
+                                } else if ("3".equals(zj)) {
+                                    if ("2".equals(yx)) {
+                                        scene = 3;
+                                        confidence = 90;
+                                    } else if ("4".equals(yx)) {
+                                        scene = 4;
+                                        confidence = 90;
+                                    }
+                                }
+                            }
+                            break evaluation;
+                        }
+                        scene = -1;
+                        confidence = -1;
+                        break evaluation;
+                    }
+                }
+                scene = this.currentScene;
+                confidence = this.currentConfidence;
+                // The secondary task is stopped whenever the primary path produced or reused a
+                // result.
+                IodTask iodTask2 = this.secondaryTask;
+                if (iodTask2 != null && iodTask2.started) {
+                    iodTask2.started = false;
+                    iodTask2.stop();
+                }
+                // A stationary device in mode 7 or 4 with a weak scene 2 (confidence under 80) and
+                // location.i under 1.4 is demoted to scene 1 at 104.
+                if (this.stationary && ((SceneState.mode == 7 || SceneState.mode == 4) && scene == 2 && confidence < 80 && location.i < 1.4)) {
+                    scene = 1;
+                    confidence = 104;
+                    applyIodResult(1, nowTime, 104, true);
+                }
+                LocationFix parkLocation = AppContext.networkLocator.getLastLocation();
+                // Unlike the fallback branch, these area overrides apply only to scenes 1 and 0.
+                if ((scene == 1 || scene == 0) && parkLocation != null) {
+                    String zj = parkLocation.areaType;
+                    String yx = parkLocation.areaSubType;
+                    if (parkLocation.g("parkInfo")) {
+                        scene = 5;
+                        confidence = 70;
+                    } else if ("3".equals(zj)) {
+                        if ("2".equals(yx)) {
+                            scene = 3;
+                            confidence = 90;
+                        } else if ("4".equals(yx)) {
+                            scene = 4;
+                            confidence = 90;
+                        }
+                    }
+                }
+            }
+        }
+        // Scene 1 becomes scene 0 at 105 when sceneKey matches and Wi-Fi is connected.
+        if (scene == 1) {
+            String bigScene = this.sceneKey;
+            if (SceneState.matches(bigScene) && ConnectivityMonitor.getInstance().wifi.isConnected()) {
+                if (SceneState.enabled) {
+                    int sceneMode = SceneState.mode;
+                }
+                if (SceneState.enabled) {
+                    int sceneMode = SceneState.mode;
+                }
+                scene = 0;
+                confidence = 105;
+                applyIodResult(0, nowTime, 105, true);
+            }
+        }
+        // Scene 0 is published as -1 in the extras. t/u and the report carry the stored values,
+        // which can differ from the local scene after area overrides.
+        location.i("scence", scene == 0 ? -1 : scene);
+        location.i("confidence", scene == 0 ? -1 : confidence);
+        location.t = scene == -1 ? -1 : this.currentScene;
+        location.u = scene == -1 ? -1 : this.currentConfidence;
+        SceneState.report(this.currentScene, this.currentConfidence, "cmdappiod");
+        ParkRecorder pr2 = this.parkRecorder;
+        // A LocationFix input cancels any pending park request. Other inputs borrow v and parkInfo
+        // from the last network fix, or start the request when there is none.
+        boolean isFix = location instanceof LocationFix;
+        if (isFix) {
+            if (pr2.active) {
+                AppContext.networkLocator.removeRequest((PassThroughTask) pr2.request);
+                pr2.active = false;
+            }
+        } else {
+            pr2.getClass();
+            AmapLocation best = AppContext.networkLocator.getLastLocation();
+            if (best != null) {
+                location.v = best.v;
+                byte[] parkData = (byte[]) best.b("parkInfo");
+                if (parkData != null) location.i("parkInfo", parkData);
+            } else {
+                int ownerScene = ((IodDiscerner) pr2.owner).currentScene;
+                if ((ownerScene == 1 || ownerScene == 0) && !pr2.active) {
+                    ((GnssManager) AppContext.gnssProvider.getGnssDriver()).getClass();
+                    // The request is added only for stored scene 0 or 1 with permission, location
+                    // enabled and network allowed. Each blocker is counted as 100832 or 100830.
+                    if (!PermissionState.instance.isGranted()) {
+                        EventReporter.count(100832);
+                    } else {
+                        ((ConfigService) AppContext.gnssProvider.getConfigService()).getClass();
+                        if (!DeviceState.instance.isLocationEnabled()) {
+                            EventReporter.count(100830);
+                        } else if (!SceneState.networkAllowed) {
+                            EventReporter.count(100830);
+                        } else {
+                            AppContext.networkLocator.addRequest((PassThroughTask) pr2.request, false,
+                                    ((IodDiscerner) pr2.owner).context);
+                            pr2.active = true;
+                        }
+                    }
+                }
+            }
+            // A stored scene of 2 always cancels an active park request.
+            if (((IodDiscerner) pr2.owner).currentScene == 2 && pr2.active) {
+                AppContext.networkLocator.removeRequest((PassThroughTask) pr2.request);
+                pr2.active = false;
+            }
+        }
+        // Published as "scene,confidence", for example "1,50"; a -1 result leaves the previous
+        // value.
+        if (scene != -1) {
+            String value = this.currentScene + "," + this.currentConfidence;
+            SharedParams.values.put("iod", value);
+        }
+    }
+
+    public final boolean isGoodGpsFix(AmapLocation location) {
+        // Negated comparisons also reject NaN values of k and i.
+        if (location == null || !"gps".equals(location.a)) return false;
+        if (!(location.k <= 10.0f)) return false;
+        if (!(location.i >= 2.8)) return false;
+        // Rejected only when restriction is on, c_2 is 770 and gateOpen is set, all at once.
+        return !DeviceUtil.isRestricted() || location.c_2 != 770 || !this.gateOpen;
+    }
+}

@@ -1,0 +1,30 @@
+package app.iod;
+
+import app.util.EventReporter;
+import locdata.LocationFix;
+import request.LocationRequest;
+
+/**
+ * A request that only counts fixes for kind 0, as LocationFilterTask does, and forwards nothing.
+ */
+public final class PassThroughTask extends LocationRequest {
+    public final int kind;
+
+    public PassThroughTask(int i, int i2) {
+        super(i);
+        this.kind = i2;
+    }
+
+    private final void ignoreResult(LocationFix locationFix) {
+    }
+
+    @Override // request.LocationRequest
+    public final void onLocation(LocationFix locationFix) {
+        if (this.kind == 0 && locationFix != null) {
+            EventReporter.count(100824);
+            if (locationFix.j() == 1) {
+                EventReporter.count(100825);
+            }
+        }
+    }
+}

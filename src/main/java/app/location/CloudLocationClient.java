@@ -1,0 +1,440 @@
+package app.location;
+
+import app.device.monitor.DeviceMonitorTask;
+
+import app.iod.IodState;
+import app.iod.LocationFilterTask;
+
+import locator.LocatorManager;
+
+import manager.LocationManager;
+
+import fence.SpecificFenceManager;
+
+import sensor.CellLocator;
+import sensor.GpsLocator;
+import sensor.WifiLocator;
+
+import dispatch.AppContext;
+import dispatch.LocationScene;
+import dispatch.Logger;
+import dispatch.PrefStore;
+import dispatch.RegionFlags;
+
+import app.cloudconfig.CameraQuirks;
+import app.cloudconfig.NetworkLocationClient;
+import app.cloudconfig.NetworkSession;
+import app.cloudconfig.ProviderCallback;
+import app.cloudconfig.ScanConfig;
+
+import provider.LocationClientBase;
+import provider.LocationProviderRegistry;
+import provider.TimeoutCallback;
+
+import params.ExtraParams;
+import params.LocationConfig;
+
+import registry.ServiceRegistry;
+
+import config.ConfigSource;
+
+import sdk.SdkInfo;
+
+import session.SessionRegistry;
+
+import env.AndroidEnv;
+
+import client.ClientContext;
+
+import listener.GpsRequest;
+
+import scan.ScanSettings;
+
+import app.iod2.DeviceUtil;
+
+import buffer.RingBuffer;
+
+import json.JsonUtil;
+
+import android.os.SystemClock;
+
+import com.amap.api.col._3sl.Q0_2;
+import com.amap.location.support.bean.location.AmapLocation;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
+/**
+ * Location client that feeds results from the location manager, the locator manager and the
+ * optional specific-fence manager to a listener and a dispatcher.
+ */
+public final class CloudLocationClient extends LocationClientBase {
+    public long interval = 1000L;
+    public final boolean enabled;
+    public final LocatorManager locatorManager;
+    public final LocationManager locationManager;
+    public final GpsRequest mLocationListener;
+    public SpecificFenceManager specificFence;
+    public final RingBuffer ringBuffer;
+    public final Q0_2 dispatcher;
+
+    /**
+     * Setup order: the specific fence, then the locator manager, then the location manager with
+     * its scan config, and finally the network session.
+     */
+    public CloudLocationClient(ProviderCallback iLocationManager, JSONObject jSONObject, ClientContext clientContext) {
+        super(5000L, clientContext);
+        DeviceMonitorTask monitorTask = new DeviceMonitorTask(8, this);
+        this.ringBuffer = new RingBuffer(3);
+        this.enabled = true;
+        this.mLocationListener = iLocationManager;
+        this.dispatcher = AppContext.dispatchFactory.create(clientContext, monitorTask);
+        // No specific-fence manager is built when sdkVersion is 12, so specificFence stays null.
+        if (AndroidEnv.sdkVersion != 12) {
+            SpecificFenceManager specificFenceManager;
+            JSONObject jSONObject2 = null;
+            try {
+                // A missing "specific" block yields an empty object, so enable and city read false
+                // and url reads "".
+                JSONObject jsonObject = ConfigSource.instance.getJsonObject("specific", new JSONObject());
+                jSONObject2 = jsonObject;
+                boolean optBoolean = jsonObject.optBoolean("enable", false);
+                String optString = jsonObject.optString("url", "");
+                if (!DeviceUtil.isEmpty(optString)) {
+                    // Only a url ending in "/" gets a brand suffix, checked in order: "honor",
+                    // then "hw", otherwise "other". A url without the slash is used unchanged.
+                    if (optString.endsWith("/")) {
+                        if (DeviceUtil.isHonor()) {
+                            optString = optString + "honor";
+                        } else if (DeviceUtil.isHuawei()) {
+                            optString = optString + "hw";
+                        } else {
+                            optString = optString + "other";
+                        }
+                    }
+                }
+                boolean optBoolean2 = jsonObject.optBoolean("city", false);
+                if (optBoolean) {
+                    String optString2 = jsonObject.optString("locator", "");
+                    // These edits change a static registry shared by every instance and are never
+                    // undone here. For example, locator "_2_6_" keeps "2" and adds "6". Because
+                    // underscores can be shared, "_3_5_" matches both "_3_" and "_5_".
+                    if (!optString2.contains("_2_")) {
+                        LocationProviderRegistry.locatorClasses.remove("2");
+                    }
+                    if (optString2.contains("_3_")) {
+                        LocationProviderRegistry.locatorClasses.put("3", WifiLocator.class);
+                    }
+                    if (optString2.contains("_5_")) {
+                        LocationProviderRegistry.locatorClasses.put("5", CellLocator.class);
+                    }
+                    if (optString2.contains("_6_")) {
+                        LocationProviderRegistry.locatorClasses.put("6", GpsLocator.class);
+                    }
+                    try {
+                        SystemClock.elapsedRealtime();
+                        if (SpecificFenceManager.serviceRegistry == null) {
+                            SpecificFenceManager.serviceRegistry = new ServiceRegistry();
+                        }
+                        // a registered "indoor" entry is rejected here
+                        if (SpecificFenceManager.serviceRegistry.lookup("indoor") != null) {
+                            // This throw is caught just below and only logged, so the fence
+                            // manager is still created.
+                            throw new ClassCastException();
+                        }
+                    } catch (Throwable th) {
+                        Logger.error("SpecificFenceManager", th);
+                    }
+                    specificFenceManager = new SpecificFenceManager(optString, optBoolean2, clientContext);
+                } else {
+                    specificFenceManager = null;
+                }
+            } catch (Exception unused) {
+                specificFenceManager = null;
+            }
+            StringBuilder sb = new StringBuilder("init, plugin cost:");
+            sb.append(-1);
+            sb.append(",cloud:");
+            sb.append(jSONObject2 == null ? "null" : jSONObject2.toString());
+            sb.append(", dic:");
+            // The channel dictionary is loaded from preferences only while the cached value is
+            // empty, and it stays cached afterwards.
+            if (AndroidEnv.channelDic.isEmpty()) {
+                AndroidEnv.channelDic = PrefStore.getString("channel_dic", "");
+            }
+            sb.append(AndroidEnv.channelDic);
+            Logger.info("SpecificFenceManager", sb.toString());
+            this.specificFence = specificFenceManager;
+            SpecificFenceManager specificFenceManager2 = this.specificFence;
+            // Only an existing fence manager gets a callback.
+            if (specificFenceManager2 != null) {
+                specificFenceManager2.callback = new TimeoutCallback(500, this);
+            }
+        }
+        this.locatorManager = new LocatorManager(clientContext);
+        this.locatorManager.callback = new TimeoutCallback(300, this);
+        LocationManager locationManager2 = new LocationManager();
+        IodState iodState = new IodState();
+        iodState.filterEnabled = true;
+        iodState.lastLocation = null;
+        iodState.lastTimestamp = 0L;
+        iodState.lastElapsed = 0L;
+        iodState.lastSource = -1;
+        // The value true set above is only a default; the "filter" config entry decides the final
+        // setting.
+        iodState.filterEnabled = ConfigSource.instance.getBoolean("filter", true);
+        locationManager2.filterState = iodState;
+        locationManager2.mode = -1;
+        locationManager2.running = false;
+        locationManager2.requesting = false;
+        locationManager2.firstRun = true;
+        locationManager2.paused = false;
+        locationManager2.filterTask = new LocationFilterTask(locationManager2);
+        locationManager2.context = clientContext;
+        ScanConfig scanConfig = new ScanConfig();
+        CameraQuirks cameraQuirks = new CameraQuirks();
+        scanConfig.quirks = cameraQuirks;
+        locationManager2.scanConfig = scanConfig;
+        ScanConfig scanConfig2 = locationManager2.scanConfig;
+        scanConfig2.appName = AndroidEnv.getAppName();
+        scanConfig2.appVersion = AndroidEnv.getAppVersion();
+        scanConfig2.appKey = AndroidEnv.getAppKey();
+        scanConfig2.packageName = AndroidEnv.getPackageName();
+        int i = AndroidEnv.sdkVersion;
+        // SDK request parameters are attached only for sdkVersion 3 or 8.
+        if (i == 3 || i == 8) {
+            SdkInfo sdkInfo = new SdkInfo(1);
+            HashMap hashMap = new HashMap(100);
+            HashMap hashMap2 = new HashMap(100);
+            try {
+                String str = "";
+                String[] strArr = {"p", "v", "e", "d", "c", "u", "u2", "u3"};
+                String[] strArr2 = {"channel", "cifa", "from"};
+                String obj;
+                // Without a "session" key, the session is fetched by reflection. If that fails or
+                // returns null, the entry is null.
+                if (JsonUtil.has("session", jSONObject)) {
+                    obj = jSONObject.getString("session");
+                } else {
+                    Object session = null;
+                    try {
+                        session = DeviceUtil.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getSession");
+                    } catch (Exception unused4) {
+                    }
+                    obj = session == null ? null : String.valueOf(session);
+                }
+                Object spm = null;
+                try {
+                    spm = DeviceUtil.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getSpm");
+                } catch (Exception unused5) {
+                }
+                String g = spm == null ? null : String.valueOf(spm);
+                String str2;
+                if (JsonUtil.has("stepid", jSONObject)) {
+                    str2 = jSONObject.getString("stepid");
+                } else {
+                    str2 = "Unknown";
+                }
+                String str4 = JsonUtil.has("tid", jSONObject) ? jSONObject.getString("tid") : "";
+                String str16;
+                if (!JsonUtil.has("aosextra", jSONObject)) {
+                    str16 = "";
+                } else {
+                    JSONObject jsonObject2 = jSONObject.getJSONObject("aosextra");
+                    // Keys "di" plus each suffix (for example "dip" or "diu2"), and channel, cifa
+                    // and from, move from aosextra into the caller's top-level JSON. They
+                    // overwrite existing values, leave aosextra, and land in hashMap rather than
+                    // hashMap2.
+                    for (String str18 : strArr) {
+                        String sb3 = "di" + str18;
+                        if (JsonUtil.has(sb3, jsonObject2)) {
+                            jSONObject.put(sb3, jsonObject2.get(sb3));
+                            jsonObject2.remove(sb3);
+                        }
+                    }
+                    for (String str19 : strArr2) {
+                        if (JsonUtil.has(str19, jsonObject2)) {
+                            jSONObject.put(str19, jsonObject2.get(str19));
+                            jsonObject2.remove(str19);
+                        }
+                    }
+                    // Every key still left in aosextra, including tid, is copied into hashMap2 as
+                    // a string.
+                    Iterator<String> keys = jsonObject2.keys();
+                    while (keys != null && keys.hasNext()) {
+                        String next = keys.next();
+                        hashMap2.put(next, jsonObject2.getString(next));
+                    }
+                    // A tid inside aosextra wins over the top-level tid.
+                    if (jsonObject2.has("tid")) {
+                        str4 = jsonObject2.optString("tid");
+                    }
+                    // appkey comes only from aosextra and is "" when aosextra is absent.
+                    str16 = jsonObject2.optString("appkey");
+                }
+                String optString3 = jSONObject.optString("dip");
+                String str17 = jSONObject.optString("div");
+                String str15 = jSONObject.optString("die");
+                String str14 = jSONObject.optString("did");
+                String str13 = jSONObject.optString("dic");
+                String str12 = jSONObject.optString("diu");
+                String str11 = jSONObject.optString("diu2");
+                String str10 = jSONObject.optString("diu3");
+                String str9 = jSONObject.optString("channel");
+                String str7 = jSONObject.optString("cifa");
+                String optString5 = jSONObject.optString("from");
+                String str3 = jSONObject.has("dibv") ? jSONObject.optString("dibv") : str;
+                if (jSONObject.has("loc_scene")) {
+                    // loc_scene is kept in a global. The map below always gets the current global,
+                    // even when this JSON lacks the key.
+                    LocationScene.value = jSONObject.optString("loc_scene", "0");
+                }
+                if (jSONObject.has("drive_mode")) {
+                    jSONObject.optString("drive_mode", "-1");
+                }
+                // All puts come after all reads. A failure while reading leaves hashMap empty,
+                // though hashMap2 may be partly filled; ExtraParams is built either way.
+                hashMap.put("session", obj);
+                hashMap.put("spm", g);
+                hashMap.put("dip", optString3);
+                hashMap.put("div", str17);
+                hashMap.put("dibv", str3);
+                hashMap.put("die", str15);
+                hashMap.put("did", str14);
+                hashMap.put("dic", str13);
+                hashMap.put("diu", str12);
+                hashMap.put("diu2", str11);
+                hashMap.put("diu3", str10);
+                hashMap.put("channel", str9);
+                hashMap.put("cifa", str7);
+                hashMap.put("from", optString5);
+                hashMap.put("tid", str4);
+                hashMap.put("stepid", str2);
+                hashMap.put("appkey", str16);
+                hashMap.put("loc_scene", LocationScene.value);
+                hashMap.put("adiu", jSONObject.optString("adiu"));
+                hashMap.put("autodiv", jSONObject.optString("autodiv"));
+            } catch (Exception unused2) {
+            }
+            sdkInfo.extras = new ExtraParams(hashMap, hashMap2);
+            scanConfig2.sdkInfo = sdkInfo;
+        }
+        ScanConfig scanConfig3 = locationManager2.scanConfig;
+        ScanSettings scanSettings = new ScanSettings();
+        AndroidEnv.warmUp();
+        AndroidEnv.reset();
+        scanSettings.sdkVersion = AndroidEnv.sdkVersion;
+        scanConfig3.scanSettings = scanSettings;
+        ScanConfig scanConfig4 = locationManager2.scanConfig;
+        LocationConfig locationConfig = new LocationConfig();
+        // Precedence is these defaults, then cloud config ("forceOnline" for onNavi and noNavi,
+        // "sdkLocationStrategy" for cellFresh), then the caller's JSON flags below.
+        locationConfig.cacheEnabled = true;
+        locationConfig.wifiScanOnColdBoot = false;
+        locationConfig.wifiScanEnabled = true;
+        locationConfig.gpsEnabled = true;
+        locationConfig.cellFresh = 10000;
+        locationConfig.networkEnabled = false;
+        locationConfig.reverseGeo = false;
+        locationConfig.onNavi = 5000;
+        locationConfig.noNavi = 20000;
+        JSONObject jsonObject3 = ConfigSource.instance.getJsonObject("forceOnline", new JSONObject());
+        try {
+            locationConfig.onNavi = jsonObject3.optInt("onNavi", locationConfig.onNavi);
+            locationConfig.noNavi = jsonObject3.optInt("noNavi", locationConfig.noNavi);
+        } catch (Exception unused3) {
+        }
+        locationConfig.cellFresh = ConfigSource.instance.getJsonObject("sdkLocationStrategy", new JSONObject()).optInt("cellFresh", locationConfig.cellFresh);
+        scanConfig4.config = locationConfig;
+        ScanConfig quirkConfig = locationManager2.scanConfig;
+        CameraQuirks quirks = quirkConfig.quirks;
+        LocationConfig config = quirkConfig.config;
+        try {
+            if (JsonUtil.has("multi", jSONObject)) {
+                // Only the exact string "1" turns multi or reversegeo on; "true" turns them off.
+                quirks.autoFlashQuirk = "1".equals(jSONObject.getString("multi"));
+            }
+            if (JsonUtil.has("reversegeo", jSONObject)) {
+                quirks.snapshotQuirk = "1".equals(jSONObject.getString("reversegeo"));
+            }
+            if (JsonUtil.has("isoverseas", jSONObject) && jSONObject.optInt("isoverseas", 0) == 1) {
+                // The overseas flag is only ever set to true here and never cleared.
+                RegionFlags.overseas = true;
+            }
+            if (JsonUtil.has("cacheEnable", jSONObject)) {
+                // getBoolean throws on a value that is not boolean-like. The catch then skips the
+                // remaining keys, which keep their defaults.
+                config.cacheEnabled = jSONObject.getBoolean("cacheEnable");
+            }
+            if (JsonUtil.has("wifiScanEnabledOnColdBootFirstRequest", jSONObject)) {
+                config.wifiScanOnColdBoot = jSONObject.getBoolean("wifiScanEnabledOnColdBootFirstRequest");
+            }
+            if (JsonUtil.has("wifiScanEnable", jSONObject)) {
+                config.wifiScanEnabled = jSONObject.getBoolean("wifiScanEnable");
+            }
+        } catch (Exception unused6) {
+        }
+        ScanConfig scanConfig5 = locationManager2.scanConfig;
+        NetworkLocationClient networkLocationClient = new NetworkLocationClient();
+        locationManager2.networkClient = networkLocationClient;
+        // The client is published globally before its session starts.
+        AppContext.networkClient = networkLocationClient;
+        synchronized (networkLocationClient) {
+            Logger.debug("nlclient", "nl init");
+            // A session is created and started only when the client has none yet.
+            if (networkLocationClient.client == null) {
+                networkLocationClient.client = new NetworkSession(scanConfig5);
+                ((NetworkSession) networkLocationClient.client).start();
+            }
+        }
+        this.locationManager = locationManager2;
+        // The timeout callback is attached after the manager is fully configured.
+        this.locationManager.callback = new TimeoutCallback(100, this);
+    }
+
+    @Override
+    public final void onLocation(AmapLocation aMapLocation) {
+        // The listener may be null. The dispatcher is always told, with 1 for a location and 2 for
+        // an error.
+        if (this.mLocationListener != null) {
+            this.mLocationListener.onLocation(aMapLocation);
+        }
+        this.dispatcher.R(1, aMapLocation);
+    }
+
+    @Override
+    public final void onLocationError(AmapLocation aMapLocation) {
+        if (this.mLocationListener != null) {
+            this.mLocationListener.onLocationError(aMapLocation);
+        }
+        this.dispatcher.R(2, aMapLocation);
+    }
+
+    @Override
+    public final void onTimeout() {
+        Logger.debug("oriloc", "no loc timeout");
+        // A timeout restarts the location manager only while it is active.
+        if (this.locationManager.active) {
+            this.locationManager.restart();
+        }
+    }
+
+    /**
+     * Stops every source, then clears the process-wide session registry, which affects other users
+     * of it. The stopped flag is set last.
+     */
+    public final synchronized void stopLocation() {
+        Logger.info("oriloc", "stop");
+        this.locationManager.stop();
+        this.locatorManager.stop();
+        // specificFence is null when sdkVersion is 12, when the feature is disabled, or when its
+        // setup failed.
+        if (this.specificFence != null) {
+            this.specificFence.stop();
+        }
+        SessionRegistry.getInstance().clear();
+        this.stopped = true;
+    }
+}

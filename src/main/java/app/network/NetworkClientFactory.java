@@ -1,0 +1,59 @@
+package app.network;
+
+import tuple.MapEntry;
+
+import collection.MapUtil;
+
+import check.Checks;
+
+import android.content.Context;
+
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+
+import routing.RouteSource;
+
+import routes.RouteFetcher;
+
+/**
+ * Route source whose only route is "get", backed by a RouteFetcher built from the given context
+ * and executor.
+ */
+public final class NetworkClientFactory extends RouteSource {
+    public final int variant;
+    public final ExecutorService executor;
+    public final Map routes;
+
+    /**
+     * Variant 1 builds the fetcher with 6 and every other variant with 1. Both branches reject a
+     * missing context or executor before storing anything.
+     */
+    public NetworkClientFactory(Context context, ExecutorService executorService, int i) {
+        this.variant = i;
+        switch (i) {
+            case 1:
+                Checks.requireParam(context, "context");
+                Checks.requireParam(executorService, "executor");
+                this.executor = executorService;
+                this.routes = MapUtil.singletonMap(new MapEntry("get", new RouteFetcher(context, executorService, 6)));
+                return;
+            default:
+                Checks.requireParam(context, "context");
+                Checks.requireParam(executorService, "executor");
+                this.executor = executorService;
+                this.routes = MapUtil.singletonMap(new MapEntry("get", new RouteFetcher(context, executorService, 1)));
+                return;
+        }
+    }
+
+    @Override
+    public final Map getRoutes() {
+        // Every variant returns the same single-entry map built in the constructor.
+        switch (this.variant) {
+            case 0:
+                return this.routes;
+            default:
+                return this.routes;
+        }
+    }
+}

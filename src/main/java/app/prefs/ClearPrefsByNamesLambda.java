@@ -1,0 +1,60 @@
+package app.prefs;
+
+import dispatch.ResultChecks;
+
+import java.util.List;
+
+/**
+ * Removes the named preferences, or every preference when names is null.
+ */
+public final class ClearPrefsByNamesLambda extends S8.h_2 implements Y8.p_2 {
+   public Object prefs;
+   public final List names;
+
+   public ClearPrefsByNamesLambda(List names, Q8.d_2 completion) {
+      super(2, completion);
+      this.names = names;
+   }
+
+   /**
+    * Builds a fresh copy with the same names, bound to the given preferences value, so each run
+    * has its own prefs.
+    */
+   @Override
+   public final Q8.d_2 i(Q8.d_2 completion, Object value) {
+      ClearPrefsByNamesLambda lambda = new ClearPrefsByNamesLambda(this.names, completion);
+      lambda.prefs = value;
+      return lambda;
+   }
+
+   @Override
+   public final Object k(Object result) {
+      k0.b_2 preferences = (k0.b_2)this.prefs;
+      R8.a_2 suspended = R8.a_2.COROUTINE_SUSPENDED;
+      ResultChecks.throwOnFailure(result);
+      List names = this.names;
+      // A null list clears everything, but an empty list removes nothing.
+      if (names != null) {
+         for (String name : (List<String>)names) {
+            Z8.h_2.e(name, "name");
+            k0.d_2 key = new k0.d_2(name);
+            preferences.b();
+            preferences.a.remove(key);
+         }
+      } else {
+         // No names given: drop every preference
+         preferences.b();
+         preferences.a.clear();
+      }
+      return M8.i_2.a;
+   }
+
+   @Override
+   public final Object g(Object prefs, Object completion) {
+      // Runs the bound copy at once with unit and returns unit without suspending.
+      ClearPrefsByNamesLambda lambda = (ClearPrefsByNamesLambda)this.i((Q8.d_2)completion, (k0.b_2)prefs);
+      M8.i_2 unit = M8.i_2.a;
+      lambda.k(unit);
+      return unit;
+   }
+}

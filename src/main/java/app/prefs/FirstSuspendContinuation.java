@@ -1,0 +1,21 @@
+package app.prefs;
+
+public final class FirstSuspendContinuation extends S8.c {
+   public int label;
+   public Object result;
+   public final KeyedValueCollector owner;
+
+   public FirstSuspendContinuation(KeyedValueCollector owner, Q8.d_2 completion) {
+      super(completion);
+      this.owner = owner;
+   }
+
+   @Override
+   public final Object k(Object result) {
+      this.result = result;
+      // The sign bit of label flags a resumed call, so f continues with result instead of starting
+      // over.
+      this.label |= Integer.MIN_VALUE;
+      return this.owner.f((Object)null, (Q8.d_2)this);
+   }
+}

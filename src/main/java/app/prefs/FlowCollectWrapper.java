@@ -1,0 +1,31 @@
+package app.prefs;
+
+/**
+ * Passes each flow value for key through a KeyedValueCollector. Mode 0 uses variant 0, and any
+ * other mode uses 3.
+ */
+public final class FlowCollectWrapper implements j9.d_2 {
+   public final int mode;
+   public final j9.d_2 flow;
+   public final k0.d_2 key;
+
+   public FlowCollectWrapper(j9.d_2 flow, k0.d_2 key, int mode) {
+      this.mode = mode;
+      this.flow = flow;
+      this.key = key;
+   }
+
+   @Override
+   public final Object l(j9.e_2 collector, Q8.d_2 completion) {
+      Object outcome;
+      // The mode selects which collector variant wraps the downstream collector
+      if (this.mode == 0) {
+         outcome = this.flow.l(new KeyedValueCollector(collector, this.key, 0), completion);
+      } else {
+         outcome = this.flow.l(new KeyedValueCollector(collector, this.key, 3), completion);
+      }
+
+      // The suspended marker is passed through unchanged. Any finished outcome becomes unit.
+      return outcome != R8.a_2.COROUTINE_SUSPENDED ? M8.i_2.a : outcome;
+   }
+}

@@ -1,0 +1,20 @@
+package app.prefs;
+
+public final class ThirdSuspendContinuation extends S8.c {
+   public int label;
+   public Object result;
+   public final KeyedValueCollector owner;
+
+   public ThirdSuspendContinuation(KeyedValueCollector owner, Q8.d_2 completion) {
+      super(completion);
+      this.owner = owner;
+   }
+
+   @Override
+   public final Object k(Object result) {
+      this.result = result;
+      this.label |= Integer.MIN_VALUE;
+      // Marks a resume via the sign bit of label, then re-enters f with the saved result.
+      return this.owner.f((Object)null, (Q8.d_2)this);
+   }
+}

@@ -1,0 +1,20 @@
+package app.prefs;
+
+public final class ValueCollectorContinuation extends S8.c {
+   public int label;
+   public Object result;
+   public final ValueCollector owner;
+
+   public ValueCollectorContinuation(ValueCollector owner, Q8.d_2 completion) {
+      super(completion);
+      this.owner = owner;
+   }
+
+   @Override
+   public final Object k(Object result) {
+      this.result = result;
+      this.label |= Integer.MIN_VALUE;
+      // The sign bit of label flags the resume before control goes back into f.
+      return this.owner.f((Object)null, (Q8.d_2)this);
+   }
+}

@@ -1,0 +1,40 @@
+package app.upload2;
+
+import dispatch.Logger;
+
+import com.amap.api.col._3sl.q0_2;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Mode 0 logs the failing text before falling back. Any other mode falls back without logging.
+ */
+public final class RobustBufferBuilder extends q0_2 {
+    public final int mode;
+
+    public RobustBufferBuilder(int i, ByteBuffer byteBuffer) {
+        super(byteBuffer);
+        this.mode = i;
+    }
+
+    // falls back to an empty string when the text cannot be encoded
+    @Override
+    public final int m(CharSequence text) {
+        switch (mode) {
+            case 0:
+                try {
+                    return super.m(text);
+                } catch (Throwable th) {
+                    Logger.warn("RobustFlatBufferBuilder", text == null ? "null" : text.toString(), th);
+                    // If the empty-string retry also throws, that exception reaches the caller.
+                    return super.m("");
+                }
+            default:
+                try {
+                    return super.m(text);
+                } catch (Throwable unused) {
+                    return super.m("");
+                }
+        }
+    }
+}

@@ -1,0 +1,696 @@
+package app.upload2;
+
+import app.cell.CdmaCellRecord;
+import app.cell.CellRecord;
+import app.cell.GsmCellRecord;
+import app.cell.LteCellRecord;
+import app.cell.NrCellRecord;
+import app.cell.WcdmaCellRecord;
+
+import dispatch.Logger;
+
+import app.cache.CacheUtils;
+import app.cache.PageCache;
+import app.celltable.CellTables;
+import app.config.ConfigStore;
+import app.env.AndroidEnv;
+import app.flatbuf.BufferEncoderBase;
+import app.gnss.SatelliteRecord;
+import app.header.HeaderTable;
+import app.location2.CellScanResult;
+import app.iod2.DeviceUtil;
+import app.upload.UploadRecord;
+import app.wifi.WifiRecord;
+
+import com.amap.api.col._3sl.q0_2;
+import com.amap.location.support.bean.location.AmapLocation;
+
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Each encode method writes one structure into the shared builder and returns its offset, for a
+ * later call to place inside a parent. A return of -1 means the structure could not be built.
+ */
+public final class UploadBufferEncoder extends BufferEncoderBase {
+    /**
+     * Read once from the "newapicol" config key on first use, then reused. This class never resets
+     * it, so later config changes are not seen. The lazy read is not synchronized.
+     */
+    public static Boolean newApiColFlag;
+
+    public UploadBufferEncoder(int initialCapacity) {
+        super(initialCapacity);
+    }
+
+    public UploadBufferEncoder() {
+        super(5120);
+    }
+
+    /**
+     * Encodes a list of WifiRecord entries. Every record's age is overwritten from the page cache
+     * first. An empty list returns -1. A bssid of -1 is never flagged as connected, even when
+     * connectedBssid is also -1.
+     */
+    public int encodeSatelliteInfos(long connectedBssid, ArrayList arrayList) {
+        Iterator it = arrayList.iterator();
+        while (it.hasNext()) {
+            WifiRecord wifiRecord = (WifiRecord) it.next();
+            long bssid = wifiRecord.bssid;
+            short age;
+            synchronized (CacheUtils.class) {
+                age = PageCache.getPageAge(PageCache.getKey().entries, bssid);
+            }
+            wifiRecord.age = age;
+        }
+        int size = arrayList.size();
+        if (size <= 0) {
+            return -1;
+        }
+        int[] offsets = new int[size];
+        for (int index = 0; index < size; index++) {
+            WifiRecord wifiRecord = (WifiRecord) arrayList.get(index);
+            // Strings are encoded before the record that points to them, never between its field
+            // writes. Keep that order when adding fields.
+            int ssidOffset = ((RobustBufferBuilder) bufferBuilder).m(wifiRecord.ssid);
+            long bssid = wifiRecord.bssid;
+            boolean connected = false;
+            if (bssid == connectedBssid && bssid != -1) {
+                connected = true;
+            }
+            q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+            short rssi = (short) wifiRecord.rssi;
+            short age = wifiRecord.age;
+            short frequency = (short) wifiRecord.frequency;
+            builder.v(6);
+            builder.h(1, bssid);
+            builder.j(3, ssidOffset);
+            builder.k(5, frequency);
+            builder.k(4, age);
+            builder.k(2, rssi);
+            if (connected) {
+                // the connected flag is only written when set
+                builder.s(1, 0);
+                builder.a.put(--builder.b, (byte) 1);
+                builder.u(0);
+            }
+            offsets[index] = builder.n();
+        }
+        q0_2 listBuilder = (RobustBufferBuilder) bufferBuilder;
+        listBuilder.w(4, size, 4);
+        // Offsets go in from last to first. Every list built in this class uses this order.
+        for (int index = size - 1; index >= 0; index--) {
+            listBuilder.i(offsets[index]);
+        }
+        int listOffset = listBuilder.o();
+        q0_2 rootBuilder = (RobustBufferBuilder) bufferBuilder;
+        rootBuilder.v(1);
+        rootBuilder.j(0, listOffset);
+        return rootBuilder.n();
+    }
+
+    /**
+     * Fills each cell's age, then encodes the live cells, the operator string and the history
+     * cells. One live cell of an unknown subtype makes the whole method return -1. Unknown history
+     * cells are kept with type 0.
+     */
+    public int encodeCellRecords(CellScanResult scan) {
+        CopyOnWriteArrayList cells = scan.cells;
+        if (cells != null && cells.size() != 0) {
+            Iterator it = cells.iterator();
+            while (it.hasNext()) {
+                CellRecord cellRecord = (CellRecord) it.next();
+                if (cellRecord instanceof GsmCellRecord) {
+                    GsmCellRecord gsmCellRecord = (GsmCellRecord) cellRecord;
+                    cellRecord.age = CacheUtils.getPageAge(CacheUtils.packKey(gsmCellRecord.lac, gsmCellRecord.cid));
+                } else if (cellRecord instanceof LteCellRecord) {
+                    LteCellRecord lteCellRecord = (LteCellRecord) cellRecord;
+                    cellRecord.age = CacheUtils.getPageAge(CacheUtils.packKey(lteCellRecord.tac, lteCellRecord.ci));
+                } else if (cellRecord instanceof WcdmaCellRecord) {
+                    WcdmaCellRecord wcdmaCellRecord = (WcdmaCellRecord) cellRecord;
+                    cellRecord.age = CacheUtils.getPageAge(CacheUtils.packKey(wcdmaCellRecord.lac, wcdmaCellRecord.cid));
+                } else if (cellRecord instanceof CdmaCellRecord) {
+                    CdmaCellRecord cdmaCellRecord = (CdmaCellRecord) cellRecord;
+                    cellRecord.age = CacheUtils.getPageAge(CacheUtils.packKey(cdmaCellRecord.nid, cdmaCellRecord.bid));
+                } else if (cellRecord instanceof NrCellRecord) {
+                    NrCellRecord nrCellRecord = (NrCellRecord) cellRecord;
+                    // The long nci is cast to int for the cache key, keeping only its low 32 bits:
+                    // 0x100000005 becomes 5.
+                    cellRecord.age = CacheUtils.getPageAge(CacheUtils.packKey(nrCellRecord.tac, (int) nrCellRecord.nci));
+                }
+            }
+        }
+        // scan.cells must be non-null here, even though the age pass above tolerates null. The
+        // size is read once, so the list must not shrink before the loop ends.
+        int size = scan.cells.size();
+        int[] offsets = new int[size];
+        for (int index = 0; index < size; index++) {
+            CellRecord cellRecord = (CellRecord) scan.cells.get(index);
+            int cellOffset;
+            int cellType;
+            if (cellRecord instanceof GsmCellRecord) {
+                GsmCellRecord gsmCellRecord = (GsmCellRecord) cellRecord;
+                // An unregistered GSM cell carries only lac, cid, signal strength and arfcn. The
+                // mcc, mnc and finer metrics are written only for the registered cell.
+                if (!gsmCellRecord.registered) {
+                    q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                    int lac = gsmCellRecord.lac;
+                    int cid = gsmCellRecord.cid;
+                    int signalStrength = gsmCellRecord.signalStrength;
+                    int arfcn = gsmCellRecord.arfcn;
+                    builder.v(9);
+                    builder.g(4, signalStrength);
+                    builder.g(3, cid);
+                    builder.g(2, lac);
+                    builder.g(8, arfcn);
+                    cellOffset = builder.n();
+                } else {
+                    q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                    // unparsable codes are encoded as 0
+                    int mcc = 0;
+                    try {
+                        // Integer.parseInt also throws on null, so a missing code ends up as 0 as
+                        // well.
+                        mcc = Integer.parseInt(gsmCellRecord.mcc);
+                    } catch (Exception ignored) {
+                    }
+                    int mnc = 0;
+                    try {
+                        mnc = Integer.parseInt(gsmCellRecord.mnc);
+                    } catch (Exception ignored) {
+                    }
+                    int lac = gsmCellRecord.lac;
+                    int cid = gsmCellRecord.cid;
+                    int signalStrength = gsmCellRecord.signalStrength;
+                    int bsic = gsmCellRecord.bsic;
+                    int rssi = gsmCellRecord.rssi;
+                    int asuLevel = gsmCellRecord.asuLevel;
+                    int arfcn = gsmCellRecord.arfcn;
+                    int timingAdvance = gsmCellRecord.timingAdvance;
+                    builder.v(10);
+                    builder.g(9, timingAdvance);
+                    builder.g(8, arfcn);
+                    builder.g(7, asuLevel);
+                    builder.g(6, rssi);
+                    builder.g(5, bsic);
+                    builder.g(4, signalStrength);
+                    builder.g(3, cid);
+                    builder.g(2, lac);
+                    builder.g(1, mnc);
+                    builder.g(0, mcc);
+                    cellOffset = builder.n();
+                }
+                cellType = 1;
+            } else if (cellRecord instanceof LteCellRecord) {
+                LteCellRecord lteCellRecord = (LteCellRecord) cellRecord;
+                q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                int mcc = 0;
+                try {
+                    mcc = Integer.parseInt(lteCellRecord.mcc);
+                } catch (Exception ignored) {
+                }
+                int mnc = 0;
+                try {
+                    mnc = Integer.parseInt(lteCellRecord.mnc);
+                } catch (Exception ignored) {
+                }
+                int tac = lteCellRecord.tac;
+                int ci = lteCellRecord.ci;
+                int pci = lteCellRecord.pci;
+                int signalStrength = lteCellRecord.signalStrength;
+                int earfcn = lteCellRecord.earfcn;
+                int rsrp = lteCellRecord.rsrp;
+                int rsrq = lteCellRecord.rsrq;
+                int rssnr = lteCellRecord.rssnr;
+                int signalInfo = lteCellRecord.asuLevel;
+                // The flag changes what field 7 holds: the raw asuLevel when off, a packed value
+                // when on. Readers must know which form they get.
+                if (newApiColFlag == null) {
+                    newApiColFlag = ConfigStore.instance.getBoolean("newapicol", false);
+                }
+                if (newApiColFlag.booleanValue()) {
+                    // clamp each metric and pack all four into one int
+                    if (rsrp < -140) {
+                        rsrp = -141;
+                    } else if (rsrp > -43) {
+                        rsrp = -42;
+                    }
+                    rsrp += 142;
+                    if (rsrq < -44) {
+                        rsrq = -45;
+                    } else if (rsrq > 3) {
+                        rsrq = 4;
+                    }
+                    rsrq += 46;
+                    if (rssnr < -30) {
+                        rssnr = -31;
+                    } else if (rssnr > 40) {
+                        rssnr = 41;
+                    }
+                    rssnr += 32;
+                    if (signalInfo < 0) {
+                        signalInfo = -1;
+                    } else if (signalInfo > 99) {
+                        signalInfo = 100;
+                    }
+                    signalInfo += 2;
+                    // Each byte is 1 when below range, then rsrp 2..99, rsrq 2..49, rssnr 2..72 or
+                    // asu 2..101, and one past that when above range. No byte is ever 0. Bytes run
+                    // rsrp, rsrq, rssnr, asu from high to low. Example: rsrp -100, rsrq -10, rssnr
+                    // 5 and asu 20 give 42, 36, 37 and 22, packed as 0x2A242516.
+                    signalInfo = (rsrq << 16) | (rsrp << 24) | (rssnr << 8) | signalInfo;
+                }
+                int bandwidth = lteCellRecord.bandwidth;
+                builder.v(9);
+                builder.g(8, bandwidth);
+                builder.g(7, signalInfo);
+                builder.g(6, earfcn);
+                builder.g(5, signalStrength);
+                builder.g(4, pci);
+                builder.g(3, ci);
+                builder.g(2, tac);
+                builder.g(1, mnc);
+                builder.g(0, mcc);
+                cellOffset = builder.n();
+                cellType = 3;
+            } else if (cellRecord instanceof CdmaCellRecord) {
+                CdmaCellRecord cdmaCellRecord = (CdmaCellRecord) cellRecord;
+                if (!cdmaCellRecord.registered) {
+                    q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                    int sid = cdmaCellRecord.sid;
+                    int nid = cdmaCellRecord.nid;
+                    int bid = cdmaCellRecord.bid;
+                    int longitude = cdmaCellRecord.longitude;
+                    int latitude = cdmaCellRecord.latitude;
+                    int signalStrength = cdmaCellRecord.signalStrength;
+                    builder.v(7);
+                    builder.g(5, signalStrength);
+                    builder.g(4, latitude);
+                    builder.g(3, longitude);
+                    builder.g(2, bid);
+                    builder.g(1, nid);
+                    builder.g(0, sid);
+                    cellOffset = builder.n();
+                } else {
+                    q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                    int sid = cdmaCellRecord.sid;
+                    int nid = cdmaCellRecord.nid;
+                    int bid = cdmaCellRecord.bid;
+                    int longitude = cdmaCellRecord.longitude;
+                    int latitude = cdmaCellRecord.latitude;
+                    int signalStrength = cdmaCellRecord.signalStrength;
+                    int asuLevel = cdmaCellRecord.asuLevel;
+                    builder.v(7);
+                    builder.g(6, asuLevel);
+                    builder.g(5, signalStrength);
+                    builder.g(4, latitude);
+                    builder.g(3, longitude);
+                    builder.g(2, bid);
+                    builder.g(1, nid);
+                    builder.g(0, sid);
+                    cellOffset = builder.n();
+                }
+                cellType = 2;
+            } else if (cellRecord instanceof WcdmaCellRecord) {
+                WcdmaCellRecord wcdmaCellRecord = (WcdmaCellRecord) cellRecord;
+                q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                int mcc = 0;
+                try {
+                    mcc = Integer.parseInt(wcdmaCellRecord.mcc);
+                } catch (Exception ignored) {
+                }
+                int mnc = 0;
+                try {
+                    mnc = Integer.parseInt(wcdmaCellRecord.mnc);
+                } catch (Exception ignored) {
+                }
+                int lac = wcdmaCellRecord.lac;
+                int cid = wcdmaCellRecord.cid;
+                int psc = wcdmaCellRecord.psc;
+                int signalStrength = wcdmaCellRecord.signalStrength;
+                int uarfcn = wcdmaCellRecord.uarfcn;
+                int asuLevel = wcdmaCellRecord.asuLevel;
+                builder.v(8);
+                builder.g(7, asuLevel);
+                builder.g(6, uarfcn);
+                builder.g(5, signalStrength);
+                builder.g(4, psc);
+                builder.g(3, cid);
+                builder.g(2, lac);
+                builder.g(1, mnc);
+                builder.g(0, mcc);
+                cellOffset = builder.n();
+                cellType = 4;
+            } else if (cellRecord instanceof NrCellRecord) {
+                NrCellRecord nrCellRecord = (NrCellRecord) cellRecord;
+                q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                int mcc = 0;
+                try {
+                    mcc = Integer.parseInt(nrCellRecord.mcc);
+                } catch (Exception ignored) {
+                }
+                int mnc = 0;
+                try {
+                    mnc = Integer.parseInt(nrCellRecord.mnc);
+                } catch (Exception ignored) {
+                }
+                int tac = nrCellRecord.tac;
+                int pci = nrCellRecord.pci;
+                long nci = nrCellRecord.nci;
+                int signalStrength = nrCellRecord.signalStrength;
+                int ssRsrp = nrCellRecord.ssRsrp;
+                int ssSinr = nrCellRecord.ssSinr;
+                int signalInfo = nrCellRecord.asuLevel;
+                if (newApiColFlag == null) {
+                    newApiColFlag = ConfigStore.instance.getBoolean("newapicol", false);
+                }
+                if (newApiColFlag.booleanValue()) {
+                    // clamp each metric and pack all three into one int
+                    if (ssRsrp < -140) {
+                        ssRsrp = -141;
+                    } else if (ssRsrp > 100) {
+                        ssRsrp = -42;
+                    }
+                    ssRsrp += 142;
+                    if (ssSinr < -23) {
+                        ssSinr = -24;
+                    } else if (ssSinr > 100) {
+                        ssSinr = 101;
+                    }
+                    ssSinr += 25;
+                    if (signalInfo < 0) {
+                        signalInfo = -1;
+                    } else if (signalInfo > 97) {
+                        signalInfo = 98;
+                    }
+                    signalInfo += 2;
+                    // ssSinr ends up in 1..126 and asu in 1..100. ssRsrp goes in bits 16..23,
+                    // ssSinr in bits 8..15 and asu in bits 0..7, and the top byte stays 0.
+                    // Example: ssRsrp -90, ssSinr 10 and asu 30 give 52, 35 and 32, packed as
+                    // 0x342320.
+                    signalInfo |= (ssRsrp << 16) | (ssSinr << 8);
+                }
+                int nrarfcn = nrCellRecord.nrarfcn;
+                builder.v(8);
+                builder.h(4, nci);
+                builder.g(7, nrarfcn);
+                builder.g(6, signalInfo);
+                builder.g(5, signalStrength);
+                builder.g(3, pci);
+                builder.g(2, tac);
+                builder.g(1, mnc);
+                builder.g(0, mcc);
+                cellOffset = builder.n();
+                cellType = 5;
+            } else {
+                // An offset of -1 makes the check below abandon the whole scan with -1, whatever
+                // earlier cells already wrote.
+                cellType = 0;
+                cellOffset = -1;
+            }
+            if (cellOffset == -1) {
+                return -1;
+            }
+            // Every live cell is wrapped in a record with its offset, age and a type code: 1 GSM,
+            // 2 CDMA, 3 LTE, 4 WCDMA, 5 NR.
+            byte serving = cellRecord.serving ? (byte) 1 : (byte) 0;
+            byte registered = cellRecord.registered ? (byte) 1 : (byte) 0;
+            q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+            // Narrowing to short wraps ages outside the short range.
+            short age = (short) cellRecord.age;
+            builder.v(5);
+            builder.j(4, cellOffset);
+            builder.k(2, age);
+            builder.b((byte) cellType, 3);
+            builder.b(registered, 1);
+            builder.b(serving, 0);
+            offsets[index] = builder.n();
+        }
+        int operatorOffset = ((RobustBufferBuilder) bufferBuilder).m(scan.operator);
+        q0_2 listBuilder = (RobustBufferBuilder) bufferBuilder;
+        listBuilder.w(4, size, 4);
+        for (int index = size - 1; index >= 0; index--) {
+            listBuilder.i(offsets[index]);
+        }
+        int cellsOffset = listBuilder.o();
+        // scan.historyCells must be non-null. An empty list is not treated as an error here.
+        int historySize = scan.historyCells.size();
+        int[] historyOffsets = new int[historySize];
+        for (int index = 0; index < historySize; index++) {
+            CellRecord cellRecord = (CellRecord) scan.historyCells.get(index);
+            // Age in whole seconds since the cell's timestamp, capped at 32767 so it fits a short.
+            // A timestamp in the future also yields 32767. Example: 90500 ms ago gives 90.
+            long seconds = (System.currentTimeMillis() - cellRecord.timestamp) / 1000;
+            if (seconds > 32767L || seconds < 0) {
+                seconds = 32767;
+            }
+            short age = (short) seconds;
+            int cellOffset;
+            int cellType;
+            if (cellRecord instanceof GsmCellRecord) {
+                GsmCellRecord gsmCellRecord = (GsmCellRecord) cellRecord;
+                // History uses its own type codes. GSM, LTE and WCDMA share the generic key with
+                // type 1, CDMA is 2 and NR is 3, unlike the live-cell codes above.
+                cellOffset = CellTables.createCellKey((RobustBufferBuilder) bufferBuilder, (byte) 1, gsmCellRecord.lac, gsmCellRecord.cid, age);
+                cellType = 1;
+            } else if (cellRecord instanceof LteCellRecord) {
+                LteCellRecord lteCellRecord = (LteCellRecord) cellRecord;
+                cellOffset = CellTables.createCellKey((RobustBufferBuilder) bufferBuilder, (byte) 1, lteCellRecord.tac, lteCellRecord.ci, age);
+                cellType = 1;
+            } else if (cellRecord instanceof CdmaCellRecord) {
+                CdmaCellRecord cdmaCellRecord = (CdmaCellRecord) cellRecord;
+                q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                int sid = cdmaCellRecord.sid;
+                int nid = cdmaCellRecord.nid;
+                int bid = cdmaCellRecord.bid;
+                builder.v(5);
+                builder.g(3, bid);
+                builder.g(2, nid);
+                builder.g(1, sid);
+                builder.k(4, age);
+                builder.b((byte) 2, 0);
+                cellOffset = builder.n();
+                cellType = 2;
+            } else if (cellRecord instanceof WcdmaCellRecord) {
+                WcdmaCellRecord wcdmaCellRecord = (WcdmaCellRecord) cellRecord;
+                cellOffset = CellTables.createCellKey((RobustBufferBuilder) bufferBuilder, (byte) 1, wcdmaCellRecord.lac, wcdmaCellRecord.cid, age);
+                cellType = 1;
+            } else if (cellRecord instanceof NrCellRecord) {
+                NrCellRecord nrCellRecord = (NrCellRecord) cellRecord;
+                q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                int tac = nrCellRecord.tac;
+                long nci = nrCellRecord.nci;
+                builder.v(4);
+                builder.h(2, nci);
+                builder.g(1, tac);
+                builder.k(3, age);
+                builder.b((byte) 3, 0);
+                cellOffset = builder.n();
+                cellType = 3;
+            } else {
+                // Unknown history cells are still written, with type 0 and offset 0, rather than
+                // aborting like the live list.
+                cellType = 0;
+                cellOffset = 0;
+            }
+            q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+            builder.v(2);
+            builder.j(1, cellOffset);
+            builder.b((byte) cellType, 0);
+            historyOffsets[index] = builder.n();
+        }
+        q0_2 historyBuilder = (RobustBufferBuilder) bufferBuilder;
+        historyBuilder.w(4, historySize, 4);
+        for (int index = historySize - 1; index >= 0; index--) {
+            historyBuilder.i(historyOffsets[index]);
+        }
+        int historyOffset = historyBuilder.o();
+        q0_2 rootBuilder = (RobustBufferBuilder) bufferBuilder;
+        byte scanType = scan.scanType;
+        rootBuilder.v(4);
+        rootBuilder.j(3, historyOffset);
+        rootBuilder.j(2, cellsOffset);
+        rootBuilder.j(0, operatorOffset);
+        rootBuilder.b(scanType, 1);
+        return rootBuilder.n();
+    }
+
+    /**
+     * Coordinates are scaled by 1000000 and truncated toward zero: 116.3971285 becomes 116397128.
+     */
+    public int encodeLocation(AmapLocation amapLocation) {
+        long time = amapLocation.d;
+        int longitudeE6 = (int) (amapLocation.g * 1000000.0d);
+        double latitude = amapLocation.f;
+        int latitudeE6 = (int) (latitude * 1000000.0d);
+        int speed = (int) amapLocation.k;
+        int accuracy = (int) amapLocation.i;
+        short bearing = (short) amapLocation.j;
+        // A satellite count above 127 wraps when cast to byte.
+        byte satelliteCount = (byte) amapLocation.d("satelliteCount", 0);
+        q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+        builder.v(10);
+        builder.h(1, time);
+        builder.h(0, time);
+        builder.g(6, accuracy);
+        builder.g(5, speed);
+        builder.g(4, (int) latitude);
+        builder.g(3, latitudeE6);
+        builder.g(2, longitudeE6);
+        builder.k(7, bearing);
+        builder.b(satelliteCount, 8);
+        return builder.n();
+    }
+
+    /**
+     * Encodes SatelliteRecord entries. Unlike the WiFi list, an empty list is not rejected and
+     * still returns an offset.
+     */
+    public int encodeWifiList(ArrayList arrayList) {
+        byte usedInFix;
+        q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+        int size = arrayList.size();
+        int[] offsets = new int[size];
+        for (int index = 0; index < size; index++) {
+            SatelliteRecord satellite = (SatelliteRecord) arrayList.get(index);
+            byte prn = (byte) satellite.prn;
+            // Values are rounded, then narrowed. Snr and elevation wrap outside -128..127.
+            byte snr = (byte) Math.round(satellite.snr);
+            byte elevation = (byte) Math.round(satellite.elevation);
+            short azimuth = (short) Math.round(satellite.azimuth);
+            if (satellite.usedInFix) {
+                usedInFix = 1;
+            } else {
+                usedInFix = 0;
+            }
+            builder.v(6);
+            builder.k(3, azimuth);
+            builder.b(usedInFix, 4);
+            builder.b(elevation, 2);
+            builder.b(snr, 1);
+            builder.b(prn, 0);
+            offsets[index] = builder.n();
+        }
+        builder.w(4, size, 4);
+        for (int index = size - 1; index >= 0; index--) {
+            builder.i(offsets[index]);
+        }
+        return builder.o();
+    }
+
+    /**
+     * Assembles the final payload from the header bytes, the upload records and the extra bytes. A
+     * null or empty record list returns null. Any failure inside the try, including a null
+     * headerData, extraData or record data, is logged and also returns null.
+     */
+    public byte[] buildUploadBuffer(byte[] headerData, byte[] extraData, ArrayList arrayList) {
+        q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+        if (arrayList == null) {
+            return null;
+        }
+        try {
+            int size = arrayList.size();
+            if (size <= 0) {
+                return null;
+            }
+            ((RobustBufferBuilder) bufferBuilder).q((ByteBuffer) byteBuffer);
+            builder.w(1, headerData.length, 1);
+            // Byte arrays go in from last byte to first, the same reverse order as the offset
+            // lists.
+            for (int pos = headerData.length - 1; pos >= 0; pos--) {
+                builder.a(headerData[pos]);
+            }
+            int headerOffset = builder.o();
+            int[] offsets = new int[size];
+            for (int index = 0; index < size; index++) {
+                UploadRecord uploadRecord = (UploadRecord) arrayList.get(index);
+                byte[] data = uploadRecord.data;
+                builder.w(1, data.length, 1);
+                for (int pos = data.length - 1; pos >= 0; pos--) {
+                    builder.a(data[pos]);
+                }
+                int dataOffset = builder.o();
+                // The record type is narrowed to a byte, so values outside -128..127 wrap.
+                byte type = (byte) uploadRecord.type;
+                builder.v(2);
+                builder.j(1, dataOffset);
+                builder.b(type, 0);
+                offsets[index] = builder.n();
+            }
+            builder.w(4, size, 4);
+            for (int index = size - 1; index >= 0; index--) {
+                builder.i(offsets[index]);
+            }
+            int recordsOffset = builder.o();
+            builder.w(1, extraData.length, 1);
+            for (int pos = extraData.length - 1; pos >= 0; pos--) {
+                builder.a(extraData[pos]);
+            }
+            int extraOffset = builder.o();
+            builder.v(3);
+            builder.j(2, recordsOffset);
+            builder.j(1, extraOffset);
+            builder.j(0, headerOffset);
+            builder.p(builder.n());
+            return builder.t();
+        } catch (Throwable th) {
+            Logger.error("UploadBufferBuilder", th);
+            return null;
+        }
+    }
+
+    public int encodeLocationExtended(AmapLocation amapLocation) {
+        long time = amapLocation.d;
+        int longitudeE6 = (int) (amapLocation.g * 1000000.0d);
+        int latitudeE6 = (int) (amapLocation.f * 1000000.0d);
+        int altitude = (int) amapLocation.h;
+        int speed = (int) amapLocation.k;
+        int accuracy = (int) amapLocation.i;
+        short bearing = (short) amapLocation.j;
+        byte satelliteCount = (byte) amapLocation.d("satelliteCount", 0);
+        short averageSnr = (short) amapLocation.d("aveSnr", 0);
+        q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+        builder.v(10);
+        builder.h(1, time);
+        builder.h(0, time);
+        builder.g(6, accuracy);
+        builder.g(5, speed);
+        builder.g(4, altitude);
+        builder.g(3, latitudeE6);
+        builder.g(2, longitudeE6);
+        builder.k(9, averageSnr);
+        builder.k(7, bearing);
+        builder.b(satelliteCount, 8);
+        return builder.n();
+    }
+
+    /**
+     * Encodes the device and app header. createHeader takes its arguments by position, so the two
+     * empty strings and emptyValue hold their slots and must stay in place. Only Exception is
+     * caught here, so an Error escapes, unlike buildUploadBuffer, which catches Throwable.
+     */
+    public byte[] buildUploadPayload() {
+        ((RobustBufferBuilder) bufferBuilder).q((ByteBuffer) byteBuffer);
+        try {
+            int appKeyOffset = ((RobustBufferBuilder) bufferBuilder).m(AndroidEnv.getAppKey());
+            int sdkVersionOffset = ((RobustBufferBuilder) bufferBuilder).m(AndroidEnv.getSdkVersion());
+            int deviceModelOffset = ((RobustBufferBuilder) bufferBuilder).m(AndroidEnv.getDeviceModel());
+            int osVersionOffset = ((RobustBufferBuilder) bufferBuilder).m(AndroidEnv.getOsVersion());
+            int firstEmptyOffset = ((RobustBufferBuilder) bufferBuilder).m("");
+            int secondEmptyOffset = ((RobustBufferBuilder) bufferBuilder).m("");
+            long emptyValue = DeviceUtil.toLong("");
+            int brandOffset = ((RobustBufferBuilder) bufferBuilder).m(AndroidEnv.getBrand());
+            int deviceIdOffset = ((RobustBufferBuilder) bufferBuilder).m(AndroidEnv.getDeviceId());
+            int packageNameOffset = ((RobustBufferBuilder) bufferBuilder).m(AndroidEnv.getPackageName());
+            int appVersionOffset = ((RobustBufferBuilder) bufferBuilder).m(AndroidEnv.getAppVersion());
+            int headerOffset = HeaderTable.createHeader((RobustBufferBuilder) bufferBuilder, AndroidEnv.protocolVersion, appKeyOffset, sdkVersionOffset, (byte) AndroidEnv.getPlatform(), deviceModelOffset, osVersionOffset, firstEmptyOffset, secondEmptyOffset, emptyValue, brandOffset, deviceIdOffset, packageNameOffset, appVersionOffset);
+            ((RobustBufferBuilder) bufferBuilder).p(headerOffset);
+            return ((RobustBufferBuilder) bufferBuilder).t();
+        } catch (Exception e) {
+            Logger.error("UploadBufferBuilder", e);
+            return null;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.util;
+
+import handlers.PairHandler;
+import support.Strings;
+
+/**
+ * Handler that never returns normally. Class init registers cursors 1 to 3.
+ */
+public final class ThrowingRegistryThree implements PairHandler {
+    public static final ThrowingRegistryThree INSTANCE = new ThrowingRegistryThree();
+
+    static {
+        Strings.register(Strings.bind(ContactRowLoader.class, new RowCursor(1, RegistrationPolicy.DEFAULT)));
+        Strings.register(Strings.bind(ContactRowLoader.class, new RowCursor(2, RegistrationPolicy.DEFAULT)));
+        Strings.register(Strings.bind(ContactRowLoader.class, new RowCursor(3, RegistrationPolicy.DEFAULT)));
+    }
+
+    /**
+     * Always throws; handle never completes normally.
+     */
+    @Override
+    public final void handle(Object obj, Object extra) {
+        throw cn.jpush.android.ab.e_2.f(obj);
+    }
+}

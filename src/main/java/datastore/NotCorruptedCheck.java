@@ -1,0 +1,39 @@
+package datastore;
+
+import O6.s5_2;
+
+import datastore.X_2;
+import datastore.h0_2;
+
+public final class NotCorruptedCheck extends S8.h_2 implements Y8.p_2 {
+    public Object state;
+
+    public NotCorruptedCheck(int size, Q8.d_2 completion) {
+        super(size, completion);
+    }
+
+    @Override
+    public final Object g(Object state, Object completion) {
+        h0_2 value = (h0_2) state;
+        return ((NotCorruptedCheck) this.i((Q8.d_2) completion, value))
+                .k(M8.i_2.a);
+    }
+
+    @Override
+    public final Q8.d_2 i(Q8.d_2 completion, Object state) {
+        // Each call to g works on a fresh copy holding its own state. This instance's state field
+        // is never set by g.
+        NotCorruptedCheck copy = new NotCorruptedCheck(2, completion);
+        copy.state = state;
+        return copy;
+    }
+
+    @Override
+    public final Object k(Object input) {
+        R8.a_2 suspended = R8.a_2.COROUTINE_SUSPENDED;
+        s5_2.b(input);
+        h0_2 value = (h0_2) this.state;
+        // True for any state that is not an X_2, null included.
+        return !(value instanceof X_2);
+    }
+}

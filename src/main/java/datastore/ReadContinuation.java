@@ -1,0 +1,31 @@
+package datastore;
+
+import datastore.M_2;
+import datastore.l_2;
+
+public final class ReadContinuation extends S8.c {
+
+    public ReadContinuation(l_2 owner, S8.c completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    public final l_2 owner;
+    public Object input;
+    public int resultFlags;
+
+    public Object nextFile;
+    public M_2 nextHandle;
+    public Object nextState;
+    public Object nextData;
+    public Z8.o_2 nextKey;
+
+    @Override
+    public final Object k(Object input) {
+        this.input = input;
+        // Stores the resumed value and sets bit 31 of resultFlags before passing this same
+        // continuation back to owner.a.
+        resultFlags |= 1 << 31;
+        return owner.a(null, this);
+    }
+}

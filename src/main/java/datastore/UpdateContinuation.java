@@ -1,0 +1,20 @@
+package datastore;
+
+public final class UpdateContinuation extends S8.c {
+    public final E8.A_2 store;
+    public Object data;
+    public int flags;
+
+    public UpdateContinuation(E8.A_2 store, Q8.d_2 completion) {
+        super(completion);
+        this.store = store;
+    }
+
+    @Override
+    public final Object k(Object data) {
+        this.data = data;
+        // Sets bit 31 of flags, then re-enters store.f with this continuation.
+        flags |= 1 << 31;
+        return this.store.f(null, this);
+    }
+}

@@ -1,0 +1,24 @@
+package datastore;
+
+import datastore.M_2;
+
+public final class WriteDataContinuation extends S8.c {
+    public final M_2 owner;
+    public M_2 store;
+    public o9.c scope;
+    public Object value;
+    public int flags;
+
+    public WriteDataContinuation(M_2 owner, S8.c completion) {
+        super(completion);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object k(Object value) {
+        this.value = value;
+        // Records the value and sets bit 31 of flags before re-entering M_2.d.
+        flags |= 1 << 31;
+        return M_2.d(owner, this);
+    }
+}

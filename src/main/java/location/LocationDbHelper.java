@@ -1,0 +1,55 @@
+package location;
+
+import dispatch.Logger;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public final class LocationDbHelper extends SQLiteOpenHelper {
+
+    /**
+     * Both fields must be assigned before the database is opened. Otherwise the callbacks hit a
+     * NullPointerException, which is only logged.
+     */
+    public storage.DbConfig listener;
+    public LocationDbHelper2 cursorProxy;
+
+    @Override
+    public final void onCreate(SQLiteDatabase db) {
+        try {
+            // The database is handed over first, so it is already set when the listener runs.
+            this.cursorProxy.database = db;
+            this.listener.onCreate();
+        } catch (Exception e) {
+            // The exception is logged, not rethrown, so SQLiteOpenHelper still treats a failed
+            // create as finished. The version numbers never reach the listener.
+            Logger.log("LocationDbHelper", Logger.describe(e));
+        }
+    }
+
+    @Override
+    public final void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        try {
+            this.cursorProxy.database = db;
+            this.listener.onDowngrade();
+        } catch (Exception e) {
+            Logger.log("LocationDbHelper", Logger.describe(e));
+        }
+    }
+
+    @Override
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        try {
+            this.cursorProxy.database = db;
+            this.listener.onUpgrade();
+        } catch (Exception e) {
+            Logger.log("LocationDbHelper", Logger.describe(e));
+        }
+    }
+
+    public LocationDbHelper(
+            Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+        super(context, name, factory, version);
+    }
+}

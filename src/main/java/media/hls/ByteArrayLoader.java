@@ -1,0 +1,60 @@
+package media.hls;
+
+import app.util.DataSources;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
+
+import s0.D_2;
+
+public final class ByteArrayLoader extends Q0.f {
+   public byte[] data;
+   /**
+    * Volatile, so a cancel from another thread is seen by the read loop.
+    */
+   public volatile boolean loadCanceled;
+   public byte[] loadedData;
+
+   @Override
+   public final void f() throws UnsupportedEncodingException, D_2, x0.i_2 {
+      try {
+         this.i.y(this.b);
+         int bytesRead = 0;
+         int limit = 0;
+
+         byte[] buffer;
+         // data must be non-null before f runs.
+         while(bytesRead != -1 && !this.loadCanceled) {
+            buffer = this.data;
+            int length = buffer.length;
+            // The buffer grows by 16384 whenever less than one chunk is free. For example, length
+            // 16384 with limit 100 becomes 32768.
+            if (length < limit + 16384) {
+               this.data = Arrays.copyOf(buffer, length + 16384);
+            }
+
+            bytesRead = this.i.read(this.data, limit, 16384);
+            if (bytesRead != -1) {
+               limit += bytesRead;
+            }
+         }
+         // A cancelled load leaves loadedData untouched.
+         if (!this.loadCanceled) {
+            this.loadedData = Arrays.copyOf(this.data, limit);
+         }
+      } finally {
+         // The source is closed after success, cancel or failure.
+         DataSources.closeQuietly(this.i);
+      }
+
+   }
+
+   @Override
+   public final void q() {
+      this.loadCanceled = true;
+   }
+
+   public ByteArrayLoader(x0.h_2 dataSource, x0.k_2 dataSpec, int type, s0.o_2 trackFormat, int selectionReason, Object selectionData, long startTimeUs, long endTimeUs) {
+      super(dataSource, dataSpec, type, trackFormat, selectionReason, selectionData, startTimeUs, endTimeUs);
+   }
+}
