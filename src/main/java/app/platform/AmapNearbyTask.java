@@ -1,7 +1,5 @@
 package app.platform;
 
-import runners.ReplyRunnable;
-
 import android.util.Log;
 
 import com.dramevik.linco.MainActivity;
@@ -42,7 +40,7 @@ public final class AmapNearbyTask implements Runnable {
             activity.configureAmap(apiKey);
             List results = activity.searchNearby(latitude, longitude, city, page, pageSize);
             Log.d("AIChatAmapSearch", "nearby page=" + page + " pageSize=" + pageSize + " result=" + results.size());
-            activity.runOnUiThread(new ReplyRunnable(24, reply, (Object) results));
+            activity.runOnUiThread(new SuccessReplyTask(reply, results, 0));
         } catch (Exception e) {
             // Any exception, including one from applying the key, is reported as
             // AMAP_NEARBY_FAILED on the UI thread.

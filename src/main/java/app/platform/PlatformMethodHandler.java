@@ -106,7 +106,7 @@ public final class PlatformMethodHandler implements MethodCallHandler {
                                             Integer secureFontWeight = activity.readSecureFontWeight();
                                             numFromConfiguration = secureFontWeight;
                                             if (secureFontWeight == null) {
-                                                numFromConfiguration = MainActivity.parseMiuiFontWeight(configuration);
+                                                numFromConfiguration = MainActivity.readMiuiFontWeight(configuration);
                                                 if (numFromConfiguration == null) {
                                                     numFromConfiguration = activity.readOplusFontWeight(configuration);
                                                 }

@@ -50,14 +50,28 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import activity.BaseActivity;
+import app.platform.PlatformMethodHandler;
+import engine.FlutterEngine;
 import tuples.MapEntry;
 
 public final class MainActivity extends BaseActivity {
-    public static final int STABILITY;
+    public static final int DEFAULT_VALUE;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     static {
-        STABILITY = 0;
+        DEFAULT_VALUE = 0;
+    }
+
+    /** One channel a handler kind: 0 device info, 1 keep-awake, 2 image saving, 3 place search. */
+    public static final String[] CHANNELS = {
+        "com.dramevik.linco/device", "com.dramevik.linco/keep_awake", "com.dramevik.linco/save_image", "com.dramevik.linco/place_search"
+    };
+
+    @Override
+    public void configureFlutterEngine(FlutterEngine engine) {
+        for (int kind = 0; kind < CHANNELS.length; kind++) {
+            engine.setMethodCallHandler(CHANNELS[kind], new PlatformMethodHandler(this, kind));
+        }
     }
 
     @Override

@@ -1,0 +1,5 @@
+package dispatch;
+
+/** The same clamp as {@link Ranges}. */
+public final class MathUtils extends Ranges {
+}
