@@ -41,7 +41,8 @@ public final class AitParser extends a8_2 {
     }
 
     @Override
-    public final B_2 b(g1.a_2 inputBuffer, ByteBuffer byteBuffer) {
+    // Mended: the input buffer was named g1.a_2, the decoders' other name for ProgressState.
+    public final B_2 b(motion.metadata.ProgressState inputBuffer, ByteBuffer byteBuffer) {
         // tableId 0 parses the bit-level section below. Any other value wraps a single
         // parseSection result.
         switch (this.tableId) {

@@ -115,7 +115,8 @@ public final class CameraMotionRenderer extends RendererBase {
                     }
                 }
                 if (fArr != null) {
-                    motionListener.onMotion();
+                    // Mended: the sample time and the rotation were dropped from the callback.
+                    motionListener.onMotion(lastTimestamp, fArr);
                 }
             }
         }

@@ -1,0 +1,11 @@
+package G0;
+
+/** A part of a segment (Part); m tells whether it can be played on its own. */
+public final class g_2 extends j_2 {
+    public final boolean m;
+
+    public g_2(String url, long durationUs, long relativeStartTimeUs, boolean independent) {
+        super(url, durationUs, relativeStartTimeUs);
+        this.m = independent;
+    }
+}

@@ -1,0 +1,5 @@
+package X0;
+
+/** What a media source factory is configured with to handle cues. */
+public interface o_2 {
+}

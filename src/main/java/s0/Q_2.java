@@ -1,0 +1,10 @@
+package s0;
+
+import common.TrackGroup;
+
+/** The track selections' name for a track group. */
+public class Q_2 extends TrackGroup {
+    public Q_2(o_2... formats) {
+        super(formats);
+    }
+}

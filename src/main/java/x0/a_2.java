@@ -1,0 +1,8 @@
+package x0;
+
+/** A data source of one kind failed. */
+public class a_2 extends i_2 {
+    public a_2(String message) {
+        super(message);
+    }
+}

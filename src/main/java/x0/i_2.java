@@ -1,0 +1,10 @@
+package x0;
+
+import java.io.IOException;
+
+/** A data source failed (DataSourceException). */
+public class i_2 extends IOException {
+    public i_2(String message) {
+        super(message);
+    }
+}

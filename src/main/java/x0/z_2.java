@@ -1,0 +1,5 @@
+package x0;
+
+/** Told about the transfers of a data source (TransferListener). */
+public interface z_2 {
+}
