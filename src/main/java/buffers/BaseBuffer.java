@@ -41,7 +41,7 @@ public class BaseBuffer {
             return;
         }
         if (replacementMode == 0) {
-            throw new IllegalStateException("Buffer too small (" + data.capacity() + " < " + (position + length) + ")");
+            throw new IllegalStateException("Buffer too small for " + (position + length) + " bytes");
         }
         ByteBuffer grown = ByteBuffer.allocate(position + length);
         if (data != null) {
