@@ -1,0 +1,16 @@
+package Q8;
+
+import kotlin.coroutines.CoroutineContext;
+
+/**
+ * CoroutineContext under its obfuscated name: c = fold, e = plus, f = get, j = minusKey.
+ */
+public interface i_2 extends CoroutineContext {
+    Object c(Object initial, Y8.p_2 operation);
+
+    i_2 e(i_2 context);
+
+    g_2 f(h_2 key);
+
+    i_2 j(h_2 key);
+}

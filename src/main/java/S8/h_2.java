@@ -1,0 +1,28 @@
+package S8;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+
+/**
+ * Kotlin's SuspendLambda under its obfuscated name: i is create (arguments reversed), k is
+ * invokeSuspend.
+ */
+public abstract class h_2 extends SuspendLambda implements Q8.d_2 {
+    public h_2(int arity, Q8.d_2 completion) {
+        super(arity, completion);
+    }
+
+    public abstract Q8.d_2 i(Q8.d_2 completion, Object value);
+
+    public abstract Object k(Object result);
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        return i(c.of(completion), value);
+    }
+
+    @Override
+    protected final Object invokeSuspend(Object result) {
+        return R8.a_2.toKotlin(k(result));
+    }
+}

@@ -1,0 +1,15 @@
+package Y8;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Kotlin's Function0 under its obfuscated name: b is invoke.
+ */
+public interface a_2 extends Function0 {
+    Object b();
+
+    @Override
+    default Object invoke() {
+        return b();
+    }
+}
