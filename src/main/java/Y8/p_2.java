@@ -7,7 +7,7 @@ import kotlin.jvm.functions.Function2;
  * Kotlin's Function2 under its obfuscated name: g is invoke. Called by Kotlin's own code as a
  * suspend function, its continuation is handed on as one of these.
  */
-public interface p_2 extends Function2 {
+public interface p_2 extends Function2<Object, Object, Object> {
     Object g(Object first, Object second);
 
     @Override

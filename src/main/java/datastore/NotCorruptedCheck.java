@@ -2,8 +2,8 @@ package datastore;
 
 import O6.s5_2;
 
-import datastore.X_2;
-import datastore.h0_2;
+import datastore.ClosedState;
+import datastore.DataState;
 
 public final class NotCorruptedCheck extends S8.h_2 implements Y8.p_2 {
     public Object state;
@@ -14,7 +14,7 @@ public final class NotCorruptedCheck extends S8.h_2 implements Y8.p_2 {
 
     @Override
     public final Object g(Object state, Object completion) {
-        h0_2 value = (h0_2) state;
+        DataState value = (DataState) state;
         return ((NotCorruptedCheck) this.i((Q8.d_2) completion, value))
                 .k(M8.i_2.a);
     }
@@ -32,8 +32,8 @@ public final class NotCorruptedCheck extends S8.h_2 implements Y8.p_2 {
     public final Object k(Object input) {
         R8.a_2 suspended = R8.a_2.COROUTINE_SUSPENDED;
         s5_2.b(input);
-        h0_2 value = (h0_2) this.state;
-        // True for any state that is not an X_2, null included.
-        return !(value instanceof X_2);
+        DataState value = (DataState) this.state;
+        // True for any state that is not a ClosedState, null included.
+        return !(value instanceof ClosedState);
     }
 }

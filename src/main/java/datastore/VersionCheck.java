@@ -2,21 +2,21 @@ package datastore;
 
 import O6.s5_2;
 
-import datastore.d_2;
-import datastore.h0_2;
+import datastore.DataState;
+import datastore.LoadedState;
 
 public final class VersionCheck extends S8.h_2 implements Y8.p_2 {
-    public final h0_2 expectedVersion;
+    public final DataState expectedVersion;
     public Object state;
 
-    public VersionCheck(h0_2 version, Q8.d_2 completion) {
+    public VersionCheck(DataState version, Q8.d_2 completion) {
         super(2, completion);
         this.expectedVersion = version;
     }
 
     @Override
     public final Object g(Object state, Object completion) {
-        h0_2 value = (h0_2) state;
+        DataState value = (DataState) state;
         return ((VersionCheck) this.i((Q8.d_2) completion, value))
                 .k(M8.i_2.a);
     }
@@ -33,9 +33,9 @@ public final class VersionCheck extends S8.h_2 implements Y8.p_2 {
     public final Object k(Object input) {
         R8.a_2 suspended = R8.a_2.COROUTINE_SUSPENDED;
         s5_2.b(input);
-        h0_2 value = (h0_2) this.state;
-        // Only a d_2 whose a is at most expectedVersion.a passes. With expected 5, a value of 3 or
+        DataState value = (DataState) this.state;
+        // Only a LoadedState whose version is at most expectedVersion.version passes. With expected 5, a value of 3 or
         // 5 gives true and 6 gives false. Null gives false.
-        return value instanceof d_2 && value.a <= this.expectedVersion.a;
+        return value instanceof LoadedState && value.version <= this.expectedVersion.version;
     }
 }

@@ -1,0 +1,50 @@
+package E8;
+
+import O6.s5_2;
+
+import datastore.M_2;
+import datastore.UpdateContinuation;
+
+/**
+ * The preferences DataStore: data, and f = updateData (edit) over the engine M_2.
+ */
+public final class A_2 {
+    public final M_2 delegate;
+    public final j9.d_2 data;
+
+    public A_2(M_2 delegate) {
+        this.delegate = delegate;
+        this.data = delegate.data;
+    }
+
+    /** Runs transform (a suspend function of mutable preferences); returns the new preferences. */
+    public final Object f(Object transform, Q8.d_2 completion) {
+        UpdateContinuation c;
+        if (completion instanceof UpdateContinuation && (((UpdateContinuation) completion).flags & Integer.MIN_VALUE) != 0) {
+            c = (UpdateContinuation) completion;
+            c.flags -= Integer.MIN_VALUE;
+        } else {
+            c = new UpdateContinuation(this, completion);
+        }
+        Object result = c.data;
+        switch (c.flags) {
+            case 0:
+                s5_2.b(result);
+                c.flags = 1;
+                result = M_2.c(delegate, transform, c);
+                if (result == R8.a_2.COROUTINE_SUSPENDED) {
+                    return result;
+                }
+                return result;
+            case 1:
+                s5_2.b(result);
+                return result;
+            default:
+                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+        }
+    }
+
+    public void close() {
+        delegate.close();
+    }
+}

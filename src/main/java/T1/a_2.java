@@ -1,0 +1,38 @@
+package T1;
+
+import java.io.File;
+
+/**
+ * The store's small lambdas, by kind: 0 gives the file (target), 1 makes a file's coordinator, 2
+ * maps a loaded state to its value, 3 releases the file (target) when its connection closes.
+ */
+public final class a_2 implements Y8.a_2, Y8.l_2, Y8.p_2 {
+    public final int kind;
+    public final Object target;
+
+    public a_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public Object b() {
+        if (kind == 0) {
+            return target;
+        }
+        synchronized (datastore.Q_2.d) {
+            datastore.Q_2.c.remove(((File) target).getAbsolutePath());
+        }
+        return M8.i_2.a;
+    }
+
+    @Override
+    public Object a(Object file) {
+        return new datastore.g0_2();
+    }
+
+    @Override
+    public Object g(Object state, Object completion) {
+        return ((datastore.LoadedState) state).value;
+    }
+}

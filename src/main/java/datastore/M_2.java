@@ -1,0 +1,224 @@
+package datastore;
+
+import O6.s5_2;
+
+import java.util.concurrent.CancellationException;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+
+/**
+ * A DataStore of preferences in one file. Reads come from the state h, read again from the file
+ * when the file's version has moved on; updates run one at a time under the file's lock, copy the
+ * preferences for the transform, and write the file when the result differs. data is the flow of
+ * values; one active store per file.
+ */
+public final class M_2 {
+    private static final int RESUMED = Integer.MIN_VALUE;
+    private static final R8.a_2 SUSPENDED = R8.a_2.COROUTINE_SUSPENDED;
+
+    public final Q_2 a;
+    /** The connection to the file; made on first use, which claims the file. */
+    public final M8.h_2 j = new M8.h_2(new FileProducer(this, 1));
+    private final M8.h_2 coordinator = new M8.h_2(new FileProducer(this, 0));
+    public final DataStateHolder h = new DataStateHolder();
+    public final l_2 data = new l_2(this);
+
+    public M_2(Q_2 storage) {
+        this.a = storage;
+    }
+
+    g0_2 coordinator() {
+        return (g0_2) coordinator.a();
+    }
+
+    /** Reads the file at its current version into the state; the caller holds the lock. */
+    DataState reload() {
+        int version = coordinator().getVersion();
+        return h.update(new LoadedState(((U_2) j.a()).read(), version));
+    }
+
+    /** The current state, reading the file first when the state is unread or at an old version. */
+    public final Object h(S8.c completion) {
+        HandleContinuation c;
+        if (completion instanceof HandleContinuation && (((HandleContinuation) completion).flags & RESUMED) != 0) {
+            c = (HandleContinuation) completion;
+            c.flags -= RESUMED;
+        } else {
+            c = new HandleContinuation(this, completion);
+        }
+        Object result = c.value;
+        switch (c.flags) {
+            case 0:
+                s5_2.b(result);
+                DataState state = h.y();
+                c.store = this;
+                if (state instanceof DefaultValues) {
+                    c.flags = 1;
+                    result = b(this, c);
+                } else if (state instanceof LoadedState && state.version != coordinator().getVersion()) {
+                    // The file was written at a newer version: the old read is redone.
+                    c.flags = 2;
+                    result = d(this, c);
+                } else {
+                    return state;
+                }
+                return result;
+            case 1:
+            case 2:
+                s5_2.b(result);
+                return result;
+            default:
+                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+        }
+    }
+
+    /** The first read: under the lock, unless another read got there first. */
+    public static Object b(M_2 owner, S8.c completion) {
+        MigrateContinuation c;
+        if (completion instanceof MigrateContinuation && (((MigrateContinuation) completion).flags & RESUMED) != 0) {
+            c = (MigrateContinuation) completion;
+            c.flags -= RESUMED;
+        } else {
+            c = new MigrateContinuation(owner, completion);
+        }
+        Object result = c.value;
+        switch (c.flags) {
+            case 0:
+                s5_2.b(result);
+                c.store = owner;
+                c.scope = owner.coordinator().lock;
+                c.flags = 1;
+                result = c.scope.lock(c);
+                if (result == SUSPENDED) {
+                    return SUSPENDED;
+                }
+            case 1:
+                s5_2.b(result);
+                try {
+                    return c.store.h.y() instanceof DefaultValues ? c.store.reload() : c.store.h.y();
+                } finally {
+                    c.scope.unlock();
+                }
+            default:
+                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+        }
+    }
+
+    /** Reads the file again under the lock. */
+    public static Object d(M_2 owner, S8.c completion) {
+        WriteDataContinuation c;
+        if (completion instanceof WriteDataContinuation && (((WriteDataContinuation) completion).flags & RESUMED) != 0) {
+            c = (WriteDataContinuation) completion;
+            c.flags -= RESUMED;
+        } else {
+            c = new WriteDataContinuation(owner, completion);
+        }
+        Object result = c.value;
+        switch (c.flags) {
+            case 0:
+                s5_2.b(result);
+                c.store = owner;
+                c.scope = owner.coordinator().lock;
+                c.flags = 1;
+                result = c.scope.lock(c);
+                if (result == SUSPENDED) {
+                    return SUSPENDED;
+                }
+            case 1:
+                s5_2.b(result);
+                try {
+                    return c.store.reload();
+                } finally {
+                    c.scope.unlock();
+                }
+            default:
+                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+        }
+    }
+
+    /**
+     * Updates the preferences: transform (a suspend function of a mutable copy) runs under the
+     * lock with this store in its context, so an update nested in it fails; returns the new,
+     * frozen preferences.
+     */
+    public static Object c(M_2 owner, Object transform, S8.c completion) {
+        ReadDataContinuation c;
+        if (completion instanceof ReadDataContinuation && (((ReadDataContinuation) completion).flags & RESUMED) != 0) {
+            c = (ReadDataContinuation) completion;
+            c.flags -= RESUMED;
+        } else {
+            c = new ReadDataContinuation(owner, completion);
+        }
+        Object result = c.value;
+        switch (c.flags) {
+            case 0:
+                s5_2.b(result);
+                DataStoreContext parent = (DataStoreContext) c.getContext().get(k0_2.a);
+                if (parent != null) {
+                    parent.checkNotNested(owner);
+                }
+                c.store = owner;
+                c.data = transform;
+                c.flags = 1;
+                result = owner.coordinator().lock.lock(c);
+                if (result == SUSPENDED) {
+                    return SUSPENDED;
+                }
+            case 1:
+                s5_2.b(result);
+                try {
+                    M_2 store = c.store;
+                    DataState state = store.h.y();
+                    if (state instanceof ClosedState) {
+                        throw new IllegalStateException("This DataStore is closed", ((ClosedState) state).finalException);
+                    }
+                    if (!(state instanceof LoadedState) || state.version != store.coordinator().getVersion()) {
+                        state = store.reload();
+                    }
+                    Object block = c.data;
+                    k0.b_2 prefs = ((k0.b_2) ((LoadedState) state).value).copy();
+                    c.data = prefs;
+                    c.flags = 2;
+                    CoroutineContext context = c.getContext()
+                            .plus(new DataStoreContext((DataStoreContext) c.getContext().get(k0_2.a), store));
+                    result = ((Y8.p_2) block).g(prefs, S8.c.of(c, context));
+                    if (result == SUSPENDED) {
+                        return SUSPENDED;
+                    }
+                } catch (Throwable e) {
+                    c.store.coordinator().lock.unlock();
+                    throw e;
+                }
+            case 2:
+                try {
+                    s5_2.b(result);
+                    M_2 store = c.store;
+                    k0.b_2 prefs = (k0.b_2) c.data;
+                    prefs.freeze();
+                    if (!prefs.equals(((LoadedState) store.h.y()).value)) {
+                        ((U_2) store.j.a()).write(prefs);
+                        store.h.update(new LoadedState(prefs, store.coordinator().incrementAndGetVersion()));
+                    }
+                    return prefs;
+                } finally {
+                    c.store.coordinator().lock.unlock();
+                }
+            default:
+                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+        }
+    }
+
+    /** Reads the file into the state, under the lock when requireLock (for Kotlin's own callers). */
+    public static Object e(M_2 store, boolean requireLock, Continuation completion) {
+        return R8.a_2.toKotlin(requireLock ? d(store, S8.c.of(completion)) : store.reload());
+    }
+
+    /** Closes the store: its state becomes final and its file is released. */
+    public void close() {
+        h.update(new ClosedState(new CancellationException("DataStore closed")));
+        if (j.isInitialized()) {
+            ((U_2) j.a()).close();
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package datastore;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The connection to a store's file: reads and writes the preferences (a map of names to values),
+ * a write replacing the file at once. b is the file's coordinator; closing releases the file.
+ */
+public final class U_2 {
+    public final File file;
+    public final g0_2 b;
+    private final Y8.a_2 onClose;
+
+    public U_2(File file, g0_2 coordinator, Y8.a_2 onClose) {
+        this.file = file;
+        this.b = coordinator;
+        this.onClose = onClose;
+    }
+
+    /** The preferences in the file, frozen; none when there is no file yet. */
+    public k0.b_2 read() {
+        Map prefs = new LinkedHashMap();
+        if (file.exists()) {
+            try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+                for (Map.Entry entry : ((Map<?, ?>) in.readObject()).entrySet()) {
+                    prefs.put(new k0.d_2((String) entry.getKey()), entry.getValue());
+                }
+            } catch (IOException | ClassNotFoundException | ClassCastException e) {
+                throw new UncheckedIOException(new IOException("Unable to read preferences from " + file, e));
+            }
+        }
+        return new k0.b_2(prefs, true);
+    }
+
+    /** Writes a temporary file and moves it over the old one. */
+    public void write(k0.b_2 prefs) {
+        Map values = new LinkedHashMap();
+        for (Map.Entry entry : ((Map<?, ?>) prefs.a).entrySet()) {
+            values.put(entry.getKey().toString(), entry.getValue());
+        }
+        File scratch = new File(file.getPath() + ".tmp");
+        try {
+            file.getParentFile().mkdirs();
+            try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(scratch))) {
+                out.writeObject(values);
+            }
+            Files.move(scratch.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public void close() {
+        onClose.b();
+    }
+}

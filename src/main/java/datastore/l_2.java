@@ -1,0 +1,75 @@
+package datastore;
+
+import O6.s5_2;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+
+/**
+ * A store's data flow: the current value, then each newer value until the store closes.
+ */
+public final class l_2 implements j9.d_2 {
+    public final M_2 store;
+
+    public l_2(M_2 store) {
+        this.store = store;
+    }
+
+    @Override
+    public Object l(j9.e_2 collector, Q8.d_2 completion) {
+        return a(collector, S8.c.of(completion));
+    }
+
+    public final Object a(Object collector, S8.c completion) {
+        ReadContinuation c;
+        if (completion instanceof ReadContinuation && (((ReadContinuation) completion).resultFlags & Integer.MIN_VALUE) != 0) {
+            c = (ReadContinuation) completion;
+            c.resultFlags -= Integer.MIN_VALUE;
+        } else {
+            c = new ReadContinuation(this, completion);
+        }
+        Object result = c.input;
+        R8.a_2 suspended = R8.a_2.COROUTINE_SUSPENDED;
+        switch (c.resultFlags) {
+            case 0:
+                s5_2.b(result);
+                c.nextFile = collector;
+                c.nextHandle = store;
+                c.resultFlags = 1;
+                result = store.h(c);
+                if (result == suspended) {
+                    return suspended;
+                }
+            case 1:
+                s5_2.b(result);
+                c.nextState = result;
+                if (result instanceof ClosedState) {
+                    return M8.i_2.a;
+                }
+                c.nextData = ((LoadedState) result).value;
+                c.resultFlags = 2;
+                result = ((j9.e_2) c.nextFile).f(c.nextData, c);
+                if (result == suspended) {
+                    return suspended;
+                }
+            case 2:
+                s5_2.b(result);
+                // Later states, while the store is open and newer than the first one.
+                Flow later = FlowKt.map(
+                        FlowKt.dropWhile(
+                                FlowKt.takeWhile(c.nextHandle.h.flow, new NotCorruptedCheck(2, null)),
+                                new VersionCheck((DataState) c.nextState, null)),
+                        new T1.a_2(2, null));
+                c.resultFlags = 3;
+                result = R8.a_2.fromKotlin(later.collect((j9.e_2) c.nextFile, c));
+                if (result == suspended) {
+                    return suspended;
+                }
+            case 3:
+                s5_2.b(result);
+                return M8.i_2.a;
+            default:
+                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+        }
+    }
+}

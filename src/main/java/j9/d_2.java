@@ -1,0 +1,17 @@
+package j9;
+
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
+
+/**
+ * kotlinx Flow under its obfuscated name: l is collect. Kotlin's own operators collect it too.
+ */
+public interface d_2 extends Flow {
+    Object l(e_2 collector, Q8.d_2 completion);
+
+    @Override
+    default Object collect(FlowCollector collector, Continuation completion) {
+        return R8.a_2.toKotlin(l(e_2.of(collector), S8.c.of(completion)));
+    }
+}
