@@ -31,11 +31,7 @@ public final class A_2 {
             case 0:
                 s5_2.b(result);
                 c.flags = 1;
-                result = M_2.c(delegate, transform, c);
-                if (result == R8.a_2.COROUTINE_SUSPENDED) {
-                    return result;
-                }
-                return result;
+                return M_2.c(delegate, transform, c);
             case 1:
                 s5_2.b(result);
                 return result;

@@ -1,11 +1,9 @@
 package M8;
 
-import java.io.Serializable;
-
 /**
  * Kotlin's Pair under its obfuscated name: two values, first {@code a} and second {@code b}.
  */
-public final class c implements Serializable {
+public final class c {
     public final Object a;
     public final Object b;
 

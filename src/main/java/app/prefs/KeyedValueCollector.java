@@ -5,60 +5,60 @@ package app.prefs;
  * is one such map with its own continuation class.
  */
 public final class KeyedValueCollector implements j9.e_2 {
-    public final j9.e_2 downstream;
-    public final k0.d_2 key;
-    public final int variant;
+   public final j9.e_2 downstream;
+   public final k0.d_2 key;
+   public final int variant;
 
-    public KeyedValueCollector(j9.e_2 downstream, k0.d_2 key, int variant) {
-        this.downstream = downstream;
-        this.key = key;
-        this.variant = variant;
-    }
+   public KeyedValueCollector(j9.e_2 downstream, k0.d_2 key, int variant) {
+      this.downstream = downstream;
+      this.key = key;
+      this.variant = variant;
+   }
 
-    @Override
-    public final Object f(Object value, Q8.d_2 completion) {
-        S8.c continuation;
-        // A continuation of this variant with its sign bit set is a resume after the emit.
-        switch (variant) {
-            case 0:
-                if (completion instanceof FirstSuspendContinuation && ((FirstSuspendContinuation) completion).label < 0) {
-                    return resumed(((FirstSuspendContinuation) completion).result);
-                }
-                FirstSuspendContinuation first = new FirstSuspendContinuation(this, completion);
-                first.label = 1;
-                continuation = first;
-                break;
-            case 1:
-                if (completion instanceof SecondSuspendContinuation && ((SecondSuspendContinuation) completion).label < 0) {
-                    return resumed(((SecondSuspendContinuation) completion).result);
-                }
-                SecondSuspendContinuation second = new SecondSuspendContinuation(this, completion);
-                second.label = 1;
-                continuation = second;
-                break;
-            case 2:
-                if (completion instanceof ThirdSuspendContinuation && ((ThirdSuspendContinuation) completion).label < 0) {
-                    return resumed(((ThirdSuspendContinuation) completion).result);
-                }
-                ThirdSuspendContinuation third = new ThirdSuspendContinuation(this, completion);
-                third.label = 1;
-                continuation = third;
-                break;
-            default:
-                if (completion instanceof FourthSuspendContinuation && ((FourthSuspendContinuation) completion).label < 0) {
-                    return resumed(((FourthSuspendContinuation) completion).result);
-                }
-                FourthSuspendContinuation fourth = new FourthSuspendContinuation(this, completion);
-                fourth.label = 1;
-                continuation = fourth;
-                break;
-        }
-        Object result = downstream.f(((k0.b_2) value).a.get(key), continuation);
-        return result == R8.a_2.COROUTINE_SUSPENDED ? result : M8.i_2.a;
-    }
+   @Override
+   public final Object f(Object value, Q8.d_2 completion) {
+      S8.c continuation;
+      // A continuation of this variant with its sign bit set is a resume after the emit.
+      switch (variant) {
+         case 0:
+            if (completion instanceof FirstSuspendContinuation && ((FirstSuspendContinuation) completion).label < 0) {
+               return resumed(((FirstSuspendContinuation) completion).result);
+            }
+            FirstSuspendContinuation first = new FirstSuspendContinuation(this, completion);
+            first.label = 1;
+            continuation = first;
+            break;
+         case 1:
+            if (completion instanceof SecondSuspendContinuation && ((SecondSuspendContinuation) completion).label < 0) {
+               return resumed(((SecondSuspendContinuation) completion).result);
+            }
+            SecondSuspendContinuation second = new SecondSuspendContinuation(this, completion);
+            second.label = 1;
+            continuation = second;
+            break;
+         case 2:
+            if (completion instanceof ThirdSuspendContinuation && ((ThirdSuspendContinuation) completion).label < 0) {
+               return resumed(((ThirdSuspendContinuation) completion).result);
+            }
+            ThirdSuspendContinuation third = new ThirdSuspendContinuation(this, completion);
+            third.label = 1;
+            continuation = third;
+            break;
+         default:
+            if (completion instanceof FourthSuspendContinuation && ((FourthSuspendContinuation) completion).label < 0) {
+               return resumed(((FourthSuspendContinuation) completion).result);
+            }
+            FourthSuspendContinuation fourth = new FourthSuspendContinuation(this, completion);
+            fourth.label = 1;
+            continuation = fourth;
+            break;
+      }
+      Object result = downstream.f(((k0.b_2) value).a.get(key), continuation);
+      return result == R8.a_2.COROUTINE_SUSPENDED ? result : M8.i_2.a;
+   }
 
-    private static Object resumed(Object result) {
-        O6.s5_2.b(result);
-        return M8.i_2.a;
-    }
+   private static Object resumed(Object result) {
+      O6.s5_2.b(result);
+      return M8.i_2.a;
+   }
 }

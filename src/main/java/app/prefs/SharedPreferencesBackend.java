@@ -10,7 +10,6 @@ import datastore.Q_2;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,129 +31,129 @@ import kotlinx.coroutines.flow.internal.FlowExceptions_commonKt;
  * its coroutine ends. close releases the file.
  */
 public final class SharedPreferencesBackend {
-    public final E8.A_2 dataStore;
+   public final E8.A_2 dataStore;
 
-    public SharedPreferencesBackend(Context context, SharedPreferencesPigeonOptions options) {
-        String name = options.fileName != null ? options.fileName : "FlutterSharedPreferences";
-        File file = new File(new File(context.getFilesDir(), "datastore"), name + ".preferences_pb");
-        this.dataStore = new E8.A_2(new M_2(new Q_2(new T1.a_2(0, file))));
-    }
+   public SharedPreferencesBackend(Context context, SharedPreferencesPigeonOptions options) {
+      String name = options.fileName != null ? options.fileName : "FlutterSharedPreferences";
+      File file = new File(new File(context.getFilesDir(), "datastore"), name + ".preferences_pb");
+      this.dataStore = new E8.A_2(new M_2(new Q_2(new T1.a_2(0, file))));
+   }
 
-    public void setString(String key, String value) {
-        run(completion -> dataStore.f(new SetPrefLambda(new k0.d_2(key), value, null), completion));
-    }
+   public void setString(String key, String value) {
+      run(completion -> dataStore.f(new SetPrefLambda(new k0.d_2(key), value, null), completion));
+   }
 
-    /** Removes the names in allowList, or every preference when it is null. */
-    public void clear(List<String> allowList) {
-        run(completion -> dataStore.f(new ClearPrefsByNamesLambda(allowList, null), completion));
-    }
+   /** Removes the names in allowList, or every preference when it is null. */
+   public void clear(List<String> allowList) {
+      run(completion -> dataStore.f(new ClearPrefsByNamesLambda(allowList, null), completion));
+   }
 
-    public String getString(String key) {
-        return (String) run(completion -> first(new FlowCollectWrapper(dataStore.data, new k0.d_2(key), 0), completion));
-    }
+   public String getString(String key) {
+      return (String) run(completion -> first(new FlowCollectWrapper(dataStore.data, new k0.d_2(key), 0), completion));
+   }
 
-    /** The preferences named in allowList, or all when it is null. */
-    public Map<String, Object> getAll(List<String> allowList) {
-        return (Map<String, Object>) run(completion -> collectPrefs(this, allowList == null ? null : new HashSet(allowList), completion));
-    }
+   /** The preferences named in allowList, or all when it is null. */
+   public Map<String, Object> getAll(List<String> allowList) {
+      return (Map<String, Object>) run(completion -> collectPrefs(this, allowList == null ? null : new HashSet(allowList), completion));
+   }
 
-    public List<String> getKeys(List<String> allowList) {
-        return new ArrayList<>(getAll(allowList).keySet());
-    }
+   public List<String> getKeys(List<String> allowList) {
+      return new ArrayList<>(getAll(allowList).keySet());
+   }
 
-    public void close() {
-        dataStore.close();
-    }
+   public void close() {
+      dataStore.close();
+   }
 
-    /**
-     * Reads every key, then each key's value, keeping those named in allowList (all when null).
-     * Returns the map of names to values.
-     */
-    public static Object collectPrefs(SharedPreferencesBackend backend, Set allowList, S8.c completion) {
-        CollectKeysContinuation c;
-        if (completion instanceof CollectKeysContinuation && ((CollectKeysContinuation) completion).label < 0) {
-            c = (CollectKeysContinuation) completion;
-            c.label -= Integer.MIN_VALUE;
-        } else {
-            c = new CollectKeysContinuation(backend, completion);
-        }
-        Object result = c.result;
-        R8.a_2 suspended = R8.a_2.COROUTINE_SUSPENDED;
-        j9.d_2 data = c.this$0.dataStore.data;
-        while (true) {
-            switch (c.label) {
-                case 0:
-                    O6.s5_2.b(result);
-                    c.L$0 = allowList;
-                    c.L$1 = new LinkedHashMap();
-                    c.label = 1;
-                    result = first((j9.d_2) (collector, cont) -> data.l(new EntryCollector(collector), cont), c);
-                    if (result == suspended) {
-                        return suspended;
-                    }
-                    continue;
-                case 1:
-                    O6.s5_2.b(result);
-                    c.L$2 = ((Set) result).iterator();
-                    break;
-                case 2:
-                    O6.s5_2.b(result);
-                    if (result != null && (c.L$0 == null || c.L$0.contains(c.L$3.name))) {
-                        c.L$1.put(c.L$3.toString(), result);
-                    }
-                    break;
-                default:
-                    throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+   /**
+    * Reads every key, then each key's value, keeping those named in allowList (all when null).
+    * Returns the map of names to values.
+    */
+   public static Object collectPrefs(SharedPreferencesBackend backend, Set allowList, S8.c completion) {
+      CollectKeysContinuation c;
+      if (completion instanceof CollectKeysContinuation && ((CollectKeysContinuation) completion).label < 0) {
+         c = (CollectKeysContinuation) completion;
+         c.label -= Integer.MIN_VALUE;
+      } else {
+         c = new CollectKeysContinuation(backend, completion);
+      }
+      Object result = c.result;
+      R8.a_2 suspended = R8.a_2.COROUTINE_SUSPENDED;
+      j9.d_2 data = c.this$0.dataStore.data;
+      while (true) {
+         switch (c.label) {
+            case 0:
+               O6.s5_2.b(result);
+               c.L$0 = allowList;
+               c.L$1 = new LinkedHashMap();
+               c.label = 1;
+               result = first((j9.d_2) (collector, cont) -> data.l(new EntryCollector(collector), cont), c);
+               if (result == suspended) {
+                  return suspended;
+               }
+               continue;
+            case 1:
+               O6.s5_2.b(result);
+               c.L$2 = ((Set) result).iterator();
+               break;
+            case 2:
+               O6.s5_2.b(result);
+               if (result != null && (c.L$0 == null || c.L$0.contains(c.L$3.name))) {
+                  c.L$1.put(c.L$3.toString(), result);
+               }
+               break;
+            default:
+               throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+         }
+         if (!c.L$2.hasNext()) {
+            return c.L$1;
+         }
+         c.L$3 = (k0.d_2) c.L$2.next();
+         c.label = 2;
+         result = first(new FlowCollectWrapper(data, c.L$3, 1), c);
+         if (result == suspended) {
+            return suspended;
+         }
+      }
+   }
+
+   /** The flow's first value (null if it ends first): the collector stops the flow once it has one. */
+   static Object first(j9.d_2 flow, Continuation completion) {
+      Ref.ObjectRef first = new Ref.ObjectRef();
+      CallbackAdapter collector = new CallbackAdapter(2, first);
+      Continuation done = new Continuation() {
+         @Override
+         public CoroutineContext getContext() {
+            return completion.getContext();
+         }
+
+         @Override
+         public void resumeWith(Object outcome) {
+            if (outcome instanceof Result.Failure && ((Result.Failure) outcome).exception instanceof AbortFlowException) {
+               FlowExceptions_commonKt.checkOwnership((AbortFlowException) ((Result.Failure) outcome).exception, collector);
+               outcome = first.element;
             }
-            if (!c.L$2.hasNext()) {
-                return c.L$1;
-            }
-            c.L$3 = (k0.d_2) c.L$2.next();
-            c.label = 2;
-            result = first(new FlowCollectWrapper(data, c.L$3, 1), c);
-            if (result == suspended) {
-                return suspended;
-            }
-        }
-    }
+            completion.resumeWith(outcome);
+         }
+      };
+      try {
+         if (R8.a_2.fromKotlin(flow.collect(collector, done)) == R8.a_2.COROUTINE_SUSPENDED) {
+            return R8.a_2.COROUTINE_SUSPENDED;
+         }
+      } catch (AbortFlowException e) {
+         FlowExceptions_commonKt.checkOwnership(e, collector);
+      }
+      return first.element;
+   }
 
-    /** The flow's first value (null if it ends first): the collector stops the flow once it has one. */
-    static Object first(j9.d_2 flow, Continuation completion) {
-        Ref.ObjectRef first = new Ref.ObjectRef();
-        CallbackAdapter collector = new CallbackAdapter(2, first);
-        Continuation done = new Continuation() {
-            @Override
-            public CoroutineContext getContext() {
-                return completion.getContext();
-            }
-
-            @Override
-            public void resumeWith(Object outcome) {
-                if (outcome instanceof Result.Failure && ((Result.Failure) outcome).exception instanceof AbortFlowException) {
-                    FlowExceptions_commonKt.checkOwnership((AbortFlowException) ((Result.Failure) outcome).exception, collector);
-                    outcome = first.element;
-                }
-                completion.resumeWith(outcome);
-            }
-        };
-        try {
-            if (R8.a_2.fromKotlin(flow.collect(collector, done)) == R8.a_2.COROUTINE_SUSPENDED) {
-                return R8.a_2.COROUTINE_SUSPENDED;
-            }
-        } catch (AbortFlowException e) {
-            FlowExceptions_commonKt.checkOwnership(e, collector);
-        }
-        return first.element;
-    }
-
-    /** Runs a suspend call in a new coroutine and waits for its result. */
-    private static Object run(Function<S8.c, Object> call) {
-        try {
-            return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                    (scope, completion) -> R8.a_2.toKotlin(call.apply(S8.c.of(completion))));
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new IllegalStateException(e);
-        }
-    }
+   /** Runs a suspend call in a new coroutine and waits for its result. */
+   private static Object run(Function<S8.c, Object> call) {
+      try {
+         return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+               (scope, completion) -> R8.a_2.toKotlin(call.apply(S8.c.of(completion))));
+      } catch (InterruptedException e) {
+         Thread.currentThread().interrupt();
+         throw new IllegalStateException(e);
+      }
+   }
 }
