@@ -6,6 +6,8 @@ import app.util.ContactIdCollector
 import app.util.ContentQuery
 import app.util.DataRowReader
 import app.util.CursorReader
+import contacts.ContactDetails
+import models.RawContactData
 import android.content.ContentResolver
 import android.net.Uri
 import android.provider.ContactsContract
@@ -72,7 +74,7 @@ object ContactsLoader {
                     val account = if (!type.isNullOrEmpty() && !name.isNullOrEmpty()) Account(type, name) else null
                     // Rows with no raw id, source id or account add nothing.
                     if (rawId != null || sourceId != null || account != null) {
-                        contact.rawContacts.add(RawContactData(id = rawId, sourceId = sourceId, account = account))
+                        contact.rawContacts.add(RawContactData(rawContactId = rawId, sourceId = sourceId, account = account))
                     }
                 } while (cursor.moveToNext())
             }

@@ -2,11 +2,11 @@ package app.util;
 
 import app.contacts.mapping.ContactDataMapper;
 import checks.NullChecks;
-import contactdata.ContactName;
-import contactdata.Photo;
+import properties.ContactName;
+import properties.Photo;
 import contacts.ContactDetails;
 import contacts.ContactMetadata;
-import contacts.ContactOptions;
+import models.ContactOptions;
 import contacts.ValueFormatter;
 import java.util.List;
 import java.util.Map;

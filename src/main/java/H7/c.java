@@ -1,0 +1,6 @@
+package H7;
+
+/** Something closed when a task completes. */
+public interface c {
+    void close();
+}

@@ -1,0 +1,6 @@
+package L;
+
+/** A function from one value to the next step. */
+public interface d_2 {
+    Object a(Object value);
+}

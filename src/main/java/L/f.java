@@ -1,0 +1,5 @@
+package L;
+
+/** A chained step. */
+public interface f {
+}

@@ -1,0 +1,5 @@
+package S0;
+
+/** Track selection parameters. */
+public class k_2 {
+}

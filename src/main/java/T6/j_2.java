@@ -1,0 +1,14 @@
+package T6;
+
+import io.flutter.view.TextureRegistry;
+
+/** Kind 12: the callback of the surface producer that backs a camera surface request. */
+public class j_2 implements TextureRegistry.SurfaceProducer.Callback {
+    public final int kind;
+    public final Object target;
+
+    public j_2(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+}

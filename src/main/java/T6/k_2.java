@@ -1,0 +1,5 @@
+package T6;
+
+/** A task. */
+public class k_2 {
+}

@@ -1,0 +1,4 @@
+package sort
+
+/** An ORDER BY term. */
+data class SortOrder(val column: String, val isAsc: Boolean)

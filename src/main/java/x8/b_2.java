@@ -1,0 +1,6 @@
+package x8;
+
+/** A message reply. */
+public interface b_2 {
+    void f(Object reply);
+}
