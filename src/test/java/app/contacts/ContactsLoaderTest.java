@@ -1,5 +1,6 @@
 package app.contacts;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -13,6 +14,7 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import com.android.providers.contacts.ContactsProvider2;
 import contacts.ContactDetails;
+import properties.Photo;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -114,6 +116,18 @@ public class ContactsLoaderTest {
         ContactDetails byKey = ContactsLoader.INSTANCE.loadContact(resolver, lookupKey, props, WORK, null, true);
         assertEquals(id, byKey.getId());
         assertEquals("Bob", byKey.getName().getFirst());
+
+        // A photo row: photo alone comes through the thumbnail URI, with other properties from the data rows.
+        ContentValues photo = new ContentValues();
+        photo.put(Data.RAW_CONTACT_ID, Long.parseLong(bob.getPhones().get(0).getMetadata().getRawContactId()));
+        photo.put(Data.MIMETYPE, CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
+        photo.put(CommonDataKinds.Photo.PHOTO, new byte[]{1, 2, 3});
+        resolver.insert(Data.CONTENT_URI, photo);
+        Photo thumb = ContactsLoader.INSTANCE.loadContact(resolver, id, Set.of("photo"), null, null, false).getPhoto();
+        assertArrayEquals(new byte[]{1, 2, 3}, thumb.getThumbnail());
+        assertArrayEquals(new byte[]{1, 2, 3}, thumb.getFullSize());
+        Set<String> withName = Set.of("photo", "name");
+        assertArrayEquals(new byte[]{1, 2, 3}, ContactsLoader.INSTANCE.loadContact(resolver, id, withName, null, null, false).getPhoto().getThumbnail());
 
         assertNull(ContactsLoader.INSTANCE.loadContact(resolver, "999", props, null, null, false));
         assertNull(ContactsLoader.INSTANCE.loadContact(resolver, "no-such-key", props, null, null, true));

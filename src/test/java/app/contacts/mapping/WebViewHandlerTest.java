@@ -1,0 +1,137 @@
+package app.contacts.mapping;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.SurfaceTexture;
+import android.util.Size;
+import android.view.Surface;
+import android.view.View;
+import android.widget.TextView;
+import com.amap.api.fence.GeoFence;
+import concurrent.Completer;
+import io.flutter.view.TextureRegistry;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import kotlin.Result;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewHandlerTest {
+    @Test
+    public void pigeonReplyBecomesErrorOrChannelError() {
+        List<Object> results = new ArrayList<>();
+        J8.f call = new J8.f(value -> results.add(value));
+        WebViewHandler handler = new WebViewHandler(0, call);
+        // A one-element reply is success: nothing to report.
+        handler.f(Collections.singletonList(null));
+        assertEquals(0, results.size());
+
+        handler.f(Arrays.asList("bad-id", "No such instance", null));
+        J8.a_2 error = (J8.a_2) ((Result.Failure) results.get(0)).exception;
+        assertEquals("bad-id", error.a);
+        assertEquals("No such instance", error.b);
+
+        new WebViewHandler(9, call).f(null);
+        J8.a_2 channelError = (J8.a_2) ((Result.Failure) results.get(1)).exception;
+        assertEquals("channel-error", channelError.a);
+        assertEquals("Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.pigeon_newInstance'.", channelError.b);
+    }
+
+    @Test
+    public void pigeonNewInstanceMessageAddsInstanceOrRepliesError() {
+        J8.c instances = new J8.c();
+        J8.n api = new J8.n(new J8.b_2(null, instances));
+        List<Object> replies = new ArrayList<>();
+        new WebViewHandler(1, api).e(List.of(5L), replies::add);
+        assertEquals(Collections.singletonList(null), replies.get(0));
+        assertSame(api, ((J8.e0_2) instances.instances.get(5L)).a);
+
+        J8.c failing = new J8.c() {
+            @Override
+            public void a(long identifier, Object instance) {
+                throw new J8.a_2("code", "message", "details");
+            }
+        };
+        new WebViewHandler(7, new J8.i_2(new J8.b_2(null, failing))).e(List.of(6L), replies::add);
+        assertEquals(List.of("code", "message", "details"), replies.get(1));
+        J8.c broken = new J8.c() {
+            @Override
+            public void a(long identifier, Object instance) {
+                throw new IllegalStateException("gone");
+            }
+        };
+        new WebViewHandler(1, new J8.n(new J8.b_2(null, broken))).e(List.of(7L), replies::add);
+        List<?> reply = (List<?>) replies.get(2);
+        assertEquals("IllegalStateException", reply.get(0));
+        assertEquals("java.lang.IllegalStateException: gone", reply.get(1));
+        assertTrue(((String) reply.get(2)).startsWith("Cause: null, Stacktrace: java.lang.IllegalStateException: gone"));
+    }
+
+    @Test
+    public void otherCallbacks() {
+        // Task listeners: failure message, success value by type, completion closes.
+        List<Object> seen = new ArrayList<>();
+        new WebViewHandler(3, (g8.m_2) seen::add).A(new IllegalStateException("no camera"));
+        new WebViewHandler(21, (g8.f) seen::add).d("picture");
+        new WebViewHandler(2, (N8.a_2) seen::add).d("location");
+        new WebViewHandler(4, (H7.c) () -> seen.add("closed")).g(new T6.k_2());
+        assertEquals(List.of("no camera", "picture", "location", "closed"), seen);
+
+        // Media: a time maps to a frame clamped to the stream; one track entry per track.
+        WebViewHandler seek = new WebViewHandler(5, new X0.u_2(1000, 500));
+        assertEquals(100, seek.h(100_000));
+        assertEquals(499, seek.h(2_000_000));
+        S0.k_2 parameters = new S0.k_2();
+        List<S0.h_2> tracks = new WebViewHandler(6, parameters).b(8, new s0.Q_2(2), new int[]{7, 9});
+        assertEquals(2, tracks.size());
+        assertEquals(9, tracks.get(1).e);
+        assertSame(parameters, tracks.get(1).d);
+
+        // Camera: the surface request gets the producer's surface at its size; session updates run on the camera's executor.
+        Surface surface = new Surface(new SurfaceTexture(1));
+        List<Object> sizes = new ArrayList<>();
+        TextureRegistry.SurfaceProducer producer = new TextureRegistry.SurfaceProducer() {
+            public void setCallback(Callback callback) {
+                sizes.add(callback);
+            }
+
+            public void setSize(int width, int height) {
+                sizes.add(width + "x" + height);
+            }
+
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+        x.k0_2 request = new x.k0_2(new Size(640, 480));
+        new WebViewHandler(new g8.l_2(), producer).i(request);
+        assertEquals("640x480", sizes.get(1));
+        assertSame(surface, request.surface);
+        Completer completer = new Completer();
+        assertEquals("updateSessionConfigAsync", new WebViewHandler(8, new q.k_2(Runnable::run)).o(completer));
+        assertTrue(completer.future.isDone());
+
+        // Geofence: the created fences reach the plugin's result as maps.
+        List<Object> result = new ArrayList<>();
+        GeoFence fence = new GeoFence();
+        fence.setCustomId("home");
+        new WebViewHandler(10, new A1.h_2(result::add)).onGeoFenceCreateFinished(List.of(fence), 0, "home");
+        Map<?, ?> created = (Map<?, ?>) result.get(0);
+        assertEquals(0, created.get("errorCode"));
+        assertEquals("home", ((Map<?, ?>) ((List<?>) created.get("geoFenceList")).get(0)).get("customId"));
+
+        // A view matches when it is an instance of one of the classes.
+        WebViewHandler matcher = new WebViewHandler(11, new Class<?>[]{TextView.class});
+        assertTrue(matcher.a(new TextView(RuntimeEnvironment.getApplication())));
+        assertFalse(matcher.a(new View(RuntimeEnvironment.getApplication())));
+    }
+}
