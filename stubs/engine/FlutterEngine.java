@@ -1,5 +1,6 @@
 // Stand-in for the Flutter engine, the host that runs the Dart side. It keeps the method channels
-// the activity registers, by name, and hands each call from the Dart side to its channel's handler.
+// the activity registers, by name, and hands each call from the Dart side to its channel's handler;
+// its messenger carries the plugins' Pigeon messages both ways.
 package engine;
 
 import channel.MethodCall;
@@ -11,6 +12,7 @@ import java.util.Map;
 
 public final class FlutterEngine {
     private final Map<String, MethodCallHandler> channels = new HashMap<>();
+    public final DartMessenger messenger = new DartMessenger();
 
     public void setMethodCallHandler(String channel, MethodCallHandler handler) {
         channels.put(channel, handler);

@@ -39,9 +39,9 @@ import registrar.ApiRegistrar;
 import transport.MessageChannel;
 import uris.UriHolder;
 
-import results.MethodResult;
+import channel.MethodResult;
 
-import messaging.CallArguments;
+import channel.MethodCall;
 import messaging.Codec;
 import messaging.Messenger;
 
@@ -88,7 +88,7 @@ public final class CallbackRunnable implements Runnable
                 // The callback gets the result with a null second argument only after
                 // startActivity returns. If no activity handles the VIEW intent, startActivity
                 // throws and the callback is never reached.
-                ResultCallback callback = (LaunchCallback) third;
+                ResultCallback callback = (ResultCallback) third;
                 MethodResult result = (MethodResult) fourth;
                 activity.startActivity(new Intent("android.intent.action.VIEW", uri));
                 callback.onResult(result, null);
@@ -99,7 +99,7 @@ public final class CallbackRunnable implements Runnable
                 Activity activity = (Activity) first;
                 RingtonePicker picker = (RingtonePicker) second;
                 String type = (String) third;
-                CallArguments arguments = (CallArguments) fourth;
+                MethodCall arguments = (MethodCall) fourth;
                 Intent intent = new Intent("android.intent.action.RINGTONE_PICKER");
                 // Locale.ROOT keeps the match independent of the device language. For example, a
                 // Turkish locale would lowercase "I" to a dotless i.

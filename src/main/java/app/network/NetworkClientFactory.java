@@ -1,6 +1,6 @@
 package app.network;
 
-import tuple.MapEntry;
+import tuples.MapEntry;
 
 import collection.MapUtil;
 

@@ -1,6 +1,6 @@
 package parcel.state;
 
-import parcels.ParcelCreator;
+import creator.ParcelCreator;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -14,6 +14,8 @@ public abstract class AbsSavedState implements Parcelable {
     public static final Parcelable.Creator<AbsSavedState> CREATOR =
             new ParcelCreator(1);
     public final Parcelable superState;
+
+    public static final class EmptyState extends AbsSavedState {}
 
     public AbsSavedState() {
         this.superState = null;

@@ -1,0 +1,47 @@
+package app.contacts.mapping;
+
+import errors.Strings;
+
+import java.util.List;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import messaging.Messenger;
+
+/**
+ * Handles the Dart side's reply to a WebViewClient call; kind names the call: 1
+ * onReceivedRequestError, 4 onFormResubmission, any other onReceivedSslError.
+ */
+public class ReplyCallback implements Messenger.Reply {
+    public final int kind;
+    public final Function1<Object, Object> callback;
+
+    public ReplyCallback(int kind, Function1<Object, Object> callback) {
+        this.kind = kind;
+        this.callback = callback;
+    }
+
+    @Override
+    public void reply(Object reply) {
+        String method = kind == 1 ? "onReceivedRequestError" : kind == 4 ? "onFormResubmission" : "onReceivedSslError";
+        deliver(reply, "dev.flutter.pigeon.webview_flutter_android.WebViewClient." + method, callback);
+    }
+
+    /**
+     * Gives callback a Result: a reply list of more than one element is the Dart side's error (code,
+     * message, details), any other list is success (Unit), and no list at all is a channel error.
+     */
+    public static void deliver(Object reply, String channelName, Function1<Object, Object> callback) {
+        if (!(reply instanceof List)) {
+            callback.invoke(ResultKt.createFailure(Strings.createError("channel-error",
+                    "Unable to establish connection on channel: '" + channelName + "'.", "")));
+        } else if (((List<?>) reply).size() > 1) {
+            List<?> list = (List<?>) reply;
+            callback.invoke(ResultKt.createFailure(Strings.createError((String) list.get(0), (String) list.get(1), list.get(2))));
+        } else {
+            callback.invoke(Unit.INSTANCE);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package app.util;
+
+/** One of the parts a builder holds (read by BuilderFieldHolder and ConfigSnapshot). */
+public class TertiaryConfig {
+}

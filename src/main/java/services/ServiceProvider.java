@@ -1,0 +1,5 @@
+package services;
+
+/** Provides a service (held by app.adapter.ServiceBinding). */
+public interface ServiceProvider {
+}
