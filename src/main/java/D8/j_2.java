@@ -1,18 +1,18 @@
 package D8;
 
-import J8.a_2;
+import errors.PigeonError;
 import kotlin.ResultKt;
 import kotlin.jvm.functions.Function1;
 
 /** Hands a failed Pigeon call to its callback as a failed Result. */
 public class j_2 {
     /** The Dart side answered with an error list. */
-    public static void p(a_2 error, String api, Function1<Object, Object> callback) {
+    public static void p(PigeonError error, String api, Function1<Object, Object> callback) {
         callback.invoke(ResultKt.createFailure(error));
     }
 
     /** No reply came: the channel itself failed. */
     public static void r(String code, String message, String details, String api, Function1<Object, Object> callback) {
-        p(new a_2(code, message, details), api, callback);
+        p(new PigeonError(code, message, details), api, callback);
     }
 }

@@ -1,10 +1,12 @@
 package J8;
 
+import registrar.ApiRegistrar;
+
 /** The Pigeon API of WebStorage. */
 public class i_2 {
-    public final b_2 a;
+    public final ApiRegistrar a;
 
-    public i_2(b_2 registrar) {
+    public i_2(ApiRegistrar registrar) {
         this.a = registrar;
     }
 }

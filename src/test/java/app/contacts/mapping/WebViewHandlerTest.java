@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.TextView;
 import com.amap.api.fence.GeoFence;
 import concurrent.Completer;
+import engine.DartMessenger;
+import errors.PigeonError;
 import io.flutter.view.TextureRegistry;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import registrar.ApiRegistrar;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewHandlerTest {
@@ -36,40 +39,44 @@ public class WebViewHandlerTest {
         assertEquals(0, results.size());
 
         handler.f(Arrays.asList("bad-id", "No such instance", null));
-        J8.a_2 error = (J8.a_2) ((Result.Failure) results.get(0)).exception;
-        assertEquals("bad-id", error.a);
-        assertEquals("No such instance", error.b);
+        PigeonError error = (PigeonError) ((Result.Failure) results.get(0)).exception;
+        assertEquals("bad-id", error.code);
+        assertEquals("No such instance", error.getMessage());
 
-        new WebViewHandler(9, call).f(null);
-        J8.a_2 channelError = (J8.a_2) ((Result.Failure) results.get(1)).exception;
-        assertEquals("channel-error", channelError.a);
-        assertEquals("Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.pigeon_newInstance'.", channelError.b);
+        // A channel nobody answers on replies null: a channel error.
+        new DartMessenger().send("dev.flutter.pigeon.webview_flutter_android.WebViewClient.pigeon_newInstance", List.of(1L), new WebViewHandler(9, call));
+        PigeonError channelError = (PigeonError) ((Result.Failure) results.get(1)).exception;
+        assertEquals("channel-error", channelError.code);
+        assertEquals("Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.pigeon_newInstance'.", channelError.getMessage());
     }
 
     @Test
     public void pigeonNewInstanceMessageAddsInstanceOrRepliesError() {
-        J8.c instances = new J8.c();
-        J8.n api = new J8.n(new J8.b_2(null, instances));
+        InstanceManager instances = new InstanceManager();
+        WebViewClientApi api = new WebViewClientApi(new ApiRegistrar(null, instances));
+        DartMessenger messenger = new DartMessenger();
+        String channel = "dev.flutter.pigeon.webview_flutter_android.WebViewClient.pigeon_defaultConstructor";
+        messenger.setMessageHandler(channel, new WebViewHandler(1, api));
         List<Object> replies = new ArrayList<>();
-        new WebViewHandler(1, api).e(List.of(5L), replies::add);
+        messenger.send(channel, List.of(5L), replies::add);
         assertEquals(Collections.singletonList(null), replies.get(0));
-        assertSame(api, ((J8.e0_2) instances.instances.get(5L)).a);
+        assertSame(api, ((WebViewClientImpl) instances.getInstance(5L)).api);
 
-        J8.c failing = new J8.c() {
+        InstanceManager failing = new InstanceManager() {
             @Override
-            public void a(long identifier, Object instance) {
-                throw new J8.a_2("code", "message", "details");
+            public void addDartCreatedInstance(Object instance, long identifier) {
+                throw new PigeonError("code", "message", "details");
             }
         };
-        new WebViewHandler(7, new J8.i_2(new J8.b_2(null, failing))).e(List.of(6L), replies::add);
+        new WebViewHandler(7, new J8.i_2(new ApiRegistrar(null, failing))).e(List.of(6L), replies::add);
         assertEquals(List.of("code", "message", "details"), replies.get(1));
-        J8.c broken = new J8.c() {
+        InstanceManager broken = new InstanceManager() {
             @Override
-            public void a(long identifier, Object instance) {
+            public void addDartCreatedInstance(Object instance, long identifier) {
                 throw new IllegalStateException("gone");
             }
         };
-        new WebViewHandler(1, new J8.n(new J8.b_2(null, broken))).e(List.of(7L), replies::add);
+        new WebViewHandler(1, new WebViewClientApi(new ApiRegistrar(null, broken))).e(List.of(7L), replies::add);
         List<?> reply = (List<?>) replies.get(2);
         assertEquals("IllegalStateException", reply.get(0));
         assertEquals("java.lang.IllegalStateException: gone", reply.get(1));
