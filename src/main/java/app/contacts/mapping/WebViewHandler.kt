@@ -120,7 +120,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
     }
 
     // Handles the reply to a pigeon_newInstance call: an error list is passed on,
-    // a missing reply list is reported as a channel error.
+    // a missing reply list is reported as a channel error, any other list is success.
     override fun f(message: Any?) {
         // Types 7, 20 and 21 and any other unlisted type fall through to the X509Certificate
         // branch.
@@ -129,11 +129,11 @@ class WebViewHandler(val type: Int, val target: Any?) :
                 val callback = (target as f).b
                 if (message is List<*>) {
                     // A list with more than one element is an error reply whose third element may
-                    // be null.
+                    // be null; a shorter list is success (the callback got nothing before).
                     if (message.size > 1) {
                         D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
                             "SslErrorHandler", callback)
-                    }
+                    } else callback(Unit)
                 } else {
                     D8.j_2.r("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.SslErrorHandler.pigeon_newInstance'.",
@@ -146,7 +146,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
                     if (message.size > 1) {
                         D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
                             "View", callback)
-                    }
+                    } else callback(Unit)
                 } else {
                     D8.j_2.r("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.View.pigeon_newInstance'.",
@@ -159,7 +159,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
                     if (message.size > 1) {
                         D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
                             "WebResourceError", callback)
-                    }
+                    } else callback(Unit)
                 } else {
                     D8.j_2.r("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebResourceError.pigeon_newInstance'.",
@@ -172,7 +172,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
                     if (message.size > 1) {
                         D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
                             "WebResourceRequest", callback)
-                    }
+                    } else callback(Unit)
                 } else {
                     D8.j_2.r("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebResourceRequest.pigeon_newInstance'.",
@@ -185,7 +185,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
                     if (message.size > 1) {
                         D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
                             "WebResourceResponse", callback)
-                    }
+                    } else callback(Unit)
                 } else {
                     D8.j_2.r("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebResourceResponse.pigeon_newInstance'.",
@@ -198,7 +198,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
                     if (message.size > 1) {
                         D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
                             "WebSettings", callback)
-                    }
+                    } else callback(Unit)
                 } else {
                     D8.j_2.r("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebSettings.pigeon_newInstance'.",
@@ -211,7 +211,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
                     if (message.size > 1) {
                         D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
                             "WebStorage", callback)
-                    }
+                    } else callback(Unit)
                 } else {
                     D8.j_2.r("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebStorage.pigeon_newInstance'.",
@@ -224,7 +224,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
                     if (message.size > 1) {
                         D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
                             "WebView", callback)
-                    }
+                    } else callback(Unit)
                 } else {
                     D8.j_2.r("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebView.pigeon_newInstance'.",
@@ -237,7 +237,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
                     if (message.size > 1) {
                         D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
                             "WebViewClient", callback)
-                    }
+                    } else callback(Unit)
                 } else {
                     D8.j_2.r("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.pigeon_newInstance'.",
@@ -250,7 +250,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
                     if (message.size > 1) {
                         D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
                             "WebViewPoint", callback)
-                    }
+                    } else callback(Unit)
                 } else {
                     D8.j_2.r("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewPoint.pigeon_newInstance'.",
@@ -263,7 +263,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
                     if (message.size > 1) {
                         D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
                             "X509Certificate", callback)
-                    }
+                    } else callback(Unit)
                 } else {
                     D8.j_2.r("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.X509Certificate.pigeon_newInstance'.",

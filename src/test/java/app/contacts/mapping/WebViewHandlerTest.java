@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import kotlin.Result;
+import kotlin.Unit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,18 +35,17 @@ public class WebViewHandlerTest {
         List<Object> results = new ArrayList<>();
         J8.f call = new J8.f(value -> results.add(value));
         WebViewHandler handler = new WebViewHandler(0, call);
-        // A one-element reply is success: nothing to report.
         handler.f(Collections.singletonList(null));
-        assertEquals(0, results.size());
+        assertSame(Unit.INSTANCE, results.get(0));
 
         handler.f(Arrays.asList("bad-id", "No such instance", null));
-        PigeonError error = (PigeonError) ((Result.Failure) results.get(0)).exception;
+        PigeonError error = (PigeonError) ((Result.Failure) results.get(1)).exception;
         assertEquals("bad-id", error.code);
         assertEquals("No such instance", error.getMessage());
 
         // A channel nobody answers on replies null: a channel error.
         new DartMessenger().send("dev.flutter.pigeon.webview_flutter_android.WebViewClient.pigeon_newInstance", List.of(1L), new WebViewHandler(9, call));
-        PigeonError channelError = (PigeonError) ((Result.Failure) results.get(1)).exception;
+        PigeonError channelError = (PigeonError) ((Result.Failure) results.get(2)).exception;
         assertEquals("channel-error", channelError.code);
         assertEquals("Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.pigeon_newInstance'.", channelError.getMessage());
     }
