@@ -1,10 +1,14 @@
 package s0;
 
-/** A track group: its number of tracks. */
-public class Q_2 {
+import common.TrackGroup;
+
+/** The track selections' name for a track group. */
+public class Q_2 extends TrackGroup {
+    /** The number of tracks. */
     public final int a;
 
-    public Q_2(int length) {
-        this.a = length;
+    public Q_2(o_2... formats) {
+        super(formats);
+        this.a = formats.length;
     }
 }

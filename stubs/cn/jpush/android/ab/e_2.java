@@ -1,9 +1,14 @@
-// Stand-in for JPush's throw helper (cn.jpush.android.ab): builds the exception a handler throws
-// for a value.
+// Stand-in for cn.jpush.android.ab.e_2, helpers the build tools put under JPush's package (no JPush
+// code): l appends two strings to a builder and returns the text; f builds the exception a handler
+// throws for a value.
 package cn.jpush.android.ab;
 
 public final class e_2 {
     private e_2() {
+    }
+
+    public static String l(StringBuilder builder, String text, String end) {
+        return builder.append(text).append(end).toString();
     }
 
     /** The value itself when it is a RuntimeException, else an IllegalStateException naming it. */
