@@ -98,7 +98,8 @@ public class WebViewHandlerTest {
         assertEquals(100, seek.h(100_000));
         assertEquals(499, seek.h(2_000_000));
         S0.k_2 parameters = new S0.k_2();
-        List<S0.h_2> tracks = new WebViewHandler(6, parameters).b(8, new s0.Q_2(2), new int[]{7, 9});
+        List<S0.h_2> tracks = new WebViewHandler(6, parameters)
+                .b(8, new s0.Q_2(new s0.o_2(new s0.n()), new s0.o_2(new s0.n())), new int[]{7, 9});
         assertEquals(2, tracks.size());
         assertEquals(9, tracks.get(1).e);
         assertSame(parameters, tracks.get(1).d);
