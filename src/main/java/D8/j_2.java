@@ -1,6 +1,7 @@
 package D8;
 
 import errors.PigeonError;
+import errors.Strings;
 import kotlin.ResultKt;
 import kotlin.jvm.functions.Function1;
 
@@ -13,6 +14,6 @@ public class j_2 {
 
     /** No reply came: the channel itself failed. */
     public static void r(String code, String message, String details, String api, Function1<Object, Object> callback) {
-        p(new PigeonError(code, message, details), api, callback);
+        p(Strings.createError(code, message, details), api, callback);
     }
 }
