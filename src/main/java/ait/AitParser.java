@@ -41,7 +41,6 @@ public final class AitParser extends a8_2 {
     }
 
     @Override
-    // Mended: the input buffer was named g1.a_2, the decoders' other name for ProgressState.
     public final B_2 b(motion.metadata.ProgressState inputBuffer, ByteBuffer byteBuffer) {
         // tableId 0 parses the bit-level section below. Any other value wraps a single
         // parseSection result.

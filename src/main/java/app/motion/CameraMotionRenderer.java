@@ -115,7 +115,6 @@ public final class CameraMotionRenderer extends RendererBase {
                     }
                 }
                 if (fArr != null) {
-                    // Mended: the sample time and the rotation were dropped from the callback.
                     motionListener.onMotion(lastTimestamp, fArr);
                 }
             }

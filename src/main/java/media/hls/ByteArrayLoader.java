@@ -56,7 +56,6 @@ public final class ByteArrayLoader extends Q0.f {
 
    public ByteArrayLoader(x0.h_2 dataSource, x0.k_2 dataSpec, int type, s0.o_2 trackFormat, int selectionReason, Object selectionData, long startTimeUs, long endTimeUs) {
       super(dataSource, dataSpec, type, trackFormat, selectionReason, selectionData, startTimeUs, endTimeUs);
-      // Mended: no scratch buffer was passed in, so data stayed null and f() failed on its length.
       this.data = new byte[0];
    }
 }
