@@ -12,7 +12,10 @@ import messaging.Messenger;
 
 /**
  * Handles the Dart side's reply to a WebViewClient call; kind names the call: 1
- * onReceivedRequestError, 4 onFormResubmission, any other onReceivedSslError.
+ * onReceivedRequestError, 4 onFormResubmission, 24 onReceivedHttpError, any other
+ * onReceivedSslError. The callback gets a Result: a reply list of more than one element is the Dart
+ * side's error (code, message, details), any other list is success (Unit), and no list at all is a
+ * channel error.
  */
 public class ReplyCallback implements Messenger.Reply {
     public final int kind;
@@ -25,18 +28,12 @@ public class ReplyCallback implements Messenger.Reply {
 
     @Override
     public void reply(Object reply) {
-        String method = kind == 1 ? "onReceivedRequestError" : kind == 4 ? "onFormResubmission" : "onReceivedSslError";
-        deliver(reply, "dev.flutter.pigeon.webview_flutter_android.WebViewClient." + method, callback);
-    }
-
-    /**
-     * Gives callback a Result: a reply list of more than one element is the Dart side's error (code,
-     * message, details), any other list is success (Unit), and no list at all is a channel error.
-     */
-    public static void deliver(Object reply, String channelName, Function1<Object, Object> callback) {
+        String method = kind == 1 ? "onReceivedRequestError" : kind == 4 ? "onFormResubmission"
+                : kind == 24 ? "onReceivedHttpError" : "onReceivedSslError";
         if (!(reply instanceof List)) {
             callback.invoke(ResultKt.createFailure(Strings.createError("channel-error",
-                    "Unable to establish connection on channel: '" + channelName + "'.", "")));
+                    "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient."
+                            + method + "'.", "")));
         } else if (((List<?>) reply).size() > 1) {
             List<?> list = (List<?>) reply;
             callback.invoke(ResultKt.createFailure(Strings.createError((String) list.get(0), (String) list.get(1), list.get(2))));
