@@ -1,22 +1,5 @@
 package immutable;
 
-import java.util.ListIterator;
-
-/** A list iterator that refuses changes. */
-public final class SeqIterator implements ListIterator {
-    private final ListIterator iterator;
-
-    public SeqIterator(ListIterator iterator) {
-        this.iterator = iterator;
-    }
-
-    public boolean hasNext() { return iterator.hasNext(); }
-    public Object next() { return iterator.next(); }
-    public boolean hasPrevious() { return iterator.hasPrevious(); }
-    public Object previous() { return iterator.previous(); }
-    public int nextIndex() { return iterator.nextIndex(); }
-    public int previousIndex() { return iterator.previousIndex(); }
-    public void remove() { throw new UnsupportedOperationException(); }
-    public void set(Object o) { throw new UnsupportedOperationException(); }
-    public void add(Object o) { throw new UnsupportedOperationException(); }
+/** The iterator of an unchangeable list; callers only hold the empty list's (ImmutableSeq.ITERATOR). */
+public final class SeqIterator {
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 import motion.metadata.ProgressState;
@@ -20,9 +21,7 @@ public class AitParserTest {
 
     private static ProgressState buffer(byte[] bytes) {
         ProgressState in = new ProgressState(1);
-        in.ensureSpaceForWrite(bytes.length);
-        in.data.put(bytes);
-        in.flip();
+        in.data = ByteBuffer.wrap(bytes);
         return in;
     }
 
