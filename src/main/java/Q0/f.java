@@ -7,26 +7,17 @@ import s0.o_2;
 import x0.h_2;
 import x0.k_2;
 
-/** A piece of media to load (Chunk, loadable): f() loads it from i, the source, at b, the spec; q() cancels. */
+/**
+ * A piece of media to load (Chunk, loadable): f() loads it from i, the source, at b, the spec; q()
+ * cancels. The other constructor arguments describe the chunk; nothing reads them.
+ */
 public abstract class f {
     public final k_2 b;
     public final h_2 i;
-    public final int type;
-    public final o_2 trackFormat;
-    public final int trackSelectionReason;
-    public final Object trackSelectionData;
-    public final long startTimeUs;
-    public final long endTimeUs;
 
     public f(h_2 dataSource, k_2 dataSpec, int type, o_2 trackFormat, int trackSelectionReason, Object trackSelectionData, long startTimeUs, long endTimeUs) {
         this.i = dataSource;
         this.b = dataSpec;
-        this.type = type;
-        this.trackFormat = trackFormat;
-        this.trackSelectionReason = trackSelectionReason;
-        this.trackSelectionData = trackSelectionData;
-        this.startTimeUs = startTimeUs;
-        this.endTimeUs = endTimeUs;
     }
 
     public abstract void f() throws IOException;
