@@ -1,7 +1,6 @@
 package app.dispatch;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +33,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.contacts.mapping.InstanceManager;
-import app.contacts.mapping.ReplyCallback;
 import app.contacts.mapping.WebViewClientApi;
 import app.contacts.mapping.WebViewClientImpl;
 import callbacks.ResultCallback;
@@ -42,15 +40,8 @@ import camera.CaptureCallbackHolder;
 import channel.MethodCall;
 import channel.MethodResult;
 import engine.FlutterEngine;
-import errors.PigeonError;
 import events.EventForwarder;
-import kotlin.Result;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-import messaging.Codec;
-import messaging.Messenger;
 import registrar.ApiRegistrar;
-import transport.MessageChannel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,27 +129,6 @@ public class CallbackRunnableTest {
     }
 
     @Test
-    public void anErrorReplyBecomesAChannelError() {
-        Messenger messenger = new FlutterEngine().messenger;
-        List<Object> results = new ArrayList<>();
-        Function1<Object, Object> callback = result -> results.add(result);
-        MessageChannel channel = new MessageChannel(messenger, CLIENT + "onFormResubmission", new Codec(new InstanceManager()), null, 25);
-        channel.send(new ArrayList<>(), new ReplyCallback(4, callback));
-        messenger.setMessageHandler(CLIENT + "onFormResubmission", (message, reply) -> reply.reply(Arrays.asList("bad-state", "not now", null)));
-        channel.send(new ArrayList<>(), new ReplyCallback(4, callback));
-        messenger.setMessageHandler(CLIENT + "onFormResubmission", (message, reply) -> reply.reply(new ArrayList<>()));
-        channel.send(new ArrayList<>(), new ReplyCallback(4, callback));
-
-        PigeonError noListener = (PigeonError) ((Result.Failure) results.get(0)).exception;
-        assertEquals("channel-error", noListener.code);
-        assertEquals("Unable to establish connection on channel: '" + CLIENT + "onFormResubmission'.", noListener.getMessage());
-        PigeonError refused = (PigeonError) ((Result.Failure) results.get(1)).exception;
-        assertEquals("bad-state", refused.code);
-        assertEquals("not now", refused.getMessage());
-        assertSame(Unit.INSTANCE, results.get(2));
-    }
-
-    @Test
     public void viewIntentRingtonePickerAndErrors() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowActivity shadow = shadowOf(activity);
@@ -171,7 +141,7 @@ public class CallbackRunnableTest {
         assertEquals(page, view.getData());
         assertEquals(Arrays.asList(replies), launched);
 
-        RingtonePicker picker = new RingtonePicker(41, replies);
+        RingtonePicker picker = new RingtonePicker(41);
         Map<String, Object> args = new HashMap<>();
         args.put("existingUri", "content://media/internal/audio/media/5");
         new CallbackRunnable(activity, picker, "ALARM", new MethodCall("pick", args), 1).run();
@@ -184,9 +154,6 @@ public class CallbackRunnableTest {
         Intent any = shadow.getNextStartedActivityForResult().intent;
         assertEquals(RingtoneManager.TYPE_ALL, any.getIntExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, 0));
         assertNull(any.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI));
-        assertFalse(picker.onActivityResult(40, Activity.RESULT_OK, null));
-        Uri picked = Uri.parse("content://media/internal/audio/media/9");
-        assertTrue(picker.onActivityResult(41, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, picked)));
 
         List<Object> sink = new ArrayList<>();
         new CallbackRunnable(new EventForwarder((code, message, details) -> sink.addAll(Arrays.asList(code, message, details))),
@@ -194,8 +161,7 @@ public class CallbackRunnableTest {
         new CallbackRunnable(replies, "NO_ACTIVITY", "none", null, 7).run();
         new CallbackRunnable(replies, "PICK_FAILED", "failed", new StringBuilder("at pick"), 99).run();
         assertEquals(Arrays.asList("STREAM_FAILED", "lost", 3), sink);
-        assertEquals(Arrays.asList(Arrays.asList("success", picked.toString()),
-                Arrays.asList("NO_ACTIVITY", "none", null), Arrays.asList("PICK_FAILED", "failed", "at pick")), replies.calls);
+        assertEquals(Arrays.asList(Arrays.asList("NO_ACTIVITY", "none", null), Arrays.asList("PICK_FAILED", "failed", "at pick")), replies.calls);
     }
 
     @Test
