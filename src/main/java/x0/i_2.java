@@ -4,7 +4,4 @@ import java.io.IOException;
 
 /** A data source failed (DataSourceException). */
 public class i_2 extends IOException {
-    public i_2(String message) {
-        super(message);
-    }
 }
