@@ -33,4 +33,21 @@ public class BaseBuffer {
             data.flip();
         }
     }
+
+    /** Makes room for length more bytes, keeping those already written. */
+    public final void ensureSpaceForWrite(int length) {
+        int position = data == null ? 0 : data.position();
+        if (data != null && data.capacity() - position >= length) {
+            return;
+        }
+        if (replacementMode == 0) {
+            throw new IllegalStateException("Buffer too small for " + (position + length) + " bytes");
+        }
+        ByteBuffer grown = ByteBuffer.allocate(position + length);
+        if (data != null) {
+            data.flip();
+            grown.put(data);
+        }
+        data = grown;
+    }
 }

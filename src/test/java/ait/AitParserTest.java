@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 
 import motion.metadata.ProgressState;
@@ -21,7 +20,9 @@ public class AitParserTest {
 
     private static ProgressState buffer(byte[] bytes) {
         ProgressState in = new ProgressState(1);
-        in.data = ByteBuffer.wrap(bytes);
+        in.ensureSpaceForWrite(bytes.length);
+        in.data.put(bytes);
+        in.flip();
         return in;
     }
 

@@ -56,7 +56,8 @@ public class CameraMotionRendererTest {
                 return -4;
             }
             buffer.timeUs = times[next[0]];
-            buffer.data = ByteBuffer.allocate(16).put(payloads[next[0]++]);
+            buffer.ensureSpaceForWrite(payloads[next[0]].length);
+            buffer.data.put(payloads[next[0]++]);
             return -4;
         }, 10000);
         assertEquals(1, resets[0]);
