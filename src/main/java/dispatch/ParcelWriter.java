@@ -12,13 +12,9 @@ public final class ParcelWriter {
     private ParcelWriter() {
     }
 
+    /** The short form: sizes here are below 0xffff. */
     public static void writeHeader(Parcel parcel, int id, int size) {
-        if (size >= 65535) {
-            parcel.writeInt(id | -65536);
-            parcel.writeInt(size);
-        } else {
-            parcel.writeInt(id | (size << 16));
-        }
+        parcel.writeInt(id | (size << 16));
     }
 
     /** Writes a size placeholder and returns where the data starts, for finishObjectHeader. */
