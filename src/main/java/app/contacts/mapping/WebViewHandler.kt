@@ -120,8 +120,10 @@ class WebViewHandler(val type: Int, val target: Any?) :
     }
 
     // Handles the reply to a pigeon_newInstance call: an error list is passed on,
-    // a missing reply list is reported as a channel error, any other list is success.
+    // a missing reply list is reported as a channel error.
     override fun f(message: Any?) {
+        // Any other list is success (every type's target is a pending call).
+        if (message is List<*> && message.size <= 1) { (target as f).b(Unit); return }
         // Types 7, 20 and 21 and any other unlisted type fall through to the X509Certificate
         // branch.
         when(type){
@@ -129,11 +131,11 @@ class WebViewHandler(val type: Int, val target: Any?) :
                 val callback = (target as f).b
                 if (message is List<*>) {
                     // A list with more than one element is an error reply whose third element may
-                    // be null; a shorter list is success (the callback got nothing before).
+                    // be null.
                     if (message.size > 1) {
                         D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
                             "SslErrorHandler", callback)
-                    } else callback(Unit)
+                    }
                 } else {
                     D8.j_2.r("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.SslErrorHandler.pigeon_newInstance'.",
@@ -146,7 +148,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
                     if (message.size > 1) {
                         D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
                             "View", callback)
-                    } else callback(Unit)
+                    }
                 } else {
                     D8.j_2.r("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.View.pigeon_newInstance'.",
@@ -159,7 +161,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
                     if (message.size > 1) {
                         D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
                             "WebResourceError", callback)
-                    } else callback(Unit)
+                    }
                 } else {
                     D8.j_2.r("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebResourceError.pigeon_newInstance'.",
@@ -172,7 +174,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
                     if (message.size > 1) {
                         D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
                             "WebResourceRequest", callback)
-                    } else callback(Unit)
+                    }
                 } else {
                     D8.j_2.r("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebResourceRequest.pigeon_newInstance'.",
@@ -185,7 +187,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
                     if (message.size > 1) {
                         D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
                             "WebResourceResponse", callback)
-                    } else callback(Unit)
+                    }
                 } else {
                     D8.j_2.r("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebResourceResponse.pigeon_newInstance'.",
@@ -198,7 +200,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
                     if (message.size > 1) {
                         D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
                             "WebSettings", callback)
-                    } else callback(Unit)
+                    }
                 } else {
                     D8.j_2.r("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebSettings.pigeon_newInstance'.",
@@ -211,7 +213,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
                     if (message.size > 1) {
                         D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
                             "WebStorage", callback)
-                    } else callback(Unit)
+                    }
                 } else {
                     D8.j_2.r("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebStorage.pigeon_newInstance'.",
@@ -224,7 +226,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
                     if (message.size > 1) {
                         D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
                             "WebView", callback)
-                    } else callback(Unit)
+                    }
                 } else {
                     D8.j_2.r("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebView.pigeon_newInstance'.",
@@ -237,7 +239,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
                     if (message.size > 1) {
                         D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
                             "WebViewClient", callback)
-                    } else callback(Unit)
+                    }
                 } else {
                     D8.j_2.r("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.pigeon_newInstance'.",
@@ -250,7 +252,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
                     if (message.size > 1) {
                         D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
                             "WebViewPoint", callback)
-                    } else callback(Unit)
+                    }
                 } else {
                     D8.j_2.r("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewPoint.pigeon_newInstance'.",
@@ -263,7 +265,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
                     if (message.size > 1) {
                         D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
                             "X509Certificate", callback)
-                    } else callback(Unit)
+                    }
                 } else {
                     D8.j_2.r("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.X509Certificate.pigeon_newInstance'.",
