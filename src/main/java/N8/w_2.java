@@ -1,7 +1,8 @@
 package N8;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
+
+import collections.MapUtils;
 
 /**
  * Kotlin's map builders (MapsKt) under their obfuscated name.
@@ -12,10 +13,6 @@ public final class w_2 {
 
     /** mapOf(vararg pairs): keeps the pairs' order, a later pair with the same key wins. */
     public static Map c(M8.c... pairs) {
-        Map map = new LinkedHashMap(pairs.length * 2);
-        for (M8.c pair : pairs) {
-            map.put(pair.a, pair.b);
-        }
-        return map;
+        return MapUtils.mapOf(pairs);
     }
 }
