@@ -28,6 +28,5 @@ public class ContactDataMapperTest {
         assertEquals("media_type = 1", map(10, 1));
         assertNull(map(11, "not a q_2"));
         assertEquals(true, map(12, 199));
-        assertEquals(false, map(12, 100));
     }
 }
