@@ -103,6 +103,11 @@ public class WebViewHandlerTest {
         assertEquals(2, tracks.size());
         assertEquals(9, tracks.get(1).e);
         assertSame(parameters, tracks.get(1).d);
+        // Async functions: the target's next step, as a future or as a chained step.
+        a7.b_2 future = new a7.b_2() {};
+        assertSame(future, new WebViewHandler(12, (L.d_2) value -> future).apply("frame"));
+        L.f step = new L.f() {};
+        assertSame(step, new WebViewHandler(13, (L.d_2) value -> step).applyChain("frame"));
 
         // Camera: the surface request gets the producer's surface at its size; session updates run on the camera's executor.
         Surface surface = new Surface(new SurfaceTexture(1));
