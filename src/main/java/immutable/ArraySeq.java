@@ -1,7 +1,7 @@
 package immutable;
 
 /** An unchangeable list over an array. */
-public final class ArraySeq extends ImmutableSeq {
+public class ArraySeq extends ImmutableSeq {
     public static final ArraySeq EMPTY = new ArraySeq(new Object[0]);
     private final Object[] items;
 
