@@ -122,7 +122,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
     // Handles the reply to a pigeon_newInstance call: an error list is passed on,
     // a missing reply list is reported as a channel error.
     override fun f(message: Any?) {
-        // Any other list is success (every type's target is a pending call).
+        // A list of at most one element is success, for every type (each target is a J8.f).
         if (message is List<*> && message.size <= 1) { (target as f).b(Unit); return }
         // Types 7, 20 and 21 and any other unlisted type fall through to the X509Certificate
         // branch.
