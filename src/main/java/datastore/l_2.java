@@ -2,6 +2,8 @@ package datastore;
 
 import O6.s5_2;
 
+import app.coroutine.CallbackAdapter;
+
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowKt;
 
@@ -54,10 +56,13 @@ public final class l_2 implements j9.d_2 {
                 }
             case 2:
                 s5_2.b(result);
-                // Later states, while the store is open and newer than the first one.
+                // Later states, while the store is open and newer than the first one. Meanwhile each
+                // update notification of the file has the store read it again.
+                Flow reloads = (unused, k) ->
+                        store.coordinator().version.collect(new CallbackAdapter(1, store), k);
                 Flow later = FlowKt.map(
                         FlowKt.dropWhile(
-                                FlowKt.takeWhile(c.nextHandle.h.flow, new NotCorruptedCheck(2, null)),
+                                FlowKt.takeWhile(FlowKt.merge(c.nextHandle.h.flow, reloads), new NotCorruptedCheck(2, null)),
                                 new VersionCheck((DataState) c.nextState, null)),
                         new T1.a_2(2, null));
                 c.resultFlags = 3;

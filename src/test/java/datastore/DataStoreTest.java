@@ -98,7 +98,7 @@ public class DataStoreTest {
     }
 
     @Test
-    public void readAtAnOldVersionIsRedoneAndNotificationsReload() throws Exception {
+    public void readAtAnOldVersionIsRedone() throws Exception {
         E8.A_2 store = store(new File(folder.getRoot(), "version.preferences_pb"));
         set(store, "1");
         assertEquals("1", read(store));
@@ -109,16 +109,11 @@ public class DataStoreTest {
         assertEquals("1", read(store));
         connection.b.incrementAndGetVersion();
         assertEquals("2", read(store));
-
-        prefs.put(KEY, "3");
-        connection.write(new k0.b_2(prefs, true));
-        connection.b.incrementAndGetVersion();
-        run(c -> new CallbackAdapter(1, store.delegate).emit(Unit.INSTANCE, c));
-        assertEquals("3", ((k0.b_2) ((LoadedState) store.delegate.h.y()).value).a.get(KEY));
         store.close();
-        run(c -> new CallbackAdapter(1, store.delegate).emit(Unit.INSTANCE, c));
-        assertTrue(store.delegate.h.y() instanceof ClosedState);
+    }
 
+    @Test
+    public void callbackAdapterHandsAValueToAConsumer() {
         List<Object> accepted = new ArrayList<>();
         new CallbackAdapter(0, (androidx.core.util.Consumer<Object>) accepted::add).emit("v", null);
         assertEquals(List.of("v"), accepted);
@@ -132,7 +127,7 @@ public class DataStoreTest {
         FlowCollector collector = (value, c) -> {
             Object v = ((k0.b_2) value).a.get(KEY);
             seen.add(v);
-            if ("2".equals(v)) {
+            if ("3".equals(v)) {
                 store.close();
             }
             return Unit.INSTANCE;
@@ -140,9 +135,15 @@ public class DataStoreTest {
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (Function2<CoroutineScope, Continuation<? super Object>, Object>) (scope, c) -> {
             BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.UNDISPATCHED,
                     (s, k) -> store.data.collect(collector, (Continuation) k));
-            // The collector now waits in the store's state flow; this update wakes it.
-            return R8.a_2.toKotlin(store.f(new SetPrefLambda(KEY, "2", null), S8.c.of(c)));
+            // The collector now waits for later states: the store's own update, then a write by
+            // another writer of the file, which its update notification (CallbackAdapter kind 1)
+            // reads in.
+            Object updated = store.f(new SetPrefLambda(KEY, "2", null), S8.c.of(c));
+            U_2 connection = (U_2) store.delegate.j.a();
+            connection.write(new k0.b_2(new LinkedHashMap(Map.of(KEY, "3")), true));
+            connection.b.incrementAndGetVersion();
+            return R8.a_2.toKotlin(updated);
         });
-        assertEquals(List.of("1", "2"), seen);
+        assertEquals(List.of("1", "2", "3"), seen);
     }
 }
