@@ -1,14 +1,10 @@
 package M8;
 
 /**
- * Kotlin's Pair under its obfuscated name: two values, first {@code a} and second {@code b}.
+ * Kotlin's Pair under its obfuscated name: the map entry of tuples.
  */
-public final class c {
-    public final Object a;
-    public final Object b;
-
+public final class c extends tuples.MapEntry {
     public c(Object first, Object second) {
-        this.a = first;
-        this.b = second;
+        super(first, second);
     }
 }

@@ -1,6 +1,5 @@
 package N8;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -10,12 +9,8 @@ public final class w_2 {
     private w_2() {
     }
 
-    /** mapOf(vararg pairs): keeps the pairs' order, a later pair with the same key wins. */
+    /** mapOf(vararg pairs). */
     public static Map c(M8.c... pairs) {
-        Map map = new LinkedHashMap(pairs.length * 2);
-        for (M8.c pair : pairs) {
-            map.put(pair.a, pair.b);
-        }
-        return map;
+        return collections.MapUtils.mapOf(pairs);
     }
 }

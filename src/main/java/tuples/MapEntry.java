@@ -1,7 +1,7 @@
 package tuples;
 
 /** A pair of values, used as one map entry. */
-public final class MapEntry {
+public class MapEntry {
     public final Object first;
     public final Object second;
 
