@@ -1,8 +1,7 @@
 package Z8;
 
 /**
- * Kotlin's Ref.ObjectRef under its obfuscated name: a is the element.
+ * Kotlin's Ref.ObjectRef under its obfuscated name.
  */
 public final class o_2 {
-    public Object a;
 }
