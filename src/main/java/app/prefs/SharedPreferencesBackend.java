@@ -129,7 +129,9 @@ public final class SharedPreferencesBackend {
 
          @Override
          public void resumeWith(Object outcome) {
-            if (outcome instanceof Result.Failure && ((Result.Failure) outcome).exception instanceof AbortFlowException) {
+            if (!(outcome instanceof Result.Failure)) {
+               outcome = first.element;
+            } else if (((Result.Failure) outcome).exception instanceof AbortFlowException) {
                FlowExceptions_commonKt.checkOwnership((AbortFlowException) ((Result.Failure) outcome).exception, collector);
                outcome = first.element;
             }
