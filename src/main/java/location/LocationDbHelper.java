@@ -12,7 +12,7 @@ public final class LocationDbHelper extends SQLiteOpenHelper {
      * Both fields must be assigned before the database is opened. Otherwise the callbacks hit a
      * NullPointerException, which is only logged.
      */
-    public storage.DbConfig listener;
+    public db.DbConfig listener;
     public LocationDbHelper2 cursorProxy;
 
     @Override

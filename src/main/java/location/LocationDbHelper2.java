@@ -5,9 +5,9 @@ import textutil.Strings;
 import dispatch.Logger;
 
 import dbannotation.Column;
-import dbcore.DbConfig;
-import dbcore.DbException;
-import dbcore.RowValues;
+import db.DbConfig;
+import db.DbException;
+import db.RowValues;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -25,7 +25,7 @@ import java.util.TreeMap;
 public final class LocationDbHelper2 {
    public SQLiteDatabase database;
    public volatile boolean diskFullLogged;
-   public DatabaseOpenHelper openHelper;
+   public LocationDbHelper openHelper;
 
    /**
     * Prefers wrapping the map directly; if reflection fails, it copies the entries instead. Null
@@ -440,8 +440,8 @@ public final class LocationDbHelper2 {
     */
    public final void open(DbConfig config) {
       try {
-         DatabaseOpenHelper helper = this.openHelper;
-         helper.config = config;
+         LocationDbHelper helper = this.openHelper;
+         helper.listener = config;
          this.database = helper.getWritableDatabase();
       } catch (Exception e) {
          Logger.logError("LocationDbHelper", "数据库打开失败", e);
@@ -514,11 +514,11 @@ public final class LocationDbHelper2 {
    /**
     * Returns null when not ready or after a logged error, so callers must check for null.
     */
-   public final RowCursor query(String table, String[] columns, String selection, String[] selectionArgs, String orderBy, String limit) throws DbException {
+   public final CursorProxy query(String table, String[] columns, String selection, String[] selectionArgs, String orderBy, String limit) throws DbException {
       try {
          if (this.isDatabaseReady()) {
             Cursor cursor = this.database.query(table, columns, selection, selectionArgs, null, null, orderBy, limit);
-            return new RowCursor(cursor);
+            return new CursorProxy(cursor);
          }
       } catch (Exception e) {
          this.handleError(e, table);
@@ -530,11 +530,11 @@ public final class LocationDbHelper2 {
    /**
     * table is used only to name the table in a missing-table error.
     */
-   public final RowCursor rawQuery(String table, String sql) throws DbException {
+   public final CursorProxy rawQuery(String table, String sql) throws DbException {
       try {
          if (this.isDatabaseReady()) {
             Cursor cursor = this.database.rawQuery(sql, null);
-            return new RowCursor(cursor);
+            return new CursorProxy(cursor);
          }
       } catch (Exception e) {
          this.handleError(e, table);

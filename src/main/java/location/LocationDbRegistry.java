@@ -18,8 +18,8 @@ public final class LocationDbRegistry {
       } else {
          LocationDbHelper2 helper = new LocationDbHelper2();
          helper.diskFullLogged = false;
-         DatabaseOpenHelper openHelper = new DatabaseOpenHelper(AppGlobals.appContext, name, null, version);
-         openHelper.dbHelper = helper;
+         LocationDbHelper openHelper = new LocationDbHelper(AppGlobals.appContext, name, null, version);
+         openHelper.cursorProxy = helper;
          helper.openHelper = openHelper;
          cache.put(name, helper);
          return helper;

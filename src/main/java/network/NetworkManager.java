@@ -7,9 +7,9 @@ import dispatch.AppContext;
 import dispatch.Logger;
 
 import encoding.GnssEncoder;
-import platform.AndroidEnv;
-import gnss.SatelliteInfo;
-import gnss.RawMeasurement;
+import env.AndroidEnv;
+import app.satellite.SatelliteInfo;
+import measurement.RawMeasurement;
 import tasks.DispatchTask;
 import callbacks.NotifyTask;
 import location.LocationManagerProxy;
@@ -105,7 +105,7 @@ public final class NetworkManager
                 // The last two clock fields are read only on API 29 or newer and only when
                 // `clock.a` reports bits 128 and 256. Otherwise they are written as -9999.
                 // `discontinuityCount` and `clock.l` are passed without any substitution.
-                return GnssEncoder.createClock(writer, bias, biasUncertainty, drift, driftUncertainty, fullBias, discontinuityCount, leapSecond, clock.l, clock.m == -1.0D ? -9999.0D : clock.m, AndroidEnv.sdkVersion() >= 29 && clock.a(128) ? clock.g : -9999L, AndroidEnv.sdkVersion() >= 29 && clock.a(256) ? clock.h : -9999.0D);
+                return GnssEncoder.createClock(writer, bias, biasUncertainty, drift, driftUncertainty, fullBias, discontinuityCount, leapSecond, clock.l, clock.m == -1.0D ? -9999.0D : clock.m, AndroidEnv.sdkInt() >= 29 && clock.a(128) ? clock.g : -9999L, AndroidEnv.sdkInt() >= 29 && clock.a(256) ? clock.h : -9999.0D);
             }
             catch (Exception e)
             {
@@ -141,7 +141,7 @@ public final class NetworkManager
                     for (int i = 0; i < temp.size(); i++)
                     {
                         final SatelliteInfo data = (SatelliteInfo)temp.get(i);
-                        satelliteIds[i] = GnssEncoder.createSatellite(writer, (byte) (data.usedInFix ? 1 : 0), data.svid, data.cn0DbHz, data.elevation, data.azimuth, data.constellationType, (byte) (data.hasAlmanac ? 1 : 0), (byte) (data.hasEphemeris ? 1 : 0), data.carrierFrequencyHz);
+                        satelliteIds[i] = GnssEncoder.createSatellite(writer, (byte) (data.usedInFix ? 1 : 0), data.svid, data.cn0DbHz, data.elevationDegrees, data.azimuthDegrees, data.constellationType, (byte) (data.hasAlmanacData ? 1 : 0), (byte) (data.hasEphemerisData ? 1 : 0), data.carrierFrequencyHz);
                     }
 
                     final int writerPos = GnssEncoder.marker;
@@ -243,17 +243,17 @@ public final class NetworkManager
 
                         final double carrierPhase = measurement.carrierPhase == Double.MAX_VALUE ? -9999.0D : measurement.carrierPhase;
                         final double carrierPhaseUncertainty = measurement.carrierPhaseUncertainty == Double.MAX_VALUE ? -9999.0D : measurement.carrierPhaseUncertainty;
-                        final double pseudorangeRate = measurement.pseudorangeRate;
+                        final double pseudorangeRate = measurement.pseudorangeRateMetersPerSecond;
                         final int state = measurement.state;
                         final int adrState = measurement.accumulatedDeltaRangeState;
-                        final double adr = measurement.accumulatedDeltaRange;
+                        final double adr = measurement.accumulatedDeltaRangeMeters;
                         final double adrUncertainty = measurement.accumulatedDeltaRangeUncertainty;
 
                         long receivedSvTime = measurement.receivedSvTimeNanos;
                         long receivedSvTimeUncertainty = measurement.receivedSvTimeUncertaintyNanos;
                         double agcLevel = measurement.agcLevelDb == Double.MAX_VALUE ? -9999.0D : measurement.agcLevelDb;
 
-                        satelliteIds[i] = GnssEncoder.createMeasurement(writer, svid, timeOffset, cn0, snr, carrierFrequency, carrierCycles, carrierPhase, carrierPhaseUncertainty, pseudorangeRate, stringOffset, state, adrState, adr, adrUncertainty, receivedSvTime, receivedSvTimeUncertainty, agcLevel, measurement.constellationType, measurement.multipathIndicator, measurement.pseudorangeRateUncertainty);
+                        satelliteIds[i] = GnssEncoder.createMeasurement(writer, svid, timeOffset, cn0, snr, carrierFrequency, carrierCycles, carrierPhase, carrierPhaseUncertainty, pseudorangeRate, stringOffset, state, adrState, adr, adrUncertainty, receivedSvTime, receivedSvTimeUncertainty, agcLevel, measurement.constellationType, measurement.multipathIndicator, measurement.pseudorangeRateUncertaintyMetersPerSecond);
                     }
 
                     final int writerPos = GnssEncoder.marker;
@@ -296,6 +296,29 @@ public final class NetworkManager
         }
 
         return instance;
+    }
+
+    /**
+     * Observer form: adds a network-type listener, told on its executor now and on each change.
+     */
+    public void register(SatelliteCallbackHolder.Listener listener, Executor executor)
+    {
+        final SatelliteCallbackHolder holder = new SatelliteCallbackHolder(listener, executor);
+        ((CopyOnWriteArrayList)this.context).add(holder);
+        executor.execute(new NotifyTask(11, holder));
+    }
+
+    /**
+     * The GNSS raw-signal collector form that `start` registers: `lock` is the satellite
+     * collector, `context` the measurement reporter and `client` holds their callback handler.
+     */
+    public static NetworkManager createSignalCollector(android.os.Looper looper)
+    {
+        final NetworkManager manager = new NetworkManager();
+        manager.lock = new SatelliteSignalCollector(manager);
+        manager.context = new GnssSignalReporter(manager);
+        manager.client = new Q0_2(null, new CallbackHandler(looper));
+        return manager;
     }
 
     public NetworkResponse sendRequest(NetworkRequest request)
@@ -597,7 +620,7 @@ public final class NetworkManager
                         (CallbackHandler) ((Q0_2)this.client).c);
                 // The reporter is registered only on API 26 or newer, matching the check in
                 // `stop`.
-                if (AndroidEnv.sdkVersion() >= 26) {
+                if (AndroidEnv.sdkInt() >= 26) {
                     ((LocationManagerProxy)AppContext.current.getLocationService()).registerReporter((GnssSignalReporter)this.context, (CallbackHandler) ((Q0_2)this.client).c);
                 }
             } catch (Exception e) {
@@ -665,7 +688,7 @@ public final class NetworkManager
         if (this.running) {
             try {
                 ((LocationManagerProxy)AppContext.current.getLocationService()).unregisterCollector((SatelliteSignalCollector)this.lock);
-                if (AndroidEnv.sdkVersion() >= 26) {
+                if (AndroidEnv.sdkInt() >= 26) {
                     ((LocationManagerProxy)AppContext.current.getLocationService()).unregisterReporter((GnssSignalReporter)this.context);
                 }
             } catch (Exception e) {

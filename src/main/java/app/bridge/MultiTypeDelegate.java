@@ -42,15 +42,13 @@ import collectors.CollectorAdapter;
 import common.ParserException;
 import common.TrackGroup;
 
-import continuation.Continuation;
+import kotlin.coroutines.Continuation;
 
-import core.Unit;
+import kotlin.Unit;
 
 import coroutines.CoroutineState;
 
 import counting.CountTunnel;
-
-import datasource.DataSourceInputStream;
 
 import db.DbException;
 import db.RowValues;
@@ -76,10 +74,10 @@ import dispatch.WifiData;
 
 import env.AndroidEnv;
 
-import flow.Flow;
-import flow.FlowCollector;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
-import futures.Completer;
+import concurrent.Completer;
 import futures.Resolver;
 
 import gmsclient.ApiClient;
@@ -88,7 +86,7 @@ import gmsclient.ApiRequest;
 import gmsclient.ResultBinder;
 import gmsclient.ServiceStub;
 
-import gnss.Gnss3dmaModule;
+import gnss.Gnss3dmaDetector;
 import app.gnss.GnssAlgoController;
 
 import gnssalgo.ContactRowLoader;
@@ -121,7 +119,7 @@ import manifest.ManifestParser;
 
 import model.ValueHolder;
 
-import monitor.TypedHandler;
+import app.device.monitor.ActionDispatcher;
 
 import network.MediaLog;
 import network.NetworkManager;
@@ -140,13 +138,13 @@ import remote.TypedTask;
 import schema.CountColumns;
 
 import sensors.AccelerometerListener;
-import sensors.SensorHub;
+import app.sensor.SensorHub;
 
 import source.ClientEntry;
 import source.LoaderCallback;
 import source.SequenceableLoader;
 
-import storage.DbProvider;
+import provider.DbProvider;
 
 import tasks.ContactFilter;
 import tasks.TaskState;
@@ -154,10 +152,10 @@ import tasks.TaskState;
 import transport.TransportCore;
 import transport.TransportScheduler;
 
-import tunnel.UploadTunnel;
+import app.request.UploadTunnel;
 
 import upload.MessageCallback;
-import app.upload.UploadController;
+import collect.upload.UploadController;
 
 import wifi.WifiNetwork;
 
@@ -417,7 +415,7 @@ public class MultiTypeDelegate
         try {
             UploadController.handleMessage(uploadController, msg0, msg1, msg2, message);
         } catch (Exception e) {
-            uploadController.scheduleNext();
+            uploadController.scheduleRetry();
         }
     }
     @Override
@@ -668,7 +666,7 @@ public class MultiTypeDelegate
             try {
                 // If the row count fails, the table is treated as empty, so no trimming happens on
                 // this call.
-                vsize = provider.database.count(tunnel.tableName);
+                vsize = provider.database.count2(tunnel.tableName);
             } catch (DbException dbException) {
                 Logger.error("DBProvider", dbException.getMessage(), dbException);
                 provider.handleError();
@@ -940,7 +938,7 @@ public class MultiTypeDelegate
 
     @Override
     public void accept(Object o, Object o2) {
-        com.google.android.gms.common.internal.a_2 client = (ApiClient) o;
+        ApiClient client = (ApiClient) o;
         ResultBinder binder = new ResultBinder(((ContactFilter) o2), 1);
         // The parcel must be written in the order the receiving side reads it: interface token,
         // callback binder, request, then a null binder.
@@ -989,7 +987,7 @@ public class MultiTypeDelegate
     }
 
     @Override
-    public Object parse(Uri uri, DataSourceInputStream inputStream) throws IOException {
+    public Object parse(Uri uri, x0.j_2 inputStream) throws IOException {
         try {
             XmlPullParser newPullParser = ((XmlPullParserFactory)payload).newPullParser();
             newPullParser.setInput(inputStream, null);
@@ -1114,14 +1112,14 @@ public class MultiTypeDelegate
 
     @Override
     public void onLooperPrepared(AmapLooper looper) {
-        if (AndroidEnv.processType == 8) {
+        if (AndroidEnv.logLevel == 8) {
             Logger.debug("gnssalgo", "onAmapLooperPrepared, isRemoteProcess:true, localCloud:" + CloudConfig.instance.toString());
         }
 
         // The looper is stored on the controller before anything is created with it.
         GnssAlgoController controller = (GnssAlgoController) this.payload;
         controller.sensorHandler = looper;
-        controller.rtkEngine = AppContext.rtkFactory.create(looper, new TypedHandler(25, (GnssAlgoController) payload));
+        controller.rtkEngine = AppContext.rtkFactory.create(looper, new ActionDispatcher(25, (GnssAlgoController) payload));
         GnssAlgoController stateController = (GnssAlgoController) this.payload;
         NetworkManager networkManager = new NetworkManager();
         networkManager.timeout = 0;
@@ -1130,7 +1128,7 @@ public class MultiTypeDelegate
         stateController.sensorState = networkManager;
         GnssAlgoController bufferController = (GnssAlgoController) this.payload;
         SensorBuffer sensorBuffer = new SensorBuffer();
-        sensorBuffer.active = false;
+        sensorBuffer.enabled = false;
         sensorBuffer.paused = false;
         sensorBuffer.samples = new ArrayList<>();
         sensorBuffer.lock = new ReentrantReadWriteLock();
@@ -1145,11 +1143,11 @@ public class MultiTypeDelegate
             GnssAlgoConfig.applySoft(configStore.getJson("gnsssoft", new JSONObject()));
             GnssAlgoConfig.applyDrift(configStore.getJson("gnssdrift", new JSONObject()));
             GnssAlgoConfig.apply3dma(configStore.getJson("gnss3dma", new JSONObject()));
-            if (AndroidEnv.processType == 8) {
+            if (AndroidEnv.logLevel == 8) {
                 Logger.debug("gnssalgo", "GnssAlgoConfig.s3dmaEnable:" + GnssAlgoConfig.s3dmaEnable);
             }
             if (GnssAlgoConfig.s3dmaEnable) {
-                ((GnssAlgoController) payload).config = new Gnss3dmaModule(looper);
+                ((GnssAlgoController) payload).contactLoader = new Gnss3dmaDetector(looper);
             }
         } catch (Exception unused) {
         }

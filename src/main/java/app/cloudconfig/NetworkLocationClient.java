@@ -4,6 +4,7 @@ import dispatch.AppContext;
 import dispatch.Logger;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Message;
 
 import app.device.config.ConfigService;
@@ -62,14 +63,14 @@ public final class NetworkLocationClient {
      * Returns the scheduler's last fix only when it is at most 5000 ms old. Otherwise returns
      * null.
      */
-    public LocationFix getCachedLocation() {
+    public LocationFix getLastLocation() {
         if (client == null || ((LocationScheduler) client).lastFix == null) {
             return null;
         }
         if (((LocationScheduler) client).lastFix != null) {
             LocationScheduler client = (LocationScheduler) this.client;
             AppContext.clock.getClass();
-            long fixAge = System.currentTimeMillis() - client.lastFix.time;
+            long fixAge = System.currentTimeMillis() - client.lastFix.d;
             if (fixAge > 5000L) {
                 return null;
             }
@@ -120,7 +121,7 @@ public final class NetworkLocationClient {
         }
     }
 
-    public void sendRequest(LocationRequest request, boolean emergency, BeaconConfig beaconConfig) {
+    public void addRequest(LocationRequest request, boolean emergency, Handler callbackHandler) {
         LocationScheduler client = (LocationScheduler) this.client;
         TrafficStats trafficStats = TrafficStats.instance;
         trafficStats.mark("ncr");
@@ -143,7 +144,7 @@ public final class NetworkLocationClient {
         if (client != null) {
             // Attaching first means the scheduler already knows the request when message 2
             // arrives.
-            client.attach(request, beaconConfig);
+            client.attach(request, callbackHandler);
             request.startTime = 0L;
             int carrierId = client.currentInterval();
             client.lock.readLock().lock();

@@ -1,8 +1,8 @@
 package app.cloudconfig;
 
-import app.config.ConfigBlock;
-import app.store.SdkInfo;
-import app.track.ScanSettings;
+import params.LocationConfig;
+import sdk.SdkInfo;
+import scan.ScanSettings;
 
 /**
  * Plain holder of app identity, scan settings, configuration and camera quirks.
@@ -12,7 +12,7 @@ public final class ScanConfig {
     public String appKey;
     public String appVersion;
     public ScanSettings scanSettings;
-    public ConfigBlock config;
+    public LocationConfig config;
     public String packageName;
     public SdkInfo sdkInfo;
     public CameraQuirks quirks;

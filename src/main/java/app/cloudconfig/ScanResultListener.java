@@ -5,7 +5,7 @@ import dispatch.Logger;
 
 import android.os.SystemClock;
 
-import app.android.AndroidEnv;
+import env.AndroidEnv;
 import app.cache.CacheUtils;
 import app.cell.CellStatusListener;
 import app.cell.record.CdmaCellRecord;

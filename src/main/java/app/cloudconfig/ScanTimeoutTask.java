@@ -6,7 +6,7 @@ import dispatch.Logger;
 
 import android.os.SystemClock;
 
-import app.android.AndroidEnv;
+import env.AndroidEnv;
 import app.listeners.ListenerRegistry;
 import app.net.NetResult;
 
@@ -63,7 +63,7 @@ public final class ScanTimeoutTask implements Runnable {
                     AppContext.clock.getClass();
                     long elapsed = SystemClock.elapsedRealtime() - context.lastWifiScanTime;
                     context.settings.wifi.getClass();
-                    if (!(elapsed > Long.MAX_VALUE && context.lastWifiScanTime > 0)) {
+                    if (!(elapsed > context.settings.wifi.maxAge && context.lastWifiScanTime > 0)) {
                         context.reuseWifiResults();
                     } else {
                         Logger.info("nlcontext", "scan timeout and clear history");

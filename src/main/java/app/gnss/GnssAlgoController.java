@@ -32,17 +32,16 @@ import env.AndroidEnv;
 import sensor.SensorRegistry;
 import driver.GnssDriverImpl;
 import support.SensorSupport;
-import app.iod2.ConfigGuard;
-import app.iod2.StatCounter;
-import handler.SensorHandler;
+import app.iod2.IodModelStore;
+import looper.AmapLooper;
 import listener.GnssListener;
 import measurement.RawMeasurement;
 import algo.AlgoRequest;
 import algo.AlgoCallback;
 import algo.GnssAlgoState;
-import algo.SensorState;
+import gnssalgo.SensorLock;
 import algo.AlgoConfig;
-import sensorbuf.SensorBuffer;
+import buffer.SensorBuffer;
 import sensorbuf.SensorFlushTask;
 import sensorbuf.SensorWindow;
 import cell.CellSnapshot;
@@ -51,6 +50,7 @@ import media.hls.TrackSelectionUpdater;
 import scan.ScanTimeoutTask;
 import model.ModelParams;
 import tasks.SensorStartTask;
+import gnss.Gnss3dmaDetector;
 
 /**
  * Holds the latest GNSS samples and fix times and hands them to algorithm requests keyed by type 0
@@ -75,17 +75,17 @@ public final class GnssAlgoController {
    public SensorBuffer sensorBuffer;
    public TrackSelectionUpdater pendingHandler;
    public FixCache cache;
-   public ReentrantReadWriteLock lock;
+   public ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
    public int mode;
    public NetworkManager sensorState;
    public Q0_2 rtkEngine;
    public GnssListener gnssListener;
-   public HashMap<Integer, AlgoRequest> algorithms;
+   public HashMap<Integer, AlgoRequest> algorithms = new HashMap<>();
    public CellSnapshot throttle;
-   public ScanTimeoutTask rtkCallback;
-   public SensorHandler sensorHandler;
-   public ContactRowLoader contactLoader;
-   public ClockListener clockListener;
+   public ScanTimeoutTask rtkCallback = new ScanTimeoutTask(this);
+   public AmapLooper sensorHandler;
+   public Gnss3dmaDetector contactLoader;
+   public ClockListener clockListener = new ClockListener(this);
 
    /**
     * Removing a type that is not registered still runs the type 3 and type 1 teardown and the stop
@@ -141,7 +141,7 @@ public final class GnssAlgoController {
          // Sensor registration happens once per sensorState, guarded by its own running flag. It
          // is never undone in stop.
          if (!this.sensorState.running) {
-            SensorRegistry.instance().register((SensorState) this.sensorState.lock, (SensorHandler) this.sensorState.context);
+            SensorRegistry.instance().register((SensorLock) this.sensorState.lock, (AmapLooper) this.sensorState.context);
             this.sensorState.running = true;
          }
 
@@ -223,8 +223,8 @@ public final class GnssAlgoController {
                   }
 
                   CellSnapshot throttle = this.throttle;
-                  int guardState = ConfigGuard.state;
-                  synchronized (ConfigGuard.class) {
+                  int guardState = IodModelStore.callCounts.size();
+                  synchronized (IodModelStore.class) {
                   }
 
                   if (AndroidEnv.logLevel == 8) {
@@ -252,7 +252,7 @@ public final class GnssAlgoController {
                   try {
                      CopyOnWriteArrayList<ObservationRecord> records = request.samples;
                      if (records != null && records.size() > 0) {
-                        StatCounter.increment("request_3dma_count");
+                        IodModelStore.countCall("request_3dma_count");
                         SolveResult result = ObservationSolver.solve3dma(
                            throttle.lastRequestTime, records, request.observations, request.anchorUnixTime, request.location, request.referenceTime
                         );
@@ -291,7 +291,7 @@ public final class GnssAlgoController {
 
                         AlgoCallback callback = request.callback;
                         if (callback != null) {
-                           StatCounter.increment("3dma_soft_count");
+                           IodModelStore.countCall("3dma_soft_count");
                            if (AndroidEnv.logLevel == 8) {
                               CopyOnWriteArrayList<ObservationRecord> eventRecords = request.samples;
                               result.location.i("eventUnixTime", eventRecords.get(eventRecords.size() - 1).unixTime);
@@ -300,7 +300,7 @@ public final class GnssAlgoController {
                            }
 
                            result.location.i("softGnssType", 3);
-                           synchronized (ConfigGuard.class) {
+                           synchronized (IodModelStore.class) {
                            }
 
                            if (AndroidEnv.logLevel == 8) {
@@ -731,8 +731,8 @@ public final class GnssAlgoController {
             // Created once and reused, so its counter carries across dispatches.
             if (this.pendingHandler == null) {
                TrackSelectionUpdater updater = new TrackSelectionUpdater();
-               updater.started = false;
-               updater.counter = 0;
+               updater.isMuted = false;
+               updater.retryCount = 0;
                this.pendingHandler = updater;
             }
 

@@ -1,7 +1,7 @@
 package app.iod;
 
 import app.iod2.DeviceUtil;
-import dispatch.AppLog;
+import dispatch.Logger;
 import ephemeris.EphemerisCallback;
 
 import com.autonavi.jni.location.security.NativeCore;
@@ -22,12 +22,12 @@ public final class EphemerisListener implements EphemerisCallback {
             try {
                 i = NativeCore.setupRTKnav(str);
             } catch (Throwable th) {
-                AppLog.error("a", th);
+                Logger.error("a", th);
                 i = 0;
             }
         } catch (Throwable unused) {
             i = 0;
         }
-        AppLog.info("IodDiscern2", " Ephemeris filePath:" + str + ", " + str2 + ", rtkNavOk :" + i);
+        Logger.info("IodDiscern2", " Ephemeris filePath:" + str + ", " + str2 + ", rtkNavOk :" + i);
     }
 }

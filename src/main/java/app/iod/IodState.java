@@ -1,15 +1,15 @@
 package app.iod;
 
-import netloc.LocationFix;
+import app.location.LocationFix;
 
 /**
- * Plain holder with no logic; fields start at Java defaults.
+ * The network-location shake filter's state (LocationFilterTask); fields start at Java defaults.
  */
 public final class IodState {
     public long startTime;
-    public int count;
-    public boolean valid;
-    public long lastSeenTime;
-    public long firstSeenTime;
-    public LocationFix parkInfo;
+    public int filterCode;
+    public boolean enabled;
+    public long lastAcceptTime;
+    public long lowAccuracySince;
+    public LocationFix lastLocation;
 }

@@ -4,7 +4,7 @@ import dispatch.AppContext;
 import dispatch.GeoUtil;
 import dispatch.Logger;
 
-import util.EventReporter;
+import app.util.EventReporter;
 
 import android.os.SystemClock;
 
@@ -14,19 +14,19 @@ import java.util.LinkedList;
 
 import geo.Projection;
 
-import manager.ManagerHolder;
+import app.manager.ManagerHolder;
 
-import netloc.LocationFix;
+import app.location.LocationFix;
 
 public final class LocJumpStatistics {
     public static volatile LocJumpStatistics instance;
-    public AmapLocation prevLocation;
-    public AmapLocation lastLocation;
-    public FixRegistry recentJumps;
+    public AmapLocation anchor;
+    public AmapLocation candidate;
+    public FixRegistry records;
     public static final Object lock = new Object();
 
     // True when the fixes are 1..15 s apart and the implied speed is at least 1200 km/h.
-    public static boolean isSpeedPlausible(AmapLocation previous, AmapLocation current) {
+    public static boolean isJump(AmapLocation previous, AmapLocation current) {
         // A missing "jumpTime" reads as -1, so two missing times give 0 elapsed and false.
         long time1 = previous.e("jumpTime", -1L);
         long time2 = current.e("jumpTime", -1L);
@@ -48,7 +48,7 @@ public final class LocJumpStatistics {
     }
 
     // True when both legs are at least 1 km long and the angle at the middle fix is at most 10 degrees.
-    public static boolean isCollinear(AmapLocation first, AmapLocation middle, AmapLocation last) {
+    public static boolean isConfirmedJump(AmapLocation first, AmapLocation middle, AmapLocation last) {
         double minDist = 1000.0d;
         if (!(GeoUtil.distance(first.g, first.f, middle.g, middle.f) < minDist)
                 && !(GeoUtil.distance(middle.g, middle.f, last.g, last.f) < minDist)) {
@@ -86,7 +86,7 @@ public final class LocJumpStatistics {
      * Maps a location to a jump-statistics type from 0 to 6; 0 means the jump is not counted.
      * Types 2 and 7+ are never returned. A network location is assumed to be a LocationFix.
      */
-    public static int getLocationType(AmapLocation location) {
+    public static int jumpCategory(AmapLocation location) {
         if (location == null)
             return 0;
         String provider = location.a;
@@ -108,8 +108,8 @@ public final class LocJumpStatistics {
     }
 
     public final void recordJump(AmapLocation loc1, AmapLocation loc2) {
-        int type1 = getLocationType(loc1);
-        int type2 = getLocationType(loc2);
+        int type1 = jumpCategory(loc1);
+        int type2 = jumpCategory(loc2);
         if (type1 == 0 || type2 == 0)
             return;
         // Six codes per source type from 100120. For example, gps (5) to network "new" (1) gives
@@ -127,17 +127,17 @@ public final class LocJumpStatistics {
         } else if (distance > 5000.0d) {
             EventReporter.count(100700);
         }
-        FixRegistry reg = this.recentJumps;
+        FixRegistry reg = this.records;
         // Keeps the last 10 jump times. Once 10 fall within 60 s, every further jump in that burst
         // counts 100702.
-        if (((LinkedList) reg.times).size() == 10) {
-            ((LinkedList) reg.times).removeFirst();
+        if (((LinkedList) reg.value).size() == 10) {
+            ((LinkedList) reg.value).removeFirst();
         }
         AppContext.clock.getClass();
         long now = SystemClock.elapsedRealtime();
-        ((LinkedList) reg.times).add(Long.valueOf(now));
-        if (((LinkedList) reg.times).size() == 10) {
-            long oldest = ((Long) ((LinkedList) reg.times).get(0)).longValue();
+        ((LinkedList) reg.value).add(Long.valueOf(now));
+        if (((LinkedList) reg.value).size() == 10) {
+            long oldest = ((Long) ((LinkedList) reg.value).get(0)).longValue();
             if (now - oldest < 60000L) {
                 Logger.warn("locJumpStatisticsUtil", "jump frequently");
                 EventReporter.count(100702);

@@ -4,7 +4,7 @@ import dispatch.AppContext;
 import dispatch.Codec;
 import dispatch.Logger;
 
-import util.EventReporter;
+import app.util.EventReporter;
 
 import android.os.SystemClock;
 

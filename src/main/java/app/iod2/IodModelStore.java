@@ -10,10 +10,10 @@ public abstract class IodModelStore {
     public static final ThreadMode defaultThreadMode = ThreadMode.SINGLE_THREAD;
 
     /**
-     * Counts only when AndroidEnv.mode is 8, and is a no-op otherwise. A new name starts at 1.
+     * Counts only when AndroidEnv.logLevel is 8, and is a no-op otherwise. A new name starts at 1.
      */
     public static synchronized void countCall(String name) {
-        if (AndroidEnv.mode == 8) {
+        if (AndroidEnv.logLevel == 8) {
             HashMap counts = callCounts;
             if (counts.get(name) == null) {
                 counts.put(name, 1);
@@ -28,7 +28,7 @@ public abstract class IodModelStore {
      * "iod_model_name" falls back to "iod_model.zip".
      */
     public static synchronized Object getModelName() {
-        if (AndroidEnv.mode != 8) {
+        if (AndroidEnv.logLevel != 8) {
             return "iod_model.zip";
         } else {
             Object configured = modelConfig.get("iod_model_name");

@@ -65,17 +65,17 @@ public final class TrackPacker {
         AmapLocation trackLocation = this.currentLocation;
         ArrayList trackPoints = this.points;
         byte trackType = trackStore.type;
-        q0_2 robustBytes = (RobustBufferBuilder) encoder.builder;
+        q0_2 robustBytes = (RobustBufferBuilder) encoder.bufferBuilder;
         // The builder restarts on the encoder's buffer, so every packet is encoded from an empty
         // state.
-        robustBytes.q((ByteBuffer) encoder.buffer);
+        robustBytes.q((ByteBuffer) encoder.byteBuffer);
 
         byte[] encoded = null;
         try {
             // The location and points are written first. Their returned indexes go into slots 0
             // and 1, and slot 2 takes the track type.
-            int idx = encoder.addLocation(trackLocation);
-            int pointsIdx = encoder.addPoints(trackPoints);
+            int idx = encoder.encodeLocationExtended(trackLocation);
+            int pointsIdx = encoder.encodeSatelliteInfos(trackPoints);
 
             int version = TrackSchema.version;
             robustBytes.v(3);

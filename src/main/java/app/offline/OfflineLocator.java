@@ -2,14 +2,14 @@ package app.offline;
 
 import state.LocateState;
 
-import text.Strings;
+import textutil.Strings;
 
 import loader.ContactRowLoader;
 
 import dispatch.AppServices;
 import dispatch.Logger;
 
-import util.EventReporter;
+import app.util.EventReporter;
 import util.LocationPicker;
 
 import com.amap.api.col._3sl.Q0_2;
@@ -29,11 +29,11 @@ import config.LocationSettings;
 
 import filter.ContactFilter;
 
-import scan.NetResult;
-import cell.CellRecord;
-import cell.CdmaCellRecord;
-import location.LocationFix;
-import wifi.WifiRecord;
+import app.net.NetResult;
+import app.cell.record.CellRecord;
+import app.cell.record.CdmaCellRecord;
+import app.location.LocationFix;
+import app.wifi.WifiRecord;
 import db.DbException;
 import db.RowValues;
 import app.location.model.LocationRecord;
@@ -44,12 +44,12 @@ import storage.OfflineDatabase;
 import events.OfflineEventManager;
 import cache.CacheHolder;
 import geo.LocationUtil;
-import settings.TimeoutSettings;
-import settings.SettingsHolder;
+import app.offline.OfflineSettings;
+import app.offline.OfflineSettingsHolder;
 import env.AndroidEnv;
 import store.ConfigStore;
-import timing.CellConfig;
-import worker.WorkerThread;
+import app.cloudconfig.CellConfig;
+import app.device.monitor.WorkerThread;
 import tasks.DeferredRunnable;
 import app.iod2.DeviceUtil;
 
@@ -114,13 +114,13 @@ public final class OfflineLocator {
                     // the default 60 s limit.
                     int ageSeconds = (int) ((now - cell.timestamp) / 1000L);
                     CellConfig cellConfig = (CellConfig) ((ConfigStore) AppConfigs.getInstance().store).cellConfig;
-                    // The limit is overridden only when both cellConfig and SettingsHolder.current
-                    // are non-null.
+                    // The limit is overridden only when both cellConfig and
+                    // OfflineSettingsHolder.settings are non-null.
                     int maxAge = 60;
                     if (cellConfig != null) {
-                        TimeoutSettings timeouts = SettingsHolder.current;
+                        OfflineSettings timeouts = OfflineSettingsHolder.settings;
                         if (timeouts != null) {
-                            maxAge = timeouts.cellMaxAge;
+                            maxAge = timeouts.cacheAge;
                         }
                     }
                     if (ageSeconds < maxAge && LocationUtil.isUsable(cell)) {
@@ -140,9 +140,9 @@ public final class OfflineLocator {
                 if (best instanceof CdmaCellRecord && best.isComplete()) {
                     CdmaCellRecord cdmaRec = (CdmaCellRecord) best;
                     StringBuilder sb = new StringBuilder()
-                            .append(cdmaRec.systemId).append(':')
-                            .append(cdmaRec.networkId).append(':')
-                            .append(cdmaRec.baseId);
+                            .append(cdmaRec.sid).append(':')
+                            .append(cdmaRec.nid).append(':')
+                            .append(cdmaRec.bid);
                     keyStr = sb.toString();
                 } else if (LocationUtil.isUsable(best)) {
                     // unparsable codes count as 0
@@ -239,10 +239,10 @@ public final class OfflineLocator {
                 EventReporter.reportEvent(100524, logMsg.getBytes());
             }
 
-            // On API level 8 with a locator present, usage recording is handed to a
+            // With logLevel 8 and a locator present, usage recording is handed to a
             // DeferredRunnable. Otherwise it runs on the calling thread before the fix is
             // returned.
-            if (AndroidEnv.apiLevel == 8 && locator != null) {
+            if (AndroidEnv.logLevel == 8 && locator != null) {
                 locator.I(new DeferredRunnable(this, cellCache, wifiCache, 6));
             } else {
                 recordUsage(cellCache, wifiCache);
@@ -252,7 +252,7 @@ public final class OfflineLocator {
             if (fix != null) {
                 // A positive sourceFlags counts as external. An external fix whose provider is
                 // "file" is dropped.
-                if (external && "file".equals(fix.provider)) {
+                if (external && "file".equals(fix.source)) {
                     EventReporter.record(100507);
                     return null;
                 }
@@ -272,15 +272,15 @@ public final class OfflineLocator {
     public final void correctLocation(NetResult offReq, LocationFix fix, String sourceName) {
         // fix is dereferenced before any check, so it must not be null. Nothing happens without
         // settings or when accuracy exceeds getMaxCount().
-        if (settings != null && !(fix.accuracy > settings.getMaxCount())) {
+        if (settings != null && !(fix.k > settings.getMaxCount())) {
             LocationRecord cellCache = loadCacheRecord(offReq);
             LocateState wifiCache = loadWifiCache(offReq);
             SourceConfig cfg = this.sourceConfig;
 
             if (fix.isValid()) {
-                // Only cached entries whose timeout (cell) or elapsed (Wi-Fi) exceeds 60 are
+                // Only cached entries whose source (cell) or elapsed (Wi-Fi) exceeds 60 are
                 // compared.
-                if (cellCache.enabled && cellCache.timeout > 60) {
+                if (cellCache.enabled && cellCache.source > 60) {
                     try {
                         int encLat = cellCache.encodedLat;
                         double lat = 0.0;
@@ -307,7 +307,7 @@ public final class OfflineLocator {
                             newFix = new LocationFix();
                             newFix.setLatitude(lat);
                             newFix.setLongitude(lon);
-                            newFix.accuracy = cellCache.radius;
+                            newFix.k = cellCache.radius;
                         }
 
                         if (newFix != null) {
@@ -315,7 +315,7 @@ public final class OfflineLocator {
                             // The cached entry counts as wrong only when the distance exceeds both
                             // radii combined. For example, with fix accuracy 30, cached radius 500
                             // and distance 600, 600 > 530, so the entry is marked and reported.
-                            if (distance > fix.accuracy + cellCache.radius) {
+                            if (distance > fix.k + cellCache.radius) {
                                 OfflineDatabase.getInstance().markCorrected(cellCache);
                                 String newLoc = LocationUtil.describe(fix);
                                 String oldRecord = cellCache.toString();
@@ -364,12 +364,12 @@ public final class OfflineLocator {
                                 newFix = new LocationFix();
                                 newFix.setLatitude(lat);
                                 newFix.setLongitude(lon);
-                                newFix.accuracy = stats.accuracy;
+                                newFix.k = stats.accuracy;
                             }
 
                             if (newFix != null) {
                                 double distance = fix.distanceTo(newFix);
-                                if (distance > fix.accuracy + stats.accuracy) {
+                                if (distance > fix.k + stats.accuracy) {
                                     OfflineDatabase.getInstance().markWifi(stats);
                                     distances.add(distance);
                                     corrected.add(stats);
@@ -484,9 +484,9 @@ public final class OfflineLocator {
         // only once.
         synchronized (events.lock) {
             if (events.db == null) {
-                LocationDbHelper2 eventDb = AppServices.databases.open(2, "OffEvent.db");
+                LocationDbHelper2 eventDb = AppServices.databases.getOrCreateHelper(2, "OffEvent.db");
                 events.db = eventDb;
-                eventDb.setOpenCallback(new ContactFilter(6, events));
+                eventDb.open(new ContactFilter(6, events));
             }
         }
         if (!DeviceUtil.isBlank(record.key)) {
@@ -506,7 +506,7 @@ public final class OfflineLocator {
                 // frequency 1.
                 if (frequency == 0) {
                     RowValues values = new RowValues();
-                    values.values.put("id", aclId);
+                    values.map.put("id", aclId);
                     values.put("frequency", 1);
                     ((LocationDbHelper2) events.db).insert("ACL", values);
                 } else {
@@ -564,9 +564,9 @@ public final class OfflineLocator {
                 CellConfig cellConfig = (CellConfig) ((ConfigStore) AppConfigs.getInstance().store).cellConfig;
                 int maxAge = 16;
                 if (cellConfig != null) {
-                    TimeoutSettings timeouts = SettingsHolder.current;
+                    OfflineSettings timeouts = OfflineSettingsHolder.settings;
                     if (timeouts != null) {
-                        maxAge = timeouts.wifiMaxAge;
+                        maxAge = timeouts.wifiAge;
                     }
                 }
                 if (age < maxAge) filtered.add(wr);
@@ -597,7 +597,7 @@ public final class OfflineLocator {
                 LocationStats stats = new LocationStats();
                 stats.startTime = loc;
                 stats.endTime = wr.bssid;
-                stats.count = wr.level;
+                stats.count = wr.rssi;
                 ((HashMap) result.stats).put(loc, stats);
             }
         }
@@ -689,9 +689,9 @@ public final class OfflineLocator {
             pending.N();
             pending.Q(4);
         }
-        // The locator and worker thread are released only on API level 8, the same condition under
+        // The locator and worker thread are released only with logLevel 8, the same condition under
         // which locate defers work to the locator.
-        if (AndroidEnv.apiLevel == 8) {
+        if (AndroidEnv.logLevel == 8) {
             if (locator != null) {
                 locator.N();
                 locator = null;

@@ -1,19 +1,19 @@
 package app.upload2;
 
-import app.cell.CdmaCellRecord;
-import app.cell.CellRecord;
-import app.cell.GsmCellRecord;
-import app.cell.LteCellRecord;
-import app.cell.NrCellRecord;
-import app.cell.WcdmaCellRecord;
+import app.cell.record.CdmaCellRecord;
+import app.cell.record.CellRecord;
+import app.cell.record.GsmCellRecord;
+import app.cell.record.LteCellRecord;
+import app.cell.record.NrCellRecord;
+import app.cell.record.WcdmaCellRecord;
 
 import dispatch.Logger;
 
 import app.cache.CacheUtils;
 import app.cache.PageCache;
 import app.celltable.CellTables;
-import app.config.ConfigStore;
-import app.env.AndroidEnv;
+import cloud.CloudConfig;
+import env.AndroidEnv;
 import app.flatbuf.BufferEncoderBase;
 import app.gnss.SatelliteRecord;
 import app.header.HeaderTable;
@@ -54,7 +54,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
      * first. An empty list returns -1. A bssid of -1 is never flagged as connected, even when
      * connectedBssid is also -1.
      */
-    public int encodeSatelliteInfos(long connectedBssid, ArrayList arrayList) {
+    public int encodeWifiList(long connectedBssid, ArrayList arrayList) {
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             WifiRecord wifiRecord = (WifiRecord) it.next();
@@ -158,7 +158,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                     q0_2 builder = (RobustBufferBuilder) bufferBuilder;
                     int lac = gsmCellRecord.lac;
                     int cid = gsmCellRecord.cid;
-                    int signalStrength = gsmCellRecord.signalStrength;
+                    int signalStrength = gsmCellRecord.dbm;
                     int arfcn = gsmCellRecord.arfcn;
                     builder.v(9);
                     builder.g(4, signalStrength);
@@ -183,7 +183,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                     }
                     int lac = gsmCellRecord.lac;
                     int cid = gsmCellRecord.cid;
-                    int signalStrength = gsmCellRecord.signalStrength;
+                    int signalStrength = gsmCellRecord.dbm;
                     int bsic = gsmCellRecord.bsic;
                     int rssi = gsmCellRecord.rssi;
                     int asuLevel = gsmCellRecord.asuLevel;
@@ -219,7 +219,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                 int tac = lteCellRecord.tac;
                 int ci = lteCellRecord.ci;
                 int pci = lteCellRecord.pci;
-                int signalStrength = lteCellRecord.signalStrength;
+                int signalStrength = lteCellRecord.dbm;
                 int earfcn = lteCellRecord.earfcn;
                 int rsrp = lteCellRecord.rsrp;
                 int rsrq = lteCellRecord.rsrq;
@@ -228,7 +228,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                 // The flag changes what field 7 holds: the raw asuLevel when off, a packed value
                 // when on. Readers must know which form they get.
                 if (newApiColFlag == null) {
-                    newApiColFlag = ConfigStore.instance.getBoolean("newapicol", false);
+                    newApiColFlag = CloudConfig.instance.getBoolean("newapicol", false);
                 }
                 if (newApiColFlag.booleanValue()) {
                     // clamp each metric and pack all four into one int
@@ -284,7 +284,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                     int bid = cdmaCellRecord.bid;
                     int longitude = cdmaCellRecord.longitude;
                     int latitude = cdmaCellRecord.latitude;
-                    int signalStrength = cdmaCellRecord.signalStrength;
+                    int signalStrength = cdmaCellRecord.dbm;
                     builder.v(7);
                     builder.g(5, signalStrength);
                     builder.g(4, latitude);
@@ -300,7 +300,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                     int bid = cdmaCellRecord.bid;
                     int longitude = cdmaCellRecord.longitude;
                     int latitude = cdmaCellRecord.latitude;
-                    int signalStrength = cdmaCellRecord.signalStrength;
+                    int signalStrength = cdmaCellRecord.dbm;
                     int asuLevel = cdmaCellRecord.asuLevel;
                     builder.v(7);
                     builder.g(6, asuLevel);
@@ -329,7 +329,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                 int lac = wcdmaCellRecord.lac;
                 int cid = wcdmaCellRecord.cid;
                 int psc = wcdmaCellRecord.psc;
-                int signalStrength = wcdmaCellRecord.signalStrength;
+                int signalStrength = wcdmaCellRecord.dbm;
                 int uarfcn = wcdmaCellRecord.uarfcn;
                 int asuLevel = wcdmaCellRecord.asuLevel;
                 builder.v(8);
@@ -359,12 +359,12 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                 int tac = nrCellRecord.tac;
                 int pci = nrCellRecord.pci;
                 long nci = nrCellRecord.nci;
-                int signalStrength = nrCellRecord.signalStrength;
-                int ssRsrp = nrCellRecord.ssRsrp;
+                int signalStrength = nrCellRecord.dbm;
+                int ssRsrp = nrCellRecord.dbm;
                 int ssSinr = nrCellRecord.ssSinr;
                 int signalInfo = nrCellRecord.asuLevel;
                 if (newApiColFlag == null) {
-                    newApiColFlag = ConfigStore.instance.getBoolean("newapicol", false);
+                    newApiColFlag = CloudConfig.instance.getBoolean("newapicol", false);
                 }
                 if (newApiColFlag.booleanValue()) {
                     // clamp each metric and pack all three into one int
@@ -548,7 +548,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
      * Encodes SatelliteRecord entries. Unlike the WiFi list, an empty list is not rejected and
      * still returns an offset.
      */
-    public int encodeWifiList(ArrayList arrayList) {
+    public int encodeSatelliteInfos(ArrayList arrayList) {
         byte usedInFix;
         q0_2 builder = (RobustBufferBuilder) bufferBuilder;
         int size = arrayList.size();

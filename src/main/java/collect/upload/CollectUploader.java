@@ -4,7 +4,7 @@ import response.HttpResponse;
 
 import dispatch.AppContext;
 import dispatch.Logger;
-import dispatch.StringCodec;
+import dispatch.Codec;
 
 import app.upload2.UploadBufferEncoder;
 
@@ -60,8 +60,8 @@ public final class CollectUploader {
 
             HashMap headers = (HashMap) req.headers;
             headers.put("Content-Type", "application/octet-stream");
-            headers.put("aps_c_src", StringCodec.encode(("lc_" + (int) AndroidEnv.platform).getBytes()));
-            headers.put("aps_c_key", StringCodec.encode((AndroidEnv.getAppId() + "*" + AndroidEnv.getDeviceId()).getBytes()));
+            headers.put("aps_c_src", Codec.encode(("lc_" + (int) AndroidEnv.platform).getBytes()));
+            headers.put("aps_c_key", Codec.encode((AndroidEnv.getAppId() + "*" + AndroidEnv.getDeviceId()).getBytes()));
 
             req.body = raw;
             req.url = "https://"

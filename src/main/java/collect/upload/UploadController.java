@@ -3,19 +3,23 @@ package collect.upload;
 import dispatch.AppContext;
 import dispatch.Logger;
 
-import events.EventReporter;
+import app.util.EventReporter;
 import app.device.monitor.BeaconHandler;
 import app.iod2.ExecutorHolder;
 import runtime.TimeUtils;
 
-import power.PowerService;
-import sensor.SensorState;
+import app.device.power.PowerService;
+import app.device.state.SensorState;
 import config.ConfigHolder;
 import network.NetworkState;
 import store.CollectStore;
 import dao.CollectDao;
 import record.TrafficStats;
 import looper.LooperHolder;
+
+import app.exec.ExecutionContext;
+import app.request.UploadSource;
+import dispatch.MessageCallback;
 
 import com.amap.api.col._3sl.Q0_2;
 
@@ -51,6 +55,18 @@ public final class UploadController {
     public int failureCount;
     public Q0_2 handler;
     public boolean paused;
+
+    /**
+     * Starts the controller on the context's looper: the uploader sends the source's store, and
+     * the handler hands each message to handleMessage (state 1, running).
+     */
+    public final void init(UploadSource source, ExecutionContext context) {
+        lock = new ReentrantReadWriteLock();
+        uploader = new CollectUploader(source.store);
+        MessageCallback callback = (obj, what, arg1, arg2) -> handleMessage(this, what, arg1, arg2, obj);
+        handler = new Q0_2(new BeaconHandler(callback, context.looper, 1), new LooperHolder(context.looper));
+        state = 1;
+    }
 
     /**
      * Only the first call has effect (state 1 to 2). The task and uploader are cleared directly

@@ -3,9 +3,9 @@ package collect.upload;
 import dispatch.AppContext;
 import dispatch.Logger;
 
-import power.PowerService;
+import app.device.power.PowerService;
 
-import sensor.SensorState;
+import app.device.state.SensorState;
 
 import java.lang.ref.WeakReference;
 

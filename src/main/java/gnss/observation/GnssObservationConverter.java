@@ -4,7 +4,7 @@ import env.AndroidEnv;
 
 import measurement.RawMeasurement;
 
-import util.EventReporter;
+import app.util.EventReporter;
 
 import com.amap.location.support.bean.gnss.AmapGnssClock;
 import com.amap.location.support.security.gnssrtk.GnssObservation;
@@ -45,7 +45,7 @@ public abstract class GnssObservationConverter {
                                                    long currentTimeMillis, boolean needHandleCycleSlip) {
         // Returns null, not an empty observation, below SDK 26 or for null inputs. An empty list
         // still yields an observation with no signals.
-        if (AndroidEnv.getSdkInt() < 26 || measurements == null || clok == null) {
+        if (AndroidEnv.sdkInt() < 26 || measurements == null || clok == null) {
             if (AndroidEnv.logLevel == 8) {
                 Logger.log("gnssconvert", "measurements is null:" + (measurements == null) + ", clok is null:" + (clok == null));
             }

@@ -9,18 +9,18 @@ import app.iod2.DeviceUtil;
 import app.iod2.IodModelStore;
 import app.util.EventReporter;
 
-import platform.AndroidEnv;
+import env.AndroidEnv;
 
-import gnss.raw.RawMeasurement;
+import measurement.RawMeasurement;
 import gnss.raw.RgmReport;
 
-import gnss.observation.GnssEpoch;
-import gnss.observation.SoftGnssEngine;
+import gnss.observation.ObservationRecord;
+import gnss.observation.ObservationSolver;
 import gnss.observation.SolveResult;
 
 import gnss.soft.SoftGnssConfig;
-import gnss.soft.SoftGnssRequest;
-import gnss.soft.SoftLocationCallback;
+import algo.AlgoRequest;
+import algo.AlgoCallback;
 
 import com.amap.location.support.bean.gnss.AmapGnssClock;
 import com.amap.location.support.bean.location.AmapLocation;
@@ -50,7 +50,7 @@ public final class TrackSelectionUpdater {
          return;
       }
       try {
-         RtkSolM rtk = SoftGnssEngine.lastRtkSolution;
+         RtkSolM rtk = ObservationSolver.lastSolution;
          RgmReport rgmReport = new RgmReport();
          rgmReport.entries = new ArrayList();
          if (rtk != null) {
@@ -81,14 +81,14 @@ public final class TrackSelectionUpdater {
       }
    }
 
-   public void onLocationUpdate(SoftGnssRequest request) {
+   public void onLocationUpdate(AlgoRequest request) {
       boolean muted;
       CopyOnWriteArrayList reportEpochs;
       // Below API 26, requests are ignored.
       if (AndroidEnv.sdkInt() < 26) {
          return;
       }
-      AppContext.instance.getClass();
+      AppContext.clock.getClass();
       long currentTime = System.currentTimeMillis();
       // The interval check applies only once a location is held.
       if (((AmapLocation) this.location) != null) {
@@ -101,14 +101,14 @@ public final class TrackSelectionUpdater {
       // interval.
       this.lastUpdateTime = currentTime;
       try {
-         CopyOnWriteArrayList epochs = request.epochs;
+         CopyOnWriteArrayList epochs = request.samples;
          if (epochs == null || epochs.size() <= 0) {
             return;
          }
          IodModelStore.countCall("request_agnss_soft_count");
-         AmapLocation bestLocation = request.bestLocation;
-         AmapLocation algoResultLocation = request.algoResultLocation;
-         muted = request.muted;
+         AmapLocation bestLocation = request.location;
+         AmapLocation algoResultLocation = request.referenceLocation;
+         muted = request.enabled;
          this.isMuted = muted;
          int algoType = SoftGnssConfig.algoType;
          SolveResult result;
@@ -117,12 +117,12 @@ public final class TrackSelectionUpdater {
          if (algoType == 6) {
             updateRetryCount(epochs);
             if (this.retryCount >= 5) {
-               result = SoftGnssEngine.solve(SoftGnssConfig.algoType, this.lastUpdateTime, epochs, bestLocation, algoResultLocation, this.isMuted);
+               result = ObservationSolver.solve(SoftGnssConfig.algoType, this.lastUpdateTime, epochs, bestLocation, algoResultLocation, this.isMuted);
             } else {
-               result = SoftGnssEngine.solve(4, this.lastUpdateTime, epochs, bestLocation, algoResultLocation, this.isMuted);
+               result = ObservationSolver.solve(4, this.lastUpdateTime, epochs, bestLocation, algoResultLocation, this.isMuted);
             }
          } else {
-            result = SoftGnssEngine.solve(algoType, this.lastUpdateTime, epochs, bestLocation, algoResultLocation, muted);
+            result = ObservationSolver.solve(algoType, this.lastUpdateTime, epochs, bestLocation, algoResultLocation, muted);
          }
          if (result != null) {
             boolean isMuted;
@@ -131,7 +131,7 @@ public final class TrackSelectionUpdater {
             // Code is |codes[1]| + 10×|codes[0]| + 100300, or + 100400 when muted. For example,
             // {3,-2} gives 100332.
             EventReporter.report((Math.abs(result.codes[1]) + (Math.abs(code) * 10)) + (isMuted?100400:100300));
-            boolean isSuccess = SoftGnssEngine.isSuccess(result.codes);
+            boolean isSuccess = ObservationSolver.isSuccess(result.codes);
             int reportRgmType = SoftGnssConfig.reportRgmType;
             AmapLocation reportLocation;
             // Type 0 reports only on success. Epochs go with type 2 or success. Other failures
@@ -155,19 +155,19 @@ public final class TrackSelectionUpdater {
                int detailCode = result.detailCode;
                // Base 100525, or 100547 when muted, plus detailCode.
                EventReporter.report(detailCode + (this.isMuted?100547:100525));
-               SoftLocationCallback callback = request.callback;
+               AlgoCallback callback = request.callback;
                if (callback != null) {
                   IodModelStore.countCall("agnss_soft_count");
-                  if (AndroidEnv.variant == 8) {
+                  if (AndroidEnv.logLevel == 8) {
                      AmapLocation resultLocation = result.location;
-                     epochs = request.epochs;
-                     resultLocation.i("eventUnixTime", ((GnssEpoch) epochs.get(epochs.size() - 1)).unixTime);
+                     epochs = request.samples;
+                     resultLocation.i("eventUnixTime", ((ObservationRecord) epochs.get(epochs.size() - 1)).unixTime);
                      resultLocation = result.location;
-                     epochs = request.epochs;
-                     resultLocation.i("eventTickTime", ((GnssEpoch) epochs.get(epochs.size() - 1)).tickTime);
+                     epochs = request.samples;
+                     resultLocation.i("eventTickTime", ((ObservationRecord) epochs.get(epochs.size() - 1)).tickTime);
                   }
                   result.location.i("softGnssType", 1);
-                  callback.onLocation(-1, result.location);
+                  callback.onResult(-1, result.location);
                   // Kept only after a callback received it, which keeps the interval check active.
                   this.location = (Object) result.location;
                }
@@ -184,7 +184,7 @@ public final class TrackSelectionUpdater {
     * measurements, and otherwise resets it.
     */
    public void updateRetryCount(CopyOnWriteArrayList list) {
-      GnssEpoch latest = (GnssEpoch) list.get(list.size() - 1);
+      ObservationRecord latest = (ObservationRecord) list.get(list.size() - 1);
       List<RawMeasurement> measurements = latest.measurements;
       AmapGnssClock clock = latest.clock;
       int count = -1;
@@ -198,7 +198,7 @@ public final class TrackSelectionUpdater {
             // 100 ns is about 30 m and passes, while 200 ns is about 60 m and fails.
             if (((state & 8) <= 0 && (state & 128) <= 0)
                     || !(measurement.cn0DbHz > 20.0d)
-                    || !((((double) measurement.uncertaintyNanos) * 2.99792458E8d) * 1.0E-9d < 50.0d)) continue;
+                    || !((((double) measurement.receivedSvTimeUncertaintyNanos) * 2.99792458E8d) * 1.0E-9d < 50.0d)) continue;
             count2 = count2 + 1;
          }
          count = count2;

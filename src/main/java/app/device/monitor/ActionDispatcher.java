@@ -28,14 +28,14 @@ import control.Controller;
 
 import core.DispatchTask;
 import dispatch.Logger;
-import core.Services;
+import dispatch.AppContext;
 
-import cursor.DbCursor;
+import location.CursorProxy;
 
-import database.DatabaseException;
+import db.DbException;
 import database.IdleListener;
 
-import event.EventListener;
+import dispatch.MessageCallback;
 
 import fence.SpecificFenceManager;
 
@@ -48,7 +48,7 @@ import gnss.AlgoCallback;
 import gnss.GnssController;
 
 import gnssdata.AlgoListener;
-import gnssdata.AlgoRequest;
+import algo.AlgoRequest;
 
 import java.io.InputStream;
 import java.util.ArrayDeque;
@@ -57,13 +57,13 @@ import java.util.Iterator;
 
 import lifecycle.LifecycleCallback;
 
-import loader.AssetFetcherFactory;
+import loaders.AssetFetcherFactory;
 import loader.AssetLoader;
 import loader.LoaderCache;
 import loader.LoaderFactory;
 import loader.LoaderRegistry;
 import loader.ModelLoader;
-import loader.UriFetcherFactory;
+import loaders.UriFetcherFactory;
 import loader.UriLoader;
 
 import locating.LocationHub;
@@ -114,7 +114,7 @@ import webkit.ProviderFactory;
  * kind/target pair must therefore match the callbacks it is registered for, or the cast fails.
  */
 public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunction, GyroscopeListener, LoaderFactory,
-        AssetFetcherFactory, UriFetcherFactory, LifecycleCallback, IdleListener, StorageConfig, EventListener,
+        AssetFetcherFactory, UriFetcherFactory, LifecycleCallback, IdleListener, StorageConfig, MessageCallback,
         ProviderFactory, SuccessListener {
 
     public final int kind;
@@ -165,39 +165,39 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
 
     @Override
     public void onEvent(Object obj, int bitMap, int bitsToClear, int type) {
-        // Kind 0 expects a PhoneStateMonitor and kind 8 a LocationHub. Every other kind treats
+        // Kind 0 expects a SystemStateMonitor and kind 8 a LocationHub. Every other kind treats
         // target as a GnssAlgoManager.
         switch (this.kind) {
             case 0:
-                PhoneStateMonitor monitor = (PhoneStateMonitor) this.target;
+                SystemStateMonitor monitor = (SystemStateMonitor) this.target;
                 Logger.info("systemphnprd", "phone state changed:" + bitMap);
                 // Maps state index 1..8 to a flag value: 1, 2, 4, 8, 16, 32, then 128 and 256.
                 // Other indexes are logged only. A payload that is not a JSONObject is passed as
                 // null.
                 switch (bitMap) {
                     case 1:
-                        monitor.listener.notifyState(1L, obj instanceof JSONObject ? (JSONObject) obj : null);
+                        monitor.callback.notifyState(1L, obj instanceof JSONObject ? (JSONObject) obj : null);
                         break;
                     case 2:
-                        monitor.listener.notifyState(2L, obj instanceof JSONObject ? (JSONObject) obj : null);
+                        monitor.callback.notifyState(2L, obj instanceof JSONObject ? (JSONObject) obj : null);
                         break;
                     case 3:
-                        monitor.listener.notifyState(4L, obj instanceof JSONObject ? (JSONObject) obj : null);
+                        monitor.callback.notifyState(4L, obj instanceof JSONObject ? (JSONObject) obj : null);
                         break;
                     case 4:
-                        monitor.listener.notifyState(8L, obj instanceof JSONObject ? (JSONObject) obj : null);
+                        monitor.callback.notifyState(8L, obj instanceof JSONObject ? (JSONObject) obj : null);
                         break;
                     case 5:
-                        monitor.listener.notifyState(16L, obj instanceof JSONObject ? (JSONObject) obj : null);
+                        monitor.callback.notifyState(16L, obj instanceof JSONObject ? (JSONObject) obj : null);
                         break;
                     case 6:
-                        monitor.listener.notifyState(32L, obj instanceof JSONObject ? (JSONObject) obj : null);
+                        monitor.callback.notifyState(32L, obj instanceof JSONObject ? (JSONObject) obj : null);
                         break;
                     case 7:
-                        monitor.listener.notifyState(128L, obj instanceof JSONObject ? (JSONObject) obj : null);
+                        monitor.callback.notifyState(128L, obj instanceof JSONObject ? (JSONObject) obj : null);
                         break;
                     case 8:
-                        monitor.listener.notifyState(256L, obj instanceof JSONObject ? (JSONObject) obj : null);
+                        monitor.callback.notifyState(256L, obj instanceof JSONObject ? (JSONObject) obj : null);
                         break;
                 }
                 break;
@@ -215,10 +215,10 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
                                 // (lastLoadTime above 0) more than 600,000 ms ago. It runs under
                                 // the fence manager lock, the same lock the location update holds.
                                 if (fenceManager.lastLoadTime > 0) {
-                                    Services.clock.getClass();
+                                    AppContext.clock.getClass();
                                     if (System.currentTimeMillis() - fenceManager.lastLoadTime > 600000) {
                                         Logger.info("SpecificFenceManager", "force load fence");
-                                        fenceManager.fenceLoader.load();
+                                        fenceManager.loader.load();
                                     }
                                 }
                             }
@@ -233,7 +233,7 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
                         AmapLocation gnssLocation = (GnssLocation) amapLocation;
                         GnssAlgoManager algoManager = gnssController.algoManager;
                         algoManager.lastLocation = gnssLocation;
-                        Services.clock.getClass();
+                        AppContext.clock.getClass();
                         gnssLocation.d = System.currentTimeMillis();
                         AlgoDispatcher dispatcher = algoManager.dispatcher;
                         if (dispatcher != null) {
@@ -252,7 +252,7 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
                     }
                     LocationStatus status = LocationStatus.getInstance();
                     if (status.enabled) {
-                        Services.clock.getClass();
+                        AppContext.clock.getClass();
                         long now = System.currentTimeMillis();
                         // A recent status 101 is kept for 2.5 s before it is recomputed from the location.
                         if (status.code != 101 || now - status.updateTime > 2500) {
@@ -295,17 +295,17 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
                     AmapLocation amapLocation = (AmapLocation) obj;
                     LocationStatus status = LocationStatus.getInstance();
                     if (status.enabled) {
-                        int locationType = amapLocation.b;
+                        int locationType = amapLocation.type;
                         // Types 14 and 15 both set 101 and refresh its time. That holds 101
                         // against location-derived codes for the 2.5 s window above.
                         if (locationType == 14) {
                             status.code = 101;
-                            Services.clock.getClass();
+                            AppContext.clock.getClass();
                             status.updateTime = System.currentTimeMillis();
                             break;
                         } else if (locationType == 15) {
                             status.code = 101;
-                            Services.clock.getClass();
+                            AppContext.clock.getClass();
                             status.updateTime = System.currentTimeMillis();
                         }
                     }
@@ -328,7 +328,7 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
                             manager.start();
                             manager.requests.put(bitsToClear, request);
                             if (bitsToClear == 3) {
-                                Scheduler scheduler = Services.schedulers.get();
+                                Scheduler scheduler = AppContext.schedulers.get();
                                 ((SensorScheduler) scheduler).register(manager.callback, manager.controller);
                             }
                             Logger.info("gnssalgo", "request gnss algo type is : " + bitsToClear);
@@ -356,11 +356,11 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
                         break;
                     case 4:
                         ((GnssAlgoManager) this.target).stop();
-                        Scheduler scheduler = Services.schedulers.get();
+                        Scheduler scheduler = AppContext.schedulers.get();
                         AlgoCallback callback = ((GnssAlgoManager) this.target).callback;
                         SensorScheduler sensorScheduler = (SensorScheduler) scheduler;
                         sensorScheduler.schedule(callback);
-                        Services.nativeSecurity.getClass();
+                        AppContext.nativeSecurity.getClass();
                         try {
                             NativeCore.destroy3DMA();
                         } catch (Throwable th) {
@@ -441,7 +441,7 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
     @Override
     public boolean prepareStorage(long size) {
         DataStore store = (DataStore) this.target;
-        DbCursor cursor = null;
+        CursorProxy cursor = null;
         try {
             cursor = store.provider.query(store.tableKey, new String[]{"sum(size)"}, null, null, null, null);
             // A missing or empty cursor counts as failure. The cursor is always closed in finally.
@@ -478,12 +478,12 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
     }
 
     @Override
-    public com.bumptech.glide.load.data.e_2 buildAssetFetcher(AssetManager assetManager, String path) {
+    public com.bumptech.glide.load.data.DataFetcher buildFetcher(AssetManager assetManager, String path) {
         return new com.bumptech.glide.load.data.j_2(assetManager, path, 1);
     }
 
     @Override
-    public com.bumptech.glide.load.data.e_2 buildUriFetcher(Uri uri) {
+    public com.bumptech.glide.load.data.DataFetcher buildUriFetcher(Uri uri) {
         return new com.bumptech.glide.load.data.a_2((ContentResolver) this.target, uri, 1);
     }
 
@@ -544,7 +544,7 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
     /**
      * Each record is dereferenced before the try block, so a null element throws
      * NullPointerException to the caller and nothing is inserted. A null or empty list goes
-     * straight to insert. After a DatabaseException the provider is recovered and this batch is
+     * straight to insert. After a DbException the provider is recovered and this batch is
      * not retried here.
      */
     @Override
@@ -561,8 +561,8 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
             String tableKey = store.tableKey;
             provider.getClass();
             try {
-                provider.database.insert(tableKey, records);
-            } catch (DatabaseException e) {
+                provider.database.insertAll(tableKey, records);
+            } catch (DbException e) {
                 Logger.logError("DBProvider", e.getMessage(), e);
                 provider.recover();
             }
@@ -614,7 +614,7 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
             DataStore store = (DataStore) this.target;
             DbProvider provider = store.provider;
             String tableKey = store.tableKey;
-            Services.clock.getClass();
+            AppContext.clock.getClass();
             // Rows older than validityTimeInDB (default 864,000,000 ms) go first. A failed delete
             // counts as zero rows and falls through to block deletion.
             deleted = provider.delete(tableKey, "time < ?", new String[]{String.valueOf(System.currentTimeMillis() - ((JSONObject) ((DataStore) this.target).config.json).optLong("validityTimeInDB", 864000000L))});
@@ -623,7 +623,7 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
             deleted = 0;
         }
         if (deleted > 0) {
-            DbCursor sizeCursor = null;
+            CursorProxy sizeCursor = null;
             try {
                 DataStore store = (DataStore) this.target;
                 sizeCursor = store.provider.query(store.tableKey, new String[]{"sum(size)"}, null, null, null, null);
@@ -644,7 +644,7 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
             }
         }
         while (excess > 0) {
-            DbCursor blockCursor = null;
+            CursorProxy blockCursor = null;
             try {
                 DataStore store = (DataStore) this.target;
                 DbProvider provider = store.provider;
@@ -654,7 +654,7 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
                 provider.getClass();
                 try {
                     blockCursor = provider.database.rawQuery(tableName, sumQuery);
-                } catch (DatabaseException e) {
+                } catch (DbException e) {
                     Logger.logError("DBProvider", e.getMessage(), e);
                     // A failed block query recovers the provider and ends the method with false.
                     provider.recover();

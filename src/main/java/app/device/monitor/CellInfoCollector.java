@@ -2,17 +2,17 @@ package app.device.monitor;
 
 import dispatch.Logger;
 
-import platform.PermissionUtil;
-import app.cell.CellRecord;
-import app.cell.CdmaCellRecord;
-import app.cell.GsmCellRecord;
-import app.cell.LteCellRecord;
-import app.cell.NrCellRecord;
-import app.cell.WcdmaCellRecord;
+import sysutil.PermissionUtil;
+import app.cell.record.CellRecord;
+import app.cell.record.CdmaCellRecord;
+import app.cell.record.GsmCellRecord;
+import app.cell.record.LteCellRecord;
+import app.cell.record.NrCellRecord;
+import app.cell.record.WcdmaCellRecord;
 import app.iod2.DeviceUtil;
 import app.iod2.ExecutorHolder;
 import app.collection.CollectOptions;
-import app.cellstatus.CellStatusListener;
+import app.cell.CellStatusListener;
 import app.cellstatus.CellStatusSource;
 
 import android.net.ConnectivityManager;
@@ -45,17 +45,17 @@ import java.util.List;
  * query catches its own failures and returns a fallback instead of throwing.
  */
 public final class CellInfoCollector implements CellStatusSource {
-	public ConnectivityManager connectivityManager;
+	public ConnectivityManager connectivityManager = PermissionUtil.getConnectivityManager();
 	
-	public ContactFilter cellUpdateCallback;
+	public ContactFilter cellUpdateCallback = new ContactFilter(this);
 	
-	public PhoneListener phoneStateListener;
+	public PhoneListener phoneStateListener = new PhoneListener(this);
 	
 	public boolean filterRegistered;
 	public long lastUpdateTime;
 	public SignalStrength signalStrength;
 	public CellStatusListener cellStatusListener;
-	public TelephonyManager telephonyManager;
+	public TelephonyManager telephonyManager = PermissionUtil.getTelephonyManager();
 	
 	@Override
 	public final int getNetworkType() {
@@ -212,9 +212,9 @@ public final class CellInfoCollector implements CellStatusSource {
 							rec.mnc = mccMnc[1];
 							rec.latitude = id.getLatitude();
 							rec.longitude = id.getLongitude();
-							rec.systemId = id.getSystemId();
-							rec.networkId = id.getNetworkId();
-							rec.baseStationId = id.getBasestationId();
+							rec.sid = id.getSystemId();
+							rec.nid = id.getNetworkId();
+							rec.bid = id.getBasestationId();
 							rec.dbm = cdma.getCellSignalStrength().getCdmaDbm();
 							rec.asuLevel = cdma.getCellSignalStrength().getAsuLevel();
 							cellList.add(rec);
@@ -310,11 +310,11 @@ public final class CellInfoCollector implements CellStatusSource {
 						}
 						if (cellRecord != null) {
 							// getTimeStamp is in nanoseconds since boot, and dividing by 1,000,000
-							// gives milliseconds: 5,000,000,000 ns becomes 5000 ms. collectTime
+							// gives milliseconds: 5,000,000,000 ns becomes 5000 ms. timestamp
 							// receives getTimestampMillis on API 30 and later, and the raw
 							// nanosecond value below that.
 							cellRecord.elapsedMillis = info.getTimeStamp() / 1000000L;
-							cellRecord.collectTime = PermissionUtil.toCollectTime(Build.VERSION.SDK_INT >= 30 ? info.getTimestampMillis()
+							cellRecord.timestamp = PermissionUtil.toCollectTime(Build.VERSION.SDK_INT >= 30 ? info.getTimestampMillis()
 									: info.getTimeStamp());
 						}
 					}
@@ -360,9 +360,9 @@ public final class CellInfoCollector implements CellStatusSource {
 					rec.mnc = operator[1];
 					rec.latitude = cdma.getBaseStationLatitude();
 					rec.longitude = cdma.getBaseStationLongitude();
-					rec.systemId = cdma.getSystemId();
-					rec.networkId = cdma.getNetworkId();
-					rec.baseStationId = cdma.getBaseStationId();
+					rec.sid = cdma.getSystemId();
+					rec.nid = cdma.getNetworkId();
+					rec.bid = cdma.getBaseStationId();
 					if (ss != null) {
 						rec.dbm = ss.getCdmaDbm();
 					}

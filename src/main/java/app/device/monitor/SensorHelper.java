@@ -22,7 +22,7 @@ import sysutil.PermissionUtil;
  * with the same callback share that listener, so unregistering by callback covers all of them.
  */
 public final class SensorHelper implements SensorProvider {
-   public HashMap listeners;
+   public HashMap listeners = new HashMap();
 
    public static Sensor findSensor(int type) {
       // Type 7 is the deprecated temperature type; prefer a sensor whose string type mentions it.
@@ -46,7 +46,7 @@ public final class SensorHelper implements SensorProvider {
    @Override
    public final boolean registerListener(SensorDataCallback callback, int type, int samplingPeriod, Q0_2 client) {
       if (client != null) {
-         WorkerHandler handler = (WorkerHandler)client.b;
+         BeaconHandler handler = (BeaconHandler)client.b;
          if (handler != null) {
             try {
                SensorManager manager = PermissionUtil.getSensorManager();

@@ -41,7 +41,7 @@ public final class SettingsObserver extends ContentObserver {
     public void onChange(boolean selfChange) {
         switch (this.mode) {
             case 0:
-                SystemStateMonitor.requestLocationUpdate(
+                SystemStateMonitor.scheduleMessage(
                         (SystemStateMonitor) this.target,
                         7);
                 break;

@@ -29,8 +29,8 @@ import sysutil.PermissionUtil;
 public final class SystemStateMonitor implements RowCursor {
    public DatabaseOpenHelper callback;
    public Q0_2 locationClient;
-   public StateReceiver stateReceiver;
-   public SettingsObserver settingsObserver;
+   public StateReceiver stateReceiver = new StateReceiver(this, 1);
+   public SettingsObserver settingsObserver = new SettingsObserver(this, null, 0);
    public boolean receiverRegistered;
    public boolean observerRegistered;
 
@@ -253,7 +253,7 @@ public final class SystemStateMonitor implements RowCursor {
       if (monitor.locationClient == null) {
          synchronized(SystemStateMonitor.class) {
             if (monitor.locationClient == null) {
-               monitor.locationClient = AppContext.clientFactory.create(AppContext.runtime, new MonitorCallback(0, monitor));
+               monitor.locationClient = AppContext.clientFactory.create(AppContext.runtime, new ActionDispatcher(0, monitor));
             }
          }
       }

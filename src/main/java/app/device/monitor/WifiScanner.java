@@ -23,7 +23,7 @@ import wifimodel.WifiConnectionInfo;
  * an empty list) instead of propagating.
  */
 public final class WifiScanner implements WifiProvider {
-   public StateReceiver scanReceiver;
+   public StateReceiver scanReceiver = new StateReceiver(this, 0);
    public ScanListener scanListener;
 
    public WifiScanner() {

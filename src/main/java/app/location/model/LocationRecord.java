@@ -1,32 +1,32 @@
 package app.location.model;
 
-import locdata.LocationFix;
+import app.location.LocationFix;
 
 /**
- * Holds one provider request's settings together with its latest fix. Only timestamp, location and
- * ready can change after construction.
+ * One cached cell of the offline cache: its id and key, encoded position, radius and confidence
+ * (source), with its fix. Only timestamp, location and ready can change after construction.
  */
 public final class LocationRecord
 {
-    public final long intervalMs;
+    public final long id;
     public final boolean enabled;
-    public final int mode;
-    public final String provider;
+    public final int encodedLat;
+    public final String key;
     public long timestamp;
     public LocationFix location;
-    public final int priority;
-    public final int timeout;
+    public final int encodedLon;
+    public final int radius;
     public boolean ready = false;
     public final int source;
 
-    public LocationRecord(boolean enabled, String provider, long intervalMs, int priority, int mode, int timeout, int source)
+    public LocationRecord(boolean enabled, String key, long id, int encodedLon, int encodedLat, int radius, int source)
     {
         this.enabled = enabled;
-        this.provider = provider;
-        this.intervalMs = intervalMs;
-        this.priority = priority;
-        this.mode = mode;
-        this.timeout = timeout;
+        this.key = key;
+        this.id = id;
+        this.encodedLon = encodedLon;
+        this.encodedLat = encodedLat;
+        this.radius = radius;
         this.source = source;
     }
 
@@ -34,7 +34,7 @@ public final class LocationRecord
     public final String toString()
     {
         // The fields are joined with "@" in a fixed order, ending with the fix's f and g values.
-        StringBuilder builder = (new StringBuilder()).append("{").append(this.enabled).append("@").append(this.provider).append("@").append(this.priority).append("@").append(this.mode).append("@").append(this.source).append("@").append(this.ready).append("@").append(this.timestamp).append("@");
+        StringBuilder builder = (new StringBuilder()).append("{").append(this.enabled).append("@").append(this.key).append("@").append(this.encodedLon).append("@").append(this.encodedLat).append("@").append(this.source).append("@").append(this.ready).append("@").append(this.timestamp).append("@");
         // With no fix, both coordinate slots print 0.0. A record without a fix therefore prints
         // the same as one whose f and g are both 0.0.
         double coordinate;

@@ -15,6 +15,8 @@ public final class LocationStats
     public int count;
     public int sequence;
     public int status;
+    public boolean ready;
+    public long timestamp;
 
     public LocationStats()
     {

@@ -4,7 +4,7 @@ import dispatch.AppContext;
 
 import listen.ListenerWrapper;
 
-import request.GpsRequest;
+import app.request.GpsRequest;
 
 import task.TaskHandler;
 

@@ -1,0 +1,56 @@
+package app.gnss;
+
+import android.os.SystemClock;
+
+import com.amap.location.support.bean.gnss.AmapGnssClock;
+import com.amap.location.support.bean.location.AmapLocation;
+
+import gnss.observation.ObservationRecord;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import listener.GnssListener;
+import measurement.RawMeasurement;
+
+/**
+ * Feeds a GnssAlgoController from the GNSS driver: each measurement epoch becomes the newest
+ * sample (the last 10 are kept) and runs dispatch; each GPS fix becomes the last location.
+ */
+public final class ClockListener implements GnssListener {
+    static final int MAX_SAMPLES = 10;
+
+    public final GnssAlgoController controller;
+
+    public ClockListener(GnssAlgoController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onMeasurements(List<RawMeasurement> measurements, AmapGnssClock clock) {
+        GnssAlgoController c = this.controller;
+        ObservationRecord record = new ObservationRecord(System.currentTimeMillis(), System.currentTimeMillis(), measurements, clock);
+        CopyOnWriteArrayList<ObservationRecord> samples = c.samples;
+        if (samples == null) {
+            samples = new CopyOnWriteArrayList<>();
+            c.samples = samples;
+        }
+        samples.add(record);
+        while (samples.size() > MAX_SAMPLES) {
+            samples.remove(0);
+        }
+        c.anchorUnixTime = record.unixTime;
+        c.anchorTickTime = SystemClock.elapsedRealtime();
+        c.dispatch();
+    }
+
+    @Override
+    public void onLocation(AmapLocation location) {
+        GnssAlgoController c = this.controller;
+        c.lastLocation = location;
+        c.referenceTime = location.d;
+        if (c.firstFixTime == 0L) {
+            c.firstFixTime = location.d;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package barcodevalue;
+
+/** A barcode's geographic point. */
+public final class GeoPoint {
+    public final double lat;
+    public final double lng;
+
+    public GeoPoint(double lat, double lng) {
+        this.lat = lat;
+        this.lng = lng;
+    }
+}

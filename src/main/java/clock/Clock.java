@@ -1,0 +1,6 @@
+package clock;
+
+/** A time source of the transport runtime, in milliseconds. */
+public interface Clock {
+    long getTime();
+}

@@ -1,0 +1,11 @@
+package cloud;
+
+/**
+ * The process-wide cloud config; store and instance are the same object.
+ */
+public final class CloudConfig {
+    public static final ConfigStore store = new ConfigStore();
+    public static final ConfigStore instance = store;
+
+    private CloudConfig() {}
+}

@@ -1,0 +1,8 @@
+package control;
+
+/**
+ * A resource the GNSS algorithm holds while it runs; release frees it.
+ */
+public interface Controller {
+    void release();
+}

@@ -1,0 +1,8 @@
+package database;
+
+/**
+ * Called when the database has no pending work.
+ */
+public interface IdleListener {
+    void onIdle();
+}

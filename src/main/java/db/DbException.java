@@ -1,0 +1,8 @@
+package db;
+
+/** A table the statement needs is missing. */
+public class DbException extends Exception {
+    public DbException(String message) {
+        super(message);
+    }
+}

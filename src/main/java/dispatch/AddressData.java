@@ -1,0 +1,7 @@
+package dispatch;
+
+/** Raw postal address of a barcode's contact. */
+public final class AddressData {
+    public int type;
+    public String[] lines;
+}

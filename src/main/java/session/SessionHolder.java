@@ -1,0 +1,6 @@
+package session;
+
+/** Something a debounced Scheduler refreshes. */
+public interface SessionHolder {
+    void refresh();
+}

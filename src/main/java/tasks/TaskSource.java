@@ -1,0 +1,8 @@
+package tasks;
+
+/**
+ * The producer side of a task (TaskCompletionSource): whoever holds it completes task.
+ */
+public class TaskSource {
+    public final PendingTask task = new PendingTask();
+}

@@ -1,0 +1,6 @@
+package window;
+
+/** Receives each window layout value the extension reports. */
+public interface LayoutCallback {
+    void accept(Object value);
+}

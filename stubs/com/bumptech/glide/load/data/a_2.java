@@ -1,0 +1,46 @@
+// Stand-in for Glide's merged local-URI fetcher (obfuscated name): kind 0 opens the content URI as
+// a file descriptor (FileDescriptorLocalUriFetcher), kind 1 as a stream (StreamLocalUriFetcher).
+package com.bumptech.glide.load.data;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+
+import java.io.Closeable;
+import java.io.FileNotFoundException;
+
+public class a_2 implements DataFetcher {
+    public final ContentResolver resolver;
+    public final Uri uri;
+    public final int kind;
+    private Object data;
+
+    public a_2(ContentResolver resolver, Uri uri, int kind) {
+        this.resolver = resolver;
+        this.uri = uri;
+        this.kind = kind;
+    }
+
+    @Override
+    public void loadData(DataCallback callback) {
+        try {
+            data = kind == 0 ? resolver.openAssetFileDescriptor(uri, "r") : resolver.openInputStream(uri);
+            if (data == null) {
+                throw new FileNotFoundException("no data for " + uri);
+            }
+        } catch (Exception e) {
+            callback.onLoadFailed(e);
+            return;
+        }
+        callback.onDataReady(data);
+    }
+
+    @Override
+    public void cleanup() {
+        try {
+            if (data instanceof Closeable) {
+                ((Closeable) data).close();
+            }
+        } catch (Exception ignored) {
+        }
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for Glide's merged asset-path fetcher (obfuscated name): kind 0 opens the asset as a file
+// descriptor (FileDescriptorAssetPathFetcher), kind 1 as a stream (StreamAssetPathFetcher).
+package com.bumptech.glide.load.data;
+
+import android.content.res.AssetManager;
+
+import java.io.Closeable;
+
+public class j_2 implements DataFetcher {
+    public final AssetManager assetManager;
+    public final String path;
+    public final int kind;
+    private Object data;
+
+    public j_2(AssetManager assetManager, String path, int kind) {
+        this.assetManager = assetManager;
+        this.path = path;
+        this.kind = kind;
+    }
+
+    @Override
+    public void loadData(DataCallback callback) {
+        try {
+            data = kind == 0 ? assetManager.openFd(path) : assetManager.open(path);
+        } catch (Exception e) {
+            callback.onLoadFailed(e);
+            return;
+        }
+        callback.onDataReady(data);
+    }
+
+    @Override
+    public void cleanup() {
+        try {
+            if (data instanceof Closeable) {
+                ((Closeable) data).close();
+            }
+        } catch (Exception ignored) {
+        }
+    }
+}
