@@ -1,14 +1,14 @@
 package dispatch;
 
 /**
- * Server addresses of network location; the cloud block "nl" (keys "aos", "aps") overrides them,
- * and tests point apsUrl at the loopback stand-in.
+ * Server addresses of network location. The first commit names none: the cloud block "nl" (keys
+ * "aos", "aps") or the host sets them, and tests point apsUrl at the loopback stand-in.
  */
 public final class ServerConfig {
     private ServerConfig() {}
 
     /** The online service (reverse geocoding). */
-    public static String aosUrl = "https://aos.amap.com/";
+    public static String aosUrl = "";
     /** The positioning server that turns a Wi-Fi and cell scan into a fix. */
-    public static String apsUrl = "https://apilocate.amap.com/mobile/binary";
+    public static String apsUrl = "";
 }

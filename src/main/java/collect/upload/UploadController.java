@@ -214,7 +214,7 @@ public final class UploadController {
 
                 // For example, a capped delay of 3600000 ms gives 3601000 ms.
                 int delay = arg2 + 1000;
-                if (arg1 > 0) controller.scheduleUpload(delay);
+                if (arg1 != 0) controller.scheduleUpload(delay);
                 break;
             }
 

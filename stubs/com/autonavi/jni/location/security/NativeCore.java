@@ -117,4 +117,67 @@ public final class NativeCore {
         java.io.File file = new java.io.File(path);
         return file.isFile() && file.canRead() && file.length() > 0 ? 1 : 0;
     }
+
+    // The indoor/outdoor (IOD) engine. The stand-in's model is its four parameters: mean and spread
+    // of the average C/N0 of all satellites with a signal (0, 1) and of the four strongest (2, 3).
+    private static double[] iodParams;
+    private static long iodFixElapsed;
+    private static float iodFixAccuracy;
+    private static long iodHmmTime;
+    private static int iodHmmScene = -1;
+    private static int iodHmmConfidence = -1;
+
+    /** Loads the IOD model: 1 loaded, -1 no model directory, -2 parameters unusable. */
+    public static synchronized int iodInit(String modelDir, double[] params) {
+        if (modelDir == null || !new java.io.File(modelDir).isDirectory()) {
+            return -1;
+        }
+        if (params == null || params.length < 4 || Double.isNaN(params[0]) || Double.isNaN(params[2])
+                || !(params[1] > 0.0) || !(params[3] > 0.0)) {
+            return -2;
+        }
+        iodParams = params.clone();
+        return 1;
+    }
+
+    /** Keeps the latest GPS fix's elapsed time and accuracy for the engine's state. */
+    public static synchronized void iodAddGpsFix(long time, long elapsed, double lat, double lng, double alt,
+            float speed, float bearing, float accuracy) {
+        iodFixElapsed = elapsed;
+        iodFixAccuracy = accuracy;
+    }
+
+    /**
+     * Scene from signal strengths: both averages are standardized with the model parameters and
+     * their mean z decides outdoor (2, z above 0) or indoor (1); the confidence grows from 50 at
+     * z = 0 to 100 at |z| = 2. Writes nothing before init or without any signal above 0.
+     */
+    public static synchronized void iodDiscern(float[] cn0, long time, int[] out) {
+        double[] p = iodParams;
+        float[] sorted = cn0.clone();
+        java.util.Arrays.sort(sorted);
+        int count = 0;
+        double sum = 0.0;
+        double top = 0.0;
+        for (int n = sorted.length - 1; n >= 0 && sorted[n] > 0f; n--) {
+            sum += sorted[n];
+            if (count < 4) {
+                top += sorted[n];
+            }
+            count++;
+        }
+        if (p == null || count == 0) {
+            return;
+        }
+        double z = ((sum / count - p[0]) / p[1] + (top / Math.min(count, 4) - p[2]) / p[3]) / 2.0;
+        out[0] = z > 0.0 ? 2 : 1;
+        out[1] = (int) Math.round(50.0 + 50.0 * Math.min(1.0, Math.abs(z) / 2.0));
+    }
+
+    /** Inserts an IOD result (elapsed time, scene, confidence) into the location HMM's state. */
+    public static synchronized void inset_iod_2_hmm(long time, int scene, int confidence) {
+        iodHmmTime = time;
+        iodHmmScene = scene;
+        iodHmmConfidence = confidence;
+    }
 }
