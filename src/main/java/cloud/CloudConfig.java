@@ -6,6 +6,7 @@ package cloud;
 public final class CloudConfig {
     public static final ConfigStore store = new ConfigStore();
     public static final ConfigStore instance = store;
+    public static final ConfigStore INSTANCE = store;
 
     private CloudConfig() {}
 }

@@ -21,6 +21,15 @@ public final class ConfigStore {
         }
     }
 
+    /** Tasks that run on a handler's looper instead of the updating thread. */
+    private final java.util.Map<Task, android.os.Handler> handlers = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Registers task; each update runs it on handler's looper. */
+    public void addListener(Task task, android.os.Handler handler) {
+        handlers.put(task, handler);
+        register(task);
+    }
+
     /** Installs a new config and runs every registered task over it. */
     public void update(JSONObject config) {
         values = config != null ? config : new JSONObject();
@@ -29,10 +38,12 @@ public final class ConfigStore {
             copy = new ArrayList<>(tasks);
         }
         for (Task task : copy) {
-            if (values.has(task.key)) {
-                task.loadConfig();
+            Runnable apply = values.has(task.key) ? task::loadConfig : task::resetOfflineSettings;
+            android.os.Handler handler = handlers.get(task);
+            if (handler != null) {
+                handler.post(apply);
             } else {
-                task.resetOfflineSettings();
+                apply.run();
             }
         }
     }
@@ -56,6 +67,10 @@ public final class ConfigStore {
 
     public boolean getBoolean(String key, boolean def) {
         return values.optBoolean(key, def);
+    }
+
+    public String getString(String key, String def) {
+        return values.optString(key, def);
     }
 
     /** Note the order: default first, then key. */

@@ -25,4 +25,9 @@ public final class DeviceState {
     public boolean hasCoarseLocationPermission() {
         return provider.hasCoarseLocationPermission();
     }
+
+    /** True while location (and so the GNSS engine) is switched on. */
+    public boolean isGnssActive() {
+        return provider.isLocationEnabled();
+    }
 }

@@ -37,4 +37,6 @@ public final class LocationTuning {
     public static boolean sensorFeatureEnabled = true;
     /** Whether Wi-Fi scans are refreshed in the background (SDK 29+). */
     public static boolean backgroundScanEnabled = true;
+    /** The network-location track history's length cap (entries). */
+    public static int maxHistory = 50;
 }

@@ -79,7 +79,7 @@ import gnss.ModelInfo;
 import gnssconfig.GnssSettings;
 import inject.ValueProvider;
 import jobs.DownloadJob;
-import listeners.CellStatusListener;
+import app.cell.CellStatusListener;
 import mapping.ResultMapper;
 import mapstate.MapState;
 import modes.Priority;
@@ -216,9 +216,9 @@ public final class TaskRunner implements Runnable {
                 try {
                     list = collector.telephonyManager.getAllCellInfo();
                 } catch (SecurityException e) {
-                    AppLog.warn("syscellprd", "", e);
+                    Logger.warn("syscellprd", "", e);
                 } catch (Exception e) {
-                    AppLog.warn("syscellprd", "", e);
+                    Logger.warn("syscellprd", "", e);
                 }
                 ArrayList buildCellList = collector.buildCellList(list, (CellLocation) this.payload);
                 // Listeners are notified only for a non-empty result, and signals are collected
@@ -378,12 +378,12 @@ public final class TaskRunner implements Runnable {
                 // Log level 8 only gates the debug traces in this branch; it does not change
                 // behaviour.
                 if (AndroidEnv.logLevel == 8) {
-                    AppLog.debug("GnssAlgo3DMADetector", "feedLocation, adcode:".concat(AndroidEnv.adcode()));
+                    Logger.debug("GnssAlgo3DMADetector", "feedLocation, adcode:".concat(AndroidEnv.adcode()));
                 }
                 // The fence loader receives every location, whether or not detection is enabled.
                 if (((Gnss3dmaDetector) this.owner).fenceLoader != null) {
                     if (AndroidEnv.logLevel == 8) {
-                        AppLog.debug("GnssAlgo3DMADetector", "mFenceLoader.onLocationChanged(location)");
+                        Logger.debug("GnssAlgo3DMADetector", "mFenceLoader.onLocationChanged(location)");
                     }
                     Gnss3dmaDetector detector = (Gnss3dmaDetector) this.owner;
                     detector.fenceLoader.onLocationChanged((AmapLocation) this.payload);
@@ -398,7 +398,7 @@ public final class TaskRunner implements Runnable {
                         if (!(area == 2 || area == 3) || GnssSettings.mode != 2) {
                             if (((Gnss3dmaDetector) this.owner).active) {
                                 if (AndroidEnv.logLevel == 8) {
-                                    AppLog.debug("GnssAlgo3DMADetector", "destroy3DMA");
+                                    Logger.debug("GnssAlgo3DMADetector", "destroy3DMA");
                                 }
                                 // Native teardown is attempted only while loaded. A native failure
                                 // is logged and loaded is still cleared, so a later activation in
@@ -407,7 +407,7 @@ public final class TaskRunner implements Runnable {
                                     try {
                                         NativeCore.destroy3DMA();
                                     } catch (Throwable error) {
-                                        AppLog.logError("a", error);
+                                        Logger.logException("a", error);
                                     }
                                     ((Gnss3dmaDetector) this.owner).loaded = false;
                                 }
@@ -426,7 +426,7 @@ public final class TaskRunner implements Runnable {
                         if (!detector.loaded) {
                             if (modelInfo != null) {
                                 if (AndroidEnv.logLevel == 8) {
-                                    AppLog.debug("GnssAlgo3DMADetector", "mModelDownLoader.loadFile" + modelInfo.url);
+                                    Logger.debug("GnssAlgo3DMADetector", "mModelDownLoader.loadFile" + modelInfo.url);
                                 }
                                 ModelDownloader downloader = ((Gnss3dmaDetector) this.owner).modelDownloader;
                                 String url = modelInfo.url;
@@ -494,7 +494,7 @@ public final class TaskRunner implements Runnable {
                 // Delivery is skipped when the handler has no receiver.
                 TaskHandler taskHandler = (TaskHandler) this.payload;
                 Typeface typeface = (Typeface) this.owner;
-                TypefaceReceiver receiver = (TypefaceReceiver) taskHandler.receiver;
+                TypefaceReceiver receiver = (TypefaceReceiver) taskHandler.target;
                 if (receiver != null) {
                     receiver.onTypefaceLoaded(typeface);
                     return;

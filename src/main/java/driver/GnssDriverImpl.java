@@ -49,4 +49,103 @@ public final class GnssDriverImpl {
             entry.getValue().post(() -> entry.getKey().onLocation(location));
         }
     }
+
+    // Satellite and measurement callbacks (the IOD's). The first callback of a kind starts the
+    // platform feed through the location service; each report is kept (snapshot, measurementCache)
+    // and posted to every callback on its handler. The last one removed stops the feed.
+    private final Map<gnss.SatelliteCallback, Handler> satelliteCallbacks = new ConcurrentHashMap<>();
+    private final Map<gnss.MeasurementCallback, Handler> measurementCallbacks = new ConcurrentHashMap<>();
+    private volatile List snapshot;
+    /** The latest raw measurement epoch of the measurement feed. */
+    public final measurement.MeasurementCache measurementCache = new measurement.MeasurementCache();
+
+    private final gnss.SatelliteCallback satelliteFeed = new gnss.SatelliteCallback() {
+        @Override
+        public void onFirstFix(int timeToFirstFixMs) {
+            for (Map.Entry<gnss.SatelliteCallback, Handler> entry : satelliteCallbacks.entrySet()) {
+                entry.getValue().post(() -> entry.getKey().onFirstFix(timeToFirstFixMs));
+            }
+        }
+
+        @Override
+        public void onSatelliteChanged(int used, float averageCn0, List satellites) {
+            snapshot = satellites;
+            for (Map.Entry<gnss.SatelliteCallback, Handler> entry : satelliteCallbacks.entrySet()) {
+                entry.getValue().post(() -> entry.getKey().onSatelliteChanged(used, averageCn0, satellites));
+            }
+        }
+
+        @Override
+        public void onStarted() {
+            for (Map.Entry<gnss.SatelliteCallback, Handler> entry : satelliteCallbacks.entrySet()) {
+                entry.getValue().post(() -> entry.getKey().onStarted());
+            }
+        }
+
+        @Override
+        public void onStopped() {
+            for (Map.Entry<gnss.SatelliteCallback, Handler> entry : satelliteCallbacks.entrySet()) {
+                entry.getValue().post(() -> entry.getKey().onStopped());
+            }
+        }
+    };
+
+    private final gnss.MeasurementCallback measurementFeed = new gnss.MeasurementCallback() {
+        @Override
+        public void onStatusChanged(int status) {
+            for (Map.Entry<gnss.MeasurementCallback, Handler> entry : measurementCallbacks.entrySet()) {
+                entry.getValue().post(() -> entry.getKey().onStatusChanged(status));
+            }
+        }
+
+        @Override
+        public void onMeasurement(List measurements, AmapGnssClock clock) {
+            measurementCache.update(measurements, clock);
+            for (Map.Entry<gnss.MeasurementCallback, Handler> entry : measurementCallbacks.entrySet()) {
+                entry.getValue().post(() -> entry.getKey().onMeasurement(measurements, clock));
+            }
+        }
+    };
+
+    public synchronized void addSatelliteCallback(gnss.SatelliteCallback callback, Handler handler) {
+        if (callback == null || handler == null) {
+            return;
+        }
+        boolean first = satelliteCallbacks.isEmpty();
+        satelliteCallbacks.put(callback, handler);
+        if (first) {
+            dispatch.AppContext.services.getLocationService().registerCollector(satelliteFeed, handler);
+        }
+    }
+
+    public synchronized void removeSatelliteCallback(gnss.SatelliteCallback callback) {
+        if (callback != null && satelliteCallbacks.remove(callback) != null && satelliteCallbacks.isEmpty()) {
+            dispatch.AppContext.services.getLocationService().unregisterCollector(satelliteFeed);
+            snapshot = null;
+        }
+    }
+
+    public synchronized void addMeasurementCallback(gnss.MeasurementCallback callback, Handler handler) {
+        if (callback == null || handler == null) {
+            return;
+        }
+        boolean first = measurementCallbacks.isEmpty();
+        measurementCallbacks.put(callback, handler);
+        if (first) {
+            dispatch.AppContext.services.getLocationService().registerReporter(measurementFeed, handler);
+        }
+    }
+
+    public synchronized void removeMeasurementCallback(gnss.MeasurementCallback callback) {
+        if (callback != null && measurementCallbacks.remove(callback) != null
+                && measurementCallbacks.isEmpty()) {
+            dispatch.AppContext.services.getLocationService().unregisterReporter(measurementFeed);
+            measurementCache.clear();
+        }
+    }
+
+    /** The latest satellite status (app.satellite.SatelliteInfo list) while the feed runs, else null. */
+    public List getSnapshot() {
+        return snapshot;
+    }
 }

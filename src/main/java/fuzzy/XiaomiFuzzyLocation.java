@@ -15,6 +15,9 @@ public final class XiaomiFuzzyLocation {
     /** Whether the app runs with approximate location, as last read by refresh. */
     public static volatile boolean enabled;
 
+    /** The accuracy (m) a fix gets under approximate location: the platform's 2 km coarse grid. */
+    public static volatile int value = 2000;
+
     /** A Xiaomi device below API 31 (from 31 the platform's coarse grant covers it). */
     public static boolean isSupported() {
         return DeviceUtil.isXiaomi() && Build.VERSION.SDK_INT < 31;

@@ -10,6 +10,16 @@ public class Gnss3dmaDetector {
     public final Binding binding = new Binding();
     /** The handler of the GNSS algorithm looper the per-fix detection runs on; null when built without one. */
     public android.os.Handler handler;
+    /** Whether 3DMA may run at all (cloud setting); TaskRunner 7 checks areas only then. */
+    public volatile boolean enabled;
+    /** Gets every fed location, enabled or not. */
+    public FenceLoader fenceLoader;
+    /** Tells the area kind of a position and its model. */
+    public AreaChecker areaChecker = new AreaChecker();
+    /** Downloads a missing model (as m.zip). */
+    public download.ModelDownloader modelDownloader;
+    /** Fixes since activation; reset on teardown. */
+    public int counter;
 
     public Gnss3dmaDetector() {
     }

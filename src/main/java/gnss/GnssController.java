@@ -1,14 +1,14 @@
 package gnss;
 
-import algo.GnssAlgoManager;
+import app.gnss.GnssAlgoController;
 
 /**
  * The GNSS side of the location hub: the algorithm manager GNSS fixes are fed to.
  */
 public class GnssController {
-    public GnssAlgoManager algoManager;
+    public GnssAlgoController algoManager;
 
-    public GnssController(GnssAlgoManager algoManager) {
+    public GnssController(GnssAlgoController algoManager) {
         this.algoManager = algoManager;
     }
 }

@@ -6,8 +6,6 @@ import android.net.Uri;
 
 import com.bumptech.glide.load.data.DataFetcher;
 
-import loaders.AssetFetcherFactory;
-
 /**
  * Two Glide loaders in one: with an AssetManager it loads file:///android_asset/ Uris
  * (AssetUriLoader); with Resources it turns a resource id into its android.resource Uri and hands

@@ -6,4 +6,8 @@ package loader;
  */
 public interface LoaderFactory {
     ModelLoader build(LoaderRegistry registry);
+
+    /** Called when the registry drops this factory; there is nothing to free unless overridden. */
+    default void teardown() {
+    }
 }

@@ -4,8 +4,6 @@ import android.net.Uri;
 
 import com.bumptech.glide.load.data.DataFetcher;
 
-import loaders.UriFetcherFactory;
-
 /**
  * Loads file, content and android.resource Uris through the factory's fetchers (Glide's UriLoader).
  */

@@ -5,6 +5,8 @@ package sdk;
  */
 public final class SdkInfo {
     public final int kind;
+    /** The caller's extra request parameters. */
+    public params.ExtraParams extras;
 
     public SdkInfo(int kind) {
         this.kind = kind;

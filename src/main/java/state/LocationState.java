@@ -13,6 +13,9 @@ public final class LocationState {
     private LocationState() {
     }
 
+    /** The one state object the service registry hands out (AppContext.services.getLocationState()). */
+    public static final LocationState instance = new LocationState();
+
     public static volatile boolean hasClients;
     /** The clients' location mode (for example 4 or 7), 0 when none is set. */
     public static volatile int mode;

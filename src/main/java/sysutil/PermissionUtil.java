@@ -43,6 +43,19 @@ public final class PermissionUtil {
         return (LocationManager) AppContext.context.getSystemService(Context.LOCATION_SERVICE);
     }
 
+    /** Same as getLocationManager (the GPS provider's name). */
+    public static LocationManager locationManager() {
+        return getLocationManager();
+    }
+
+    /** Location.isFromMockProvider, looked up once by the GPS provider. */
+    public static java.lang.reflect.Method mockCheckMethod;
+
+    /** The SDK's background executor (app.iod2.ExecutorHolder). */
+    public static java.util.concurrent.Executor executor() {
+        return app.iod2.ExecutorHolder.executor;
+    }
+
     public static WifiManager getWifiManager() {
         return (WifiManager) AppContext.context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
     }

@@ -17,6 +17,7 @@ public class PendingTask {
         this.result = result;
         complete = true;
         notifyAll();
+        listenerQueue.flush(this);
         return true;
     }
 
@@ -33,6 +34,7 @@ public class PendingTask {
         failure = e;
         complete = true;
         notifyAll();
+        listenerQueue.flush(this);
         return true;
     }
 
@@ -50,5 +52,60 @@ public class PendingTask {
 
     public synchronized Exception getException() {
         return failure;
+    }
+
+    private boolean canceled;
+
+    /** The listeners run once the task completes (TaskRunner 9 queues onto it). */
+    public final ListenerQueue listenerQueue = new ListenerQueue();
+
+    /** Same as getException. */
+    public Exception getError() {
+        return getException();
+    }
+
+    /** Cancels the task; false when it was already complete. */
+    public boolean cancel() {
+        synchronized (this) {
+            if (complete) {
+                return false;
+            }
+            canceled = true;
+            complete = true;
+            notifyAll();
+        }
+        flush();
+        return true;
+    }
+
+    public synchronized boolean isCanceled() {
+        return canceled;
+    }
+
+    /** listener.onSuccess(result) on executor when the task succeeds. */
+    public void onSuccess(java.util.concurrent.Executor executor, ContinuationListener listener) {
+        listenerQueue.enqueue(task -> {
+            if (task.isSuccessful() && !task.isCanceled()) {
+                executor.execute(() -> listener.onSuccess(task.getResult()));
+            }
+        });
+        flush();
+    }
+
+    /** listener.setError(failure) on executor when the task fails. */
+    public void onFailure(java.util.concurrent.Executor executor, ContinuationListener listener) {
+        listenerQueue.enqueue(task -> {
+            if (task.getException() != null) {
+                executor.execute(() -> listener.setError(task.getException()));
+            }
+        });
+        flush();
+    }
+
+    /** Runs the queued listeners once the task is complete; nothing before. */
+    public void flush() {
+        if (isComplete()) {
+            listenerQueue.flush(this);
+        }
     }
 }

@@ -32,7 +32,6 @@ import compress.Compressor;
 
 import config.ConfigService;
 
-import configapi.ConfigApi;
 
 import datastore.ClosedState;
 import datastore.ConfigFlags;
@@ -40,7 +39,7 @@ import datastore.DataState;
 import datastore.DefaultValues;
 import datastore.LoadedState;
 
-import db.DbConfig;
+import hooks.DbConfig;
 
 import app.upload2.UploadBufferEncoder;
 
@@ -49,7 +48,7 @@ import env.AndroidEnv;
 import errors.UnhandledCaseException;
 
 import events.DoneListener;
-import events.EventListener;
+import dispatch.MessageCallback;
 import events.ResultListener;
 
 import flow.StateCell;
@@ -71,13 +70,13 @@ import menu.MenuCallback;
 import menu.MenuModel;
 import menu.SubMenuModel;
 
-import net.NetworkState;
+import app.device.state.NetworkState;
 
 import network.RequestContext;
-import network.ScanListener;
+import wifi.ScanListener;
 import network.Task;
 
-import plugin.ReplyHandler;
+import channel.MethodResult;
 
 import prefs.CollectionSettings;
 
@@ -87,15 +86,13 @@ import request.UploadRequest;
 
 import scan.ScanInfo;
 
-import scheduling.WorkerThread;
+import app.device.monitor.WorkerThread;
 
-import source.SourceHolder;
+import app.refresh.Stamper;
 
 import startup.Initializer;
 
 import stats.StatsService;
-
-import statsapi.StatsApi;
 
 import symbols.Token;
 
@@ -121,7 +118,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Shared adapter whose behaviour is chosen by {@code kind}; {@code target} holds the wrapped object.
  */
-public class TaskHandler implements MarkerSink, AttachListener, LifecycleHook, StatusHook, EventListener, ResultListener, DoneListener, ListenHandler, MenuCallback, MenuHook, DbConfig {
+public class TaskHandler implements MarkerSink, AttachListener, LifecycleHook, StatusHook, MessageCallback, ResultListener, DoneListener, ListenHandler, MenuCallback, MenuHook, DbConfig {
     /**
      * Selects which type each method casts target to. Calling a method meant for another kind
      * throws ClassCastException on that cast.
@@ -171,7 +168,7 @@ public class TaskHandler implements MarkerSink, AttachListener, LifecycleHook, S
      * error. Only an exact match on a code counts; any other code becomes the generic error.
      */
     public void onPermissionResult(String errorCode) {
-        ReplyHandler reply = (ReplyHandler) this.target;
+        MethodResult reply = (MethodResult) this.target;
         if (errorCode == null) {
             reply.success(Boolean.TRUE);
             return;
@@ -369,11 +366,11 @@ public class TaskHandler implements MarkerSink, AttachListener, LifecycleHook, S
                 if (event == 0) {
                     try {
                         WifiScanner scanner = (WifiScanner) this.target;
-                        StatsApi statsApi = AppContext.services.stats();
+                        StatsService statsApi = AppContext.services.stats();
                         ScanListener scanListener = scanner.scanListener;
                         WorkerThread thread = scanner.store.thread;
                         ((StatsService) statsApi).register(scanListener, thread);
-                        ConfigApi configApi = AppContext.services.config();
+                        ConfigService configApi = AppContext.services.config();
                         WifiStateListener stateListener = scanner.stateListener;
                         WorkerThread thread2 = scanner.store.thread;
                         ((ConfigService) configApi).register(stateListener, thread2);
@@ -428,8 +425,8 @@ public class TaskHandler implements MarkerSink, AttachListener, LifecycleHook, S
      */
     @Override
     public void setSource(WorkerThread thread) {
-        ((SourceHolder) this.target).wrapped = AppContext.wrappers.wrap(thread, null);
-        ((SourceHolder) this.target).ready = true;
+        ((Stamper) this.target).worker = AppContext.wrappers.wrap(thread, null);
+        ((Stamper) this.target).ready = true;
     }
 
     @Override
@@ -574,7 +571,7 @@ public class TaskHandler implements MarkerSink, AttachListener, LifecycleHook, S
                     trackPacker.encoder = new UploadBufferEncoder(500);
                     manager.packer = trackPacker;
                 }
-                Track track = manager.packer.buildTrack(amapLocation);
+                Track track = Track.of(manager.packer.buildTrack(amapLocation));
                 if (track != null && manager.trackSink != null) {
                     // The payload is compressed first, then encoded with the environment key. A
                     // track built while no sink is set is dropped.

@@ -100,13 +100,13 @@ import links.UrlBookmark;
 
 import listeners.LocationListener;
 
-import loaders.AssetFetcherFactory;
-import loaders.AssetLoader;
-import loaders.EventReporter;
-import loaders.Loader;
-import loaders.LoaderFactory;
-import loaders.UriFetcherFactory;
-import loaders.UriLoader;
+import loader.AssetFetcherFactory;
+import loader.AssetLoader;
+import loader.LoaderRegistry;
+import loader.ModelLoader;
+import loader.LoaderFactory;
+import loader.UriFetcherFactory;
+import loader.UriLoader;
 
 import locating.LocationCallback;
 import locating.LocationConsumer;
@@ -255,6 +255,11 @@ public class MultiTypeDelegate
      * chunks of 2 gives 2. length never reaches chunkSize after the loop, so the final check adds
      * one only when chunkSize is zero or negative.
      */
+    /** The debug line of one upload record: its code, size and text. */
+    public static String formatRecord(int code, byte[] data) {
+        return code + "," + data.length + "," + new String(data, java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     public static int countChunks(int bytesRead,int chunkSize){
         int count = 0;
         int length = 0;
@@ -854,7 +859,7 @@ public class MultiTypeDelegate
     }
 
     @Override
-    public Loader buildLoader(EventReporter arg) {
+    public ModelLoader build(LoaderRegistry arg) {
         // Type 8 holds an AssetManager; every other type loads from a Uri.
         switch(this.type) {
             case 8:

@@ -2,7 +2,7 @@ package app.cloudconfig;
 
 import app.bridge.MultiTypeDelegate;
 import app.collect.LocationCollector;
-import app.fix.LocationFix;
+import app.location.LocationFix;
 import app.gate.ProviderGate;
 import app.global.GlobalState;
 import app.history.TrackHistory;
@@ -17,9 +17,9 @@ import app.model.TileKey;
 import app.request.GpsRequest;
 import app.snapshot.CellSnapshot;
 import app.startup.StartupTracker;
-import app.state.DeviceState;
-import app.state.NetworkState;
-import app.state.SensorState;
+import app.device.state.DeviceState;
+import app.device.state.NetworkState;
+import app.device.state.SensorState;
 import app.upload.UploadWrapper;
 import app.util.EventReporter;
 
@@ -130,10 +130,10 @@ public final class ProviderCallback extends GpsRequest {
             }
 
             // Only keep a new GPS point when it is old enough or far enough from the last one.
-            if (latest == null || key.timestamp - latest.timestamp >= LocationTuning.maxAgeSeconds * 1000L || !(DeviceUtil.distance((double)key.column / 1.0E7D, (double)key.row / 1.0E7D, (double)latest.column / 1.0E7D, (double)latest.row / 1.0E7D) < LocationTuning.minDistance)) {
+            if (latest == null || key.timestamp - latest.timestamp >= LocationTuning.groupTime * 1000L || !(DeviceUtil.distance((double)key.column / 1.0E7D, (double)key.row / 1.0E7D, (double)latest.column / 1.0E7D, (double)latest.row / 1.0E7D) < LocationTuning.groupDistance)) {
                // The GPS cap removes the oldest GPS entry first, and the overall cap then trims
                // the head. So one insert can remove two entries but never lets either limit grow.
-               if (gpsCount >= LocationTuning.maxCount) {
+               if (gpsCount >= LocationTuning.groupMax) {
                   entries.remove(oldest);
                }
 
@@ -437,7 +437,7 @@ public final class ProviderCallback extends GpsRequest {
          gate.delegate.onLocation(location);
       }
 
-      if (location != null && "gps".equals(location.a) && location.b == 0 && gate.enabled) {
+      if (location != null && "gps".equals(location.a) && location.type == 0 && gate.enabled) {
          EventReporter.record(102209);
          if (GlobalState.gpsState == 5) {
             EventReporter.record(102309);

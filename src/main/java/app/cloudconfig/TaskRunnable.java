@@ -8,15 +8,15 @@ import app.remote.RemoteConfig;
 
 import app.callback.Callback;
 
-import app.track.TrackHistory;
+import app.history.TrackHistory;
 
 import app.guard.GuardState;
 
-import app.scheduler.Scheduler;
+import app.schedule.Scheduler;
 
 import app.counter.Counter;
 
-import app.trace.Tracer;
+import trace.Tracer;
 
 import dispatch.AppContext;
 
@@ -62,29 +62,27 @@ import app.util.EventReporter;
 
 import app.netstatus.NetStatus;
 
-import app.satellite.SatelliteSample;
+import app.satellite.SatelliteInfo;
 
-import app.gnss.SatelliteBase;
+import app.device.state.DeviceState;
 
-import app.state.DeviceState;
+import app.device.state.MotionState;
 
-import app.state.MotionState;
+import app.device.state.NetworkState;
 
-import app.state.NetworkState;
+import app.device.state.SensorState;
 
-import app.state.SensorState;
+import app.device.config.ConfigService;
 
-import app.configservice.ConfigService;
+import stats.StatsService;
 
-import app.statsservice.StatsService;
+import app.device.power.PowerService;
 
-import app.powerservice.PowerService;
-
-import app.sensorservice.SensorService;
+import app.device.sensor.SensorServiceImpl;
 
 import app.scan.ScanStore;
 
-import app.env.AndroidEnv;
+import env.AndroidEnv;
 
 import app.http.HttpRequest;
 
@@ -108,7 +106,7 @@ import app.upload.Sender;
 
 import app.upload.UploadManager;
 
-import app.sample.Sample;
+import threading.LoopHandler;
 
 import app.publish.Publisher;
 
@@ -186,8 +184,8 @@ public final class TaskRunnable implements Runnable {
                 if (scheduler != null && scheduler.result != null) {
                     NetStatus status = scheduler.result.status;
                     String fixCount = String.valueOf(locationSession.fixCount);
-                    status.code = 6;
-                    status.detail = fixCount;
+                    status.state = 6;
+                    status.message = fixCount;
                 }
                 ((LocationSession) this.target).stateLock.readLock().lock();
                 try {
@@ -214,7 +212,7 @@ public final class TaskRunnable implements Runnable {
                 // The whole check runs only while the guard is enabled. When it is disabled,
                 // nothing is posted at the end and the 5-second cycle stops.
                 if (((GuardState) this.target).enabled) {
-                    AppContext.timeSource.getClass();
+                    AppContext.clock.getClass();
                     long currentTimeMillis = System.currentTimeMillis();
                     List records = ((ScanStore) AppContext.services.getScanStore()).getRecords();
                     int satelliteState;
@@ -229,24 +227,24 @@ public final class TaskRunnable implements Runnable {
                         boolean anyUsed = false;
                         boolean typeFiveUsed = false;
                         while (it.hasNext()) {
-                            SatelliteBase next = (SatelliteSample) it.next();
+                            SatelliteInfo next = (SatelliteInfo) it.next();
                             // Null entries count toward records.size() but not toward any signal
                             // count.
                             if (next == null) {
                                 continue;
                             }
-                            float cn0 = next.cn0;
+                            float cn0 = next.cn0DbHz;
                             if (cn0 > 0.0f) {
                                 withSignal++;
                                 if (cn0 > 20.0f) {
                                     strongSignal++;
                                 }
                             }
-                            if (!next.used) {
+                            if (!next.usedInFix) {
                                 continue;
                             }
                             anyUsed = true;
-                            if (next.type == 5) {
+                            if (next.constellationType == 5) {
                                 typeFiveUsed = true;
                                 // Once a used type-5 sample is seen, state 6 wins regardless of
                                 // the counts, so the loop can stop early.
@@ -304,7 +302,7 @@ public final class TaskRunnable implements Runnable {
                     } else {
                         locationAllowed = 2;
                     }
-                    ((SensorService) AppContext.services.getSensorService()).getClass();
+                    ((SensorServiceImpl) AppContext.services.getSensorService()).getClass();
                     MotionState motionState = MotionState.instance;
                     int moving = motionState.isMoving() ? 8 : 0;
                     ((ConfigService) AppContext.services.getConfigService()).getClass();
@@ -320,7 +318,7 @@ public final class TaskRunnable implements Runnable {
                     int gpsOn = deviceState.isGpsOn() ? 1 : 0;
                     ((StatsService) AppContext.services.getStatsService()).getClass();
                     int connected = NetworkState.instance.isConnected() ? 2 : 0;
-                    ((SensorService) AppContext.services.getSensorService()).getClass();
+                    ((SensorServiceImpl) AppContext.services.getSensorService()).getClass();
                     int stationary = motionState.isStationary() ? 4 : 0;
                     ((ConfigService) AppContext.services.getConfigService()).getClass();
                     int wifiOn = deviceState.isWifiOn() ? 8 : 0;
@@ -403,7 +401,7 @@ public final class TaskRunnable implements Runnable {
                     // is cleared in both cases.
                     if (trackHistory.dirty) {
                         StringBuilder builder = new StringBuilder();
-                        Iterator items = ((LinkedList) trackHistory.items).iterator();
+                        Iterator items = ((LinkedList) trackHistory.entries).iterator();
                         while (items.hasNext()) {
                             builder.append(LogFormatter.format(((TileKey) items.next()).toString()) + "\n");
                         }
@@ -664,8 +662,8 @@ public final class TaskRunnable implements Runnable {
                 // Any running listener is stopped before the registry gets a new one. A fresh
                 // listener is built on every run and then fed the sample.
                 FixRegistry registry = FixRegistry.getInstance();
-                Sample sample = (Sample) this.target;
-                FixListener fixListener = (FixListener) registry.current;
+                LoopHandler sample = (LoopHandler) this.target;
+                FixListener fixListener = (FixListener) registry.value;
                 if (fixListener != null) {
                     fixListener.stop();
                 }
@@ -686,7 +684,7 @@ public final class TaskRunnable implements Runnable {
                     iodDiscerner.dualModel = rgm;
                     iodDiscerner.gateOpen = filterIns;
                     iodDiscerner.sceneKey = osdScene;
-                    registry.current = iodDiscerner;
+                    registry.value = iodDiscerner;
                 } else {
                     IodLocator iodLocator = new IodLocator();
                     iodLocator.modelReady = false;
@@ -702,9 +700,9 @@ public final class TaskRunnable implements Runnable {
                     iodLocator.useTimeout = rgm;
                     iodLocator.carModeFlag = filterIns;
                     iodLocator.sceneKey = osdScene;
-                    registry.current = iodLocator;
+                    registry.value = iodLocator;
                 }
-                ((FixListener) registry.current).feed(sample);
+                ((FixListener) registry.value).start(sample);
                 return;
         }
     }

@@ -86,6 +86,14 @@ public final class GnssAlgoController {
    public AmapLooper sensorHandler;
    public Gnss3dmaDetector contactLoader;
    public ClockListener clockListener = new ClockListener(this);
+   // What ActionDispatcher's algorithm messages (kind 25) register for type 3, poll with and tear down.
+   public gnss.AlgoCallback callback;
+   public control.Controller controller;
+   public session.SensorSession session;
+   public processing.AlgoWorker worker;
+   public algo.AlgoDispatcher dispatcher;
+   public int retryCount;
+   public boolean fastMode;
 
    /**
     * Removing a type that is not registered still runs the type 3 and type 1 teardown and the stop
@@ -160,6 +168,12 @@ public final class GnssAlgoController {
       }
 
       running = true;
+   }
+
+   /** Runs the default algorithm (type 2 while no type 0 is stored) at once, not at the next epoch. */
+   public final void startDefault() {
+      Logger.info("gnssalgo", "gnss algo start default");
+      this.dispatch();
    }
 
    /**

@@ -37,7 +37,7 @@ public final class GnssAlgoSession {
          this.hasFix = false;
          if (this.subscribed) {
             // Cancels the listener only when this session subscribed it.
-            AppContext.scheduler.cancelTask(this.listener);
+            AppContext.networkLocator.removeRequest(this.listener);
          }
 
          this.subscribed = false;

@@ -2,7 +2,7 @@ package app.iod;
 
 import dispatch.AppContext;
 import iodcore.IodEngine;
-import signal.MeasurementCallback;
+import gnss.MeasurementCallback;
 
 import android.os.SystemClock;
 
@@ -22,12 +22,12 @@ public final class GnssListener implements MeasurementCallback {
         this.engine = locator;
     }
 
-    @Override // signal.MeasurementCallback
+    @Override // gnss.MeasurementCallback
     public final void onStatusChanged(int i) {
     }
 
-    @Override // signal.MeasurementCallback
-    public final void onMeasurements(List list, AmapGnssClock amapGnssClock) {
+    @Override // gnss.MeasurementCallback
+    public final void onMeasurement(List list, AmapGnssClock amapGnssClock) {
         if (list != null) {
             long elapsedRealtime = SystemClock.elapsedRealtime();
             IodLocator locator = this.engine;

@@ -2,9 +2,9 @@ package app.iod;
 
 import dispatch.AppContext;
 import dispatch.Logger;
-import dispatch.Settings;
+import cloud.CloudConfig;
 
-import util.EventReporter;
+import app.util.EventReporter;
 
 import android.os.SystemClock;
 
@@ -27,29 +27,29 @@ import assets.AssetUtil;
 
 import cn.jpush.android.ab.e_2;
 
-import engine.IodEngine;
+import iodcore.IodEngine;
 
-import ephemeris.EphemerisManager;
+import app.gnss.EphemerisManager;
 
-import request.LocationRequest;
-import request.SharedParams;
+import app.request.LocationRequest;
+import request.RequestExtras;
 
-import scene.SceneState;
+import state.LocationState;
 
 import connectivity.ConnectivityMonitor;
 
-import netloc.LocationFix;
+import app.location.LocationFix;
 
 import measurement.MeasurementCache;
 
-import provider.GnssManager;
+import driver.GnssDriverImpl;
 
-import state.DeviceState;
-import state.PermissionState;
+import app.device.state.DeviceState;
+import app.device.state.PermissionState;
 
-import config.ConfigService;
+import app.device.config.ConfigService;
 
-import handler.WorkHandler;
+import threading.LoopHandler;
 
 /**
  * Decides an indoor/outdoor scene code and a confidence for each location. Codes seen here are -1,
@@ -60,7 +60,7 @@ public final class IodDiscerner implements FixListener {
     public String sceneKey;
     public EphemerisListener listener;
     public boolean running;
-    public WorkHandler context;
+    public LoopHandler context;
     public boolean gateOpen;
     public boolean dualModel;
     public int fixIntervalMs;
@@ -72,10 +72,10 @@ public final class IodDiscerner implements FixListener {
     public ParkRecorder parkRecorder;
 
     @Override
-    public final void start(WorkHandler context) {
+    public final void start(LoopHandler context) {
         this.context = context;
-        AppContext.initializer.init(context, null);
-        if (AndroidEnv.mode == 8) {
+        AppContext.clientFactory.create(context.getLooper(), null);
+        if (AndroidEnv.logLevel == 8) {
             File modelFile = new File(System.getProperty("user.dir") + File.separator + IodModelStore.getModelName());
             DeviceUtil.extract(modelFile.getAbsolutePath(), ".");
         }
@@ -84,14 +84,14 @@ public final class IodDiscerner implements FixListener {
         // A failed asset copy skips all engine setup. running then stays false, so every later
         // callback returns at once.
         boolean extracted = AssetUtil.copyAssets("model/RF", modelDir);
-        if (AndroidEnv.mode == 8) {
+        if (AndroidEnv.logLevel == 8) {
             Logger.debug("IodDiscern2", "init release model success: " + extracted);
         }
-        IodInitializer loader = new IodInitializer(context);
-        // The started flag keeps the loader task from being posted twice for one loader.
-        if (!loader.started) {
-            loader.started = true;
-            loader.handler.post(new TaskRunnable(8, loader));
+        ModelHolder loader = new ModelHolder(context);
+        // The loading flag keeps the loader task from being posted twice for one loader.
+        if (!loader.loading) {
+            loader.loading = true;
+            loader.handler.I(new TaskRunnable(8, loader));
         }
         if (extracted) {
             IodEngine env = AppContext.iodEngine;
@@ -100,7 +100,7 @@ public final class IodDiscerner implements FixListener {
             // part that fails to parse stops the loop there, leaving earlier entries replaced.
             double[] defaults = {26.87, 8.56, 28.41, 7.75};
             try {
-                String val = Settings.getString("iod_model_settings", "");
+                String val = CloudConfig.store.getString("iod_model_settings", "");
                 if (!DeviceUtil.isEmpty(val)) {
                     String[] parts = val.split(",");
                     if (parts.length >= 4) {
@@ -119,11 +119,11 @@ public final class IodDiscerner implements FixListener {
                 ParkRecorder pr = new ParkRecorder();
                 pr.owner = this;
                 // A repeating 3000 ms network request. It is only added and removed on demand in
-                // evaluateScene.
+                // onLocation.
                 LocationRequest rec = new PassThroughTask(32, 0);
                 pr.request = rec;
                 rec.interval = 3000;
-                rec.singleShot = false;
+                rec.oneShot = false;
                 this.parkRecorder = pr;
                 // dualModel is read only here, so changing it after start has no effect.
                 if (this.dualModel) this.secondaryTask = new IodTask(this, 0);
@@ -133,7 +133,7 @@ public final class IodDiscerner implements FixListener {
             } else {
                 Logger.info("IodDiscern2", "init : " + ret);
             }
-            if (AndroidEnv.mode == 8) {
+            if (AndroidEnv.logLevel == 8) {
                 Logger.debug("IodDiscern2", "init iod success: " + ret);
             }
         } else {
@@ -152,9 +152,9 @@ public final class IodDiscerner implements FixListener {
     }
 
     @Override
-    public final void onGpsFix(AmapLocation amapLocation) {
+    public final void onRawLocation(AmapLocation amapLocation) {
         // Accepts only gps-provider fixes that pass AmapLocation.h, while running. Both tasks get
-        // the same fix and receipt time, which evaluateScene later compares with fixIntervalMs.
+        // the same fix and receipt time, which onLocation later compares with fixIntervalMs.
         if (this.running && AmapLocation.h(amapLocation) && "gps".equals(amapLocation.a)) {
             IodTask iodTask = this.primaryTask;
             iodTask.location = amapLocation;
@@ -169,12 +169,12 @@ public final class IodDiscerner implements FixListener {
             IodEngine env = AppContext.iodEngine;
             long fixTime = amapLocation.d;
             AppContext.clock.getClass();
-            env.updateGpsFix(fixTime, SystemClock.elapsedRealtime(), amapLocation.f, amapLocation.g, amapLocation.h, amapLocation.i, amapLocation.j, amapLocation.k);
+            env.addGpsFix(fixTime, SystemClock.elapsedRealtime(), amapLocation.f, amapLocation.g, amapLocation.h, amapLocation.i, amapLocation.j, amapLocation.k);
         }
     }
 
     @Override
-    public final void onLocation(AmapLocation location, boolean fromNetwork) {
+    public final void onNetLocation(AmapLocation location, boolean fromNetwork) {
     }
 
     /**
@@ -186,7 +186,7 @@ public final class IodDiscerner implements FixListener {
         this.currentConfidence = confidence;
         if (writeToNative) {
             AppContext.iodEngine.getClass();
-            synchronized (IodEngine.lock) {
+            synchronized (IodEngine.LOCK) {
                 try {
                     NativeCore.inset_iod_2_hmm(timestamp, scene, confidence);
                 } catch (Throwable th) {
@@ -201,12 +201,12 @@ public final class IodDiscerner implements FixListener {
     }
 
     @Override
-    public final void setStationary(boolean stationary) {
+    public final void onModeChanged(boolean stationary) {
         this.stationary = stationary;
     }
 
     @Override
-    public final void evaluateScene(AmapLocation location) {
+    public final void onLocation(AmapLocation location) {
         if (!this.running || !AmapLocation.h(location)) {
             return;
         }
@@ -254,11 +254,11 @@ public final class IodDiscerner implements FixListener {
                     if (amapLocation != null && nowTime - iodTask1.lastLocationTime <= iodTask1.owner.fixIntervalMs && iodTask1.owner.isGoodGpsFix(amapLocation)) {
                         iodTask1.owner.applyIodResult(2, nowTime, 100, true);
                         iodTask1.lastRunTime = nowTime;
-                    } else if (((GnssManager) AppContext.gnssProvider.getGnssDriver()).getSnapshot() != null) {
+                    } else if (((GnssDriverImpl) AppContext.services.gnssDriver()).getSnapshot() != null) {
                         // Preset to -1 so an engine that writes nothing yields scene -1 and
                         // confidence -1. Engine results are not written to native.
                         int[] output = new int[]{-1, -1};
-                        AppContext.iodEngine.discernFromSnapshot(((GnssManager) AppContext.gnssProvider.getGnssDriver()).getSnapshot(), nowTime, output);
+                        AppContext.iodEngine.classifySatellites(((GnssDriverImpl) AppContext.services.gnssDriver()).getSnapshot(), nowTime, output);
                         iodTask1.owner.applyIodResult(output[0], nowTime, output[1], false);
                         iodTask1.lastRunTime = nowTime;
                     } else {
@@ -279,7 +279,7 @@ public final class IodDiscerner implements FixListener {
                                         // Same throttle as the primary task. When not due, the
                                         // stored scene is reused unchanged.
                                         if (nowTime - iodTask2.lastRunTime > iodTask2.owner.fixIntervalMs - 200) {
-                                            MeasurementCache cache = ((GnssManager) AppContext.gnssProvider.getGnssDriver()).measurementCache;
+                                            MeasurementCache cache = ((GnssDriverImpl) AppContext.services.gnssDriver()).measurementCache;
                                             cache.getClass();
                                             AppContext.clock.getClass();
                                             // Measurements older than 5000 ms are ignored. The
@@ -290,7 +290,7 @@ public final class IodDiscerner implements FixListener {
                                                 break secondaryFailed;
                                             }
                                             int[] output2 = new int[]{-1, -1};
-                                            AppContext.iodEngine.discernFromMeasurements((List) cached[0], (AmapGnssClock) cached[1],
+                                            AppContext.iodEngine.classifyMeasurements((List) cached[0], (AmapGnssClock) cached[1],
                                                     nowTime, iodTask2.location.f, iodTask2.location.g,
                                                     iodTask2.location.h, output2);
                                             iodTask2.owner.applyIodResult(output2[0], nowTime, output2[1], false);
@@ -301,16 +301,16 @@ public final class IodDiscerner implements FixListener {
                                         break classified;
                                     }
                                 }
-                                if (SceneState.enabled && SceneState.mode != 7) {
-                                    CopyOnWriteArraySet coll = SceneState.sceneKeys;
+                                if (LocationState.hasClients && LocationState.mode != 7) {
+                                    CopyOnWriteArraySet coll = LocationState.listeners;
                                 }
-                                if (SceneState.enabled && SceneState.mode != 7) {
-                                    CopyOnWriteArraySet coll2 = SceneState.sceneKeys;
+                                if (LocationState.hasClients && LocationState.mode != 7) {
+                                    CopyOnWriteArraySet coll2 = LocationState.listeners;
                                 }
                                 // Rule fallback: with scene state enabled, mode not 7 and Wi-Fi
                                 // connected, the result is scene 2 at 103; otherwise scene 1 at
                                 // 50.
-                                if (SceneState.enabled && SceneState.mode != 7
+                                if (LocationState.hasClients && LocationState.mode != 7
                                         && ConnectivityMonitor.getInstance().wifi.isConnected()) {
                                     scene = 2;
                                     confidence = 103;
@@ -327,8 +327,8 @@ public final class IodDiscerner implements FixListener {
                             // applyIodResult, so only this location's extras change.
                             LocationFix parkLocation = AppContext.networkLocator.getLastLocation();
                             if (scene != 2 && parkLocation != null) {
-                                String zj = parkLocation.areaType;
-                                String yx = parkLocation.areaSubType;
+                                String zj = parkLocation.B;
+                                String yx = parkLocation.W;
                                 if (parkLocation.g("parkInfo")) {
                                     scene = 5;
                                     confidence = 70;
@@ -360,7 +360,7 @@ public final class IodDiscerner implements FixListener {
                 }
                 // A stationary device in mode 7 or 4 with a weak scene 2 (confidence under 80) and
                 // location.i under 1.4 is demoted to scene 1 at 104.
-                if (this.stationary && ((SceneState.mode == 7 || SceneState.mode == 4) && scene == 2 && confidence < 80 && location.i < 1.4)) {
+                if (this.stationary && ((LocationState.mode == 7 || LocationState.mode == 4) && scene == 2 && confidence < 80 && location.i < 1.4)) {
                     scene = 1;
                     confidence = 104;
                     applyIodResult(1, nowTime, 104, true);
@@ -368,8 +368,8 @@ public final class IodDiscerner implements FixListener {
                 LocationFix parkLocation = AppContext.networkLocator.getLastLocation();
                 // Unlike the fallback branch, these area overrides apply only to scenes 1 and 0.
                 if ((scene == 1 || scene == 0) && parkLocation != null) {
-                    String zj = parkLocation.areaType;
-                    String yx = parkLocation.areaSubType;
+                    String zj = parkLocation.B;
+                    String yx = parkLocation.W;
                     if (parkLocation.g("parkInfo")) {
                         scene = 5;
                         confidence = 70;
@@ -388,12 +388,12 @@ public final class IodDiscerner implements FixListener {
         // Scene 1 becomes scene 0 at 105 when sceneKey matches and Wi-Fi is connected.
         if (scene == 1) {
             String bigScene = this.sceneKey;
-            if (SceneState.matches(bigScene) && ConnectivityMonitor.getInstance().wifi.isConnected()) {
-                if (SceneState.enabled) {
-                    int sceneMode = SceneState.mode;
+            if (LocationState.isSceneEnabled(bigScene) && ConnectivityMonitor.getInstance().wifi.isConnected()) {
+                if (LocationState.hasClients) {
+                    int sceneMode = LocationState.mode;
                 }
-                if (SceneState.enabled) {
-                    int sceneMode = SceneState.mode;
+                if (LocationState.hasClients) {
+                    int sceneMode = LocationState.mode;
                 }
                 scene = 0;
                 confidence = 105;
@@ -406,7 +406,7 @@ public final class IodDiscerner implements FixListener {
         location.i("confidence", scene == 0 ? -1 : confidence);
         location.t = scene == -1 ? -1 : this.currentScene;
         location.u = scene == -1 ? -1 : this.currentConfidence;
-        SceneState.report(this.currentScene, this.currentConfidence, "cmdappiod");
+        LocationState.reportIod(this.currentScene, this.currentConfidence, "cmdappiod");
         ParkRecorder pr2 = this.parkRecorder;
         // A LocationFix input cancels any pending park request. Other inputs borrow v and parkInfo
         // from the last network fix, or start the request when there is none.
@@ -426,16 +426,16 @@ public final class IodDiscerner implements FixListener {
             } else {
                 int ownerScene = ((IodDiscerner) pr2.owner).currentScene;
                 if ((ownerScene == 1 || ownerScene == 0) && !pr2.active) {
-                    ((GnssManager) AppContext.gnssProvider.getGnssDriver()).getClass();
+                    ((GnssDriverImpl) AppContext.services.gnssDriver()).getClass();
                     // The request is added only for stored scene 0 or 1 with permission, location
                     // enabled and network allowed. Each blocker is counted as 100832 or 100830.
                     if (!PermissionState.instance.isGranted()) {
                         EventReporter.count(100832);
                     } else {
-                        ((ConfigService) AppContext.gnssProvider.getConfigService()).getClass();
+                        ((ConfigService) AppContext.services.configService()).getClass();
                         if (!DeviceState.instance.isLocationEnabled()) {
                             EventReporter.count(100830);
-                        } else if (!SceneState.networkAllowed) {
+                        } else if (!LocationState.networkEnabled) {
                             EventReporter.count(100830);
                         } else {
                             AppContext.networkLocator.addRequest((PassThroughTask) pr2.request, false,
@@ -455,7 +455,7 @@ public final class IodDiscerner implements FixListener {
         // value.
         if (scene != -1) {
             String value = this.currentScene + "," + this.currentConfidence;
-            SharedParams.values.put("iod", value);
+            RequestExtras.values.put("iod", value);
         }
     }
 
@@ -465,6 +465,6 @@ public final class IodDiscerner implements FixListener {
         if (!(location.k <= 10.0f)) return false;
         if (!(location.i >= 2.8)) return false;
         // Rejected only when restriction is on, c_2 is 770 and gateOpen is set, all at once.
-        return !DeviceUtil.isRestricted() || location.c_2 != 770 || !this.gateOpen;
+        return !DeviceUtil.isVehicle() || location.c_2 != 770 || !this.gateOpen;
     }
 }

@@ -4,21 +4,21 @@ import app.cloudconfig.TaskRunnable;
 import app.iod2.DeviceUtil;
 import app.iod2.IodModelStore;
 import app.util.EventReporter;
-import assets.AssetReleaser;
+import assets.AssetUtil;
 import com.amap.location.support.bean.location.AmapLocation;
 import com.autonavi.jni.location.security.NativeCore;
-import device.GpsStatus;
-import device.WifiStatus;
+import app.device.state.DeviceState;
+import app.device.state.PermissionState;
 import dispatch.AppContext;
-import dispatch.AppLog;
-import dispatch.CloudSettings;
-import env.Platform;
+import dispatch.Logger;
+import cloud.CloudConfig;
+import env.AndroidEnv;
 import iodcore.IodEngine;
-import locdata.LocationFix;
-import looper.WorkLooper;
+import app.location.LocationFix;
+import threading.LoopHandler;
 import request.RequestExtras;
-import scene.SceneManager;
-import signalimpl.SignalManager;
+import connectivity.ConnectivityMonitor;
+import driver.GnssDriverImpl;
 import state.LocationState;
 
 import android.os.SystemClock;
@@ -49,23 +49,23 @@ public final class IodLocator implements FixListener {
     public int fixInterval;
     public boolean useTimeout;
     public boolean carModeFlag;
-    public WorkLooper locationListener;
+    public LoopHandler locationListener;
 
     @Override // app.iod.FixListener
-    public final void start(WorkLooper looper) {
+    public final void start(LoopHandler looper) {
         this.locationListener = looper;
-        // Platform type 8 also copies the model named by IodModelStore from the working directory.
-        if (Platform.type == 8) {
-            DeviceUtil.copyFile(new File(System.getProperty("user.dir") + File.separator + IodModelStore.getModelName()).getAbsolutePath(), ".");
+        // Log level 8 (debug) also unpacks the model named by IodModelStore from the working directory.
+        if (AndroidEnv.logLevel == 8) {
+            DeviceUtil.extract(new File(System.getProperty("user.dir") + File.separator + IodModelStore.getModelName()).getAbsolutePath(), ".");
         }
         String modelPath = DeviceUtil.dataDir + "/gnss/model/RF";
-        boolean released = AssetReleaser.release("model/RF", modelPath);
-        if (Platform.type == 8) {
-            AppLog.debug("IodDiscern", "init release model success: " + released);
+        boolean released = AssetUtil.copyAssets("model/RF", modelPath);
+        if (AndroidEnv.logLevel == 8) {
+            Logger.debug("IodDiscern", "init release model success: " + released);
         }
-        EphemerisUpdater updater = new EphemerisUpdater(looper);
-        if (!updater.started) {
-            updater.started = true;
+        ModelHolder updater = new ModelHolder(looper);
+        if (!updater.loading) {
+            updater.loading = true;
             updater.handler.I(new TaskRunnable(8, updater));
         }
         if (released) {
@@ -75,7 +75,7 @@ public final class IodLocator implements FixListener {
             // stops mid-way: "1,2,x,4" sets the first two and keeps the last two defaults.
             double[] dArr = {27.69d, 7.93d, 27.48d, 7.97d};
             try {
-                String settings = CloudSettings.getString("iod_model_settings", "");
+                String settings = CloudConfig.store.getString("iod_model_settings", "");
                 if (!DeviceUtil.isEmpty(settings)) {
                     String[] split = settings.split(",");
                     if (split.length >= 4) {
@@ -93,15 +93,15 @@ public final class IodLocator implements FixListener {
             if (initResult == 1) {
                 this.modelReady = true;
             } else {
-                AppLog.warn("IodDiscern", "init : " + initResult);
+                Logger.warn("IodDiscern", "init : " + initResult);
             }
-            if (Platform.type == 8) {
-                AppLog.debug("IodDiscern", "init iod success: " + initResult);
+            if (AndroidEnv.logLevel == 8) {
+                Logger.debug("IodDiscern", "init iod success: " + initResult);
                 return;
             }
             return;
         }
-        AppLog.warn("IodDiscern", "assets is: " + released);
+        Logger.warn("IodDiscern", "assets is: " + released);
     }
 
     @Override // app.iod.FixListener
@@ -117,12 +117,12 @@ public final class IodLocator implements FixListener {
     public final void stop() {
         releaseListeners();
         if (this.satelliteRegistered) {
-            SignalManager manager = (SignalManager) AppContext.services.gnssProvider();
+            GnssDriverImpl manager = (GnssDriverImpl) AppContext.services.gnssDriver();
             manager.removeSatelliteCallback(this.satelliteCallback);
             this.satelliteRegistered = false;
         }
         if (this.gnssRegistered) {
-            SignalManager manager2 = (SignalManager) AppContext.services.gnssProvider();
+            GnssDriverImpl manager2 = (GnssDriverImpl) AppContext.services.gnssDriver();
             manager2.removeMeasurementCallback(this.gnssCallback);
             this.gnssRegistered = false;
         }
@@ -143,7 +143,7 @@ public final class IodLocator implements FixListener {
                 try {
                     NativeCore.inset_iod_2_hmm(j, i, i2);
                 } catch (Throwable th) {
-                    AppLog.error("a", th);
+                    Logger.error("a", th);
                 }
             }
         }
@@ -158,11 +158,11 @@ public final class IodLocator implements FixListener {
         if (j - this.lastLocTime <= 3000 && this.lastLocation != null) {
             return true;
         }
-        if (!GpsStatus.instance.isEnabled()) {
+        if (!PermissionState.instance.isGranted()) {
             EventReporter.count(100832);
             return false;
         }
-        if (!WifiStatus.instance.isEnabled()) {
+        if (!DeviceState.instance.isLocationEnabled()) {
             EventReporter.count(100830);
             return false;
         }
@@ -174,7 +174,7 @@ public final class IodLocator implements FixListener {
             LocationFilterTask filterTask = this.filterTask;
             filterTask.interval = 3000;
             filterTask.oneShot = false;
-            AppContext.locationDispatcher.addRequest(this.filterTask, false, this.locationListener);
+            AppContext.networkLocator.addRequest(this.filterTask, false, this.locationListener);
             this.listening = true;
         }
         return false;
@@ -183,7 +183,7 @@ public final class IodLocator implements FixListener {
     public final void releaseListeners() {
         // The listening flag makes repeated calls harmless.
         if (this.listening) {
-            AppContext.locationDispatcher.removeRequest(this.filterTask);
+            AppContext.networkLocator.removeRequest(this.filterTask);
             this.listening = false;
         }
     }
@@ -233,20 +233,20 @@ public final class IodLocator implements FixListener {
                 setIodState(2, elapsedRealtime, 100, true);
                 releaseListeners();
                 if (this.satelliteRegistered) {
-                    SignalManager manager = (SignalManager) AppContext.services.gnssProvider();
+                    GnssDriverImpl manager = (GnssDriverImpl) AppContext.services.gnssDriver();
                     manager.removeSatelliteCallback(this.satelliteCallback);
                     this.satelliteRegistered = false;
                 }
                 if (this.gnssRegistered) {
-                    SignalManager manager2 = (SignalManager) AppContext.services.gnssProvider();
+                    GnssDriverImpl manager2 = (GnssDriverImpl) AppContext.services.gnssDriver();
                     manager2.removeMeasurementCallback(this.gnssCallback);
                     this.gnssRegistered = false;
                 }
             } else {
                 if (!this.satelliteRegistered && this.locationListener != null) {
-                    SignalManager manager3 = (SignalManager) AppContext.services.gnssProvider();
+                    GnssDriverImpl manager3 = (GnssDriverImpl) AppContext.services.gnssDriver();
                     SatelliteListener satelliteListener = this.satelliteCallback;
-                    WorkLooper looper = this.locationListener;
+                    LoopHandler looper = this.locationListener;
                     manager3.addSatelliteCallback(satelliteListener, looper);
                     this.satelliteRegistered = true;
                 }
@@ -287,9 +287,9 @@ public final class IodLocator implements FixListener {
                         detect: {
                             if (this.useTimeout) {
                                 if (!this.gnssRegistered && this.locationListener != null) {
-                                    SignalManager manager4 = (SignalManager) AppContext.services.gnssProvider();
+                                    GnssDriverImpl manager4 = (GnssDriverImpl) AppContext.services.gnssDriver();
                                     GnssListener gnssListener = this.gnssCallback;
-                                    WorkLooper looper2 = this.locationListener;
+                                    LoopHandler looper2 = this.locationListener;
                                     manager4.addMeasurementCallback(gnssListener, looper2);
                                     this.gnssRegistered = true;
                                 }
@@ -310,7 +310,7 @@ public final class IodLocator implements FixListener {
                             // Without a fresh satellite result, state 2 at 103 is used if clients
                             // exist outside mode 7 and the scene detector is available. Otherwise
                             // state 1 at 50 is used.
-                            if (LocationState.hasClients && LocationState.mode != 7 && SceneManager.getInstance().detector.isAvailable()) {
+                            if (LocationState.hasClients && LocationState.mode != 7 && ConnectivityMonitor.getInstance().wifi.isConnected()) {
                                 i2 = 2;
                                 i = 103;
                                 setIodState(2, elapsedRealtime, 103, true);
@@ -344,7 +344,7 @@ public final class IodLocator implements FixListener {
             }
             // State 1 becomes 0 at confidence 105 when this scene is enabled and the detector is
             // available.
-            if (i2 == 1 && LocationState.isSceneEnabled(this.sceneKey) && SceneManager.getInstance().detector.isAvailable()) {
+            if (i2 == 1 && LocationState.isSceneEnabled(this.sceneKey) && ConnectivityMonitor.getInstance().wifi.isConnected()) {
                 if (LocationState.hasClients) {
                     int mode = LocationState.mode;
                 }

@@ -4,11 +4,9 @@ import dispatch.AppContext;
 
 import com.amap.location.support.bean.location.AmapLocation;
 
-import gnss.GnssDriver;
+import driver.GnssDriverImpl;
 
-import handler.WorkHandler;
-
-import provider.GnssManager;
+import threading.LoopHandler;
 
 /**
  * Pairs one GNSS listener with its discerner. Kind 1 builds a SatelliteSignalCollector and every
@@ -18,7 +16,7 @@ import provider.GnssManager;
 public final class IodTask {
     public AmapLocation location;
     /**
-     * Both are set by IodDiscerner.onGpsFix; lastLocationTime is elapsedRealtime in ms.
+     * Both are set by IodDiscerner.onRawLocation; lastLocationTime is elapsedRealtime in ms.
      */
     public long lastLocationTime;
     public final int kind;
@@ -47,17 +45,17 @@ public final class IodTask {
     public final void start() {
         switch (this.kind) {
             case 0:
-                GnssDriver gnssDriver = AppContext.gnssProvider.getGnssDriver();
+                GnssDriverImpl gnssDriver = AppContext.services.gnssDriver();
                 GnssSignalReporter reporter = (GnssSignalReporter) this.target;
                 // Callbacks run on the owner's handler, so the owner must have been started first.
-                WorkHandler handler = this.owner.context;
-                ((GnssManager) gnssDriver).addMeasurementCallback(reporter, handler);
+                LoopHandler handler = this.owner.context;
+                ((GnssDriverImpl) gnssDriver).addMeasurementCallback(reporter, handler);
                 return;
             default:
-                GnssDriver gnssDriver2 = AppContext.gnssProvider.getGnssDriver();
+                GnssDriverImpl gnssDriver2 = AppContext.services.gnssDriver();
                 SatelliteSignalCollector collector = (SatelliteSignalCollector) this.target;
-                WorkHandler handler2 = this.owner.context;
-                ((GnssManager) gnssDriver2).addSatelliteCallback(collector, handler2);
+                LoopHandler handler2 = this.owner.context;
+                ((GnssDriverImpl) gnssDriver2).addSatelliteCallback(collector, handler2);
                 return;
         }
     }
@@ -68,14 +66,14 @@ public final class IodTask {
     public final void stop() {
         switch (this.kind) {
             case 0:
-                GnssDriver gnssDriver = AppContext.gnssProvider.getGnssDriver();
+                GnssDriverImpl gnssDriver = AppContext.services.gnssDriver();
                 GnssSignalReporter reporter = (GnssSignalReporter) this.target;
-                ((GnssManager) gnssDriver).removeMeasurementCallback(reporter);
+                ((GnssDriverImpl) gnssDriver).removeMeasurementCallback(reporter);
                 return;
             default:
-                GnssDriver gnssDriver2 = AppContext.gnssProvider.getGnssDriver();
+                GnssDriverImpl gnssDriver2 = AppContext.services.gnssDriver();
                 SatelliteSignalCollector collector = (SatelliteSignalCollector) this.target;
-                ((GnssManager) gnssDriver2).removeSatelliteCallback(collector);
+                ((GnssDriverImpl) gnssDriver2).removeSatelliteCallback(collector);
                 return;
         }
     }

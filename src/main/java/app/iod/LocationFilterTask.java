@@ -2,17 +2,17 @@ package app.iod;
 
 import app.gnss.EphemerisManager;
 import app.gnss.GnssAlgoController;
-import app.gnss.GnssAlgoEngine;
 import app.gnss.GnssAlgoSession;
 import app.iod2.DeviceUtil;
 import app.util.EventReporter;
 import com.amap.api.col._3sl.Q0_2;
 import com.amap.location.support.bean.location.AmapLocation;
-import dispatch.AppLog;
+import dispatch.Logger;
 import dispatch.TaskRunner;
 import fusion.LocationFusion;
-import locdata.LocationFix;
-import request.LocationRequest;
+import gnss.Gnss3dmaDetector;
+import app.location.LocationFix;
+import app.request.LocationRequest;
 import sdkstrategy.SdkLocationStrategy;
 import state.LocationState;
 import strategy.MoveIntervalStrategy;
@@ -64,7 +64,7 @@ public final class LocationFilterTask extends LocationRequest {
         this.target = ephemerisManager;
     }
 
-    @Override // request.LocationRequest
+    @Override // app.request.LocationRequest
     public final void onLocation(LocationFix locationFix) {
         // Constructors only set kinds 0 to 5, so default handles kind 5, the EphemerisManager
         // target.
@@ -83,7 +83,7 @@ public final class LocationFilterTask extends LocationRequest {
                 return;
             case 1: {
                 MoveIntervalStrategy moveStrategy = (MoveIntervalStrategy) this.target;
-                FixListener listener = (FixListener) FixListenerHolder.getInstance().listener;
+                FixListener listener = (FixListener) FixRegistry.getInstance().value;
                 if (listener != null) {
                     // The listener hears every fix with true before the distance check, even when
                     // no interval change follows.
@@ -121,14 +121,14 @@ public final class LocationFilterTask extends LocationRequest {
                 // result starts as the incoming fix. Filter rules may swap it for the held fix,
                 // and that held fix is then dispatched in its place.
                 LocationFix result = locationFix;
-                String description = DeviceUtil.describe(locationFix);
-                // Only fixes passing m() are filtered and dispatched. All others are counted and
+                String description = DeviceUtil.formatLocation(locationFix);
+                // Only fixes passing isValid() are filtered and dispatched. All others are counted and
                 // logged as wrong.
-                if (locationFix != null && locationFix.m()) {
+                if (locationFix != null && locationFix.isValid()) {
                     SdkLocationStrategy sdkStrategy = (SdkLocationStrategy) this.target;
                     if (!sdkStrategy.filterDisabled) {
                         long fixTime = locationFix.d;
-                        ShakeFilter filter = sdkStrategy.shakeFilter;
+                        IodState filter = sdkStrategy.shakeFilter;
                         filtering: {
                             // All filter state is read and written under the filter's own monitor.
                             // filterCode is read again under the same lock below.
@@ -180,12 +180,12 @@ public final class LocationFilterTask extends LocationRequest {
                                                     if (oldAccuracy <= 100.0f && newAccuracy >= 300.0f || oldAccuracy >= 300.0f && newAccuracy >= 300.0f) {
                                                         long lowSince = filter.lowAccuracySince;
                                                         if (lowSince == 0L) {
-                                                            AppLog.info("locfilter",
-                                                                    "acc become low or continue low" + filter.lastLocation.s()
-                                                                    + ",new:" + locationFix.s());
+                                                            Logger.info("locfilter",
+                                                                    "acc become low or continue low" + DeviceUtil.formatLocation(filter.lastLocation)
+                                                                    + ",new:" + DeviceUtil.formatLocation(locationFix));
                                                             filter.lowAccuracySince = now;
                                                         } else if (now - lowSince > 30000L) {
-                                                            AppLog.info("locfilter", "delay report new loc" + locationFix.s());
+                                                            Logger.info("locfilter", "delay report new loc" + DeviceUtil.formatLocation(locationFix));
                                                             filter.lastAcceptTime = now;
                                                             filter.lastLocation = locationFix;
                                                             filter.lowAccuracySince = 0L;
@@ -199,7 +199,7 @@ public final class LocationFilterTask extends LocationRequest {
                                                             filter.lastLocation = locationFix;
                                                             filter.lowAccuracySince = 0L;
                                                         } else {
-                                                            AppLog.info("locfilter", "time invaild:" + sinceAccept);
+                                                            Logger.info("locfilter", "time invaild:" + sinceAccept);
                                                             filter.filterCode = 1;
                                                         }
                                                         // Either the fix just accepted or the older held
@@ -220,7 +220,7 @@ public final class LocationFilterTask extends LocationRequest {
                                                         // delta -320 and ratio 2.8, so the new fix is
                                                         // accepted.
                                                         if (distance < 10.0 && distance > 0.1) {
-                                                            AppLog.info("locfilter", "little shake:" + distance + "m");
+                                                            Logger.info("locfilter", "little shake:" + distance + "m");
                                                             if (accuracyDelta >= -300.0f) {
                                                                 filter.filterCode = 2;
                                                                 result = filter.lastLocation;
@@ -236,9 +236,9 @@ public final class LocationFilterTask extends LocationRequest {
                                                                 filter.lastAcceptTime = now;
                                                                 filter.lastLocation = locationFix;
                                                             } else {
-                                                                AppLog.info("locfilter",
+                                                                Logger.info("locfilter",
                                                                         "big shake in short time" + distance + ",old:"
-                                                                        + filter.lastLocation.s() + ",new:" + locationFix.s());
+                                                                        + DeviceUtil.formatLocation(filter.lastLocation) + ",new:" + DeviceUtil.formatLocation(locationFix));
                                                                 filter.filterCode = 4;
                                                                 result = filter.lastLocation;
                                                             }
@@ -258,9 +258,9 @@ public final class LocationFilterTask extends LocationRequest {
                                                                 speed = Integer.MAX_VALUE;
                                                             }
                                                             if (speed >= 130) {
-                                                                AppLog.info("locfilter",
+                                                                Logger.info("locfilter",
                                                                         "fast move speed:" + speed + ",dt:" + sinceAccept
-                                                                        + ",old:" + filter.lastLocation.s() + ",new:" + locationFix.s());
+                                                                        + ",old:" + DeviceUtil.formatLocation(filter.lastLocation) + ",new:" + DeviceUtil.formatLocation(locationFix));
                                                                 filter.filterCode = 5;
                                                                 result = filter.lastLocation;
                                                             } else {
@@ -279,7 +279,7 @@ public final class LocationFilterTask extends LocationRequest {
                                 }
                             }
                         }
-                        ShakeFilter currentFilter = ((SdkLocationStrategy) this.target).shakeFilter;
+                        IodState currentFilter = ((SdkLocationStrategy) this.target).shakeFilter;
                         int filterCode;
                         synchronized (currentFilter) {
                             filterCode = currentFilter.filterCode;
@@ -290,20 +290,20 @@ public final class LocationFilterTask extends LocationRequest {
                             result.X = true;
                             result.Z = true;
                             EventReporter.count(100231);
-                            AppLog.info("netloc", "net loc filter shake:" + description);
+                            Logger.info("netloc", "net loc filter shake:" + description);
                             // A report is sent only when the code differs from the previous
                             // filtered fix. A run of rejections for the same reason reports once.
                             if (filterCode != ((SdkLocationStrategy) this.target).lastFilterCode) {
                                 EventReporter.report(110113,
                                         new StringBuffer("code:").append(filterCode).append("|").append(description).append("|")
-                                        .append(DeviceUtil.describe(result)).toString().getBytes());
+                                        .append(DeviceUtil.formatLocation(result)).toString().getBytes());
                             }
                         }
                         ((SdkLocationStrategy) this.target).lastFilterCode = filterCode;
                     } else {
                         // With the filter off, the held fix follows the newest fix, but only once
                         // one exists. It is never seeded from here.
-                        ShakeFilter filter = sdkStrategy.shakeFilter;
+                        IodState filter = sdkStrategy.shakeFilter;
                         synchronized (filter) {
                             if (filter.lastLocation != null) {
                                 filter.lastLocation = locationFix;
@@ -323,7 +323,7 @@ public final class LocationFilterTask extends LocationRequest {
                     boolean z = "-1".equals(str2) && "3".equals(str3);
                     if (z != sdkStrategy2.indoor) {
                         sdkStrategy2.controller.options.indoor = z;
-                        AppLog.info("SdkLocationStrategy", "updateIndoorStatus:" + z);
+                        Logger.info("SdkLocationStrategy", "updateIndoorStatus:" + z);
                         sdkStrategy2.indoor = z;
                     }
                     // Counters are kept per j() value. Values other than 1 to 4 count nothing.
@@ -347,24 +347,24 @@ public final class LocationFilterTask extends LocationRequest {
                     }
                 }
                 EventReporter.count(112);
-                AppLog.info("netloc", "receive wrong net loc:" + description);
+                Logger.info("netloc", "receive wrong net loc:" + description);
                 return;
             }
             case 4:
                 // The incoming fix's d is overwritten with wall-clock time. The stored reference
                 // is the same object, so it carries the new stamp too.
-                if (locationFix == null || !locationFix.m()) {
+                if (locationFix == null || !locationFix.isValid()) {
                     return;
                 }
                 GnssAlgoController controller = ((GnssAlgoSession) this.target).controller;
                 if (controller != null) {
                     controller.referenceLocation = locationFix;
                     locationFix.d = System.currentTimeMillis();
-                    GnssAlgoEngine engine = controller.engine;
+                    Gnss3dmaDetector engine = controller.contactLoader;
                     if (engine != null) {
-                        Q0_2 handler = engine.handler;
+                        android.os.Handler handler = engine.handler;
                         if (handler != null) {
-                            handler.I(new TaskRunner(7, engine, locationFix, false));
+                            handler.post(new TaskRunner(7, engine, locationFix, false));
                             return;
                         }
                         return;
@@ -373,7 +373,7 @@ public final class LocationFilterTask extends LocationRequest {
                 }
                 return;
             default:
-                if (locationFix == null || !locationFix.m()) {
+                if (locationFix == null || !locationFix.isValid()) {
                     return;
                 }
                 // lastUpdate uses elapsedRealtime, so wall-clock changes do not affect it.

@@ -1,8 +1,8 @@
 package app.iod;
 
 import app.util.EventReporter;
-import locdata.LocationFix;
-import request.LocationRequest;
+import app.location.LocationFix;
+import app.request.LocationRequest;
 
 /**
  * A request that only counts fixes for kind 0, as LocationFilterTask does, and forwards nothing.
@@ -18,7 +18,7 @@ public final class PassThroughTask extends LocationRequest {
     private final void ignoreResult(LocationFix locationFix) {
     }
 
-    @Override // request.LocationRequest
+    @Override // app.request.LocationRequest
     public final void onLocation(LocationFix locationFix) {
         if (this.kind == 0 && locationFix != null) {
             EventReporter.count(100824);

@@ -1,8 +1,8 @@
 package app.iod;
 
 import dispatch.AppContext;
-import signal.SatelliteCallback;
-import signalimpl.SignalManager;
+import driver.GnssDriverImpl;
+import gnss.SatelliteCallback;
 
 import android.os.SystemClock;
 
@@ -18,11 +18,11 @@ public final class SatelliteListener implements SatelliteCallback {
         this.engine = locator;
     }
 
-    @Override // signal.SatelliteCallback
+    @Override // gnss.SatelliteCallback
     public final void onFirstFix(int i) {
     }
 
-    @Override // signal.SatelliteCallback
+    @Override // gnss.SatelliteCallback
     public final void onSatelliteChanged(int i, float f, List list) {
         if (list != null) {
             long elapsedRealtime = SystemClock.elapsedRealtime();
@@ -45,7 +45,7 @@ public final class SatelliteListener implements SatelliteCallback {
                 // Once satellites have been classified, the measurement callback is no longer
                 // needed.
                 if (locator.gnssRegistered) {
-                    SignalManager manager = (SignalManager) AppContext.services.gnssProvider();
+                    GnssDriverImpl manager = (GnssDriverImpl) AppContext.services.gnssDriver();
                     manager.removeMeasurementCallback(locator.gnssCallback);
                     locator.gnssRegistered = false;
                 }
@@ -53,11 +53,11 @@ public final class SatelliteListener implements SatelliteCallback {
         }
     }
 
-    @Override // signal.SatelliteCallback
+    @Override // gnss.SatelliteCallback
     public final void onStarted() {
     }
 
-    @Override // signal.SatelliteCallback
+    @Override // gnss.SatelliteCallback
     public final void onStopped() {
     }
 }

@@ -108,8 +108,116 @@ public final class DeviceUtil {
         return location.a + "," + location.d + "," + location.f + "," + location.g + "," + location.k;
     }
 
+    /** The SDK's data directory (the app's files directory), set by the engine start. */
+    public static String dataDir;
+
+    /**
+     * Calls the public static no-argument method of a host class (an optional host part, for
+     * example the map app's network parameters); throws when the class or method is absent.
+     */
+    public static Object invokeStatic(String className, String method) throws Exception {
+        return Class.forName(className).getMethod(method).invoke(null);
+    }
+
+    /** Unpacks the zip file into destDir; false when it cannot be read or written. */
+    public static boolean extract(String zipPath, String destDir) {
+        java.io.File dest = new java.io.File(destDir);
+        try (java.util.zip.ZipInputStream in =
+                new java.util.zip.ZipInputStream(new java.io.FileInputStream(zipPath))) {
+            String root = dest.getCanonicalPath() + java.io.File.separator;
+            for (java.util.zip.ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                java.io.File file = new java.io.File(dest, entry.getName());
+                if (!file.getCanonicalPath().startsWith(root)) {
+                    return false;
+                }
+                if (entry.isDirectory()) {
+                    file.mkdirs();
+                } else {
+                    file.getParentFile().mkdirs();
+                    try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+                        in.transferTo(out);
+                    }
+                }
+            }
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    /** True on a car head unit (the automotive system feature). */
+    public static boolean isVehicle() {
+        android.content.Context context = dispatch.AppContext.context;
+        return context != null
+                && context.getPackageManager().hasSystemFeature(android.content.pm.PackageManager.FEATURE_AUTOMOTIVE);
+    }
+
+    /** Distance in metres between two points given as latitude, longitude. */
+    public static double distance(double lat1, double lng1, double lat2, double lng2) {
+        float[] results = new float[1];
+        android.location.Location.distanceBetween(lat1, lng1, lat2, lng2, results);
+        return results[0];
+    }
+
     private static boolean manufacturerIs(String name) {
         String m = Build.MANUFACTURER;
         return m != null && m.toLowerCase(Locale.ROOT).equals(name);
+    }
+
+    /** formatLocation's text of a fix followed by extra (the fix callbacks' log form). */
+    public static String locationToString(com.amap.location.support.bean.location.AmapLocation location, String extra) {
+        return formatLocation(location) + extra;
+    }
+
+    /** Writes text (UTF-8) to file, replacing it; parent folders are made. False on failure. */
+    public static boolean writeFile(java.io.File file, String text) {
+        java.io.File parent = file.getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return true;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    /** Reads the whole stream as UTF-8 text (the stream is left open). */
+    public static String readText(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** The file's lines (UTF-8); empty when it cannot be read. */
+    public static java.util.ArrayList readLines(java.io.File file) {
+        java.util.ArrayList<String> lines = new java.util.ArrayList<>();
+        try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(
+                new java.io.FileInputStream(file), java.nio.charset.StandardCharsets.UTF_8))) {
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                lines.add(line);
+            }
+        } catch (java.io.IOException e) {
+            // an unreadable file gives no lines
+        }
+        return lines;
+    }
+
+    /**
+     * Whether a fix's extras-key record ("oe_key#oe_key#…") names a key that cloud config
+     * "gnss_extras_block" (comma-separated keys) blocks from being recorded.
+     */
+    public static boolean isExtrasKeyBlocked(String extrasKeys) {
+        for (String key : cloud.CloudConfig.instance.getString("gnss_extras_block", "").split(",")) {
+            if (!key.trim().isEmpty() && extrasKeys.contains("oe_" + key.trim() + "#")) {
+                return true;
+            }
+        }
+        return false;
     }
 }

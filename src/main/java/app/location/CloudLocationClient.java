@@ -1,13 +1,19 @@
 package app.location;
 
-import app.device.monitor.DeviceMonitorTask;
+import app.device.monitor.ActionDispatcher;
 
 import app.iod.IodState;
 import app.iod.LocationFilterTask;
 
 import locator.LocatorManager;
 
-import manager.LocationManager;
+import sdkstrategy.SdkLocationStrategy;
+
+import locating.LocationHub;
+
+import gnss.GnssController;
+
+import app.gnss.GnssAlgoController;
 
 import fence.SpecificFenceManager;
 
@@ -18,12 +24,12 @@ import sensor.WifiLocator;
 import dispatch.AppContext;
 import dispatch.LocationScene;
 import dispatch.Logger;
-import dispatch.PrefStore;
+import dispatch.AppPrefs;
 import dispatch.RegionFlags;
 
 import app.cloudconfig.CameraQuirks;
 import app.cloudconfig.NetworkLocationClient;
-import app.cloudconfig.NetworkSession;
+import app.cloudconfig.LocationScheduler;
 import app.cloudconfig.ProviderCallback;
 import app.cloudconfig.ScanConfig;
 
@@ -36,17 +42,17 @@ import params.LocationConfig;
 
 import registry.ServiceRegistry;
 
-import config.ConfigSource;
+import cloud.CloudConfig;
 
 import sdk.SdkInfo;
 
-import session.SessionRegistry;
+import app.cloudconfig.SessionRegistry;
 
 import env.AndroidEnv;
 
-import client.ClientContext;
+import threading.LoopHandler;
 
-import listener.GpsRequest;
+import app.request.GpsRequest;
 
 import scan.ScanSettings;
 
@@ -74,7 +80,7 @@ public final class CloudLocationClient extends LocationClientBase {
     public long interval = 1000L;
     public final boolean enabled;
     public final LocatorManager locatorManager;
-    public final LocationManager locationManager;
+    public final SdkLocationStrategy locationManager;
     public final GpsRequest mLocationListener;
     public SpecificFenceManager specificFence;
     public final RingBuffer ringBuffer;
@@ -84,21 +90,23 @@ public final class CloudLocationClient extends LocationClientBase {
      * Setup order: the specific fence, then the locator manager, then the location manager with
      * its scan config, and finally the network session.
      */
-    public CloudLocationClient(ProviderCallback iLocationManager, JSONObject jSONObject, ClientContext clientContext) {
+    public CloudLocationClient(ProviderCallback iLocationManager, JSONObject jSONObject, LoopHandler clientContext) {
         super(5000L, clientContext);
-        DeviceMonitorTask monitorTask = new DeviceMonitorTask(8, this);
+        // The fan-out (kind 8) hands each fix to this client's fences, GNSS algorithms and locators.
+        LocationHub hub = new LocationHub();
+        ActionDispatcher monitorTask = new ActionDispatcher(8, hub);
         this.ringBuffer = new RingBuffer(3);
         this.enabled = true;
         this.mLocationListener = iLocationManager;
         this.dispatcher = AppContext.dispatchFactory.create(clientContext, monitorTask);
         // No specific-fence manager is built when sdkVersion is 12, so specificFence stays null.
-        if (AndroidEnv.sdkVersion != 12) {
+        if (AndroidEnv.level != 12) {
             SpecificFenceManager specificFenceManager;
             JSONObject jSONObject2 = null;
             try {
                 // A missing "specific" block yields an empty object, so enable and city read false
                 // and url reads "".
-                JSONObject jsonObject = ConfigSource.instance.getJsonObject("specific", new JSONObject());
+                JSONObject jsonObject = CloudConfig.instance.getJsonObject("specific", new JSONObject());
                 jSONObject2 = jsonObject;
                 boolean optBoolean = jsonObject.optBoolean("enable", false);
                 String optString = jsonObject.optString("url", "");
@@ -162,7 +170,7 @@ public final class CloudLocationClient extends LocationClientBase {
             // The channel dictionary is loaded from preferences only while the cached value is
             // empty, and it stays cached afterwards.
             if (AndroidEnv.channelDic.isEmpty()) {
-                AndroidEnv.channelDic = PrefStore.getString("channel_dic", "");
+                AndroidEnv.channelDic = AppPrefs.getString("channel_dic", "");
             }
             sb.append(AndroidEnv.channelDic);
             Logger.info("SpecificFenceManager", sb.toString());
@@ -175,17 +183,17 @@ public final class CloudLocationClient extends LocationClientBase {
         }
         this.locatorManager = new LocatorManager(clientContext);
         this.locatorManager.callback = new TimeoutCallback(300, this);
-        LocationManager locationManager2 = new LocationManager();
+        SdkLocationStrategy locationManager2 = new SdkLocationStrategy();
         IodState iodState = new IodState();
-        iodState.filterEnabled = true;
+        iodState.enabled = true;
         iodState.lastLocation = null;
-        iodState.lastTimestamp = 0L;
-        iodState.lastElapsed = 0L;
-        iodState.lastSource = -1;
+        iodState.startTime = 0L;
+        iodState.lastAcceptTime = 0L;
+        iodState.filterCode = -1;
         // The value true set above is only a default; the "filter" config entry decides the final
         // setting.
-        iodState.filterEnabled = ConfigSource.instance.getBoolean("filter", true);
-        locationManager2.filterState = iodState;
+        iodState.enabled = CloudConfig.instance.getBoolean("filter", true);
+        locationManager2.shakeFilter = iodState;
         locationManager2.mode = -1;
         locationManager2.running = false;
         locationManager2.requesting = false;
@@ -202,7 +210,7 @@ public final class CloudLocationClient extends LocationClientBase {
         scanConfig2.appVersion = AndroidEnv.getAppVersion();
         scanConfig2.appKey = AndroidEnv.getAppKey();
         scanConfig2.packageName = AndroidEnv.getPackageName();
-        int i = AndroidEnv.sdkVersion;
+        int i = AndroidEnv.level;
         // SDK request parameters are attached only for sdkVersion 3 or 8.
         if (i == 3 || i == 8) {
             SdkInfo sdkInfo = new SdkInfo(1);
@@ -325,7 +333,7 @@ public final class CloudLocationClient extends LocationClientBase {
         ScanSettings scanSettings = new ScanSettings();
         AndroidEnv.warmUp();
         AndroidEnv.reset();
-        scanSettings.sdkVersion = AndroidEnv.sdkVersion;
+        scanSettings.sdkVersion = AndroidEnv.level;
         scanConfig3.scanSettings = scanSettings;
         ScanConfig scanConfig4 = locationManager2.scanConfig;
         LocationConfig locationConfig = new LocationConfig();
@@ -340,13 +348,13 @@ public final class CloudLocationClient extends LocationClientBase {
         locationConfig.reverseGeo = false;
         locationConfig.onNavi = 5000;
         locationConfig.noNavi = 20000;
-        JSONObject jsonObject3 = ConfigSource.instance.getJsonObject("forceOnline", new JSONObject());
+        JSONObject jsonObject3 = CloudConfig.instance.getJsonObject("forceOnline", new JSONObject());
         try {
             locationConfig.onNavi = jsonObject3.optInt("onNavi", locationConfig.onNavi);
             locationConfig.noNavi = jsonObject3.optInt("noNavi", locationConfig.noNavi);
         } catch (Exception unused3) {
         }
-        locationConfig.cellFresh = ConfigSource.instance.getJsonObject("sdkLocationStrategy", new JSONObject()).optInt("cellFresh", locationConfig.cellFresh);
+        locationConfig.cellFresh = CloudConfig.instance.getJsonObject("sdkLocationStrategy", new JSONObject()).optInt("cellFresh", locationConfig.cellFresh);
         scanConfig4.config = locationConfig;
         ScanConfig quirkConfig = locationManager2.scanConfig;
         CameraQuirks quirks = quirkConfig.quirks;
@@ -380,18 +388,21 @@ public final class CloudLocationClient extends LocationClientBase {
         NetworkLocationClient networkLocationClient = new NetworkLocationClient();
         locationManager2.networkClient = networkLocationClient;
         // The client is published globally before its session starts.
-        AppContext.networkClient = networkLocationClient;
+        AppContext.networkLocator = networkLocationClient;
         synchronized (networkLocationClient) {
             Logger.debug("nlclient", "nl init");
             // A session is created and started only when the client has none yet.
             if (networkLocationClient.client == null) {
-                networkLocationClient.client = new NetworkSession(scanConfig5);
-                ((NetworkSession) networkLocationClient.client).start();
+                networkLocationClient.client = new LocationScheduler(scanConfig5);
+                ((LocationScheduler) networkLocationClient.client).start();
             }
         }
         this.locationManager = locationManager2;
         // The timeout callback is attached after the manager is fully configured.
-        this.locationManager.callback = new TimeoutCallback(100, this);
+        this.locationManager.listener = new TimeoutCallback(100, this);
+        hub.fenceManager = this.specificFence;
+        hub.gnssController = new GnssController(new GnssAlgoController());
+        hub.networkLocator = this.locatorManager;
     }
 
     @Override

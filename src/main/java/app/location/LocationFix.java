@@ -28,10 +28,59 @@ public class LocationFix extends AmapLocation {
         return f >= -90.0 && f <= 90.0 && g >= -180.0 && g <= 180.0 && !(f == 0.0 && g == 0.0);
     }
 
+    /**
+     * The server's area type and subtype: B "3" with W "2" or "4" are the IOD's areas 3 and 4, B
+     * "-1" with W "3" is indoors.
+     */
+    public String B;
+    public String W;
+    /** The server's location type code; a new code passes the shake filter at once. */
+    public int R;
+    /** The server's place id ("" or null for none); a new id passes the shake filter at once. */
+    public String o;
+    /** The server's result text, recorded with the fix (event 102138). */
+    public String Y = "";
+    /** Set when the shake filter sends this held fix again in place of a newer one. */
+    public boolean X;
+    public boolean Z;
+
+    /**
+     * Where the fix came from: 1 the server ("new"), 2 the memory cache, 3 the offline cell cache,
+     * 4 the offline Wi-Fi cache; 0 otherwise.
+     */
+    public int j() {
+        if ("new".equals(source)) {
+            return 1;
+        } else if ("mem".equals(source)) {
+            return 2;
+        } else if ("file".equals(source)) {
+            return 3;
+        }
+        return "wifioff".equals(source) ? 4 : 0;
+    }
+
     /** Distance in metres on the WGS84 ellipsoid. */
     public double distanceTo(AmapLocation other) {
         float[] results = new float[1];
         Location.distanceBetween(f, g, other.f, other.g, results);
         return results[0];
+    }
+
+    /** The server's direction and flag texts of the fix (numbers as text; the track history parses them). */
+    public String angleText;
+    public String flagsText;
+
+    /** source as a number: 1 "new", 2 "mem", 3 "file", 4 "wifioff", 0 anything else. */
+    public int getSourceType() {
+        if ("new".equals(source)) {
+            return 1;
+        } else if ("mem".equals(source)) {
+            return 2;
+        } else if ("file".equals(source)) {
+            return 3;
+        } else if ("wifioff".equals(source)) {
+            return 4;
+        }
+        return 0;
     }
 }

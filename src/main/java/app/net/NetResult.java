@@ -17,4 +17,6 @@ public class NetResult {
     public long wifiTime;
     /** The access point the device is connected to, or null. */
     public WifiRecord connectedWifi;
+    /** The positioning state of this scan's request (app.netstatus.NetStatus). */
+    public app.netstatus.NetStatus status = new app.netstatus.NetStatus();
 }

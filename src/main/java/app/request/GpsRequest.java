@@ -27,6 +27,14 @@ public abstract class GpsRequest {
         onLocation(location);
     }
 
+    /** A secondary fix (for example an assisted one) besides the main fixes; plain requests ignore it. */
+    public void onSubLocation(AmapLocation location) {
+    }
+
+    /** A failed fix (the location carries the error); plain requests ignore it. */
+    public void onLocationError(AmapLocation location) {
+    }
+
     public abstract void onStatusChanged(int status, String info);
 
     public abstract void onProviderEnabled(String provider);

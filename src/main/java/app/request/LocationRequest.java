@@ -10,6 +10,9 @@ import app.location.LocationFix;
 public abstract class LocationRequest {
     public final int id;
     public long startTime;
+    /** The wanted interval between fixes (ms); oneShot asks for a single fix. */
+    public int interval;
+    public boolean oneShot;
 
     public LocationRequest(int id) {
         this.id = id;

@@ -1,5 +1,6 @@
 package app.request;
 
+import app.client.ClientInfo;
 import app.upload.UploadSession;
 
 import collect.upload.UploadController;
@@ -29,6 +30,9 @@ public class UploadTunnel {
     public U5_2 scanner;
     public UploadSession session;
     public UploadController controller;
+    /** The client's info and the settings of mode, as RequestConfigurator found them. */
+    public ClientInfo clientInfo;
+    public JSONObject modeConfig;
 
     /** maxSizeInDB, validityTimeInDB, timeGapOfAutoMerge, storePeriod and bufferSize in json. */
     public final DataStore.Config settings = new DataStore.Config();

@@ -4,16 +4,16 @@ import android.os.SystemClock;
 
 import app.cloudconfig.CellConfig;
 import app.cloudconfig.TaskRunnable;
-import app.device.DeviceState;
-import app.device.SensorState;
+import app.device.state.DeviceState;
+import app.device.state.SensorState;
 import app.events.EventListener;
 import app.flags.FlagChecker;
 import app.holder.RequestHolder;
-import app.power.PowerService;
-import app.ref.RequestRef;
-import app.settings.ConfigService;
+import app.device.power.PowerService;
+import app.upload.UploadManager;
+import config.ConfigService;
 import app.state.FlagState;
-import app.state.SourceHolder;
+import app.refresh.Stamper;
 import app.timing.TimedState;
 import app.toggle.ToggleHolder;
 
@@ -135,7 +135,7 @@ public final class EventDispatcher implements EventListener {
                     if (SensorState.current.getLevel() == 0) {
                         return;
                     }
-                    RequestRef ref = (RequestRef) target;
+                    UploadManager ref = (UploadManager) target;
                     {
                         Q0_2 threadPool = (Q0_2) ref.worker;
                         // When there is no worker, no task is queued.
@@ -161,7 +161,7 @@ public final class EventDispatcher implements EventListener {
                 return;
             case 5:
                 if (event == 16L) {
-                    SourceHolder holder = (SourceHolder) target;
+                    Stamper holder = (Stamper) target;
                     holder.worker.I(new TaskRunnable(13, this));
                     return;
                 }

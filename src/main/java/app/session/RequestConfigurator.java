@@ -7,7 +7,7 @@ import app.exec.ExecutionContext;
 import app.request.RequestStage;
 import app.request.UploadSource;
 import app.request.UploadTunnel;
-import app.upload.UploadController;
+import collect.upload.UploadController;
 import app.upload.UploadSession;
 
 import dispatch.StageSettings;

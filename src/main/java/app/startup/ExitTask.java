@@ -11,7 +11,7 @@ import resources.ResourceCache;
 import support.Collector;
 import telemetry.TelemetryHandler;
 
-import dispatch.GlobalState;
+import app.global.GlobalState;
 import dispatch.Logger;
 
 import com.amap.api.col._3sl.E_2;

@@ -18,7 +18,7 @@ import cloud.RefreshScheduler;
 import collection.CollectionManager;
 import core.CoreModule;
 import dispatch.AppContext;
-import dispatch.GlobalState;
+import app.global.GlobalState;
 import dispatch.Logger;
 import dispatch.Metrics;
 import env.AndroidEnv;
@@ -29,7 +29,7 @@ import holders.ValueHolder;
 import options.InitOptions;
 import platform.PlatformModule;
 import pool.TaskPool;
-import provider.LocationProvider;
+import app.gate.ProviderGate;
 import provider.ProviderTask;
 import sensors.SensorProxy;
 import sensors.SensorProxyLoop;
@@ -39,7 +39,7 @@ import telemetry.TelemetryHandler;
 import threading.HandlerFactory;
 import threading.LoopHandler;
 import util.Encoder;
-import util.SystemUtil;
+import app.iod2.DeviceUtil;
 
 import android.content.Context;
 import android.os.Handler;
@@ -95,6 +95,8 @@ public final class InitThread extends HandlerThread {
         }
 
         AppContext.context = context;
+        AppContext.clock = java.time.Clock.systemUTC();
+        AppContext.runtime = looper;
         // Must be assigned before any step below obtains or creates a handler through
         // handlerFactory.
         AppContext.handlerFactory = new HandlerFactory();
@@ -102,7 +104,7 @@ public final class InitThread extends HandlerThread {
         // NullPointerException.
         String filesDir = context.getFilesDir().getAbsolutePath();
         context.getExternalFilesDir(null).getAbsolutePath();
-        SystemUtil.filesDir = filesDir;
+        DeviceUtil.dataDir = filesDir;
 
         AndroidEnv.sdkVersion = "15.20.00.121";
         String pkg = context.getPackageName();
@@ -131,7 +133,7 @@ public final class InitThread extends HandlerThread {
         // later in this method, so the value is persisted only if storage already existed. Write
         // failures are swallowed, and the in-memory oaid is updated either way.
         if (!AndroidEnv.isBlank(oaid) && !oaid.equals(AndroidEnv.oaid)) {
-            if (AndroidEnv.storage != null && !SystemUtil.isEmpty(oaid)) {
+            if (AndroidEnv.storage != null && !DeviceUtil.isEmpty(oaid)) {
                 try {
                     Store store = Store.get();
                     store.put("oaid", Encoder.encode(oaid));
@@ -220,7 +222,7 @@ public final class InitThread extends HandlerThread {
         ProviderCallback cloudCallback = service.callback;
         LoopHandler amHandler = AppContext.handlerFactory.newHandler();
 
-        LocationProvider cloudProvider = new LocationProvider();
+        ProviderGate cloudProvider = new ProviderGate();
         cloudProvider.state = 0;
         cloudProvider.started = false;
         cloudProvider.lastType = -1;
@@ -232,24 +234,24 @@ public final class InitThread extends HandlerThread {
         cloudProvider.handler = AppContext.handlerFactory.obtain(amHandler, null);
 
         cloudProvider.enabled = true;
-        cloudProvider.listener = cloudCallback;
+        cloudProvider.delegate = cloudCallback;
 
         // With no adiu from config, the value is fetched by reflection. A failure or null result
         // stores an empty string. Tid below follows the same rule.
-        if (SystemUtil.isEmpty(AndroidEnv.getAdiu())) {
+        if (DeviceUtil.isEmpty(AndroidEnv.getAdiu())) {
             Object adiu = null;
             try {
-                adiu = SystemUtil.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getAdiu");
+                adiu = DeviceUtil.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getAdiu");
             } catch (Exception e) {
                 // ignore
             }
             AndroidEnv.setAdiu(adiu == null ? "" : String.valueOf(adiu));
         }
 
-        if (SystemUtil.isEmpty(AndroidEnv.getTid())) {
+        if (DeviceUtil.isEmpty(AndroidEnv.getTid())) {
             Object tid = null;
             try {
-                tid = SystemUtil.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getTaobaoID");
+                tid = DeviceUtil.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getTaobaoID");
             } catch (Exception e) {
                 // ignore
             }
@@ -262,82 +264,82 @@ public final class InitThread extends HandlerThread {
         // and the client is still created with the partial object.
         org.json.JSONObject params = new org.json.JSONObject();
         try {
-            if (SystemUtil.isEmpty(params.optString("adiu", ""))) {
+            if (DeviceUtil.isEmpty(params.optString("adiu", ""))) {
                 params.put("adiu", AndroidEnv.getAdiu());
             }
-            if (SystemUtil.isEmpty(params.optString("diu", ""))) {
+            if (DeviceUtil.isEmpty(params.optString("diu", ""))) {
                 params.put("diu", "");
             }
-            if (SystemUtil.isEmpty(params.optString("tid", ""))) {
+            if (DeviceUtil.isEmpty(params.optString("tid", ""))) {
                 params.put("tid", AndroidEnv.getTid());
             }
-            if (SystemUtil.isEmpty(params.optString("channel", ""))) {
+            if (DeviceUtil.isEmpty(params.optString("channel", ""))) {
                 Object ch = null;
                 try {
-                    ch = SystemUtil.invokeStatic("com.autonavi.server.aos.serverkey", "getAosChannel");
+                    ch = DeviceUtil.invokeStatic("com.autonavi.server.aos.serverkey", "getAosChannel");
                 } catch (Exception e) {
                     // ignore
                 }
                 params.put("channel", ch == null ? "amap7a" : String.valueOf(ch));
             }
-            if (SystemUtil.isEmpty(params.optString("dip", ""))) {
+            if (DeviceUtil.isEmpty(params.optString("dip", ""))) {
                 Object dip = null;
                 try {
-                    dip = SystemUtil.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getDip");
+                    dip = DeviceUtil.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getDip");
                 } catch (Exception e) {
                     // ignore
                 }
                 params.put("dip", URLEncoder.encode(dip == null ? "" : String.valueOf(dip), "UTF-8"));
             }
-            if (SystemUtil.isEmpty(params.optString("div", ""))) {
+            if (DeviceUtil.isEmpty(params.optString("div", ""))) {
                 Object div = null;
                 try {
-                    div = SystemUtil.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getDiv");
+                    div = DeviceUtil.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getDiv");
                 } catch (Exception e) {
                     // ignore
                 }
                 params.put("div", URLEncoder.encode(div == null ? "" : String.valueOf(div), "UTF-8"));
             }
-            if (SystemUtil.isEmpty(params.optString("dibv", ""))) {
+            if (DeviceUtil.isEmpty(params.optString("dibv", ""))) {
                 Object dibv = null;
                 try {
-                    dibv = SystemUtil.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getDibv");
+                    dibv = DeviceUtil.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getDibv");
                 } catch (Exception e) {
                     // ignore
                 }
                 params.put("dibv", URLEncoder.encode(dibv == null ? "" : String.valueOf(dibv), "UTF-8"));
             }
-            if (SystemUtil.isEmpty(params.optString("dic", ""))) {
+            if (DeviceUtil.isEmpty(params.optString("dic", ""))) {
                 Object dic = null;
                 try {
-                    dic = SystemUtil.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getDic");
+                    dic = DeviceUtil.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getDic");
                 } catch (Exception e) {
                     // ignore
                 }
                 params.put("dic", URLEncoder.encode(dic == null ? "" : String.valueOf(dic), "UTF-8"));
             }
-            if (SystemUtil.isEmpty(params.optString("diu2", ""))) {
+            if (DeviceUtil.isEmpty(params.optString("diu2", ""))) {
                 Object mac = null;
                 try {
-                    mac = SystemUtil.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getMac");
+                    mac = DeviceUtil.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getMac");
                 } catch (Exception e) {
                     // ignore
                 }
                 params.put("diu2", URLEncoder.encode(mac == null ? "" : String.valueOf(mac), "UTF-8"));
             }
-            if (SystemUtil.isEmpty(params.optString("diu3", ""))) {
+            if (DeviceUtil.isEmpty(params.optString("diu3", ""))) {
                 Object isn = null;
                 try {
-                    isn = SystemUtil.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getIsn");
+                    isn = DeviceUtil.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getIsn");
                 } catch (Exception e) {
                     // ignore
                 }
                 params.put("diu3", URLEncoder.encode(isn == null ? "" : String.valueOf(isn), "UTF-8"));
             }
-            if (SystemUtil.isEmpty(params.optString("cifa", ""))) {
+            if (DeviceUtil.isEmpty(params.optString("cifa", ""))) {
                 Object cifa = null;
                 try {
-                    cifa = SystemUtil.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getCifa");
+                    cifa = DeviceUtil.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getCifa");
                 } catch (Exception e) {
                     // ignore
                 }

@@ -1,6 +1,6 @@
 package app.startup;
 
-import provider.LocationProvider;
+import app.gate.ProviderGate;
 import sensors.SensorProxy;
 
 import dispatch.Logger;
@@ -54,7 +54,7 @@ public final class LocationRequestTask implements Runnable {
         float distance = this.distance;
         boolean triggeredFromMain = this.requestFromMain;
 
-        LocationProvider provider = this.owner.provider;
+        ProviderGate provider = this.owner.provider;
         // Holding the provider's lock keeps the requesting flag, the request and the sensor
         // request together. The sensor proxy is asked for 2 only when the request came from the
         // main thread.

@@ -34,6 +34,14 @@ public final class EventReporter {
     /** The statistics manager behind the reporter. */
     public Object manager;
 
+    /** The throttled uploader (app.upload.UploadWrapper) behind the reporter. */
+    public Object uploader = new app.upload.UploadWrapper();
+
+    /** Same as reportEvent (the fix callbacks' name). */
+    public static void recordWithData(int code, byte[] data) {
+        reportEvent(code, data);
+    }
+
     /** Counts one occurrence of code. */
     public static void count(int code) {
         counts.computeIfAbsent(code, c -> new AtomicInteger()).incrementAndGet();
@@ -42,6 +50,14 @@ public final class EventReporter {
     /** Same as count. */
     public static void record(int code) {
         count(code);
+    }
+
+    /** The reporter's task handler (the engine start sets it). */
+    public static volatile Object handler;
+
+    /** Same as reportEvent. */
+    public static void reportBytes(int code, byte[] data) {
+        reportEvent(code, data);
     }
 
     /** Same as count. */
@@ -61,6 +77,16 @@ public final class EventReporter {
 
     /** Same as reportEvent (the GNSS algorithms' name). */
     public static void reportPayload(int code, byte[] data) {
+        reportEvent(code, data);
+    }
+
+    /** Same as reportEvent. */
+    public static void record(int code, byte[] data) {
+        reportEvent(code, data);
+    }
+
+    /** Same as reportEvent. */
+    public static void report(int code, byte[] data) {
         reportEvent(code, data);
     }
 

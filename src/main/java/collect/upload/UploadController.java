@@ -17,6 +17,7 @@ import dao.CollectDao;
 import record.TrafficStats;
 import looper.LooperHolder;
 
+import app.bridge.MultiTypeDelegate;
 import app.exec.ExecutionContext;
 import app.request.UploadSource;
 import dispatch.MessageCallback;
@@ -58,12 +59,13 @@ public final class UploadController {
 
     /**
      * Starts the controller on the context's looper: the uploader sends the source's store, and
-     * the handler hands each message to handleMessage (state 1, running).
+     * the handler hands each message to MultiTypeDelegate.onMessage, which runs handleMessage and
+     * schedules a retry when a message fails (state 1, running).
      */
     public final void init(UploadSource source, ExecutionContext context) {
         lock = new ReentrantReadWriteLock();
         uploader = new CollectUploader(source.store);
-        MessageCallback callback = (obj, what, arg1, arg2) -> handleMessage(this, what, arg1, arg2, obj);
+        MessageCallback callback = new MultiTypeDelegate(0, this);
         handler = new Q0_2(new BeaconHandler(callback, context.looper, 1), new LooperHolder(context.looper));
         state = 1;
     }

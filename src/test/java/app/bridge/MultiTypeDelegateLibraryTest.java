@@ -46,8 +46,8 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.flow.FlowKt;
 
-import loaders.EventReporter;
-import loaders.Loader;
+import loader.LoaderRegistry;
+import loader.ModelLoader;
 
 import model.ValueHolder;
 
@@ -110,13 +110,13 @@ public class MultiTypeDelegateLibraryTest {
     @Test
     public void glideLoadersAndCacheKey() throws Exception {
         AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
-        Loader assetLoader = new MultiTypeDelegate(8, assets).buildLoader(new EventReporter());
+        ModelLoader assetLoader = new MultiTypeDelegate(8, assets).build(new LoaderRegistry());
         Uri asset = Uri.parse("file:///android_asset/fonts/a.ttf");
         assertTrue(assetLoader.handles(asset));
         assertEquals("fonts/a.ttf", ((j_2) assetLoader.buildLoadData(asset)).path);
 
-        Loader uriLoader = new MultiTypeDelegate(9, RuntimeEnvironment.getApplication().getContentResolver())
-                .buildLoader(new EventReporter());
+        ModelLoader uriLoader = new MultiTypeDelegate(9, RuntimeEnvironment.getApplication().getContentResolver())
+                .build(new LoaderRegistry());
         Uri content = Uri.parse("content://media/1");
         assertTrue(uriLoader.handles(content));
         assertFalse(uriLoader.handles(Uri.parse("http://example.com/a.png")));

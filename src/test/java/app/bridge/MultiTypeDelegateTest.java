@@ -144,13 +144,15 @@ public class MultiTypeDelegateTest {
         Context context = RuntimeEnvironment.getApplication();
         UploadController controller = new UploadController();
         controller.init(new UploadSource(0, new UploadTunnel()), new ExecutionContext(context, Looper.getMainLooper()));
-        MultiTypeDelegate callback = new MultiTypeDelegate(0, controller);
         controller.failureCount = 3;
-        callback.onMessage(null, 101, 1, 0);
+        controller.handler.S(null, 101, 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, controller.failureCount);
 
+        // 102 without a running task fails in handleMessage; onMessage turns that into a retry.
         controller.handler.O(101);
-        callback.onMessage(null, 102, 0, 0);
+        controller.handler.Q(102);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((BeaconHandler) controller.handler.b).hasMessages(101));
     }
 

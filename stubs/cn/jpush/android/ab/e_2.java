@@ -11,6 +11,11 @@ public final class e_2 {
         return builder.append(text).append(end).toString();
     }
 
+    /** The three texts joined. */
+    public static String j(String a, String b, String c) {
+        return a + b + c;
+    }
+
     /** A satellite id: the system letter and the number in two digits ("G" and 1 give "G01"). */
     public static String g(int number, String system) {
         return system + (number < 10 ? "0" : "") + number;

@@ -1,7 +1,7 @@
 package app.device.monitor;
 
 import algo.AlgoDispatcher;
-import algo.GnssAlgoManager;
+import app.gnss.GnssAlgoController;
 
 import android.content.ContentResolver;
 import android.content.res.AssetManager;
@@ -57,13 +57,13 @@ import java.util.Iterator;
 
 import lifecycle.LifecycleCallback;
 
-import loaders.AssetFetcherFactory;
+import loader.AssetFetcherFactory;
 import loader.AssetLoader;
 import loader.LoaderCache;
 import loader.LoaderFactory;
 import loader.LoaderRegistry;
 import loader.ModelLoader;
-import loaders.UriFetcherFactory;
+import loader.UriFetcherFactory;
 import loader.UriLoader;
 
 import locating.LocationHub;
@@ -88,7 +88,7 @@ import schedule.Scheduler;
 import scheduling.SensorScheduler;
 
 import sensor.GyroscopeListener;
-import sensor.SensorSource;
+import app.sensor.SensorHub;
 
 import sensors.SensorService;
 
@@ -166,7 +166,7 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
     @Override
     public void onEvent(Object obj, int bitMap, int bitsToClear, int type) {
         // Kind 0 expects a SystemStateMonitor and kind 8 a LocationHub. Every other kind treats
-        // target as a GnssAlgoManager.
+        // target as a GnssAlgoController.
         switch (this.kind) {
             case 0:
                 SystemStateMonitor monitor = (SystemStateMonitor) this.target;
@@ -231,7 +231,7 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
                     // null.
                     if (amapLocation instanceof GnssLocation) {
                         AmapLocation gnssLocation = (GnssLocation) amapLocation;
-                        GnssAlgoManager algoManager = gnssController.algoManager;
+                        GnssAlgoController algoManager = gnssController.algoManager;
                         algoManager.lastLocation = gnssLocation;
                         AppContext.clock.getClass();
                         gnssLocation.d = System.currentTimeMillis();
@@ -314,19 +314,19 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
             default:
                 switch (bitMap) {
                     case 0:
-                        ((GnssAlgoManager) this.target).start();
+                        ((GnssAlgoController) this.target).start2();
                         break;
                     case 1:
-                        ((GnssAlgoManager) this.target).stop();
+                        ((GnssAlgoController) this.target).stop();
                         break;
                     case 2:
                         if (obj != null) {
                             AlgoRequest request = (AlgoRequest) obj;
-                            GnssAlgoManager manager = (GnssAlgoManager) this.target;
+                            GnssAlgoController manager = (GnssAlgoController) this.target;
                             // The manager is started before the request is stored. bitsToClear
                             // carries the request type here.
-                            manager.start();
-                            manager.requests.put(bitsToClear, request);
+                            manager.start2();
+                            manager.algorithms.put(bitsToClear, request);
                             if (bitsToClear == 3) {
                                 Scheduler scheduler = AppContext.schedulers.get();
                                 ((SensorScheduler) scheduler).register(manager.callback, manager.controller);
@@ -336,28 +336,28 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
                             // pending post is removed first, so only one is queued. The delay is
                             // 1000 ms in fast mode and 5000 ms otherwise.
                             if (bitsToClear == 1) {
-                                Q0_2 handler = manager.handler;
+                                Q0_2 handler = manager.rtkEngine;
                                 if (handler != null) {
                                     manager.retryCount = 0;
-                                    manager.polling = true;
-                                    handler.M(manager.pollTask);
-                                    handler.K(manager.pollTask, manager.fastMode ? 1000L : 5000L);
+                                    manager.rtkStarted = true;
+                                    handler.M(manager.rtkCallback);
+                                    handler.K(manager.rtkCallback, manager.fastMode ? 1000L : 5000L);
                                 }
                             }
                             // Type 2 starts the default path only while no type-0 request is
                             // stored.
-                            if (!manager.requests.containsKey(0) && bitsToClear == 2) {
+                            if (!manager.algorithms.containsKey(0) && bitsToClear == 2) {
                                 manager.startDefault();
                             }
                         }
                         break;
                     case 3:
-                        ((GnssAlgoManager) this.target).removeRequest(bitsToClear);
+                        ((GnssAlgoController) this.target).removeAlgo(bitsToClear);
                         break;
                     case 4:
-                        ((GnssAlgoManager) this.target).stop();
+                        ((GnssAlgoController) this.target).stop();
                         Scheduler scheduler = AppContext.schedulers.get();
-                        AlgoCallback callback = ((GnssAlgoManager) this.target).callback;
+                        AlgoCallback callback = ((GnssAlgoController) this.target).callback;
                         SensorScheduler sensorScheduler = (SensorScheduler) scheduler;
                         sensorScheduler.schedule(callback);
                         AppContext.nativeSecurity.getClass();
@@ -366,13 +366,13 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
                         } catch (Throwable th) {
                             Logger.logException("a", th);
                         }
-                        SensorSession session = ((GnssAlgoManager) this.target).session;
+                        SensorSession session = ((GnssAlgoController) this.target).session;
                         if (session != null && session.active) {
                             SensorService.getInstance().removeListener((AlgoListener) session.listener);
                             session.count = 0;
                             session.active = false;
                         }
-                        AlgoWorker worker = ((GnssAlgoManager) this.target).worker;
+                        AlgoWorker worker = ((GnssAlgoController) this.target).worker;
                         if (worker != null) {
                             try {
                                 if (worker.thread != null) {
@@ -386,7 +386,7 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
                                 Logger.logException("gnssalgo", e);
                             }
                         }
-                        Controller controller = ((GnssAlgoManager) this.target).controller;
+                        Controller controller = ((GnssAlgoController) this.target).controller;
                         if (controller != null) {
                             controller.release();
                         }
@@ -402,7 +402,7 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
         if (values == null || values.length != 6) {
             return;
         }
-        S4_2 listenerHub = ((SensorSource) this.target).listenerHub;
+        S4_2 listenerHub = ((SensorHub) this.target).accelTracker;
         if (listenerHub != null) {
             // Converts to milliseconds by dividing by 1,000,000; for example, 2,500,000,000
             // becomes 2500. Values are read once, so every delegate gets the same sample. Null

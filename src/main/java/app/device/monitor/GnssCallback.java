@@ -3,7 +3,7 @@ package app.device.monitor;
 import dispatch.Logger;
 
 import app.plugin.SignalHelper;
-import app.gnss.SatelliteCallback;
+import gnss.SatelliteCallback;
 import app.satellite.SatelliteInfo;
 import app.satellite.gnss.GnssSatelliteInfo;
 

@@ -1,7 +1,7 @@
 package app.device.monitor;
 
 import dispatch.AppContext;
-import dispatch.GlobalState;
+import app.global.GlobalState;
 import dispatch.Logger;
 
 import app.util.EventReporter;
@@ -9,23 +9,22 @@ import app.session.EventDispatcher;
 import collect.upload.UploadController;
 import app.iod2.DeviceUtil;
 import app.manager.ManagerHolder;
-import app.power.PowerService;
-import app.config.ConfigService;
+import app.device.power.PowerService;
+import config.ConfigService;
 import app.collection.CollectOptions;
-import app.collection.proxy.CollectionManagerProxy;
+import collect.CollectionProxy;
 import app.collection.core.CollectionManager;
 import app.collection.collector.Collector;
 import app.collection.task.CollectTask;
-import app.service.CollectionService;
-import app.sync.SyncState;
-import app.monitor.MonitorState;
-import app.location.LocationSdkHolder;
-import app.vendor.ApproxLocationCache;
-import app.vendor.ApproxLocationState;
-import app.vendor.VendorProbe;
-import app.vendor.VendorSettings;
-import app.env.AndroidEnv;
-import platform.PermissionUtil;
+import locks.SyncLocks;
+import resources.ResourceCache;
+import cloud.RefreshScheduler;
+import fuzzy.HuaweiFuzzyLocation;
+import fuzzy.HuaweiCompatFuzzyLocation;
+import fuzzy.XiaomiFuzzyLocation;
+import fuzzy.OppoFuzzyLocation;
+import env.AndroidEnv;
+import sysutil.PermissionUtil;
 import com.amap.api.col._3sl.E_2;
 
 import android.os.Build;
@@ -51,40 +50,40 @@ public final class InitTask implements Runnable {
 			case 0:
 				// Caches whether the approximate-location permission is held, only when
 				// shouldCheck allows it.
-				if (ApproxLocationCache.shouldCheck()) ApproxLocationCache.approximate = PermissionUtil.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
+				if (HuaweiFuzzyLocation.needsRefresh && HuaweiFuzzyLocation.isSupported()) HuaweiFuzzyLocation.granted = PermissionUtil.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
 				break;
 			case 1:
-				if (ApproxLocationState.shouldCheck()) ApproxLocationState.approximate = PermissionUtil.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
+				if (HuaweiCompatFuzzyLocation.needsRefresh && HuaweiCompatFuzzyLocation.isSupported()) HuaweiCompatFuzzyLocation.granted = PermissionUtil.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
 				break;
 			case 2:
-				VendorProbe.refresh();
+				XiaomiFuzzyLocation.refresh();
 				break;
 			case 3:
-				VendorProbe.refresh();
+				XiaomiFuzzyLocation.refresh();
 				break;
 			case 4:
-				VendorSettings.refresh();
+				OppoFuzzyLocation.refresh();
 				break;
 			case 5:
-				if (ApproxLocationCache.shouldCheck()) ApproxLocationCache.approximate = PermissionUtil.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
+				if (HuaweiFuzzyLocation.needsRefresh && HuaweiFuzzyLocation.isSupported()) HuaweiFuzzyLocation.granted = PermissionUtil.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
 				break;
 			case 6:
-				if (ApproxLocationState.shouldCheck()) ApproxLocationState.approximate = PermissionUtil.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
+				if (HuaweiCompatFuzzyLocation.needsRefresh && HuaweiCompatFuzzyLocation.isSupported()) HuaweiCompatFuzzyLocation.granted = PermissionUtil.hasPermission("com.huawei.permission.ACCESS_APPROXIMATELY_LOCATION");
 				break;
 			case 7:
-				VendorSettings.refresh();
+				OppoFuzzyLocation.refresh();
 				break;
 			case 8:
 				break;
 			case 9:
 				// The power check runs only on API 29 and later here, while id 10 runs it
 				// unconditionally.
-				if (AndroidEnv.getSdkVersion() >= 29) {
-					((PowerService)AppContext.services.getPowerService()).check();
+				if (AndroidEnv.sdkInt() >= 29) {
+					((PowerService)AppContext.services.getPowerService()).getClass();
 				}
 				break;
 			case 10:
-				((PowerService)AppContext.services.getPowerService()).check();
+				((PowerService)AppContext.services.getPowerService()).getClass();
 				break;
 			case 11:
 				try {
@@ -110,27 +109,27 @@ public final class InitTask implements Runnable {
 				}
 				break;
 			case 12:
-				if (EventReporter.holder != null) ((ManagerHolder)EventReporter.holder.manager).getClass();
+				if (EventReporter.instance != null) ((ManagerHolder)EventReporter.instance.manager).getClass();
 				break;
 			case 13: {
-				E_2 oas = LocationSdkHolder.getInstance().service;
+				E_2 oas = collection.CollectionManager.getInstance().engine;
 				if (oas != null) {
-					CollectionManagerProxy od = (CollectionManagerProxy)oas.b;
+					CollectionProxy od = (CollectionProxy)oas.b;
 					if (od != null) {
 						synchronized (od) {
 							// Collection resumes only when it is both started and paused, under
 							// the proxy's lock. The paused flag is cleared afterwards.
-							if (od.started && od.paused) {
-								CollectionManager opEx = (CollectionManager)od.manager;
+							if (od.active && od.paused) {
+								CollectionManager opEx = (CollectionManager)od.collector;
 								opEx.resume();
 								Collector c = opEx.collector;
 								if (c != null) {
 									CollectTask task = (CollectTask)c.task;
 									task.getClass();
-									CollectionService tc = AppContext.services.getCollectionService();
+									ConfigService tc = AppContext.services.config();
 									EventDispatcher r = (EventDispatcher)task.dispatcher;
 									CollectOptions ct = (CollectOptions)task.options;
-									((ConfigService)tc).startCollection(r,ct);
+									tc.register(r,ct.handler);
 									UploadController ur = (UploadController)task.uploader;
 									ur.paused = false;
 									ur.scheduleUpload(20L);
@@ -142,21 +141,21 @@ public final class InitTask implements Runnable {
 					}
 				}
 
-				// Sync state is reset only while holding ManagerHolder.lock.
-				synchronized (ManagerHolder.lock) {
-					SyncState.reset();
+				// The resource cache is cleared only while holding SyncLocks.LOCK.
+				synchronized (SyncLocks.LOCK) {
+					ResourceCache.clear();
 				}
 				
-				if (GlobalState.monitor != null) {
-					MonitorState mc = GlobalState.monitor;
+				if (GlobalState.refreshScheduler != null) {
+					RefreshScheduler mc = GlobalState.refreshScheduler;
 					synchronized (mc) {
-						// Starts the monitor only if it is not already running. The task is
+						// Starts the refresh scheduler only if it is not already running. The task is
 						// removed before being posted again with a delay of 2500.
 						if (!mc.running) {
 							mc.running = true;
 							if (mc.running) {
-								mc.handler.removeTask(mc.task);
-								mc.handler.postTask(mc.task,2500L);
+								mc.handler.M(mc.task);
+								mc.handler.K(mc.task,2500L);
 							}
 						}
 					}
@@ -169,8 +168,8 @@ public final class InitTask implements Runnable {
 					// endSection in finally keeps the trace section balanced if initialization
 					// throws.
 					Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
-					if (l0.j_2.j != null) {
-						l0.j_2.a().c();
+					if (androidx.emoji2.text.EmojiCompat.isConfigured()) {
+						androidx.emoji2.text.EmojiCompat.get().load();
 					}
 				} finally {
 					Trace.endSection();

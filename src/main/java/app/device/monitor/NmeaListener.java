@@ -2,7 +2,7 @@ package app.device.monitor;
 
 import android.location.OnNmeaMessageListener;
 
-import app.gnss.NmeaCallback;
+import gnss.NmeaCallback;
 
 public final class NmeaListener implements OnNmeaMessageListener {
 	public final SystemGnssProvider provider;

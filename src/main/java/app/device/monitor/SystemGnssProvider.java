@@ -5,14 +5,14 @@ import dispatch.Logger;
 
 import app.util.EventReporter;
 import app.iod2.DeviceUtil;
-import locationutil.PermissionUtil;
-import overrides.AccuracyOverride;
-import overrides.FlAccOverride;
-import overrides.SourceTypeOverride;
-import overrides.FeatureFlag;
-import config.FeatureSwitches;
+import sysutil.PermissionUtil;
+import fuzzy.XiaomiFuzzyLocation;
+import fuzzy.OppoFuzzyLocation;
+import fuzzy.HuaweiFuzzyLocation;
+import fuzzy.HuaweiCompatFuzzyLocation;
+import cloud.CloudConfig;
 import gnss.GnssProvider;
-import gnss.GpsRequest;
+import app.request.GpsRequest;
 import gnss.MeasurementCallback;
 import gnss.NmeaCallback;
 import gnss.SatelliteCallback;
@@ -44,16 +44,27 @@ public final class SystemGnssProvider implements GnssProvider {
     public Handler handler;
     public GpsLocationListener gpsListener;
     public PassiveLocationListener passiveListener;
-    public NmeaMessageListener nmeaListener;
+    public NmeaListener nmeaListener;
     public GnssMeasurementListener measurementListener;
     public NavigationMessageListener navMessageListener;
-    public SatelliteStatusCallback gnssStatusCallback;
+    public GnssCallback gnssStatusCallback;
     public SatelliteCallback satelliteCallback;
     public MeasurementCallback measurementCallback;
     public NmeaCallback nmeaCallback;
     public NavMessageCallback navMessageCallback;
     public GpsRequest gpsRequest;
     public GpsRequest passiveRequest;
+
+    /** handler: where NMEA, measurement and navigation callbacks run and the refresh tasks post. */
+    public SystemGnssProvider(Handler handler) {
+        this.handler = handler;
+        this.gpsListener = new GpsLocationListener(this);
+        this.passiveListener = new PassiveLocationListener(this);
+        this.nmeaListener = new NmeaListener(this);
+        this.measurementListener = new GnssMeasurementListener(this);
+        this.navMessageListener = new NavigationMessageListener(this);
+        this.gnssStatusCallback = new GnssCallback(this);
+    }
 
     // Converts a platform Location into an AmapLocation
     public static AmapLocation toAmapLocation(SystemGnssProvider self, Location loc) {
@@ -79,9 +90,9 @@ public final class SystemGnssProvider implements GnssProvider {
             result.i("gnss_first_rec_time", elapsedRealtime);
             result.h = loc.getAltitude();
             result.k = loc.getAccuracy();
-            if (DeviceUtil.isAccuracyOverrideEnabled() && AccuracyOverride.isAvailable() && AccuracyOverride.enabled) {
-                if (AccuracyOverride.isAvailable()) {
-                    accuracy2 = (float) AccuracyOverride.value;
+            if (DeviceUtil.isXiaomi() && XiaomiFuzzyLocation.isSupported() && XiaomiFuzzyLocation.enabled) {
+                if (XiaomiFuzzyLocation.isSupported()) {
+                    accuracy2 = (float) XiaomiFuzzyLocation.value;
                 } else {
                     accuracy2 = 10000.0f;
                 }
@@ -89,7 +100,7 @@ public final class SystemGnssProvider implements GnssProvider {
             }
             // When this branch runs, it wins over the accuracy override above, since it writes k
             // afterwards.
-            if (DeviceUtil.isFlAccEnabled() && FlAccOverride.isAvailable() && FlAccOverride.enabled) {
+            if (DeviceUtil.isOppo() && OppoFuzzyLocation.isSupported() && OppoFuzzyLocation.enabled) {
                 android.os.Bundle extras = loc.getExtras();
                 // 2000 is kept when extras are absent, when "flAcc" is missing (parseFloat(null)
                 // throws) or when it is not a number.
@@ -118,7 +129,7 @@ public final class SystemGnssProvider implements GnssProvider {
                     // The cast wraps counts above 127; for example, 200 is stored as -56.
                     result.i("satelliteCount", (byte) satellites);
                     // interpret sourceType
-                    if (DeviceUtil.isSourceTypeEnabled() || DeviceUtil.isSourceTypeFallbackEnabled()) {
+                    if (DeviceUtil.isHuawei() || DeviceUtil.isHonor()) {
                         // A missing key reads as -1, which has bit 0 set, so it matches neither
                         // branch and c_2 keeps its default.
                         int sourceType = gpsStatus.getInt("SourceType", -1);
@@ -177,13 +188,13 @@ public final class SystemGnssProvider implements GnssProvider {
         // Only the first matching override posts a task, so this order sets their priority.
         Handler handler2 = this.handler;
 
-        if(DeviceUtil.isAccuracyOverrideEnabled() && AccuracyOverride.isAvailable()) {
+        if(DeviceUtil.isXiaomi() && XiaomiFuzzyLocation.isSupported()) {
             handler2.post(new InitTask(3));
-        } else if(DeviceUtil.isFlAccEnabled() && FlAccOverride.isAvailable()) {
+        } else if(DeviceUtil.isOppo() && OppoFuzzyLocation.isSupported()) {
                 handler2.post(new InitTask(4));
-        } else if(DeviceUtil.isSourceTypeEnabled() && SourceTypeOverride.isAvailable()) {
+        } else if(DeviceUtil.isHuawei() && HuaweiFuzzyLocation.isSupported()) {
     			handler2.post(new InitTask(5));
-        } else if(FeatureFlag.isEnabled() && FeatureFlag.isAvailable()) {
+        } else if(HuaweiCompatFuzzyLocation.isCompatibleDevice() && HuaweiCompatFuzzyLocation.isSupported()) {
             handler2.post(new InitTask(6));
         }
     }
@@ -201,8 +212,8 @@ public final class SystemGnssProvider implements GnssProvider {
         try {
             LocationManager locationManager = PermissionUtil.locationManager();
             Looper looper = null;
-            long minTime = request.minTime;
-            float minDistance = (float) request.minDistance;
+            long minTime = request.interval;
+            float minDistance = (float) request.distance;
             GpsLocationListener gpsListener = this.gpsListener;
             if (req != null) {
                 looper = req.looper;
@@ -214,7 +225,7 @@ public final class SystemGnssProvider implements GnssProvider {
             // The same listener instance is reused, so a repeated request replaces the earlier one
             // rather than adding a second.
             locationManager.requestLocationUpdates("gps", minTime, minDistance, gpsListener, looper);
-            EventReporter.report(110143, ("system gps request:" + request.minTime + "," + request.minDistance).getBytes());
+            EventReporter.report(110143, ("system gps request:" + request.interval + "," + request.distance).getBytes());
             return true;
         } catch (Exception ex) {
             Logger.error("sysgnssprd", "system gps request error", ex);
@@ -228,7 +239,7 @@ public final class SystemGnssProvider implements GnssProvider {
             // The listener is removed before the request is read. A null request therefore still
             // unregisters, but the report throws and the method returns false.
             PermissionUtil.locationManager().removeUpdates(this.gpsListener);
-            EventReporter.report(110143, ("system gps remove:" + request.minTime + "," + request.minDistance).getBytes());
+            EventReporter.report(110143, ("system gps remove:" + request.interval + "," + request.distance).getBytes());
             return true;
         } catch (Exception ex) {
             Logger.error("sysgnssprd", "system gps remove error", ex);
@@ -257,8 +268,8 @@ public final class SystemGnssProvider implements GnssProvider {
         try {
             LocationManager locationManager = PermissionUtil.locationManager();
             Looper looper = null;
-            long minTime = request.minTime;
-            float minDistance = (float) request.minDistance;
+            long minTime = request.interval;
+            float minDistance = (float) request.distance;
             PassiveLocationListener passiveListener = this.passiveListener;
             if (req != null) {
                 looper = req.looper;
@@ -301,7 +312,7 @@ public final class SystemGnssProvider implements GnssProvider {
         try {
             if (this.gnssStatusCallback != null) {
                 LocationManager locationManager = PermissionUtil.locationManager();
-                SatelliteStatusCallback cb = this.gnssStatusCallback;
+                GnssCallback cb = this.gnssStatusCallback;
                 // Always uses the shared default looper, not the caller's
                 RequestOptions defaultOptions = AppContext.defaultOptions;
                 Looper looper2 = null;
@@ -322,7 +333,7 @@ public final class SystemGnssProvider implements GnssProvider {
 
     @Override
     public final boolean unregisterSatelliteCallback(SatelliteCallback callback) {
-        SatelliteStatusCallback statusCallback = this.gnssStatusCallback;
+        GnssCallback statusCallback = this.gnssStatusCallback;
         if (statusCallback != null) {
             try {
                 PermissionUtil.locationManager().unregisterGnssStatusCallback(statusCallback);
@@ -349,7 +360,7 @@ public final class SystemGnssProvider implements GnssProvider {
             try {
                 // Full tracking needs SDK 31 and the remote flag, and runs on the PermissionUtil
                 // executor rather than the handler.
-                if ((Build.VERSION.SDK_INT >= 31) && (FeatureSwitches.instance.getBooleanFlag("gnss_full_tracking", false))) {
+                if ((Build.VERSION.SDK_INT >= 31) && (CloudConfig.instance.getBoolean("gnss_full_tracking", false))) {
                     GnssMeasurementRequest req2 = new GnssMeasurementRequest.Builder().setFullTracking(true).build();
                     registered = PermissionUtil.locationManager().registerGnssMeasurementsCallback(req2, PermissionUtil.executor(), listener);
                     // resumeAll reads this flag to decide whether to register measurements again.
@@ -386,7 +397,7 @@ public final class SystemGnssProvider implements GnssProvider {
 
     @Override
     public final boolean addNmeaListener2(NmeaCallback callback, RequestOptions req) {
-        NmeaMessageListener listener = this.nmeaListener;
+        NmeaListener listener = this.nmeaListener;
         if (!PermissionUtil.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
             Logger.warn("sysgnssprd", "addNmeaListener: no loc permission");
             return false;
@@ -404,7 +415,7 @@ public final class SystemGnssProvider implements GnssProvider {
 
     @Override
     public final boolean removeNmeaListener2(NmeaCallback callback) {
-        NmeaMessageListener listener = this.nmeaListener;
+        NmeaListener listener = this.nmeaListener;
         if (listener != null) {
             try {
                 PermissionUtil.locationManager().removeNmeaListener(listener);

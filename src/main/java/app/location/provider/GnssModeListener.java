@@ -3,7 +3,7 @@ package app.location.provider;
 import dispatch.AppContext;
 import dispatch.Logger;
 
-import event.EventListener;
+import app.events.EventListener;
 
 import platform.LocationService;
 
@@ -55,7 +55,7 @@ public final class GnssModeListener implements EventListener
     }
 
     @Override
-    public final long eventType()
+    public final long getEventMask()
     {
         return 1L;
     }

@@ -17,10 +17,10 @@ import gnss.GnssStatusHub;
 import listen.ListenerManager;
 import listen.ListenerWrapper;
 
-import platform.DeviceState;
+import devicestate.DeviceState;
 import platform.LocationService;
 
-import request.GpsRequest;
+import app.request.GpsRequest;
 
 import state.LocationState;
 
@@ -121,7 +121,7 @@ public final class ProviderManager extends ListenerManager
 
             // The callback's filter values are refreshed even when no re-registration follows.
             this.listener.strictFilter = strict;
-            this.listener.distance = this.minDistance;
+            this.listener.distance = (float) this.minDistance;
             this.listener.interval = this.minInterval;
             if (needUpdate)
             {

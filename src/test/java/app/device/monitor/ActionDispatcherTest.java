@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import algo.AlgoDispatcher;
 import algo.AlgoRequest;
-import algo.GnssAlgoManager;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
@@ -26,11 +25,12 @@ import android.os.Looper;
 import androidx.profileinstaller.ProfileInstallReceiver;
 
 import app.globals.AppGlobals;
+import app.gnss.GnssAlgoController;
+import app.sensor.SensorHub;
 
 import bean.GnssLocation;
 
 import com.amap.api.col._3sl.Q0_2;
-import com.amap.api.col._3sl.S4_2;
 import com.amap.api.location.ISensorListenerDelegate;
 import com.amap.location.support.bean.location.AmapLocation;
 import com.bumptech.glide.load.data.DataFetcher;
@@ -44,6 +44,8 @@ import fence.SpecificFenceManager;
 
 import gnss.AlgoCallback;
 import gnss.GnssController;
+
+import gnssalgo.SensorLock;
 
 import gnssdata.AlgoListener;
 
@@ -65,7 +67,10 @@ import location.CursorProxy;
 import location.LocationDbHelper2;
 import location.LocationDbRegistry;
 
+import looper.AmapLooper;
+
 import network.NetworkLocator;
+import network.NetworkManager;
 
 import org.chromium.support_lib_boundary.StaticsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebViewProviderFactoryBoundaryInterface;
@@ -85,7 +90,6 @@ import provider.DbProvider;
 
 import scheduling.SensorScheduler;
 
-import sensor.SensorSource;
 
 import sensors.SensorService;
 
@@ -157,7 +161,7 @@ public class ActionDispatcherTest {
         hub.fenceManager = new SpecificFenceManager();
         hub.fenceManager.enabled = true;
         hub.fenceManager.loader = () -> fenceLoads++;
-        GnssAlgoManager algo = new GnssAlgoManager();
+        GnssAlgoController algo = new GnssAlgoController();
         algo.dispatcher = new AlgoDispatcher();
         algo.dispatcher.handler = new Q0_2(new Handler(Looper.getMainLooper()), null);
         hub.gnssController = new GnssController(algo);
@@ -224,10 +228,16 @@ public class ActionDispatcherTest {
     /** LOC-10: the GNSS-algorithm messages request, poll, remove and destroy. */
     @Test
     public void gnssAlgoMessages() throws Exception {
-        GnssAlgoManager manager = new GnssAlgoManager();
-        int[] polls = new int[1];
-        manager.handler = new Q0_2(new Handler(Looper.getMainLooper()), null);
-        manager.pollTask = () -> polls[0]++;
+        GnssAlgoController manager = new GnssAlgoController();
+        AmapLooper looper = new AmapLooper(Looper.getMainLooper());
+        manager.sensorHandler = looper;
+        manager.sensorState = new NetworkManager();
+        manager.sensorState.lock = new SensorLock(manager.sensorState);
+        manager.sensorState.context = looper;
+        // As if the accelerometer had reported, so dispatch (the poll and the default path) runs.
+        manager.sensorState.timeout = 1;
+        manager.lastLocation = new AmapLocation();
+        manager.rtkEngine = new Q0_2(new Handler(Looper.getMainLooper()), null);
         manager.callback = new AlgoCallback() { };
         boolean[] released = new boolean[1];
         manager.controller = () -> released[0] = true;
@@ -244,25 +254,29 @@ public class ActionDispatcherTest {
         Q0_2 algo = AppContext.clientFactory.create(Looper.getMainLooper(), new ActionDispatcher(1, manager));
         SensorScheduler scheduler = (SensorScheduler) AppContext.schedulers.get();
 
+        AlgoRequest drift = new AlgoRequest();
         algo.S(new AlgoRequest(), 2, 1, 0);
         algo.S(new AlgoRequest(), 2, 3, 0);
-        algo.S(new AlgoRequest(), 2, 2, 0);
+        algo.S(drift, 2, 2, 0);
         ShadowLooper.idleMainLooper();
-        assertTrue(manager.started);
-        assertTrue(manager.polling);
-        assertTrue(manager.defaultRunning);
+        assertTrue(GnssAlgoController.running);
+        assertTrue(manager.rtkStarted);
+        // The default (type 2) path ran at once: the request got the controller's last fix.
+        assertSame(manager.lastLocation, drift.location);
         assertEquals(manager.controller, scheduler.registered.get(manager.callback));
+        // The poll (5 s, not fast mode) dispatches again and hands the current state on.
+        manager.enabled = true;
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        assertEquals(1, polls[0]);
+        assertTrue(drift.enabled);
 
         algo.S(null, 3, 1, 0);
         ShadowLooper.idleMainLooper();
-        assertFalse(manager.requests.containsKey(1));
-        assertFalse(manager.polling);
+        assertFalse(manager.algorithms.containsKey(1));
+        assertFalse(manager.rtkStarted);
 
         algo.S(null, 4, 0, 0);
         ShadowLooper.idleMainLooper();
-        assertFalse(manager.started);
+        assertFalse(GnssAlgoController.running);
         assertFalse(scheduler.registered.containsKey(manager.callback));
         assertFalse(SensorService.getInstance().listeners.contains(listener));
         assertFalse(manager.session.active);
@@ -339,11 +353,10 @@ public class ActionDispatcherTest {
     /** LOC-5: the gyroscope fan-out hands six values in ms to every delegate; other lengths are dropped. */
     @Test
     public void gyroscopeFanOut() {
-        SensorSource source = new SensorSource();
-        source.listenerHub = new S4_2();
+        SensorHub source = new SensorHub();
         List<float[]> samples = new ArrayList<>();
-        source.listenerHub.a.add(null);
-        source.listenerHub.a.add(new ISensorListenerDelegate() {
+        source.accelTracker.a.add(null);
+        source.accelTracker.a.add(new ISensorListenerDelegate() {
             @Override
             public void onSetAccelerometer(long timeMs, int accuracy, float x, float y, float z, float bx, float by, float bz) {
             }

@@ -27,12 +27,24 @@ public class J1_2 {
 
     private static J1_2 instance;
     public final List<Cause> causes = new CopyOnWriteArrayList<>();
+    /** The client's listener entries (m0_2), which its fix callback fans out to. */
+    public final CopyOnWriteArrayList<m0_2> c = new CopyOnWriteArrayList<>();
 
     public static synchronized J1_2 a(Context context) {
         if (instance == null) {
             instance = new J1_2();
         }
         return instance;
+    }
+
+    /** Whether the engine this client runs on is up. */
+    public volatile boolean e;
+
+    /** The engine is up: the causes recorded so far are counted in dispatch.Metrics. */
+    public void e() {
+        for (Cause cause : causes) {
+            dispatch.Metrics.instance.count((int) cause.code, cause.key);
+        }
     }
 
     public void c(AmapLocation location, long code, String key, String text) {

@@ -34,6 +34,10 @@ public class Q0_2 {
     }
 
     private Handler handler() {
+        // A runnable holder (b the Runnable) posts through its wrapper c.
+        if (!(b instanceof Handler) && c instanceof Q0_2) {
+            return ((Q0_2) c).handler();
+        }
         return (Handler) b;
     }
 
@@ -67,6 +71,11 @@ public class Q0_2 {
                 looper.quitSafely();
             }
         }
+    }
+
+    /** Tells the handler a new state of the pending request (message what = state). */
+    public final boolean notifyState(int state) {
+        return Q(state);
     }
 
     /** Removes pending messages with this what. */

@@ -9,6 +9,11 @@ public class U5_2 {
     public final Object c;
     public final boolean d;
 
+    /** Kind 0: the host's scan settings (b) the engine keeps as its scanner. */
+    public U5_2(B8_2 scanConfig) {
+        this(0, scanConfig, null, false);
+    }
+
     public U5_2(int kind, Object b, Object c, boolean d) {
         this.kind = kind;
         this.b = b;

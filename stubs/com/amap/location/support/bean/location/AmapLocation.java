@@ -28,6 +28,14 @@ public class AmapLocation {
     public String r;
     /** Above 0 for a fix that is not a plain platform fix (strict requests drop it). */
     public int s;
+    /** The fix's detail code (for example 768 or 770 for fixes some consumers skip). */
+    public int c_2;
+
+    /** True for a fix with a position: coordinates in range and not both zero. */
+    public static boolean h(AmapLocation location) {
+        return location != null && location.f >= -90.0D && location.f <= 90.0D && location.g >= -180.0D
+                && location.g <= 180.0D && !(location.f == 0.0D && location.g == 0.0D);
+    }
 
     public AmapLocation() {
     }
@@ -66,4 +74,37 @@ public class AmapLocation {
     public void i(String key, long value) {
         extras.put(key, value);
     }
+
+    /** Indoor/outdoor scene and its confidence, as the IOD tagged the fix. */
+    public int t;
+    public int u;
+    /** Area detail of a network fix, which the IOD copies onto other fixes. */
+    public String v;
+
+    /** The extra stored under key, or null. */
+    public Object b(String key) {
+        return extras.get(key);
+    }
+
+    /** True when an extra is stored under key. */
+    public boolean g(String key) {
+        return extras.containsKey(key);
+    }
+
+    /** Stores a byte[] extra under key. */
+    public void i(String key, byte[] value) {
+        extras.put(key, value);
+    }
+
+    /** Stores a String extra under key. */
+    public void i(String key, String value) {
+        extras.put(key, value);
+    }
+
+    /** Fix time since boot in nanoseconds. */
+    public long e;
+    /** Vertical accuracy (m), speed accuracy (m/s), bearing accuracy (degrees); 0 when unknown. */
+    public float l;
+    public float m;
+    public float n;
 }

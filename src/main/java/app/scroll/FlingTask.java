@@ -1,0 +1,33 @@
+package app.scroll;
+
+import app.widget.HoverListView;
+
+import android.widget.ListView;
+
+/** One auto-scroll of a list (TaskRunnable 11, reposted each animation frame while running). */
+public class FlingTask {
+    public final HoverListView view;
+    public final ListView listView;
+    public final FlingScroller scroller = new FlingScroller();
+    public boolean running;
+    public boolean needsInit = true;
+    public boolean needsCancel = true;
+
+    public FlingTask(HoverListView view) {
+        this.view = view;
+        this.listView = view;
+    }
+
+    /** Whether the list can still scroll the way the scroller goes. */
+    public boolean canScroll() {
+        return scroller.scale != 0f && listView.canScrollList(scroller.scale > 0f ? 1 : -1);
+    }
+
+    /** Starts scrolling on the next animation frame. */
+    public void start(float pxPerMs) {
+        scroller.scale = pxPerMs;
+        running = true;
+        needsInit = true;
+        view.postOnAnimation(new app.cloudconfig.TaskRunnable(11, this));
+    }
+}

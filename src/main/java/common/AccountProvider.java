@@ -1,0 +1,6 @@
+package common;
+
+/** Gives the account a signed-in service is fetched for. */
+public interface AccountProvider {
+    String getAccountName();
+}

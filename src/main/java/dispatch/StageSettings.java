@@ -1,0 +1,5 @@
+package dispatch;
+
+/** The settings one request stage is attached with (StageConfig's sources). */
+public class StageSettings {
+}

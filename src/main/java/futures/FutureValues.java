@@ -1,0 +1,30 @@
+package futures;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+
+/** Reads a done future (Guava's Futures.getDone). */
+public final class FutureValues {
+    private FutureValues() {
+    }
+
+    public static Object getDone(Future<?> future) throws ExecutionException {
+        if (!future.isDone()) {
+            throw new IllegalStateException("Future was expected to be done: " + future);
+        }
+        boolean interrupted = false;
+        try {
+            while (true) {
+                try {
+                    return future.get();
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+        } finally {
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package holders;
+
+/** The shared default holder the event reporter's handler starts with. */
+public final class Holders {
+    public static final Holders DEFAULT = new Holders();
+
+    private Holders() {
+    }
+}

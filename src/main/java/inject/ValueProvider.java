@@ -1,0 +1,6 @@
+package inject;
+
+/** Provides a value on demand. */
+public interface ValueProvider {
+    Object get();
+}

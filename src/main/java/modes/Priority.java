@@ -1,0 +1,6 @@
+package modes;
+
+/** A registration's priority. */
+public enum Priority {
+    low, standard, high
+}

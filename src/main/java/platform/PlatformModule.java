@@ -1,0 +1,5 @@
+package platform;
+
+/** The engine's platform module, registered in dispatch.AppContext by the engine start. */
+public final class PlatformModule {
+}

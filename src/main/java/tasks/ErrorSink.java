@@ -1,0 +1,6 @@
+package tasks;
+
+/** Takes a failure. */
+public interface ErrorSink {
+    void setError(Exception error);
+}
