@@ -1,7 +1,9 @@
 // Stand-in for the AMap servers the location SDK sends to: the collection server
 // (cgicol.amap.com/collection/collectData), the event and GNSS-signal upload server (/upload) and
-// the signed-API servers NetworkManager talks to. It listens on 127.0.0.1 on a free port; point
-// the SDK's HTTP client at it with AppContext.http().redirect = server.url().
+// the signed-API servers NetworkManager talks to, and the IOD model server
+// (aloc-modeldata.amap.com/model/get) and the GNSS ephemeris server (/gnss-2fence). It listens
+// on 127.0.0.1 on a free port; point the SDK's HTTP client at it with
+// AppContext.http().redirect = server.url().
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -39,6 +41,9 @@ public final class AmapServers {
         }
     }
 
+    /** The ETags of the models the model server sent, in order. */
+    public final List<String> modelETags = new CopyOnWriteArrayList<>();
+
     private final HttpServer server;
     /** Every request, in arrival order. */
     public final List<Received> requests = new CopyOnWriteArrayList<>();
@@ -52,7 +57,25 @@ public final class AmapServers {
     private AmapServers() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        server.createContext("/gnss-2fence", this::ephemeris);
         server.start();
+    }
+
+    /** The status the ephemeris server answers with; anything but 200 sends no data. */
+    public volatile int ephemerisStatus = 200;
+
+    /**
+     * The GNSS ephemeris server (EphemerisManager's /gnss-2fence): the navigation data for the
+     * position in the query, as the text "nav QUERY".
+     */
+    private void ephemeris(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getRawQuery();
+        requests.add(new Received(exchange.getRequestURI().getPath(), query, exchange.getRequestHeaders(), new byte[0]));
+        byte[] bytes = ephemerisStatus == 200 ? ("nav " + query).getBytes(StandardCharsets.UTF_8) : new byte[0];
+        exchange.sendResponseHeaders(ephemerisStatus, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     public static AmapServers start() throws IOException {
@@ -97,6 +120,21 @@ public final class AmapServers {
         } else if (received.path.startsWith("/upload")) {
             uploads.add(received);
             reply = "true";
+        } else if (received.path.startsWith("/model/get")) {
+            // The model server: 304 when the version sent is the model's ETag, else the model
+            // file with its ETag; a body that names no algorithm gets 400.
+            String[] model = modelFile(body);
+            if (model == null) {
+                status = 400;
+                reply = "";
+            } else if (model[1].equals(model[2])) {
+                status = 304;
+                reply = "";
+            } else {
+                exchange.getResponseHeaders().set("ETag", model[1]);
+                modelETags.add(model[1]);
+                reply = model[0];
+            }
         } else if (received.header("KEY") != null) {
             // The stand-in knows no licence key, so every signed request fails the key check.
             reply = "{\"status\":\"0\",\"info\":\"INVALID_USER_KEY\",\"infocode\":\"10001\"}";
@@ -107,6 +145,36 @@ public final class AmapServers {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /**
+     * The model a /model/get body asks for: {file text, its ETag, the version the client sent},
+     * or null when the body names no algorithm. The file is a tiny text model made from the
+     * algorithm's name and version and the area level; its ETag is the SHA-1 of the text.
+     */
+    private static String[] modelFile(byte[] body) {
+        try {
+            org.json.JSONObject request = new org.json.JSONObject(new String(body, StandardCharsets.UTF_8));
+            org.json.JSONObject algorithm = request.getJSONArray("algorithmList").getJSONObject(0);
+            String name = algorithm.getString("name");
+            String text = "model " + name + "\nversion " + algorithm.optString("version")
+                    + "\nareaLevel " + request.optInt("areaLevel") + "\n";
+            StringBuilder eTag = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                eTag.append(String.format("%02x", b & 0xff));
+            }
+            String sent = "";
+            org.json.JSONArray areas = request.optJSONArray("areaList");
+            org.json.JSONArray versions = areas == null ? null : areas.getJSONObject(0).optJSONArray("modelVersionList");
+            for (int i = 0; versions != null && i < versions.length(); i++) {
+                if (name.equals(versions.getJSONObject(i).optString("algName"))) {
+                    sent = versions.getJSONObject(i).optString("version");
+                }
+            }
+            return new String[] {text, eTag.toString(), sent};
+        } catch (org.json.JSONException | java.security.NoSuchAlgorithmException e) {
+            return null;
         }
     }
 }

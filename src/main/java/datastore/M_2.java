@@ -2,6 +2,8 @@ package datastore;
 
 import O6.s5_2;
 
+import app.adapter.TaskHandler;
+
 import java.util.concurrent.CancellationException;
 
 import kotlin.coroutines.Continuation;
@@ -21,7 +23,8 @@ public final class M_2 {
     /** The connection to the file; made on first use, which claims the file. */
     public final M8.h_2 j = new M8.h_2(new FileProducer(this, 1));
     private final M8.h_2 coordinator = new M8.h_2(new FileProducer(this, 0));
-    public final DataStateHolder h = new DataStateHolder();
+    /** The in-memory state (a kind-20 TaskHandler over a state cell). */
+    public final TaskHandler h = new TaskHandler(20);
     public final l_2 data = new l_2(this);
 
     public M_2(Q_2 storage) {
@@ -35,7 +38,8 @@ public final class M_2 {
     /** Reads the file at its current version into the state; the caller holds the lock. */
     DataState reload() {
         int version = coordinator().getVersion();
-        return h.update(new LoadedState(((U_2) j.a()).read(), version));
+        h.updateState(new LoadedState(((U_2) j.a()).read(), version));
+        return h.getState();
     }
 
     /** The current state, reading the file first when the state is unread or at an old version. */
@@ -51,7 +55,7 @@ public final class M_2 {
         switch (c.flags) {
             case 0:
                 s5_2.b(result);
-                DataState state = h.y();
+                DataState state = h.getState();
                 c.store = this;
                 if (state instanceof DefaultValues) {
                     c.flags = 1;
@@ -96,7 +100,7 @@ public final class M_2 {
             case 1:
                 s5_2.b(result);
                 try {
-                    return c.store.h.y() instanceof DefaultValues ? c.store.reload() : c.store.h.y();
+                    return c.store.h.getState() instanceof DefaultValues ? c.store.reload() : c.store.h.getState();
                 } finally {
                     c.scope.unlock();
                 }
@@ -169,7 +173,7 @@ public final class M_2 {
                 s5_2.b(result);
                 try {
                     M_2 store = c.store;
-                    DataState state = store.h.y();
+                    DataState state = store.h.getState();
                     if (state instanceof ClosedState) {
                         throw new IllegalStateException("This DataStore is closed", ((ClosedState) state).finalException);
                     }
@@ -196,9 +200,9 @@ public final class M_2 {
                     M_2 store = c.store;
                     k0.b_2 prefs = (k0.b_2) c.data;
                     prefs.freeze();
-                    if (!prefs.equals(((LoadedState) store.h.y()).value)) {
+                    if (!prefs.equals(((LoadedState) store.h.getState()).value)) {
                         ((U_2) store.j.a()).write(prefs);
-                        store.h.update(new LoadedState(prefs, store.coordinator().incrementAndGetVersion()));
+                        store.h.updateState(new LoadedState(prefs, store.coordinator().incrementAndGetVersion()));
                     }
                     return prefs;
                 } finally {
@@ -216,7 +220,7 @@ public final class M_2 {
 
     /** Closes the store: its state becomes final and its file is released. */
     public void close() {
-        h.update(new ClosedState(new CancellationException("DataStore closed")));
+        h.updateState(new ClosedState(new CancellationException("DataStore closed")));
         if (j.isInitialized()) {
             ((U_2) j.a()).close();
         }

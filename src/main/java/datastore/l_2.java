@@ -4,6 +4,8 @@ import O6.s5_2;
 
 import app.coroutine.CallbackAdapter;
 
+import flow.StateCell;
+
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowKt;
 
@@ -62,7 +64,7 @@ public final class l_2 implements j9.d_2 {
                         store.coordinator().version.collect(new CallbackAdapter(1, store), k);
                 Flow later = FlowKt.map(
                         FlowKt.dropWhile(
-                                FlowKt.takeWhile(FlowKt.merge(c.nextHandle.h.flow, reloads), new NotCorruptedCheck(2, null)),
+                                FlowKt.takeWhile(FlowKt.merge(((StateCell) c.nextHandle.h.target).flow, reloads), new NotCorruptedCheck(2, null)),
                                 new VersionCheck((DataState) c.nextState, null)),
                         new T1.a_2(2, null));
                 c.resultFlags = 3;

@@ -480,6 +480,10 @@ public final class TaskRunner implements Runnable {
                     listener.setError(e);
                     return;
                 }
+                if (next == null) {
+                    listener.setError(new NullPointerException("Continuation returned null"));
+                    return;
+                }
                 // All three registrations use the same direct executor. flush is called after the
                 // enqueue so that the forwarding listener is included.
                 InlineExecutor executor = TaskThreads.direct;

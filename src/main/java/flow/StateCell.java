@@ -2,45 +2,36 @@ package flow;
 
 import flowmarker.Markers;
 
-import java.util.concurrent.atomic.AtomicReference;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
- * A value cell updated by compare-and-set (a MutableStateFlow's value): null is kept as
- * Markers.NULL_VALUE, and callers may pass either form.
+ * A value cell updated by compare-and-set: a MutableStateFlow's value, whose flow emits each new
+ * value. Callers may pass null as itself or as Markers.NULL_VALUE.
  */
 public final class StateCell {
-    private final AtomicReference<Object> value;
+    /** The cell's values as a flow. */
+    public final MutableStateFlow flow;
 
     public StateCell(Object initial) {
-        value = new AtomicReference<>(box(initial));
+        flow = StateFlowKt.MutableStateFlow(unbox(initial));
     }
 
-    private static Object box(Object v) {
-        return v == null ? Markers.NULL_VALUE : v;
+    private static Object unbox(Object v) {
+        return v == Markers.NULL_VALUE ? null : v;
     }
 
     /** The current value, null for the null marker. */
     public Object get() {
-        Object v = value.get();
-        return v == Markers.NULL_VALUE ? null : v;
+        return flow.getValue();
     }
 
     public void set(Object next) {
-        value.set(box(next));
+        flow.setValue(unbox(next));
     }
 
     /** Sets next when the cell holds expect (compared by equals); false otherwise. */
     public boolean compareAndSet(Object expect, Object next) {
-        Object e = box(expect);
-        Object n = box(next);
-        while (true) {
-            Object current = value.get();
-            if (!current.equals(e)) {
-                return false;
-            }
-            if (value.compareAndSet(current, n)) {
-                return true;
-            }
-        }
+        return flow.compareAndSet(unbox(expect), unbox(next));
     }
 }

@@ -24,8 +24,15 @@ public class Gnss3dmaDetector {
     public Gnss3dmaDetector() {
     }
 
+    /**
+     * The detector of the GNSS algorithm looper, built only while the cloud 3DMA switch is on; its
+     * models download on that looper into the SDK's data folder.
+     */
     public Gnss3dmaDetector(looper.AmapLooper looper) {
         this.handler = looper.handler;
+        this.enabled = true;
+        this.modelDownloader = new download.ModelDownloader(new java.io.File(app.iod2.DeviceUtil.dataDir, "3dma"));
+        this.modelDownloader.worker = new com.amap.api.col._3sl.Q0_2(looper.handler, null);
     }
 
     /** Holder of the loaded model. */

@@ -38,4 +38,20 @@ public class SignalManager {
     public Object getSensorProvider() {
         return sensorProvider;
     }
+
+    /**
+     * The phone's own providers (GPS through platform.LocationService, Wi-Fi, cells, system state,
+     * sensors), installed by the engine start as AppContext.signalManager; the cell provider also
+     * answers TelephonyState and the system provider devicestate.DeviceState.
+     */
+    public static SignalManager install() {
+        app.device.monitor.CellInfoCollector cells = new app.device.monitor.CellInfoCollector();
+        app.device.monitor.SystemStateMonitor system = new app.device.monitor.SystemStateMonitor();
+        SignalManager manager = new SignalManager(platform.LocationService.instance,
+                new app.device.monitor.WifiScanner(), cells, system, new app.device.monitor.SensorHelper());
+        app.device.state.TelephonyState.instance.source = cells;
+        devicestate.DeviceState.instance = new devicestate.DeviceState(system);
+        dispatch.AppContext.signalManager = manager;
+        return manager;
+    }
 }

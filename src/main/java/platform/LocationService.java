@@ -2,6 +2,7 @@ package platform;
 
 import app.device.monitor.GpsLocationListener;
 import app.device.monitor.SystemGnssProvider;
+import app.location.provider.ProviderManager;
 import app.request.GpsRequest;
 
 import gnss.GnssStatusHub;
@@ -31,6 +32,16 @@ public final class LocationService implements SatelliteCallback {
     private GpsRequest gpsRequest;
     private Looper gpsLooper;
     private final Map<GpsRequest, LocationListener> networkListeners = new HashMap<>();
+
+    private ProviderManager gpsManager;
+
+    /** The one ProviderManager of "gps": the engine's GPS requests merge there (made on first use). */
+    public synchronized ProviderManager gpsManager() {
+        if (gpsManager == null) {
+            gpsManager = new ProviderManager("gps");
+        }
+        return gpsManager;
+    }
 
     private synchronized SystemGnssProvider gnss() {
         if (gnss == null) {

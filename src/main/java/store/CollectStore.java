@@ -4,11 +4,15 @@ import app.upload2.UploadBufferEncoder;
 
 import collect.upload.CollectBatch;
 
+import collection.TrackSink;
+
 import config.ConfigHolder;
 
 import dao.CollectDao;
 
 import record.CollectItem;
+
+import trackdata.Track;
 
 import java.util.ArrayList;
 
@@ -16,7 +20,7 @@ import java.util.ArrayList;
  * The collected records waiting for upload, with the encoder that packs a batch, the upload
  * settings and a daily byte quota per network type (1 mobile, 2 Wi-Fi).
  */
-public class CollectStore {
+public class CollectStore implements TrackSink {
     /** Daily upload quota in bytes over mobile data and over Wi-Fi. */
     public static final long MOBILE_QUOTA = 1024L * 1024L;
     public static final long WIFI_QUOTA = 10L * 1024L * 1024L;
@@ -45,6 +49,12 @@ public class CollectStore {
     /** Stores one collected record. */
     public synchronized void save(int type, byte[] data) {
         dao.insert(new CollectItem(type, data));
+    }
+
+    /** Stores a packed track (CollectionManager's track sink) as a record of its type. */
+    @Override
+    public void submit(Track track) {
+        save(track.type, track.payload);
     }
 
     /** Counts a finished upload's bytes against the quota of its network type. */

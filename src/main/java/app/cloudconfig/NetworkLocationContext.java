@@ -12,6 +12,10 @@ import com.amap.api.col._3sl.Q0_2;
 import dispatch.AppContext;
 import dispatch.Logger;
 
+import options.RegisterOptions;
+
+import wifi.WifiProvider;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,6 +73,11 @@ public final class NetworkLocationContext {
         this.owner = owner;
         this.handler = new Q0_2(handler, owner);
         wifiTimeout = new Timeout(new Q0_2(new ScanTimeoutTask(this, 2), this.handler));
+        // The Wi-Fi provider of the engine's signal manager hands each scan to wifiListener.
+        Object wifi = AppContext.signalManager == null ? null : AppContext.signalManager.getWifiProvider();
+        if (wifi instanceof WifiProvider) {
+            ((WifiProvider) wifi).startScanListening(wifiListener, new RegisterOptions());
+        }
     }
 
     /** Starts a round: a Wi-Fi scan and a cell read, each ended by its result or its timeout. */

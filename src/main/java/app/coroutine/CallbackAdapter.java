@@ -37,7 +37,7 @@ public final class CallbackAdapter implements FlowCollector {
                 {
                     M_2 store = (M_2) target;
                     // reload only while the cached state is not final
-                    if (!(store.h.y() instanceof ClosedState)) {
+                    if (!(store.h.getState() instanceof ClosedState)) {
                         Object obj = M_2.e(store, true, d);
                         // Return the suspension marker unchanged so this emit resumes later
                         // instead of completing early.

@@ -9,6 +9,8 @@ import provider.ProviderTask;
 
 import com.amap.api.col._3sl.Q0_2;
 
+import platform.LocationService;
+
 /**
  * The engine's location gate (ProviderCallback kind 5): while enabled it forwards fixes to
  * delegate; bestSource is the best source rank seen (Integer.MAX_VALUE after an indoor fix); while
@@ -54,7 +56,7 @@ public final class ProviderGate {
         handler.K(secondTask, ProviderTask.TIMEOUT_MS);
     }
 
-    /** Drops the pending tasks and stops the client's sources. */
+    /** Drops the pending tasks and stops the client's sources and the GPS request. */
     public synchronized void stop() {
         started = false;
         requesting = false;
@@ -66,6 +68,9 @@ public final class ProviderGate {
         }
         if (client != null) {
             client.stopLocation();
+        }
+        if (callback != null) {
+            LocationService.instance.gpsManager().removeListener(callback);
         }
     }
 }

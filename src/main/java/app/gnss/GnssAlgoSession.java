@@ -24,7 +24,7 @@ public final class GnssAlgoSession {
    public boolean active;
    public boolean subscribed;
    public long startTime;
-   public SensorHelper sensorHelper;
+   public SensorHelper sensorHelper = new SensorHelper();
    public FixSourceBinding fixSource;
 
    public final void release() {

@@ -25,6 +25,7 @@ import env.AndroidEnv;
 import events.CommandBus;
 import extras.ExtraModule;
 import hooks.HookModule;
+import manager.SignalManager;
 import holders.ValueHolder;
 import options.InitOptions;
 import platform.PlatformModule;
@@ -105,6 +106,8 @@ public final class InitThread extends HandlerThread {
         String filesDir = context.getFilesDir().getAbsolutePath();
         context.getExternalFilesDir(null).getAbsolutePath();
         DeviceUtil.dataDir = filesDir;
+        // The phone's providers (GPS, Wi-Fi, cells, system state, sensors) for every part below.
+        SignalManager.install();
 
         AndroidEnv.sdkVersion = "15.20.00.121";
         String pkg = context.getPackageName();

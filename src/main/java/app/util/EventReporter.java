@@ -1,13 +1,20 @@
 package app.util;
 
+import app.iod2.ExecutorHolder;
+
+import dispatch.AppContext;
+import dispatch.Logger;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import request.HttpRequest;
+
 /**
  * The location SDK's statistics: event codes are counted, and events with data are queued, until
- * the upload pipeline takes them.
+ * the upload pipeline takes them; upload sends its reports to the upload server when one is set.
  */
 public final class EventReporter {
     /** One event with its data. */
@@ -65,9 +72,36 @@ public final class EventReporter {
         count(code);
     }
 
-    /** Queues data for upload under code (same as reportEvent). */
+    /**
+     * The upload server's address (the first commit names none; the host or tests set it). Empty
+     * keeps every upload queued in events.
+     */
+    public static volatile String uploadUrl = "";
+
+    /**
+     * Sends data to the upload server under code (the query's code), off the calling thread on the
+     * SDK's executor. With no server set, or when the send fails, the event stays queued.
+     */
     public static void upload(int code, byte[] data) {
-        reportEvent(code, data);
+        String url = uploadUrl;
+        if (url == null || url.isEmpty()) {
+            reportEvent(code, data);
+            return;
+        }
+        ExecutorHolder.execute(() -> {
+            try {
+                HttpRequest req = new HttpRequest(10);
+                req.url = url + (url.contains("?") ? "&" : "?") + "code=" + code;
+                req.headers.put("Content-Type", "application/octet-stream");
+                req.body = data;
+                if (AppContext.http().execute(req).statusCode == 200) {
+                    return;
+                }
+            } catch (Exception e) {
+                Logger.error("EventReporter", e);
+            }
+            reportEvent(code, data);
+        });
     }
 
     /** Same as count (the GNSS algorithms' name). */

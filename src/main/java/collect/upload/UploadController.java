@@ -65,6 +65,8 @@ public final class UploadController {
     public final void init(UploadSource source, ExecutionContext context) {
         lock = new ReentrantReadWriteLock();
         uploader = new CollectUploader(source.store);
+        // The tracks the collection packs go to the store this controller uploads.
+        collection.CollectionManager.getInstance().trackSink = source.store;
         MessageCallback callback = new MultiTypeDelegate(0, this);
         handler = new Q0_2(new BeaconHandler(callback, context.looper, 1), new LooperHolder(context.looper));
         state = 1;

@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.util.Base64;
 
+import app.iod2.ExecutorHolder;
 import app.util.EventReporter;
 
 import com.google.flatbuffers.Table;
@@ -27,6 +28,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
 import network.NetworkManager;
@@ -36,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import server.AmapServers;
 
 /** GNSS raw-signal upload: NetworkManager.start registers the collector and the reporter. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,7 +99,12 @@ public class GnssSignalReporterTest {
                 event = e;
             }
         }
-        byte[] zipped = Base64.decode(event.data, Base64.NO_WRAP);
+        return decode(event.data);
+    }
+
+    /** A report as the reporter encodes it: Base64 of a gzipped FlatBuffers table. */
+    private static Fields decode(byte[] data) throws Exception {
+        byte[] zipped = Base64.decode(data, Base64.NO_WRAP);
         InputStream in = new GZIPInputStream(new ByteArrayInputStream(zipped));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
@@ -105,8 +115,8 @@ public class GnssSignalReporterTest {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
 
-    @Test
-    public void measurementsAreEncodedAndUploaded() throws Exception {
+    /** Three GPS measurements (svid 10-12) at clock time 123456789 ns, delivered on the main looper. */
+    private static void simulateMeasurements() {
         GnssClock clock = new GnssClock();
         clock.setTimeNanos(123_456_789L);
         GnssMeasurement[] measurements = new GnssMeasurement[3];
@@ -115,16 +125,42 @@ public class GnssSignalReporterTest {
             measurements[n].setSvid(10 + n);
             measurements[n].setConstellationType(GnssStatus.CONSTELLATION_GPS);
         }
-        long before = System.currentTimeMillis();
         shadowOf(locationManager()).simulateGnssMeasurementsEvent(
                 new GnssMeasurementsEvent.Builder().setClock(clock).setMeasurements(measurements).build());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void measurementsAreEncodedAndUploaded() throws Exception {
+        long before = System.currentTimeMillis();
+        simulateMeasurements();
 
         Fields root = uploaded(100713);
         assertTrue(root.longAt(0) >= before);
         assertEquals(3, root.length(2));
         assertEquals(11, root.element(2, 1).intAt(0));
         assertEquals(123_456_789L, root.table(3).longAt(7));
+    }
+
+    @Test
+    public void measurementReportReachesTheUploadServer() throws Exception {
+        AmapServers server = AmapServers.start();
+        EventReporter.uploadUrl = server.url() + "/upload";
+        try {
+            simulateMeasurements();
+            // The send runs on the SDK's single executor: a task queued after it runs once it ended.
+            CountDownLatch sent = new CountDownLatch(1);
+            ExecutorHolder.execute(sent::countDown);
+            assertTrue(sent.await(20, TimeUnit.SECONDS));
+
+            assertEquals(1, server.uploads.size());
+            assertEquals("code=100713", server.uploads.get(0).query);
+            assertEquals(3, decode(server.uploads.get(0).body).length(2));
+            assertTrue(EventReporter.events.isEmpty());
+        } finally {
+            EventReporter.uploadUrl = "";
+            server.stop();
+        }
     }
 
     @Test

@@ -7,17 +7,26 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.telephony.CellInfo;
+import android.telephony.TelephonyManager;
 
-import app.cell.record.GsmCellRecord;
-import app.cloudconfig.LocationScheduler;
 import app.cloudconfig.ProviderCallback;
-import app.wifi.WifiRecord;
+import app.device.state.TelephonyState;
+import app.iod2.ExecutorHolder;
+import app.request.GpsRequest;
 
 import com.amap.api.col._3sl.B8_2;
 import com.amap.api.col._3sl.B_2;
 import com.amap.api.col._3sl.J1_2;
 import com.amap.api.col._3sl.N6_2;
+import com.amap.api.col._3sl.m0_2;
+import com.amap.location.support.bean.location.AmapLocation;
 
 import dispatch.AppContext;
 import dispatch.ServerConfig;
@@ -30,31 +39,56 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.CellIdentityGsmBuilder;
+import org.robolectric.shadows.CellInfoGsmBuilder;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.WifiScanResultBuilder;
 
 import server.ApsServer;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationServiceTest {
+    private Application app;
     private ApsServer server;
     private J1_2 client;
     private LocationService service;
+    private ShadowLocationManager gps;
 
     @Before
     public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.ACCESS_COARSE_LOCATION", "android.permission.CHANGE_WIFI_STATE",
+                "android.permission.READ_PHONE_STATE");
+        gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled("gps", true);
         server = ApsServer.start();
         ServerConfig.apsUrl = server.url();
-        client = J1_2.a(RuntimeEnvironment.getApplication());
+        client = J1_2.a(app);
         client.causes.clear();
+        client.c.clear();
     }
 
     @After
     public void tearDown() {
         if (service != null && service.thread.isAlive()) {
+            // Drops this engine's GPS request from the process-wide GPS provider.
+            if (service.provider.started) {
+                service.stop(1);
+                idle();
+            }
             service.thread.quitSafely();
         }
         server.stop();
+        AppContext.signalManager = null;
+        TelephonyState.instance.source = null;
     }
 
     private static InitOptions options() {
@@ -67,39 +101,53 @@ public class LocationServiceTest {
         return options;
     }
 
-    private LocationService start() throws InterruptedException {
-        service = new LocationService(RuntimeEnvironment.getApplication(), options(),
-                new ProviderCallback(1, client), new B_2(client));
+    /** Starts the engine and asks for fixes of the caller's type. */
+    private void start(int type) {
+        service = new LocationService(app, options(), new ProviderCallback(1, client), new B_2(client));
         idle();
-        return service;
+        service.requestLocationUpdates(type, 2000L, 0f);
+        idle();
     }
 
-    /** Runs what is pending on the engine thread. */
-    private void idle() throws InterruptedException {
+    /** Runs what is pending on the main looper, the SDK executor and the engine thread, twice. */
+    private void idle() {
+        idleOnce();
+        idleOnce();
+    }
+
+    private void idleOnce() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            CountDownLatch done = new CountDownLatch(1);
+            ExecutorHolder.executor.execute(done::countDown);
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         Looper looper = service.thread.getLooper();
         if (looper != null) {
             shadowOf(looper).idle();
         }
     }
 
-    private static WifiRecord wifi(long bssid) {
-        WifiRecord record = new WifiRecord();
-        record.bssid = bssid;
-        record.rssi = -40;
-        return record;
+    private static Location gpsFix() {
+        Location fix = new Location("gps");
+        fix.setLatitude(39.91);
+        fix.setLongitude(116.39);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        return fix;
     }
 
+    /** LOC-1: the set-up runs and marks the engine up; a request starts the sources; exit stops them. */
     @Test
-    public void startRequestAndStop() throws Exception {
-        start();
+    public void startRequestAndStop() {
+        start(1);
         assertTrue(service.initialized);
-        assertSame(RuntimeEnvironment.getApplication(), AppContext.context);
+        assertSame(app, AppContext.context);
         assertNotNull(AppContext.clock);
         assertNotNull(AppContext.networkLocator);
         assertTrue(client.e);
-
-        service.requestLocationUpdates(1, 2000L, 0f);
-        idle();
         assertTrue(service.provider.started);
         assertEquals(2, service.provider.lastType);
         assertTrue(service.provider.client.locationManager.active);
@@ -111,20 +159,37 @@ public class LocationServiceTest {
         assertFalse(service.provider.client.locationManager.active);
     }
 
+    /** LOC-2: a fix of the phone's GPS reaches the caller; after stop no more do. */
     @Test
-    public void scanBecomesANetworkFixForTheCaller() throws Exception {
-        start();
-        service.requestLocationUpdates(1, 2000L, 0f);
+    public void gpsFixReachesTheCaller() {
+        start(2);
+        gps.simulateLocation(gpsFix());
         idle();
-        LocationScheduler scheduler = (LocationScheduler) AppContext.networkLocator.client;
-        GsmCellRecord cell = new GsmCellRecord(true, true);
-        cell.mcc = "460";
-        cell.mnc = "00";
-        cell.lac = 4096;
-        cell.cid = 12345;
-        scheduler.session.wifiListener.onWifiScanned(Arrays.asList(wifi(0x001122334401L), wifi(0x001122334402L)), true);
-        scheduler.session.cellListener.onCellsScanned(Arrays.asList(cell));
+
+        assertEquals(1, client.causes.size());
+        AmapLocation fix = client.causes.get(0).location;
+        assertEquals("gps", fix.a);
+        assertEquals(39.91, fix.f, 1e-9);
+        assertEquals(116.39, fix.g, 1e-9);
+
+        service.stop(1);
         idle();
+        gps.simulateLocation(gpsFix());
+        idle();
+        assertEquals(1, client.causes.size());
+    }
+
+    /** LOC-7: the phone's Wi-Fi and cell scans go to the positioning server; its fix reaches the caller. */
+    @Test
+    public void scansBecomeANetworkFixForTheCaller() {
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
+                new WifiScanResultBuilder().setBssid("00:11:22:33:44:01").setRssi(-40).setFrequency(2412).build(),
+                new WifiScanResultBuilder().setBssid("00:11:22:33:44:02").setRssi(-40).setFrequency(2412).build()));
+        List<CellInfo> cells = Collections.singletonList(CellInfoGsmBuilder.newBuilder().setRegistered(true)
+                .setCellIdentity(CellIdentityGsmBuilder.newBuilder().setMcc("460").setMnc("00")
+                        .setLac(4096).setCid(12345).build()).build());
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setAllCellInfo(cells);
+        start(1);
 
         assertEquals(1, client.causes.size());
         J1_2.Cause cause = client.causes.get(0);
@@ -134,15 +199,23 @@ public class LocationServiceTest {
 
     @Test
     public void errorPaths() throws Exception {
-        // A failing server gives the caller no fix.
+        // Location off: the caller is told GPS is disabled.
+        List<String> disabled = new ArrayList<>();
+        client.c.add(new m0_2(new GpsRequest() {
+            @Override public void onLocation(AmapLocation location) { }
+            @Override public void onStatusChanged(int status, String info) { }
+            @Override public void onProviderEnabled(String provider) { }
+            @Override public void onProviderDisabled(String provider) { disabled.add(provider); }
+        }));
+        // A failing server: the Wi-Fi scan gives no fix either.
         server.stop();
-        start();
-        service.requestLocationUpdates(2, 2000L, 0f);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
+                new WifiScanResultBuilder().setBssid("00:11:22:33:44:01").setRssi(-40).setFrequency(2412).build()));
+        start(3);
+        gps.setLocationEnabled(false);
+        gps.setProviderEnabled("gps", false);
         idle();
-        LocationScheduler scheduler = (LocationScheduler) AppContext.networkLocator.client;
-        scheduler.session.wifiListener.onWifiScanned(Arrays.asList(wifi(0x001122334401L)), true);
-        scheduler.session.cellListener.onCellsScanned(Arrays.asList(new GsmCellRecord(true, true)));
-        idle();
+        assertTrue(disabled.contains("gps"));
         assertTrue(client.causes.isEmpty());
 
         // Any other action than 0 only stops the provider.

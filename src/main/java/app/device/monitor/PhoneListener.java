@@ -1,7 +1,5 @@
 package app.device.monitor;
 
-import dispatch.Logger;
-
 import android.telephony.CellInfo;
 import android.telephony.CellLocation;
 import android.telephony.PhoneStateListener;
@@ -32,13 +30,8 @@ public final class PhoneListener extends PhoneStateListener {
 
     @Override
     public void onCellLocationChanged(CellLocation location) {
-        List cells = null;
-        try {
-            cells = this.collector.telephonyManager.getAllCellInfo();
-        } catch (Exception e) {
-            Logger.warn("syscellprd", "", e);
-        }
-        deliver(this.collector.buildCellList(cells, location));
+        // The rescan of all cells with the new serving cell (already on the SDK's executor).
+        new dispatch.TaskRunner(1, location, new cellinfo.CellScanTask(this.collector)).run();
     }
 
     @Override
