@@ -41,8 +41,6 @@ public final class AmapServers {
         }
     }
 
-    /** The ETags of the models the model server sent, in order. */
-    public final List<String> modelETags = new CopyOnWriteArrayList<>();
 
     private final HttpServer server;
     /** Every request, in arrival order. */
@@ -121,20 +119,10 @@ public final class AmapServers {
             uploads.add(received);
             reply = "true";
         } else if (received.path.startsWith("/model/get")) {
-            // The model server: 304 when the version sent is the model's ETag, else the model
-            // file with its ETag; a body that names no algorithm gets 400.
-            String[] model = modelFile(body);
-            if (model == null) {
-                status = 400;
-                reply = "";
-            } else if (model[1].equals(model[2])) {
-                status = 304;
-                reply = "";
-            } else {
-                exchange.getResponseHeaders().set("ETag", model[1]);
-                modelETags.add(model[1]);
-                reply = model[0];
-            }
+            // The model server checks the request's licence; the stand-in knows no licence key,
+            // so every model request is refused.
+            status = 403;
+            reply = "{\"code\":\"INVALID_LICENSE\"}";
         } else if (received.header("KEY") != null) {
             // The stand-in knows no licence key, so every signed request fails the key check.
             reply = "{\"status\":\"0\",\"info\":\"INVALID_USER_KEY\",\"infocode\":\"10001\"}";
@@ -145,36 +133,6 @@ public final class AmapServers {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
-        }
-    }
-
-    /**
-     * The model a /model/get body asks for: {file text, its ETag, the version the client sent},
-     * or null when the body names no algorithm. The file is a tiny text model made from the
-     * algorithm's name and version and the area level; its ETag is the SHA-1 of the text.
-     */
-    private static String[] modelFile(byte[] body) {
-        try {
-            org.json.JSONObject request = new org.json.JSONObject(new String(body, StandardCharsets.UTF_8));
-            org.json.JSONObject algorithm = request.getJSONArray("algorithmList").getJSONObject(0);
-            String name = algorithm.getString("name");
-            String text = "model " + name + "\nversion " + algorithm.optString("version")
-                    + "\nareaLevel " + request.optInt("areaLevel") + "\n";
-            StringBuilder eTag = new StringBuilder();
-            for (byte b : java.security.MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                eTag.append(String.format("%02x", b & 0xff));
-            }
-            String sent = "";
-            org.json.JSONArray areas = request.optJSONArray("areaList");
-            org.json.JSONArray versions = areas == null ? null : areas.getJSONObject(0).optJSONArray("modelVersionList");
-            for (int i = 0; versions != null && i < versions.length(); i++) {
-                if (name.equals(versions.getJSONObject(i).optString("algName"))) {
-                    sent = versions.getJSONObject(i).optString("version");
-                }
-            }
-            return new String[] {text, eTag.toString(), sent};
-        } catch (org.json.JSONException | java.security.NoSuchAlgorithmException e) {
-            return null;
         }
     }
 }

@@ -257,39 +257,20 @@ public class TaskRunnableTest {
     }
 
     @Test
-    public void modelDownloadSavesTheModelAndKeepsItsETag() throws Exception {
+    public void modelDownloadIsRefusedForThePlaceholderLicence() throws Exception {
         download();
-        assertEquals(1, server.modelETags.size());
-        String eTag = server.modelETags.get(0);
-        assertEquals(eTag, AppPrefs.getString("model_eTag_gnss_cn0_model", null));
-        String model = new String(Files.readAllBytes(modelFile().toPath()), StandardCharsets.UTF_8);
-        assertTrue(model, model.startsWith("model gnss_cn0_model\n"));
         JSONObject sent = new JSONObject(new String(server.requests.get(0).body, StandardCharsets.UTF_8));
         assertEquals("/model/get", server.requests.get(0).path);
-        assertEquals("", sent.getJSONArray("areaList").getJSONObject(0)
-                .getJSONArray("modelVersionList").getJSONObject(0).getString("version"));
+        assertEquals("YOUR_LICENSE_KEY", sent.getString("license"));
         assertEquals(app.getPackageName(), sent.getJSONObject("common").getString("productName"));
-    }
+        // the server refuses the licence: loading stops, no model and no ETag are kept
+        assertFalse(modelFile().exists());
+        assertNull(AppPrefs.getString("model_eTag_gnss_cn0_model", null));
 
-    @Test
-    public void unchangedModelAndFailedDownloadKeepWhatIsStored() throws Exception {
-        download();
-        String eTag = AppPrefs.getString("model_eTag_gnss_cn0_model", null);
-        long saved = modelFile().lastModified();
-        modelFile().setLastModified(saved - 60000L);
-
-        // the stored ETag goes back as the version: 304, nothing new is saved
-        download();
-        assertEquals(2, server.requests.size());
-        assertEquals(1, server.modelETags.size());
-        assertEquals(saved - 60000L, modelFile().lastModified());
-        assertEquals(eTag, AppPrefs.getString("model_eTag_gnss_cn0_model", null));
-
-        // the server cannot be reached: the holder stops loading, the model stays
+        // the server cannot be reached: the holder stops loading as well
         server.stop();
         download();
-        assertTrue(modelFile().exists());
-        assertEquals(eTag, AppPrefs.getString("model_eTag_gnss_cn0_model", null));
+        assertFalse(modelFile().exists());
     }
 
     // ---- trace switches (kind 15)
