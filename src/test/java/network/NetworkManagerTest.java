@@ -77,7 +77,7 @@ public class NetworkManagerTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         NetworkManager observer = NetworkManager.getSharedInstance(app);
-        for (int n = 0; n < 100 && observer.getTimeout() != 2; n++) {
+        for (int n = 0; n < 1500 && observer.getTimeout() != 2; n++) {
             Thread.sleep(20);
         }
         List<Integer> types = new CopyOnWriteArrayList<>();

@@ -172,6 +172,8 @@ public final class InitThread extends HandlerThread {
 
         Logger.sink = new ValueHolder(14, (N6_2) config.loggerConfig);
         AppContext.mainHandler = new LoopHandler(looper);
+        // The engine's main handler: GPS fixes and system-state events are delivered on this thread.
+        AppContext.handler = new task.TaskHandler(looper);
         AppContext.hookModule.getClass();
         EventReporter.handler = new TaskHandler(21);
 

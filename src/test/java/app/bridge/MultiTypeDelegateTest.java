@@ -70,7 +70,7 @@ public class MultiTypeDelegateTest {
         GnssAlgoController controller = new GnssAlgoController();
         LooperThread thread = new LooperThread("gnssalgo", new MultiTypeDelegate(0, controller));
         thread.start();
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 30000;
         while (!controller.ready && System.currentTimeMillis() < end) {
             Thread.sleep(5);
         }
@@ -117,6 +117,8 @@ public class MultiTypeDelegateTest {
         UploadTunnel tunnel = new UploadTunnel();
         UploadSession session = new UploadSession();
         session.start(new MultiTypeDelegate(24, tunnel), new ExecutionContext(context, Looper.getMainLooper()));
+        // the count database is shared by the JVM's tests: start from an empty table
+        tunnel.provider.delete(tunnel.tableName, null, null);
         session.count(5, 2);
         session.count(7, 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60000));

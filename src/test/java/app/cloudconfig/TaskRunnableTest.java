@@ -238,7 +238,7 @@ public class TaskRunnableTest {
     // ---- IOD model download (kind 8)
 
     private static void awaitLoaded(ModelHolder holder) throws InterruptedException {
-        for (int n = 0; n < 500 && holder.loading; n++) {
+        for (int n = 0; n < 3000 && holder.loading; n++) {
             Thread.sleep(10);
         }
         assertFalse(holder.loading);

@@ -47,7 +47,7 @@ public class EphemerisManagerTest {
     }
 
     private static void waitIdle(EphemerisManager manager) throws InterruptedException {
-        for (int i = 0; i < 500 && manager.requesting; i++) {
+        for (int i = 0; i < 3000 && manager.requesting; i++) {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -16,6 +16,8 @@ import app.exec.ExecutionContext;
 import app.globals.AppGlobals;
 import app.request.UploadTunnel;
 
+import collect.upload.UploadController;
+
 import com.amap.api.col._3sl.E_2;
 import com.amap.api.col._3sl.U5_2;
 
@@ -51,6 +53,7 @@ public class RequestConfiguratorTest {
         CollectStore.lastSendTime = 0;
         // the 5-minute throttle counts from boot
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        UploadTunnel tunnel = null;
         try {
             E_2 client = new E_2();
             client.b = new ClientInfo();
@@ -59,7 +62,7 @@ public class RequestConfiguratorTest {
             config.secondSource = new StageSettings();
             RequestConfigurator configurator = new RequestConfigurator();
             configurator.configure(client, config, new ExecutionContext(app, Looper.getMainLooper()));
-            UploadTunnel tunnel = configurator.task;
+            tunnel = configurator.task;
             assertSame(client.b, tunnel.clientInfo);
             assertEquals(5, configurator.secondStage.code);
             assertNull(configurator.firstStage);
@@ -68,23 +71,30 @@ public class RequestConfiguratorTest {
             ((JSONObject) tunnel.settings.json).put("maxSizeInDB", 24);
             tunnel.controller.uploader.store.save(0, "cell scan".getBytes());
             tunnel.session.count(1, 2);
-            // storePeriod (60 s) writes the counts; the upload set for 20 s has started by then
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            // storePeriod (60 s) writes the counts; the upload set for 20 s has started by then.
+            // The upload runs in real time on the executor: let it report back before the looper's
+            // clock passes its 20-s timeout (102), which would cancel a task not yet started.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+            UploadController controller = tunnel.controller;
+            for (long end = System.nanoTime() + 30_000_000_000L;
+                    controller.currentTask != null && System.nanoTime() < end; ) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
             tunnel.session.count(2, 1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
             assertEquals(1L, tunnel.provider.database.count2(tunnel.tableName));
 
-            for (int n = 0; n < 250 && server.collected.isEmpty(); n++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
             assertEquals(1, server.collected.size());
             assertEquals("src=baseCol&ver=v75&", server.collected.get(0).query);
-            tunnel.session.stop();
-            tunnel.controller.destroy();
-            // the count database outlives the test
-            tunnel.provider.delete(tunnel.tableName, null, null);
         } finally {
+            if (tunnel != null) {
+                tunnel.session.stop();
+                tunnel.controller.destroy();
+                // the count database outlives the test
+                tunnel.provider.delete(tunnel.tableName, null, null);
+            }
             AppContext.http().redirect = null;
             server.stop();
         }

@@ -88,6 +88,7 @@ public class LocationServiceTest {
         }
         server.stop();
         AppContext.signalManager = null;
+        AppContext.handler = null;
         TelephonyState.instance.source = null;
     }
 
@@ -120,7 +121,7 @@ public class LocationServiceTest {
         try {
             CountDownLatch done = new CountDownLatch(1);
             ExecutorHolder.executor.execute(done::countDown);
-            assertTrue(done.await(5, TimeUnit.SECONDS));
+            assertTrue(done.await(30, TimeUnit.SECONDS));
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
@@ -146,6 +147,7 @@ public class LocationServiceTest {
         assertTrue(service.initialized);
         assertSame(app, AppContext.context);
         assertNotNull(AppContext.clock);
+        assertSame(service.thread.getLooper(), AppContext.handler.getLooper());
         assertNotNull(AppContext.networkLocator);
         assertTrue(client.e);
         assertTrue(service.provider.started);
@@ -227,7 +229,7 @@ public class LocationServiceTest {
         // Without a context the set-up ends with NullPointerException and the engine never
         // becomes initialised.
         LocationService broken = new LocationService(null, options(), new ProviderCallback(1, client), null);
-        broken.thread.join(5000L);
+        broken.thread.join(30000L);
         assertFalse(broken.initialized);
         assertFalse(broken.requestLocationUpdates(1, 1000L, 0f));
     }

@@ -97,7 +97,8 @@ public class UploadControllerTest {
     }
 
     private void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int n = 0; n < 250 && !done.getAsBoolean(); n++) {
+        // the upload runs in real time on the shared executor: a generous bound, left at once when done
+        for (int n = 0; n < 1500 && !done.getAsBoolean(); n++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

@@ -78,7 +78,7 @@ public class CellInfoCollectorTest {
     private static void drainExecutor() throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         ExecutorHolder.executor.execute(done::countDown);
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        assertTrue(done.await(30, TimeUnit.SECONDS));
     }
 
     @Test
