@@ -70,17 +70,8 @@ public class LocationFix extends AmapLocation {
     public String angleText;
     public String flagsText;
 
-    /** source as a number: 1 "new", 2 "mem", 3 "file", 4 "wifioff", 0 anything else. */
+    /** source as a number: the same as j(). */
     public int getSourceType() {
-        if ("new".equals(source)) {
-            return 1;
-        } else if ("mem".equals(source)) {
-            return 2;
-        } else if ("file".equals(source)) {
-            return 3;
-        } else if ("wifioff".equals(source)) {
-            return 4;
-        }
-        return 0;
+        return j();
     }
 }
