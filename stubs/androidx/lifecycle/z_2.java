@@ -6,9 +6,6 @@ package androidx.lifecycle;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public class z_2 {
     /** The "not set" marker of the pending value. */
     public static final Object k_3 = new Object();
@@ -17,28 +14,12 @@ public class z_2 {
     public volatile Object f = k_3;
     private volatile Object value = k_3;
     private int version;
-    private final List<Observer> observers = new CopyOnWriteArrayList<>();
     private final Runnable postTask = new app.cloudconfig.TaskRunnable(7, this);
 
-    /** Told each new value. */
-    public interface Observer {
-        void onChanged(Object value);
-    }
-
-    public void observe(Observer observer) {
-        observers.add(observer);
-        if (value != k_3) {
-            observer.onChanged(value);
-        }
-    }
-
-    /** setValue: on the main thread; tells every observer. */
+    /** setValue: on the main thread. */
     public void k(Object newValue) {
         version++;
         value = newValue;
-        for (Observer observer : observers) {
-            observer.onChanged(newValue);
-        }
     }
 
     /** postValue: only the last of several posts before the main thread runs is delivered. */

@@ -17,8 +17,4 @@ public final class ScanCache {
     public void update(ScanInfo scan) {
         latest = scan;
     }
-
-    public ScanInfo latest() {
-        return latest;
-    }
 }

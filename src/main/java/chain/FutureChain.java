@@ -25,8 +25,4 @@ public class FutureChain {
     public boolean set(Object value) {
         return completer != null && completer.set(value);
     }
-
-    public boolean setException(Throwable error) {
-        return completer != null && completer.setException(error);
-    }
 }

@@ -2,5 +2,4 @@ package clock;
 
 /** A time source of the transport runtime, in milliseconds. */
 public interface Clock {
-    long getTime();
 }

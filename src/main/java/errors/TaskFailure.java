@@ -5,8 +5,4 @@ public class TaskFailure extends Exception {
     public TaskFailure(Exception cause, String message) {
         super(message, cause);
     }
-
-    public TaskFailure(String message) {
-        super(message);
-    }
 }

@@ -16,11 +16,6 @@ public class FenceTask {
         this.check.run();
     }
 
-    public void stop() {
-        this.stopped = true;
-        this.running = false;
-    }
-
     public boolean isRunning() {
         return running;
     }

@@ -1,7 +1,5 @@
 package hls;
 
-import app.bridge.MultiTypeDelegate;
-
 import source.ClientEntry;
 import source.SequenceableLoader;
 
@@ -17,11 +15,9 @@ public final class HlsPeriod implements SequenceableLoader {
 
     public HlsPeriod(PeriodCallback callback, int wrapperCount) {
         this.callback = callback;
-        // The wrappers report to the period through one delegate holding the period.
-        MultiTypeDelegate wrapperCallback = new MultiTypeDelegate(0, this);
         this.wrappers = new SampleStreamWrapper[wrapperCount];
         for (int i = 0; i < wrapperCount; i++) {
-            wrappers[i] = new SampleStreamWrapper(wrapperCallback);
+            wrappers[i] = new SampleStreamWrapper();
         }
         this.pendingPrepareCount = wrapperCount;
     }

@@ -7,10 +7,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class ServiceRegistry {
     private final Map<String, Object> services = new ConcurrentHashMap<>();
 
-    public void register(String name, Object service) {
-        services.put(name, service);
-    }
-
     public Object lookup(String name) {
         return services.get(name);
     }

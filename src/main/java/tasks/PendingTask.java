@@ -50,18 +50,13 @@ public class PendingTask {
         return result;
     }
 
-    public synchronized Exception getException() {
-        return failure;
-    }
-
     private boolean canceled;
 
     /** The listeners run once the task completes (TaskRunner 9 queues onto it). */
     public final ListenerQueue listenerQueue = new ListenerQueue();
 
-    /** Same as getException. */
-    public Exception getError() {
-        return getException();
+    public synchronized Exception getError() {
+        return failure;
     }
 
     /** Cancels the task; false when it was already complete. */
@@ -95,8 +90,8 @@ public class PendingTask {
     /** listener.setError(failure) on executor when the task fails. */
     public void onFailure(java.util.concurrent.Executor executor, ContinuationListener listener) {
         listenerQueue.enqueue(task -> {
-            if (task.getException() != null) {
-                executor.execute(() -> listener.setError(task.getException()));
+            if (task.getError() != null) {
+                executor.execute(() -> listener.setError(task.getError()));
             }
         });
         flush();

@@ -109,7 +109,7 @@ import loader.UriFetcherFactory;
 import loader.UriLoader;
 
 import locating.LocationCallback;
-import locating.LocationConsumer;
+import inject.ValueProvider;
 
 import location.CursorProxy;
 
@@ -230,7 +230,7 @@ public class MultiTypeDelegate
         BoundsCallback,
         BufferEnqueuer,
         MessageCallback,
-        LocationConsumer {
+        ValueProvider {
     public final int type;
 
     public static volatile MultiTypeDelegate instance = null;

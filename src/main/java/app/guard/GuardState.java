@@ -30,13 +30,6 @@ public final class GuardState {
         this.lastUpdate = System.currentTimeMillis();
     }
 
-    /** Starts the 5-second checks (the first runs now). */
-    public void start() {
-        enabled = true;
-        scheduler.removeCallbacks(timeoutTask);
-        scheduler.post(timeoutTask);
-    }
-
     public void stop() {
         enabled = false;
         scheduler.removeCallbacks(timeoutTask);

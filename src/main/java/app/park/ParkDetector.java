@@ -18,15 +18,4 @@ public final class ParkDetector {
     public static volatile AmapLocation parkLocation;
     public static final CopyOnWriteArraySet knownParks = new CopyOnWriteArraySet();
     public static volatile boolean parkingActive;
-
-    /** Takes a fix: its speed (m/s to km/h) and, when flagged, it as the park location. */
-    public static void onLocation(AmapLocation location) {
-        if (location == null) {
-            return;
-        }
-        speed = Math.round(location.i * 3.6f);
-        if (location.g("parkInfo")) {
-            parkLocation = location;
-        }
-    }
 }

@@ -12,22 +12,15 @@ import java.util.List;
  */
 public final class ScanStore implements SatelliteCallback {
     private volatile List records = Collections.emptyList();
-    private volatile long updateTime;
 
     /** The records of the latest batch. */
     public List getRecords() {
         return records;
     }
 
-    /** When the latest batch arrived (wall-clock ms), 0 before any. */
-    public long getUpdateTime() {
-        return updateTime;
-    }
-
     @Override
     public void onSatelliteChanged(int used, float averageCn0, List satellites) {
         records = satellites == null ? Collections.emptyList() : new ArrayList(satellites);
-        updateTime = System.currentTimeMillis();
     }
 
     @Override

@@ -22,12 +22,4 @@ public class FlingTask {
     public boolean canScroll() {
         return scroller.scale != 0f && listView.canScrollList(scroller.scale > 0f ? 1 : -1);
     }
-
-    /** Starts scrolling on the next animation frame. */
-    public void start(float pxPerMs) {
-        scroller.scale = pxPerMs;
-        running = true;
-        needsInit = true;
-        view.postOnAnimation(new app.cloudconfig.TaskRunnable(11, this));
-    }
 }

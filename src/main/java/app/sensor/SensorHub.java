@@ -22,10 +22,4 @@ public final class SensorHub {
             }
         }
     }
-
-    public void removeListener(ISensorListenerDelegate listener) {
-        synchronized (accelTracker.a) {
-            accelTracker.a.remove(listener);
-        }
-    }
 }

@@ -3,7 +3,5 @@
 package com.amap.api.col._3sl;
 
 public class u0_2 {
-    public String poiid;
     public String[] floorNames = new String[0];
-    public int activeFloorIndex;
 }

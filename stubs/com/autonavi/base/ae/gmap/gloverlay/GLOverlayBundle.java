@@ -12,8 +12,4 @@ public class GLOverlayBundle {
             overlays.add(overlay);
         }
     }
-
-    public void removeOverlay(Object overlay) {
-        overlays.remove(overlay);
-    }
 }
