@@ -7,11 +7,13 @@ import android.os.Looper;
 import app.cell.record.CellRecord;
 import app.location.LocationFix;
 import app.net.NetResult;
+import app.offline.OfflineLocator;
 import app.request.LocationRequest;
 import app.settings.BeaconConfig;
 import app.wifi.WifiRecord;
 
 import com.amap.api.col._3sl.Q0_2;
+import com.amap.location.support.bean.location.AmapLocation;
 
 import dispatch.AppContext;
 import dispatch.LocationTuning;
@@ -32,10 +34,10 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * The network-location scheduler (CloudLocationClient's NetworkSession): on message 2 (a request
- * came) it runs a scan round, sends the scan to the positioning server at ServerConfig.apsUrl,
- * keeps the fix as lastFix, hands it (or null) to every request and starts the next round after
- * the interval while requests remain; message 4 (a request left) stops the rounds when none is
- * left.
+ * came) it runs a scan round, sends the scan to the positioning server at ServerConfig.apsUrl
+ * (failing that, asks the offline cache), keeps the fix as lastFix, hands it (or null) to every
+ * request and starts the next round after the interval (arg1) while requests remain; message 4 (a
+ * request left) takes the new interval and stops the rounds when none is left.
  */
 public final class LocationScheduler implements MessageCallback {
     public final ScanConfig scanConfig;
@@ -44,6 +46,8 @@ public final class LocationScheduler implements MessageCallback {
     public volatile Q0_2 beaconManager;
     public volatile NetworkLocationContext session;
     public volatile LocationFix lastFix;
+    /** The offline locator over the cached cells and access points (null when offline location is off). */
+    public volatile OfflineLocator offline;
     private final Map<LocationRequest, Handler> requests = new ConcurrentHashMap<>();
     private long interval = LocationTuning.interval;
     private final Runnable nextRound = () -> session.startScan();
@@ -81,9 +85,27 @@ public final class LocationScheduler implements MessageCallback {
         requests.remove(request);
     }
 
-    /** The interval between rounds in ms. */
+    /** The interval between rounds in ms: the smallest one a request asks for, at most LocationTuning.interval. */
     public int currentInterval() {
-        return (int) LocationTuning.interval;
+        long smallest = LocationTuning.interval;
+        for (LocationRequest request : requests.keySet()) {
+            if (request.interval > 0) {
+                smallest = Math.min(smallest, request.interval);
+            }
+        }
+        return (int) smallest;
+    }
+
+    /** A GPS fix; the offline cache is corrected against the last scan with it. */
+    public void correct(AmapLocation gps) {
+        if (offline != null) {
+            LocationFix fix = new LocationFix();
+            fix.a = gps.a;
+            fix.setLatitude(gps.f);
+            fix.setLongitude(gps.g);
+            fix.k = gps.k;
+            offline.correctLocation(session.netResult, fix, "gps");
+        }
     }
 
     @Override
@@ -95,8 +117,11 @@ public final class LocationScheduler implements MessageCallback {
                 handler.removeCallbacks(nextRound);
                 session.startScan();
             }
-        } else if (what == 4 && requests.isEmpty()) {
-            handler.removeCallbacks(nextRound);
+        } else if (what == 4) {
+            interval = arg1;
+            if (requests.isEmpty()) {
+                handler.removeCallbacks(nextRound);
+            }
         }
     }
 
@@ -107,6 +132,10 @@ public final class LocationScheduler implements MessageCallback {
             fix = query(scan);
         } catch (Exception e) {
             Logger.error("nlsche", e);
+        }
+        // Without a fix from the server the offline cache answers.
+        if (fix == null && offline != null) {
+            fix = offline.locate(scan, 0, false);
         }
         if (fix != null) {
             lastFix = fix;

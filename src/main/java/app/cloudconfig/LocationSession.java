@@ -32,6 +32,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  */
 public final class LocationSession {
    public static final ConfigTask SOURCE_LOCAL = new ConfigTask("l", 0);
+   public static final ConfigTask SOURCE_NETWORK = new ConfigTask("nl", 1);
    public LocationFix lastFix;
    public LocationFix lastGoodFix;
    public NetResult primaryResult;

@@ -5,6 +5,8 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 
 import app.cell.record.CellRecord;
+import app.cellstatus.CellStatusSource;
+import app.collection.CollectOptions;
 import app.net.NetResult;
 
 import com.amap.api.col._3sl.Q0_2;
@@ -73,10 +75,15 @@ public final class NetworkLocationContext {
         this.owner = owner;
         this.handler = new Q0_2(handler, owner);
         wifiTimeout = new Timeout(new Q0_2(new ScanTimeoutTask(this, 2), this.handler));
-        // The Wi-Fi provider of the engine's signal manager hands each scan to wifiListener.
+        // The Wi-Fi and cell providers of the engine's signal manager hand each scan to
+        // wifiListener and cellListener.
         Object wifi = AppContext.signalManager == null ? null : AppContext.signalManager.getWifiProvider();
         if (wifi instanceof WifiProvider) {
             ((WifiProvider) wifi).startScanListening(wifiListener, new RegisterOptions());
+        }
+        Object cells = AppContext.signalManager == null ? null : AppContext.signalManager.getCellProvider();
+        if (cells instanceof CellStatusSource) {
+            ((CellStatusSource) cells).addCellStatusListener(cellListener, new CollectOptions());
         }
     }
 

@@ -442,6 +442,10 @@ public final class ProviderCallback extends GpsRequest {
          if (GlobalState.gpsState == 5) {
             EventReporter.record(102309);
          }
+         // The GPS fix checks the network side's offline cache.
+         if (gate.client != null) {
+            ((LocationScheduler)gate.client.locationManager.networkClient.client).correct(location);
+         }
       }
 
       if ("gps".equals(location.a) || "network".equals(location.a) || "indoor".equals(location.a)) {

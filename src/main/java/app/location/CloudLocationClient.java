@@ -1,9 +1,12 @@
 package app.location;
 
+import app.bridge.MultiTypeDelegate;
+
 import app.device.monitor.ActionDispatcher;
 
 import app.iod.IodState;
 import app.iod.LocationFilterTask;
+import app.offline.OfflineLocator;
 
 import locator.LocatorManager;
 
@@ -396,6 +399,12 @@ public final class CloudLocationClient extends LocationClientBase {
                 networkLocationClient.client = new LocationScheduler(scanConfig5);
                 ((LocationScheduler) networkLocationClient.client).start();
             }
+        }
+        // With offline location on, the scheduler asks the offline cache when the server gives no
+        // fix; the mini cache's old rows are purged as it opens.
+        if ("1".equals(jSONObject.optString("enableofflineloc"))) {
+            ((LocationScheduler) networkLocationClient.client).offline = new OfflineLocator();
+            new MultiTypeDelegate(0, null).purgeOldRecords();
         }
         this.locationManager = locationManager2;
         // The timeout callback is attached after the manager is fully configured.

@@ -58,10 +58,10 @@ public final class OfflineLocator {
     public WorkerThread workerThread;
 
     public Q0_2 locator;
-    public LocationSettings settings;
-    public SourceConfig sourceConfig;
-    public CacheHolder cacheHolder;
-    public ContactRowLoader helper;
+    public LocationSettings settings = new LocationSettings();
+    public SourceConfig sourceConfig = new SourceConfig();
+    public CacheHolder cacheHolder = new CacheHolder();
+    public ContactRowLoader helper = new ContactRowLoader();
     public int writeCount;
 
     /**

@@ -4,6 +4,7 @@ import ageconfig.AgeConfigListener;
 import ages.AgeMonitor;
 import ages.AgeTracker;
 import app.adapter.TaskHandler;
+import app.cloudconfig.LocationSession;
 import app.cloudconfig.ProviderCallback;
 import app.cloudconfig.TaskRunnable;
 import app.device.monitor.InitTask;
@@ -194,6 +195,9 @@ public final class InitThread extends HandlerThread {
                 ageMonitor.started = true;
             }
         }
+        // The offline ("l") and network-location ("nl") blocks of the cloud config.
+        CloudConfig.INSTANCE.addListener(LocationSession.SOURCE_LOCAL, AppContext.mainHandler);
+        CloudConfig.INSTANCE.addListener(LocationSession.SOURCE_NETWORK, AppContext.mainHandler);
         EventReporter.report(100228);
 
         LocationService service = this.owner;

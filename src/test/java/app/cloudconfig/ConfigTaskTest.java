@@ -29,15 +29,15 @@ public class ConfigTaskTest {
 
     @Before
     public void setUp() {
+        // The tasks run directly: the engine registers its own (LocationServiceTest).
         AppContext.context = RuntimeEnvironment.getApplication();
-        CloudConfig.store.register(OFFLINE);
-        CloudConfig.store.register(NETWORK);
     }
 
     @Test
     public void nlBlockTunesNetworkLocation() throws Exception {
         CloudConfig.store.update(new JSONObject(
                 "{\"nl\":{\"clql\":80,\"olinter\":20,\"aps\":\"http://127.0.0.1:1/\",\"ver\":\"5.7\",\"cache\":{\"n\":1}}}"));
+        NETWORK.loadConfig();
         assertEquals(50, LocationTuning.queryLimit);
         assertEquals(20000L, LocationTuning.interval);
         assertEquals("http://127.0.0.1:1/", ServerConfig.apsUrl);
@@ -48,6 +48,7 @@ public class ConfigTaskTest {
     @Test
     public void lBlockSetsOfflineSettingsAndAMissingBlockResetsThem() throws Exception {
         CloudConfig.store.update(new JSONObject("{\"l\":{\"loe\":true,\"cage\":30,\"sdecay\":\"x\",\"opeaktime\":\"8-9\"}}"));
+        OFFLINE.loadConfig();
         SharedPreferences prefs = AppPrefs.store();
         assertEquals(30, OfflineSettingsHolder.settings.cacheAge);
         assertEquals(16, OfflineSettingsHolder.settings.wifiAge);
@@ -55,7 +56,7 @@ public class ConfigTaskTest {
         assertEquals("8-9", prefs.getString("offline_peaktime_key", null));
         assertTrue(prefs.getBoolean("offline_enabled", false));
 
-        CloudConfig.store.update(new JSONObject("{}"));
+        OFFLINE.resetOfflineSettings();
         assertEquals("", prefs.getString("offline_peaktime_key", null));
         assertFalse(prefs.getBoolean("offline_enabled", true));
     }
@@ -64,6 +65,7 @@ public class ConfigTaskTest {
     public void badOffdistSkipsTheLaterKeys() throws Exception {
         LocationTuning.llut = false;
         CloudConfig.store.update(new JSONObject("{\"nl\":{\"clmg\":7,\"offdist\":\"far\",\"llut\":true}}"));
+        NETWORK.loadConfig();
         assertEquals(7, LocationTuning.groupMax);
         assertFalse(LocationTuning.llut);
     }

@@ -12,18 +12,11 @@ import app.net.NetResult;
 import app.util.EventReporter;
 import app.wifi.WifiRecord;
 
-import cache.CacheHolder;
-
-import config.LocationSettings;
-import config.SourceConfig;
-
 import db.RowValues;
 
 import dispatch.AppServices;
 
 import events.OfflineEventManager;
-
-import loader.ContactRowLoader;
 
 import location.CursorProxy;
 import location.LocationDbHelper2;
@@ -54,14 +47,10 @@ public class OfflineLocatorTest {
         EventReporter.counts.clear();
         EventReporter.events.clear();
         locator = new OfflineLocator();
-        locator.settings = new LocationSettings();
-        locator.sourceConfig = new SourceConfig();
-        locator.helper = new ContactRowLoader();
-        locator.cacheHolder = new CacheHolder();
     }
 
     /** Caches a trusted entry (conf 80) at lat, lng (degrees) with accuracy acc. */
-    private static void cache(String table, String key, double lat, double lng, int acc) throws Exception {
+    public static void cache(String table, String key, double lat, double lng, int acc) throws Exception {
         RowValues row = new RowValues();
         row.put("id", AppServices.resolver.resolveId(key));
         row.put("lat", (int) Math.round(lat * 1e6));
@@ -97,7 +86,7 @@ public class OfflineLocatorTest {
         return w;
     }
 
-    private static int column(String db, String table, String column, String id) throws Exception {
+    public static int column(String db, String table, String column, String id) throws Exception {
         LocationDbHelper2 helper = (LocationDbHelper2) LocationDbRegistry.helpers.get(db);
         CursorProxy c = helper.query(table, new String[]{column}, "id=?", new String[]{id}, null, null);
         try {

@@ -16,10 +16,19 @@ import android.os.Looper;
 import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
 
+import app.cloudconfig.LocationScheduler;
+import app.cloudconfig.NetworkLocationContext;
 import app.cloudconfig.ProviderCallback;
 import app.device.state.TelephonyState;
+import app.globals.AppGlobals;
 import app.iod2.ExecutorHolder;
+import app.location.LocationFix;
+import app.offline.OfflineLocatorTest;
+import app.offline.OfflineSettingsHolder;
 import app.request.GpsRequest;
+import app.wifi.WifiRecord;
+
+import cloud.CloudConfig;
 
 import com.amap.api.col._3sl.B8_2;
 import com.amap.api.col._3sl.B_2;
@@ -28,11 +37,20 @@ import com.amap.api.col._3sl.N6_2;
 import com.amap.api.col._3sl.m0_2;
 import com.amap.location.support.bean.location.AmapLocation;
 
+import db.RowValues;
+
 import dispatch.AppContext;
+import dispatch.AppServices;
+import dispatch.LocationTuning;
 import dispatch.ServerConfig;
+
+import location.LocationDbRegistry;
+
+import offline.MiniOfflineDatabase;
 
 import options.InitOptions;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +64,9 @@ import org.robolectric.shadows.WifiScanResultBuilder;
 
 import server.ApsServer;
 
+import storage.OfflineDatabase;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -181,7 +202,7 @@ public class LocationServiceTest {
         assertEquals(1, client.causes.size());
     }
 
-    /** LOC-7: the phone's Wi-Fi and cell scans go to the positioning server; its fix reaches the caller. */
+    /** LOC-7: the phone's Wi-Fi and cell scans go to the positioning server each round; its fix reaches the caller. */
     @Test
     public void scansBecomeANetworkFixForTheCaller() {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
@@ -197,6 +218,65 @@ public class LocationServiceTest {
         J1_2.Cause cause = client.causes.get(0);
         assertEquals("success", cause.key);
         assertEquals((39.9900 * 60 + 39.9910 * 60 + 39.9950) / 121, cause.location.f, 1e-9);
+
+        // The 2 s request gets its next round 2 s later, not after LocationTuning's 30 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idle();
+        assertEquals(2, client.causes.size());
+    }
+
+    /** LOC-3: a serving-cell change on the phone during a request reaches the network scan. */
+    @Test
+    public void cellChangeReachesTheScan() {
+        start(1);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setAllCellInfo(
+                Collections.singletonList(CellInfoGsmBuilder.newBuilder().setRegistered(true)
+                        .setCellIdentity(CellIdentityGsmBuilder.newBuilder().setMcc("460").setMnc("00")
+                                .setLac(4096).setCid(777).build()).build()));
+        idle();
+        assertEquals(777, ((LocationScheduler) AppContext.networkLocator.client).session.netResult.cell.getCid());
+    }
+
+    /** LOC-15: the running engine applies the cloud config's "nl" and "l" blocks. */
+    @Test
+    public void cloudConfigReachesTheEngine() throws Exception {
+        start(1);
+        CloudConfig.store.update(new JSONObject("{\"nl\":{\"olinter\":10},\"l\":{\"cage\":45}}"));
+        idle();
+        assertEquals(10000L, LocationTuning.interval);
+        assertEquals(45, OfflineSettingsHolder.settings.cacheAge);
+        LocationTuning.interval = 30000L;
+    }
+
+    /**
+     * LOC-8: the engine's start purges old rows of the mini cache; with the server unreachable a
+     * cached access point answers, and a GPS fix 850 m away marks it wrong.
+     */
+    @Test
+    public void offlineFixWhenTheServerFails() throws Exception {
+        AppGlobals.appContext = app;
+        LocationDbRegistry.helpers.clear();
+        OfflineDatabase.instance = null;
+        RowValues old = new RowValues();
+        old.put("timestamp", 0L);
+        MiniOfflineDatabase.getInstance().db.insert("LCL", old);
+        String ap = WifiRecord.toKey(0x001122334401L);
+        OfflineLocatorTest.cache("AP", ap, 39.91, 116.40, 30);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
+                new WifiScanResultBuilder().setBssid("00:11:22:33:44:01").setRssi(-40).setFrequency(2412).build()));
+        server.stop();
+        start(2);
+        // No cells: the round ends when the cell scan times out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NetworkLocationContext.CELL_TIMEOUT));
+        idle();
+        assertEquals(0L, MiniOfflineDatabase.getInstance().db.count2("LCL"));
+        assertEquals("wifioff", ((LocationFix) client.causes.get(0).location).source);
+        assertEquals(116.40, client.causes.get(0).location.g, 1e-6);
+
+        gps.simulateLocation(gpsFix());
+        idle();
+        String id = String.valueOf(AppServices.resolver.resolveId(ap));
+        assertEquals(0, OfflineLocatorTest.column("OffLoc.db", "AP", "conf", id));
     }
 
     @Test
