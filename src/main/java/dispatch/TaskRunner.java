@@ -572,7 +572,7 @@ public final class TaskRunner implements Runnable {
                                                 }
                                                 Object volume = Array.get(volumes, volumeIndex);
                                                 String uuid = (String) getUuid.invoke(volume, new Object[0]);
-                                                if (((Boolean) isPrimary.invoke(volume, new Object[0])) != null && "primary".equals(volumeId)) {
+                                                if (((Boolean) isPrimary.invoke(volume, new Object[0])) && "primary".equals(volumeId)) {
                                                     dirPath = PickerUtils.volumePath(volumeClass, volume);
                                                     break;
                                                 } else if (uuid != null && uuid.equals(volumeId)) {

@@ -171,7 +171,7 @@ public final class NetworkManager
      * Creates the instance once and keeps the application context rather than the caller's
      * context. A failure in `k5_2.a.a` is ignored so construction still finishes.
      */
-    public static NetworkManager getInstance(android.content.Context context)
+    public static synchronized NetworkManager getInstance(android.content.Context context)
     {
         if (secondaryInstance == null)
         {
@@ -179,7 +179,8 @@ public final class NetworkManager
             manager.client = null;
             manager.context = null;
             manager.timeout = CoreUtil.iTo;
-            manager.running = false;
+            // On this instance `running` selects HTTPS for the signed requests.
+            manager.running = true;
             // This StringBuilder is the error buffer that `buildResponse` reads through `lock`.
             manager.lock = new StringBuilder();
             final Context context2 = context.getApplicationContext();
@@ -475,7 +476,7 @@ public final class NetworkManager
         }
 
         // encrypted bodies are flagged by the "encr" header
-        if (!httpRequest.y.isEmpty() && "1".equals(httpRequest.y.get("encr")) && httpResponse != null) {
+        if (httpRequest != null && httpRequest.y != null && !httpRequest.y.isEmpty() && "1".equals(httpRequest.y.get("encr")) && httpResponse != null) {
             httpResponse.a = Encrypt.decryptRsponse(httpResponse.a);
         }
 

@@ -19,10 +19,12 @@ import android.telephony.TelephonyManager;
 import app.util.EventReporter;
 
 import com.amap.api.col._3sl.J1_2;
+import com.amap.api.col._3sl.R8_2;
 
 import dispatch.AppContext;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -58,6 +60,15 @@ public class NetworkManagerTest {
             assertTrue(new String(response.bytes, StandardCharsets.UTF_8).contains("INVALID_USER_KEY"));
             List<J1_2.Cause> causes = J1_2.a(app).causes;
             assertEquals(7L, causes.get(causes.size() - 1).code);
+            // Signed requests go over HTTPS; a plain request without headers gets its reply too.
+            assertEquals(R8_2.HTTPS, NetworkManager.getInstance(app)
+                    .createSignedRequest(app, request.url, "restsdk.amap.com", new HashMap(), null).protocol);
+            NetworkRequest plain = new NetworkRequest();
+            plain.url = "http://example.org/ping";
+            plain.headers = null;
+            plain.returnBytes = true;
+            assertTrue(new String(NetworkManager.getInstance(app).sendRequest(plain).bytes, StandardCharsets.UTF_8)
+                    .contains("\"status\":\"1\""));
 
             // no server: the failure comes back with the error and is recorded as a network error
             server.stop();

@@ -151,9 +151,8 @@ public final class ConfigTask extends Task {
                         LocationTuning.cellMax = Math.min(Math.max(tuning.optInt("clcmx", LocationTuning.cellMax), 1), 50);
                         // Only an upper cap of 60 is applied before multiplying by 1000, so 30
                         // becomes 30000. When olinter is absent, the fallback is the current
-                        // interval, which is already in milliseconds: 30000 becomes min(30000, 60)
-                        // * 1000 = 60000.
-                        LocationTuning.interval = Math.min(tuning.optLong("olinter", LocationTuning.interval), 60L) * 1000;
+                        // interval in seconds, so the interval stays as it is.
+                        LocationTuning.interval = Math.min(tuning.optLong("olinter", LocationTuning.interval / 1000), 60L) * 1000;
                         LocationTuning.nProtocol = tuning.optBoolean("nprotocol", LocationTuning.nProtocol);
                         LocationTuning.ipv6 = tuning.optBoolean("ipv6", LocationTuning.ipv6);
                         ServerConfig.aosUrl = tuning.optString("aos", ServerConfig.aosUrl);

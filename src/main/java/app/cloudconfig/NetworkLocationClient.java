@@ -24,15 +24,15 @@ import com.amap.api.col._3sl.l5_2;
 
 public final class NetworkLocationClient {
     public volatile Object client;
+    /** The environment init reads; client holds the LocationScheduler. */
+    public volatile Object environment;
 
     public void init(Context context) {
-        l5_2 client = (l5_2) this.client;
-        if ((l5_2) this.client == null) {
+        l5_2 client = (l5_2) this.environment;
+        if ((l5_2) this.environment == null) {
             client = new l5_2();
-            this.client = client;
+            this.environment = client;
         }
-        // The same field holds either l5_2 or LocationScheduler, depending on which method reads
-        // it.
         client.b = i1_2.o(context, "a3", true);
         client.getClass();
         if (context != null) {

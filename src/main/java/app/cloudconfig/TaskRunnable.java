@@ -458,7 +458,7 @@ public final class TaskRunnable implements Runnable {
                     common.put("utdid", AndroidEnv.getUtdid());
                     common.put("brand", AndroidEnv.getBrand());
                     common.put("model", AndroidEnv.getModel());
-                    common.put("brand", AndroidEnv.getManufacturer());
+                    common.put("manufacturer", AndroidEnv.getManufacturer());
                     common.put("osVer", AndroidEnv.getOsVersion());
                     common.put("productVer", AndroidEnv.getProductVersion());
                     common.put("productName", AndroidEnv.getProductName());

@@ -143,10 +143,24 @@ public final class IodDiscerner implements FixListener {
 
     @Override
     public final void stop() {
-        // Only the ephemeris listener is removed here; clearing running makes the fix and scene
-        // callbacks return early.
+        // The ephemeris listener, the park request and the started tasks are removed here; clearing
+        // running makes the fix and scene callbacks return early.
         if (this.running) {
             EphemerisManager.getInstance().removeListener(this.listener);
+            ParkRecorder pr = this.parkRecorder;
+            if (pr.active) {
+                AppContext.networkLocator.removeRequest((PassThroughTask) pr.request);
+                pr.active = false;
+            }
+            if (this.primaryTask.started) {
+                this.primaryTask.started = false;
+                this.primaryTask.stop();
+            }
+            IodTask iodTask2 = this.secondaryTask;
+            if (iodTask2 != null && iodTask2.started) {
+                iodTask2.started = false;
+                iodTask2.stop();
+            }
             this.running = false;
         }
     }

@@ -70,8 +70,9 @@ public final class LocJumpStatistics {
             double mag2 = Math.sqrt(dx2 * dx2 + dy2 * dy2);
             double dot = dx1 * dx2 + dy1 * dy2;
             double cosAngle = dot / (mag2 * mag1);
-            // Rounding can push the ratio just above 1, where acos would return NaN.
+            // Rounding can push the ratio just outside [-1, 1], where acos would return NaN.
             if (cosAngle > 1.0d) cosAngle = 1.0d;
+            if (cosAngle < -1.0d) cosAngle = -1.0d;
             double angle = Math.acos(cosAngle);
             double degrees = Math.toDegrees(angle);
             double vertex = degrees > 180.0d ? 360.0d - degrees : degrees;

@@ -105,7 +105,7 @@ public final class InitThread extends HandlerThread {
         // From here on context is dereferenced without a null check, so a null context throws
         // NullPointerException.
         String filesDir = context.getFilesDir().getAbsolutePath();
-        context.getExternalFilesDir(null).getAbsolutePath();
+        context.getExternalFilesDir(null);
         DeviceUtil.dataDir = filesDir;
         // The phone's providers (GPS, Wi-Fi, cells, system state, sensors) for every part below.
         SignalManager.install();

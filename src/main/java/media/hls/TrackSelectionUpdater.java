@@ -90,8 +90,8 @@ public final class TrackSelectionUpdater {
       }
       AppContext.clock.getClass();
       long currentTime = System.currentTimeMillis();
-      // The interval check applies only once a location is held.
-      if (((AmapLocation) this.location) != null) {
+      // The interval check applies only once a location is held (not a segment).
+      if (this.location instanceof AmapLocation) {
          long elapsed = currentTime - this.lastUpdateTime;
          if (elapsed < SoftGnssConfig.minIntervalMillis) {
             return;

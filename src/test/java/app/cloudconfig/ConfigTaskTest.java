@@ -43,6 +43,11 @@ public class ConfigTaskTest {
         assertEquals("http://127.0.0.1:1/", ServerConfig.apsUrl);
         assertEquals("5.7", LocationTuning.version);
         assertEquals("{\"n\":1}", AppPrefs.store().getString("nl_cache", null));
+
+        // Without olinter the interval stays as it is.
+        CloudConfig.store.update(new JSONObject("{\"nl\":{\"clql\":5}}"));
+        NETWORK.loadConfig();
+        assertEquals(20000L, LocationTuning.interval);
     }
 
     @Test

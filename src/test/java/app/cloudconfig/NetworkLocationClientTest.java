@@ -82,6 +82,8 @@ public class NetworkLocationClientTest {
 
     @Test
     public void scanGoesToTheServerAndTheFixComesBack() {
+        // init keeps its environment apart from the scheduler the requests go to.
+        client.init(AppContext.context);
         client.addRequest(request, false, new Handler(Looper.getMainLooper()));
         idle();
         NetworkLocationContext session = scheduler.session;

@@ -2,6 +2,7 @@ package app.iod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,6 +25,8 @@ import com.amap.location.support.bean.location.AmapLocation;
 
 import dispatch.AppContext;
 import dispatch.ServiceRegistry;
+
+import driver.GnssDriverImpl;
 
 import java.time.Duration;
 
@@ -116,6 +119,11 @@ public class IodDiscernerTest {
         AmapLocation indoor = fix("gps");
         listener.onLocation(indoor);
         assertTagged(indoor, 1, 90);
+
+        // Stopping releases the satellite feed its started task holds.
+        listener.stop();
+        satellites(45f, 44f, 46f);
+        assertNull(((GnssDriverImpl) AppContext.services.gnssDriver()).getSnapshot());
     }
 
     @Test

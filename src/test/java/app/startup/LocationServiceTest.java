@@ -12,6 +12,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.CellInfo;
 import android.telephony.TelephonyManager;
@@ -59,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.CellIdentityGsmBuilder;
 import org.robolectric.shadows.CellInfoGsmBuilder;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.WifiScanResultBuilder;
 
@@ -293,6 +295,8 @@ public class LocationServiceTest {
         server.stop();
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
                 new WifiScanResultBuilder().setBssid("00:11:22:33:44:01").setRssi(-40).setFrequency(2412).build()));
+        // No external storage: the set-up still completes (initialized below).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNKNOWN);
         start(3);
         gps.setLocationEnabled(false);
         gps.setProviderEnabled("gps", false);

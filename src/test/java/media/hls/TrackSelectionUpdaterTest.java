@@ -1,6 +1,7 @@
 package media.hls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -80,6 +81,11 @@ public class TrackSelectionUpdaterTest {
         assertEquals(1, EventReporter.counts.get(100526).get());
         assertEquals(1, reports.size());
         assertTrue(reports.get(0).startsWith("softrgm:{"));
+
+        // An updater made for an HLS segment holds no location yet: the request is solved.
+        delivered[0] = null;
+        new TrackSelectionUpdater(new G0.j_2("seg.ts", 1000L, 0L), 0L, 0).onLocationUpdate(request);
+        assertNotNull(delivered[0]);
         Metrics.sink = null;
         AndroidEnv.logLevel = 0;
     }

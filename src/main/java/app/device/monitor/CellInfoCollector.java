@@ -311,11 +311,11 @@ public final class CellInfoCollector implements CellStatusSource {
 						if (cellRecord != null) {
 							// getTimeStamp is in nanoseconds since boot, and dividing by 1,000,000
 							// gives milliseconds: 5,000,000,000 ns becomes 5000 ms. timestamp
-							// receives getTimestampMillis on API 30 and later, and the raw
-							// nanosecond value below that.
+							// receives getTimestampMillis on API 30 and later, and the nanosecond
+							// value in milliseconds below that.
 							cellRecord.elapsedMillis = info.getTimeStamp() / 1000000L;
 							cellRecord.timestamp = PermissionUtil.toCollectTime(Build.VERSION.SDK_INT >= 30 ? info.getTimestampMillis()
-									: info.getTimeStamp());
+									: info.getTimeStamp() / 1000000L);
 						}
 					}
 				}

@@ -36,8 +36,8 @@ public abstract class CompatHelper {
 	}
 	
 	public static void registerReceiver(Context cxt, StateReceiver r, IntentFilter f) {
-		// Flag 2 is Context.RECEIVER_EXPORTED, and both register methods pass it.
-		cxt.registerReceiver(r,f,2);
+		// Flag 4 is Context.RECEIVER_NOT_EXPORTED: system broadcasts still arrive, other apps' don't.
+		cxt.registerReceiver(r,f,4);
 	}
 	
 	public static void registerReceiverExported(Context cxt, StateReceiver r, IntentFilter f) {

@@ -42,10 +42,9 @@ public final class GnssCallback extends GnssStatus.Callback {
 					ArrayList a = new ArrayList();
 					for (int i=0; i<s; ++i) {
 						float c = 0.0f;
-						// Carrier frequency exists only on API 26 and later; older versions report
-						// 0.
-						if (Build.VERSION.SDK_INT >= 26) {
-							ss.hasCarrierFrequencyHz(i);
+						// Carrier frequency exists only on API 26 and later; older versions and
+						// satellites without one report 0.
+						if (Build.VERSION.SDK_INT >= 26 && ss.hasCarrierFrequencyHz(i)) {
 							c = ss.getCarrierFrequencyHz(i);
 						}
 						int ct = ss.getConstellationType(i);

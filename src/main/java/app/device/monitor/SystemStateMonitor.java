@@ -175,6 +175,16 @@ public final class SystemStateMonitor implements RowCursor {
          this.receiverRegistered = false;
       }
 
+      if (this.observerRegistered) {
+         try {
+            ((Context)AppContext.context).getContentResolver().unregisterContentObserver(this.settingsObserver);
+         } catch (Exception e) {
+            Logger.warn("systemphnprd", "", e);
+         }
+
+         this.observerRegistered = false;
+      }
+
       return true;
    }
 

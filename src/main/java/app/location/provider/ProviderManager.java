@@ -185,8 +185,9 @@ public final class ProviderManager extends ListenerManager
                     this.gnssActive = DeviceState.instance.isGnssActive();
                 }
             }
-        } else if (this.listenerCount() == 0 && this.started)
+        } else if (this.listenerCount() == 0)
         {
+            // Also after a failed re-registration, so the mode listener and watchdog go too.
             this.started = false;
             this.minInterval = Long.MAX_VALUE;
             this.minDistance = Double.MAX_VALUE;

@@ -63,6 +63,9 @@ public class SystemStateMonitorTest {
     public void stateChangesAreDebouncedIntoFlags() {
         SystemStateMonitor monitor = new SystemStateMonitor();
         assertTrue(monitor.startMonitoring(helper, new RegisterOptions()));
+        // Registered for the system's broadcasts, not exported to other apps.
+        assertTrue(shadowOf(app).getRegisteredReceivers().stream().anyMatch(w ->
+                w.broadcastReceiver == monitor.stateReceiver && (w.flags & Context.RECEIVER_NOT_EXPORTED) != 0));
 
         // Two airplane-mode broadcasts within the 1 s debounce give one flag.
         app.sendBroadcast(new Intent("android.intent.action.AIRPLANE_MODE"));
@@ -92,6 +95,7 @@ public class SystemStateMonitorTest {
         int heard = flags.size();
         assertTrue(monitor.stopMonitoring(helper));
         app.sendBroadcast(new Intent("android.intent.action.AIRPLANE_MODE"));
+        Settings.Global.putInt(resolver, "wifi_scan_always_enabled", 0);
         settle();
         assertEquals(heard, flags.size());
     }
