@@ -114,10 +114,13 @@ object ContactsLoader {
             filter != null && filter["group"] != null -> {
                 val groupName = filter["group"] as String
                 val groupTitles = listOf(groupName)
-                val placeholders = groupTitles.joinToString(",") { "?" }
+                // Membership rows hold the group's row id, so the titles are looked up in the groups first.
+                val groupIds = ContentQuery.query(resolver, ContactsContract.Groups.CONTENT_URI, ContactsContract.Groups._ID,
+                    "${ContactsContract.Groups.TITLE} IN (${groupTitles.joinToString(",") { "?" }})", arrayOf(ContactsContract.Groups._ID), groupTitles.toTypedArray())
+                val placeholders = groupIds.joinToString(",") { "?" }
                 val selection = "${ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID} IN ($placeholders)"
                 val selArgs = ArrayList<String>()
-                selArgs.addAll(groupTitles)
+                selArgs.addAll(groupIds)
                 selection.let { s ->
                     val s2 = "$s AND ${ContactsContract.Data.MIMETYPE} = ?"
                     selArgs.add(ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE)

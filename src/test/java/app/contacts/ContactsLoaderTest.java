@@ -32,15 +32,17 @@ import org.robolectric.RuntimeEnvironment;
 public class ContactsLoaderTest {
     private static final Account WORK = new Account("com.example", "work@example.com");
     private static final Set<String> PROPS = new HashSet<>(Arrays.asList("name", "phones", "emails", "groups"));
-    // A group row id: the group filter matches GroupMembership.GROUP_ROW_ID.
-    private static final String FRIENDS = "7";
     private ContentResolver resolver;
+    private String friends;
 
     @Before
     public void setUp() {
         // The host registers the contacts provider; here the test plays the host.
         Robolectric.setupContentProvider(ContactsProvider2.class, ContactsContract.AUTHORITY);
         resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues group = new ContentValues();
+        group.put(ContactsContract.Groups.TITLE, "Friends");
+        friends = resolver.insert(ContactsContract.Groups.CONTENT_URI, group).getLastPathSegment();
         addContact("Carol Jones", "555-0300", "carol@example.com", null, false);
         addContact("Alice Smith", "555-0100", "alice@example.com", WORK, true);
         addContact("Bob Brown", "555-0200", "bob@work.org", WORK, false);
@@ -58,7 +60,7 @@ public class ContactsLoaderTest {
         addData(rawId, CommonDataKinds.Phone.CONTENT_ITEM_TYPE, phone, "2", null);
         addData(rawId, CommonDataKinds.Email.CONTENT_ITEM_TYPE, email, "1", null);
         if (friend) {
-            addData(rawId, CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE, FRIENDS, null, null);
+            addData(rawId, CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE, friends, null, null);
         }
         return rawId;
     }
@@ -87,7 +89,9 @@ public class ContactsLoaderTest {
         assertEquals(Arrays.asList("Bob Brown"), names(Map.of("name", "Bob"), null, null));
         assertEquals(Arrays.asList("Carol Jones"), names(Map.of("phone", "0300"), null, null));
         assertEquals(Arrays.asList("Bob Brown"), names(Map.of("email", "work.org"), null, null));
-        assertEquals(Arrays.asList("Alice Smith"), names(Map.of("group", FRIENDS), null, null));
+        // The group filter names the group by its title.
+        assertEquals(Arrays.asList("Alice Smith"), names(Map.of("group", "Friends"), null, null));
+        assertEquals(Arrays.asList(), names(Map.of("group", friends), null, null));
         assertEquals(Arrays.asList("Alice Smith", "Bob Brown"), names(null, WORK, null));
         assertEquals(Arrays.asList("Alice Smith"), names(null, WORK, 1));
         // An account filter with no matching contacts looks the account's contacts up directly.

@@ -1,6 +1,6 @@
 // Stand-in for Android's contacts provider (com.android.providers.contacts.ContactsProvider2, the
 // host's provider of the "com.android.contacts" authority), over SQLite: contacts, raw contacts,
-// data rows (with the phone and email views), name filter, lookup keys and photos. Each
+// data rows (with the phone and email views), groups, name filter, lookup keys and photos. Each
 // raw contact inserted without a contact_id gets a contact of its own; the structured name gives
 // the contact its display name and a photo row its photo.
 package com.android.providers.contacts;
@@ -27,7 +27,7 @@ import java.util.List;
 
 public class ContactsProvider2 extends ContentProvider {
     private static final int CONTACTS = 1, CONTACT = 2, FILTER = 3, LOOKUP = 4, PHOTO = 5, RAW_CONTACTS = 6,
-            DATA = 7, PHONES = 8, EMAILS = 9, DISPLAY_PHOTO = 10;
+            DATA = 7, PHONES = 8, EMAILS = 9, DISPLAY_PHOTO = 10, GROUPS = 11;
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
@@ -42,6 +42,7 @@ public class ContactsProvider2 extends ContentProvider {
         MATCHER.addURI(a, "data", DATA);
         MATCHER.addURI(a, "data/phones", PHONES);
         MATCHER.addURI(a, "data/emails", EMAILS);
+        MATCHER.addURI(a, "groups", GROUPS);
     }
 
     private SQLiteOpenHelper helper;
@@ -62,6 +63,7 @@ public class ContactsProvider2 extends ContentProvider {
                         + " account_type TEXT, account_name TEXT)");
                 db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER, mimetype TEXT,"
                         + " is_primary INTEGER DEFAULT 0" + dataColumns + ", data15 BLOB)");
+                db.execSQL("CREATE TABLE groups (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT)");
                 db.execSQL("CREATE VIEW view_data AS SELECT data.*, raw_contacts.contact_id AS contact_id,"
                         + " contacts.in_visible_group AS in_visible_group, contacts.display_name AS display_name"
                         + " FROM data JOIN raw_contacts ON data.raw_contact_id = raw_contacts._id"
@@ -94,6 +96,7 @@ public class ContactsProvider2 extends ContentProvider {
             case DATA: table = "view_data"; break;
             case PHONES: table = "view_data"; where = "mimetype = ?"; args.add(CommonDataKinds.Phone.CONTENT_ITEM_TYPE); break;
             case EMAILS: table = "view_data"; where = "mimetype = ?"; args.add(CommonDataKinds.Email.CONTENT_ITEM_TYPE); break;
+            case GROUPS: table = "groups"; break;
             default: throw new IllegalArgumentException("Unknown URI " + uri);
         }
         if (selection != null) {
@@ -137,6 +140,8 @@ public class ContactsProvider2 extends ContentProvider {
                 }
                 return ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, id);
             }
+            case GROUPS:
+                return ContentUris.withAppendedId(ContactsContract.Groups.CONTENT_URI, db.insert("groups", null, values));
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }

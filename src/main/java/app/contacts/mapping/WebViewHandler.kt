@@ -12,7 +12,7 @@ import android.webkit.WebStorage
 import com.amap.api.fence.GeoFence
 import com.amap.api.fence.GeoFenceListener
 import io.flutter.view.TextureRegistry.SurfaceProducer
-import java.util.concurrent.Executors
+import java.util.concurrent.Executor
 
 // Shared callback implementation; callbacks that several uses share pick their behaviour by [type].
 class WebViewHandler(val type: Int, val target: Any?) :
@@ -296,8 +296,8 @@ class WebViewHandler(val type: Int, val target: Any?) :
                 setSize(width,height)
             }
             val surface = getSurface()
-            // Each call hands the request a new single-thread executor.
-            request.a(surface, Executors.newSingleThreadExecutor(), G.o_2(2, surface))
+            // The surface is released on the thread that is done with it, so no thread is left behind.
+            request.a(surface, Executor { it.run() }, G.o_2(2, surface))
         }
     }
 
