@@ -10,7 +10,7 @@ public final class LocationDbHelper extends SQLiteOpenHelper {
 
     /**
      * Both fields must be assigned before the database is opened. Otherwise the callbacks hit a
-     * NullPointerException, which is only logged.
+     * NullPointerException, which is logged and fails the open.
      */
     public db.DbConfig listener;
     public LocationDbHelper2 cursorProxy;
@@ -22,9 +22,10 @@ public final class LocationDbHelper extends SQLiteOpenHelper {
             this.cursorProxy.database = db;
             this.listener.onCreate();
         } catch (Exception e) {
-            // The exception is logged, not rethrown, so SQLiteOpenHelper still treats a failed
-            // create as finished. The version numbers never reach the listener.
+            // Rethrown, so SQLiteOpenHelper rolls the failed create back and the next open tries
+            // again. The version numbers never reach the listener.
             Logger.log("LocationDbHelper", Logger.describe(e));
+            throw e;
         }
     }
 
@@ -35,6 +36,7 @@ public final class LocationDbHelper extends SQLiteOpenHelper {
             this.listener.onDowngrade();
         } catch (Exception e) {
             Logger.log("LocationDbHelper", Logger.describe(e));
+            throw e;
         }
     }
 
@@ -45,6 +47,7 @@ public final class LocationDbHelper extends SQLiteOpenHelper {
             this.listener.onUpgrade();
         } catch (Exception e) {
             Logger.log("LocationDbHelper", Logger.describe(e));
+            throw e;
         }
     }
 

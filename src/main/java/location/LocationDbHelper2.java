@@ -16,9 +16,12 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteFullException;
 import android.database.sqlite.SQLiteStatement;
 
+import com.google.common.primitives.Bytes;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.TreeMap;
 
@@ -220,6 +223,7 @@ public final class LocationDbHelper2 {
                   typeCode = 2;
                   break;
                case "Byte[]":
+                  value = Bytes.toArray(Arrays.asList((Byte[]) value));
                   break;
                case "Double":
                   typeCode = 12;
@@ -478,6 +482,7 @@ public final class LocationDbHelper2 {
             for (int i = 0; i < size; ++i) {
                bindAndInsert(statement, rows.get(i));
             }
+            statement.close();
 
             this.database.setTransactionSuccessful();
          } catch (Exception e) {

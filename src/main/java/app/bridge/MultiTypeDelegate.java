@@ -773,10 +773,9 @@ public class MultiTypeDelegate
                                         provider.handleError();
                                         iresult = 0;
                                     }
-                                    // Any non-negative update result counts as merged. This
-                                    // includes the 0 set after a DbException, so no new row is
-                                    // inserted for this type.
-                                    if (iresult >= 0) {found = true; } else {found = false; };
+                                    // Only an update that changed the row counts as merged; an
+                                    // error or no row changed inserts a new row for this type.
+                                    if (iresult > 0) {found = true; } else {found = false; };
                                 }
                             }
                         }

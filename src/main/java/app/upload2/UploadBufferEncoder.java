@@ -370,7 +370,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                     // clamp each metric and pack all three into one int
                     if (ssRsrp < -140) {
                         ssRsrp = -141;
-                    } else if (ssRsrp > 100) {
+                    } else if (ssRsrp > -43) {
                         ssRsrp = -42;
                     }
                     ssRsrp += 142;
@@ -536,7 +536,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
         builder.h(0, time);
         builder.g(6, accuracy);
         builder.g(5, speed);
-        builder.g(4, (int) latitude);
+        builder.g(4, (int) amapLocation.h);
         builder.g(3, latitudeE6);
         builder.g(2, longitudeE6);
         builder.k(7, bearing);

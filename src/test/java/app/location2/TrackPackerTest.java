@@ -77,5 +77,11 @@ public class TrackPackerTest {
         assertEquals(38, location.s(9));
         // a second fix within 2 s is dropped
         assertNull(packer.buildTrack(fix));
+
+        // the plain location table carries the altitude in the same slot
+        UploadBufferEncoder encoder = new UploadBufferEncoder(64);
+        encoder.bufferBuilder.p(encoder.encodeLocation(fix));
+        ByteBuffer plain = ByteBuffer.wrap(encoder.bufferBuilder.t()).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(52, new Node(plain, plain.getInt(0)).i(4));
     }
 }

@@ -1,6 +1,7 @@
 package app.offline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,10 @@ import app.net.NetResult;
 import app.util.EventReporter;
 import app.wifi.WifiRecord;
 
+import db.DbConfig;
 import db.RowValues;
+
+import dbannotation.Column;
 
 import dispatch.AppServices;
 
@@ -29,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import storage.OfflineDatabase;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineLocatorTest {
@@ -155,5 +161,54 @@ public class OfflineLocatorTest {
         assertNull(locator.locate(scan, 1, false));
         assertEquals(1, EventReporter.counts.get(100507).get());
         assertNotNull(locator.locate(scan, 0, false));
+    }
+
+    /** A row with a boxed byte array column. */
+    static final class BoxedRow {
+        @Column(index = 1, name = "data")
+        Byte[] data = {1, 2};
+    }
+
+    /** The cache's database: a failed create or upgrade is tried again at the next open; boxed bytes are stored. */
+    @Test
+    public void failedSchemaStepsAreRetriedAndBoxedBytesStored() throws Exception {
+        int[] calls = new int[2];
+        LocationDbHelper2[] db = new LocationDbHelper2[1];
+        DbConfig config = new DbConfig() {
+            @Override
+            public void onCreate() {
+                if (calls[0]++ == 0) {
+                    throw new IllegalStateException("disk busy");
+                }
+                db[0].database.execSQL("create table T (data blob)");
+            }
+
+            @Override
+            public void onUpgrade() {
+                if (calls[1]++ == 0) {
+                    throw new IllegalStateException("disk busy");
+                }
+            }
+
+            @Override
+            public void onDowngrade() {
+            }
+        };
+        db[0] = new LocationDbRegistry().getOrCreateHelper(1, "retry.db");
+        db[0].open(config);
+        assertFalse(db[0].isDatabaseReady());
+        db[0].open(config);
+        ArrayList<BoxedRow> rows = new ArrayList<>();
+        rows.add(new BoxedRow());
+        db[0].insertAll("T", rows);
+        assertEquals(1L, db[0].count2("T"));
+
+        db[0].openHelper.close();
+        LocationDbRegistry.helpers.clear();
+        db[0] = new LocationDbRegistry().getOrCreateHelper(2, "retry.db");
+        db[0].open(config);
+        assertFalse(db[0].isDatabaseReady());
+        db[0].open(config);
+        assertEquals(2, calls[1]);
     }
 }

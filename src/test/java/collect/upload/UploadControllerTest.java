@@ -143,6 +143,18 @@ public class UploadControllerTest {
     }
 
     @Test
+    public void aRateLimitKeepsTheBatchAndSchedulesTheUpload() throws Exception {
+        server.collectStatus = 429;
+        source.store.save(0, "cell scan".getBytes());
+        controller.scheduleUpload(0);
+        runUntil(() -> server.requests.size() == 1 && controller.currentTask == null);
+
+        assertEquals(0, controller.failureCount);
+        assertEquals(9, source.store.dao.stats.baseBytes);
+        assertTrue(((BeaconHandler) controller.handler.b).hasMessages(101));
+    }
+
+    @Test
     public void anEmptyBatchFailsWithoutARequest() {
         CollectBatch empty = new CollectBatch();
         empty.items = new ArrayList();
