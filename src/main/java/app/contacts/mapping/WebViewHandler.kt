@@ -1,22 +1,18 @@
 package app.contacts.mapping
 
-import J8.a_2
-import J8.c
-import J8.e0_2
-import J8.f
-import J8.i_2
-import J8.n
 import android.util.Log
 import android.view.View
 import android.webkit.WebStorage
 import com.amap.api.fence.GeoFence
 import com.amap.api.fence.GeoFenceListener
+import errors.PigeonError
+import messaging.Messenger
 import io.flutter.view.TextureRegistry.SurfaceProducer
 import java.util.concurrent.Executor
 
 // Shared callback implementation; callbacks that several uses share pick their behaviour by [type].
 class WebViewHandler(val type: Int, val target: Any?) :
-    x8.c,x8.b_2,K8.c,B.a_2,m.a_2,S0.o_2,
+    Messenger.MessageHandler,Messenger.Reply,K8.c,B.a_2,m.a_2,S0.o_2,
     X0.h_2,x.b0_2, T6.e_2,T6.d_2, T6.c,GeoFenceListener,O.k_2 {
     /**
      * This constructor fixes type at 20 and keeps only the surface producer as target, which i
@@ -63,25 +59,25 @@ class WebViewHandler(val type: Int, val target: Any?) :
         }
     }
 
-    override fun e(message: Any?, reply: q.C_2) {
+    override fun onMessage(message: Any?, reply: Messenger.Reply) {
         when(type){
             7->{
-                val pigeonApiWebStorage = target as i_2
+                val pigeonApiWebStorage = target as WebStorageApi
                 // The message must be a list with a Long at index 0. The cast runs before the try,
                 // so a bad message throws here and no reply is sent.
                 val i = (message as List<Any?>)[0] as Long
                 var r: List<Any?>
                 try {
-                    (pigeonApiWebStorage.a.b as c).a(i,
+                    (pigeonApiWebStorage.registrar.b as InstanceManager).a(i,
                         WebStorage.getInstance() )
                     // A success reply is a one-element list holding null.
                     r = listOf(null)
                 } catch (exception: Throwable) {
                     // Every failure becomes a three-element list: code, message and details. For
-                    // a_2 these come from its own fields; otherwise they are the class name,
+                    // a PigeonError these come from its own fields; otherwise they are the class name,
                     // toString() and the cause with its stack trace.
                     r = when(exception){
-                        is a_2 -> {
+                        is PigeonError -> {
                             listOf(exception.a, exception.b, exception.c)
                         } else -> {
                             listOf(exception.javaClass.simpleName,
@@ -91,21 +87,21 @@ class WebViewHandler(val type: Int, val target: Any?) :
                     }
                 }
                 // The reply is sent exactly once, whether the call succeeded or failed.
-                reply.f(r)
+                reply.reply(r)
             }
             else->{
-                val pigeonApi = target as n
+                val pigeonApi = target as WebViewClientApi
                 // The same message rule as the storage branch applies: a Long at index 0, read
                 // before the try.
                 val i = (message as List<Any?>)[0] as Long
                 var r: List<Any?>
                 try {
-                    (pigeonApi.a.b as c).a(i,
-                        e0_2(pigeonApi) )
+                    (pigeonApi.a.b as InstanceManager).a(i,
+                        WebViewClientImpl(pigeonApi) )
                     r = listOf(null)
                 } catch (exception: Throwable) {
                     r = when(exception){
-                        is a_2 -> {
+                        is PigeonError -> {
                             listOf(exception.a, exception.b, exception.c)
                         } else -> {
                             listOf(exception.javaClass.simpleName,
@@ -114,160 +110,160 @@ class WebViewHandler(val type: Int, val target: Any?) :
                         }
                     }
                 }
-                reply.f(r)
+                reply.reply(r)
             }
         }
     }
 
     // Handles the reply to a pigeon_newInstance call: an error list is passed on,
     // a missing reply list is reported as a channel error.
-    override fun f(message: Any?) {
-        // A list of at most one element is success, for every type (each target is a J8.f).
-        if (message is List<*> && message.size <= 1) { (target as f).b(Unit); return }
+    override fun reply(message: Any?) {
+        // A list of at most one element is success, for every type (each target is a PendingNewInstance).
+        if (message is List<*> && message.size <= 1) { (target as PendingNewInstance).callback(Unit); return }
         // Types 7, 20 and 21 and any other unlisted type fall through to the X509Certificate
         // branch.
         when(type){
             0->{
-                val callback = (target as f).b
+                val callback = (target as PendingNewInstance).callback
                 if (message is List<*>) {
                     // A list with more than one element is an error reply whose third element may
                     // be null.
                     if (message.size > 1) {
-                        D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
+                        errors.PigeonResults.failure(PigeonError(message[0] as String, message[1] as String, message[2] as String?),
                             "SslErrorHandler", callback)
                     }
                 } else {
-                    D8.j_2.r("channel-error",
+                    errors.PigeonResults.channelFailure("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.SslErrorHandler.pigeon_newInstance'.",
                         "", "SslErrorHandler", callback)
                 }
             }
             1->{
-                val callback = (target as f).b
+                val callback = (target as PendingNewInstance).callback
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
+                        errors.PigeonResults.failure(PigeonError(message[0] as String, message[1] as String, message[2] as String?),
                             "View", callback)
                     }
                 } else {
-                    D8.j_2.r("channel-error",
+                    errors.PigeonResults.channelFailure("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.View.pigeon_newInstance'.",
                         "", "View", callback)
                 }
             }
             2->{
-                val callback = (target as f).b
+                val callback = (target as PendingNewInstance).callback
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
+                        errors.PigeonResults.failure(PigeonError(message[0] as String, message[1] as String, message[2] as String?),
                             "WebResourceError", callback)
                     }
                 } else {
-                    D8.j_2.r("channel-error",
+                    errors.PigeonResults.channelFailure("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebResourceError.pigeon_newInstance'.",
                         "", "WebResourceError", callback)
                 }
             }
             3->{
-                val callback = (target as f).b
+                val callback = (target as PendingNewInstance).callback
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
+                        errors.PigeonResults.failure(PigeonError(message[0] as String, message[1] as String, message[2] as String?),
                             "WebResourceRequest", callback)
                     }
                 } else {
-                    D8.j_2.r("channel-error",
+                    errors.PigeonResults.channelFailure("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebResourceRequest.pigeon_newInstance'.",
                         "", "WebResourceRequest", callback)
                 }
             }
             4->{
-                val callback = (target as f).b
+                val callback = (target as PendingNewInstance).callback
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
+                        errors.PigeonResults.failure(PigeonError(message[0] as String, message[1] as String, message[2] as String?),
                             "WebResourceResponse", callback)
                     }
                 } else {
-                    D8.j_2.r("channel-error",
+                    errors.PigeonResults.channelFailure("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebResourceResponse.pigeon_newInstance'.",
                         "", "WebResourceResponse", callback)
                 }
             }
             5->{
-                val callback = (target as f).b
+                val callback = (target as PendingNewInstance).callback
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
+                        errors.PigeonResults.failure(PigeonError(message[0] as String, message[1] as String, message[2] as String?),
                             "WebSettings", callback)
                     }
                 } else {
-                    D8.j_2.r("channel-error",
+                    errors.PigeonResults.channelFailure("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebSettings.pigeon_newInstance'.",
                         "", "WebSettings", callback)
                 }
             }
             6->{
-                val callback = (target as f).b
+                val callback = (target as PendingNewInstance).callback
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
+                        errors.PigeonResults.failure(PigeonError(message[0] as String, message[1] as String, message[2] as String?),
                             "WebStorage", callback)
                     }
                 } else {
-                    D8.j_2.r("channel-error",
+                    errors.PigeonResults.channelFailure("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebStorage.pigeon_newInstance'.",
                         "", "WebStorage", callback)
                 }
             }
             8->{
-                val callback = (target as f).b
+                val callback = (target as PendingNewInstance).callback
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
+                        errors.PigeonResults.failure(PigeonError(message[0] as String, message[1] as String, message[2] as String?),
                             "WebView", callback)
                     }
                 } else {
-                    D8.j_2.r("channel-error",
+                    errors.PigeonResults.channelFailure("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebView.pigeon_newInstance'.",
                         "", "WebView", callback)
                 }
             }
             9->{
-                val callback = (target as f).b
+                val callback = (target as PendingNewInstance).callback
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
+                        errors.PigeonResults.failure(PigeonError(message[0] as String, message[1] as String, message[2] as String?),
                             "WebViewClient", callback)
                     }
                 } else {
-                    D8.j_2.r("channel-error",
+                    errors.PigeonResults.channelFailure("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient.pigeon_newInstance'.",
                         "", "WebViewClient", callback)
                 }
             }
             11->{
-                val callback = (target as f).b
+                val callback = (target as PendingNewInstance).callback
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
+                        errors.PigeonResults.failure(PigeonError(message[0] as String, message[1] as String, message[2] as String?),
                             "WebViewPoint", callback)
                     }
                 } else {
-                    D8.j_2.r("channel-error",
+                    errors.PigeonResults.channelFailure("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewPoint.pigeon_newInstance'.",
                         "", "WebViewPoint", callback)
                 }
             }
             else->{
-                val callback = (target as f).b
+                val callback = (target as PendingNewInstance).callback
                 if (message is List<*>) {
                     if (message.size > 1) {
-                        D8.j_2.p(a_2(message[0] as String, message[1] as String, message[2] as String?),
+                        errors.PigeonResults.failure(PigeonError(message[0] as String, message[1] as String, message[2] as String?),
                             "X509Certificate", callback)
                     }
                 } else {
-                    D8.j_2.r("channel-error",
+                    errors.PigeonResults.channelFailure("channel-error",
                         "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.X509Certificate.pigeon_newInstance'.",
                         "", "X509Certificate", callback)
                 }

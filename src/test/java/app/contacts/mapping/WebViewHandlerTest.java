@@ -33,12 +33,12 @@ public class WebViewHandlerTest {
     @Test
     public void pigeonReplyBecomesErrorOrChannelError() {
         List<Object> results = new ArrayList<>();
-        J8.f call = new J8.f(value -> results.add(value));
+        PendingNewInstance call = new PendingNewInstance(value -> results.add(value));
         WebViewHandler handler = new WebViewHandler(0, call);
-        handler.f(Collections.singletonList(null));
+        handler.reply(Collections.singletonList(null));
         assertSame(Unit.INSTANCE, results.get(0));
 
-        handler.f(Arrays.asList("bad-id", "No such instance", null));
+        handler.reply(Arrays.asList("bad-id", "No such instance", null));
         PigeonError error = (PigeonError) ((Result.Failure) results.get(1)).exception;
         assertEquals("bad-id", error.code);
         assertEquals("No such instance", error.getMessage());
@@ -68,7 +68,7 @@ public class WebViewHandlerTest {
                 throw new PigeonError("code", "message", "details");
             }
         };
-        new WebViewHandler(7, new J8.i_2(new ApiRegistrar(null, failing))).e(List.of(6L), replies::add);
+        new WebViewHandler(7, new WebStorageApi(new ApiRegistrar(null, failing))).onMessage(List.of(6L), replies::add);
         assertEquals(List.of("code", "message", "details"), replies.get(1));
         InstanceManager broken = new InstanceManager() {
             @Override
@@ -76,7 +76,7 @@ public class WebViewHandlerTest {
                 throw new IllegalStateException("gone");
             }
         };
-        new WebViewHandler(1, new WebViewClientApi(new ApiRegistrar(null, broken))).e(List.of(7L), replies::add);
+        new WebViewHandler(1, new WebViewClientApi(new ApiRegistrar(null, broken))).onMessage(List.of(7L), replies::add);
         List<?> reply = (List<?>) replies.get(2);
         assertEquals("IllegalStateException", reply.get(0));
         assertEquals("java.lang.IllegalStateException: gone", reply.get(1));
