@@ -1,29 +1,41 @@
 package app.contacts.mapping
 
 import android.util.Log
+import androidx.camera.core.Preview
+import androidx.camera.core.SurfaceRequest
+import camera.SessionCamera
+import camera.SessionUpdateTask
+import camera.SurfaceProducerCallback
+import camera.SurfaceReleaser
 import android.view.View
 import android.webkit.WebStorage
 import com.amap.api.fence.GeoFence
 import com.amap.api.fence.GeoFenceListener
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
 import errors.PigeonError
 import messaging.Messenger
+import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.view.TextureRegistry.SurfaceProducer
+import java.io.Closeable
 import java.util.concurrent.Executor
 
 // Shared callback implementation; callbacks that several uses share pick their behaviour by [type].
 class WebViewHandler(val type: Int, val target: Any?) :
-    Messenger.MessageHandler,Messenger.Reply,K8.c,B.a_2,m.a_2,S0.o_2,
-    X0.h_2,x.b0_2, T6.e_2,T6.d_2, T6.c,GeoFenceListener,O.k_2 {
+    Messenger.MessageHandler,Messenger.Reply,K8.c,B.a_2,futures.AsyncFunction,S0.o_2,
+    X0.h_2,Preview.SurfaceProvider, OnSuccessListener<Any?>,OnFailureListener, OnCompleteListener<Any?>,GeoFenceListener,futures.Resolver {
     /**
      * This constructor fixes type at 20 and keeps only the surface producer as target, which i
      * then casts.
      */
-    constructor (binding: g8.l_2, surfaceProducer: SurfaceProducer): this(20,surfaceProducer)
+    constructor (binding: FlutterPlugin.FlutterPluginBinding, surfaceProducer: SurfaceProducer): this(20,surfaceProducer)
     /**
      * When localizedMessage is null, the exception's toString() is passed instead.
      */
-    override fun A(e: Exception) {
-        (target as g8.m_2).a(e.localizedMessage ?: e.toString())
+    override fun onFailure(e: Exception) {
+        (target as callbacks.ErrorCallback).onError(e.localizedMessage ?: e.toString())
     }
 
     override fun a(view: View?): Boolean {
@@ -32,10 +44,10 @@ class WebViewHandler(val type: Int, val target: Any?) :
         return (target as Array<Class<*>>).any { clazz -> clazz.isInstance(view) }
     }
 
-    override fun apply(v: Any?): a7.b_2 {
+    override fun apply(v: Any?): concurrent.ListenableFuture<*> {
         // This shares target.a with applyChain; only the cast on the result differs, so a
         // mismatched result throws ClassCastException.
-        return (target as L.d_2).a(v) as a7.b_2
+        return (target as L.d_2).a(v) as concurrent.ListenableFuture<*>
     }
 
     override fun b(capacity: Int, format: s0.Q_2, bins: IntArray): W6.Y_2<S0.h_2> {
@@ -49,12 +61,12 @@ class WebViewHandler(val type: Int, val target: Any?) :
         }.f()
     }
 
-    override fun d(message: Any?) {
-        // Type 21 goes to g8.f; every other type goes to N8.a_2.
+    override fun onSuccess(message: Any?) {
+        // Type 21 goes to callbacks.ValueCallback; every other type goes to callbacks.TaskResultCallback.
         when(type){
-            21->(target as g8.f).a(message)
+            21->(target as callbacks.ValueCallback).onValue(message)
             else -> {
-                (target as N8.a_2).a(message)
+                (target as callbacks.TaskResultCallback).onResult(message)
             }
         }
     }
@@ -272,36 +284,36 @@ class WebViewHandler(val type: Int, val target: Any?) :
     }
 
     /**
-     * The value is ignored; receiving it closes target.
+     * The task is ignored; its completion closes target.
      */
-    override fun g(value: T6.k_2) {
-        (target as H7.c).close()
+    override fun onComplete(task: Task<Any?>) {
+        (target as Closeable).close()
     }
 
     // Scales the given time by the stream's rate and clamps the result to the last valid index.
     override fun h(frameIndex: Long): Long =
         with(target as X0.u_2) { network.G_2.k(frameIndex * e / 1_000_000, 0, j- 1) }
 
-    override fun i(request: x.k0_2) {
+    override fun onSurfaceRequested(request: SurfaceRequest) {
         (target as SurfaceProducer).run {
             // The callback is registered before sizing and fetching the surface.
-            setCallback(T6.j_2(12, request))
-            with(request.b){
-                // The size is set from request.b before getSurface(), so the surface is produced
+            setCallback(SurfaceProducerCallback(12, request))
+            with(request.resolution){
+                // The size is set from request.resolution before getSurface(), so the surface is produced
                 // at the requested width and height.
                 setSize(width,height)
             }
             val surface = getSurface()
             // The surface is released on the thread that is done with it, so no thread is left behind.
-            request.a(surface, Executor { it.run() }, G.o_2(2, surface))
+            request.provideSurface(surface, Executor { it.run() }, SurfaceReleaser(2, surface))
         }
     }
 
-    override fun o(sessionConfig: O.j_2): Any? {
-        val camera = target as q.k_2
-        // The update runs later on camera.c. The returned string is a fixed tag, not the update's
+    override fun attachCompleter(completer: concurrent.Completer): Any? {
+        val camera = target as SessionCamera
+        // The update runs later on camera.executor. The returned string is a fixed tag, not the update's
         // result.
-        camera.c.execute(V0.C_2(21, camera, sessionConfig))
+        camera.executor.execute(SessionUpdateTask(21, camera, completer))
         return "updateSessionConfigAsync"
     }
 

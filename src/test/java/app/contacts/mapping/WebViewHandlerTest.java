@@ -10,10 +10,16 @@ import android.util.Size;
 import android.view.Surface;
 import android.view.View;
 import android.widget.TextView;
+import androidx.camera.core.SurfaceRequest;
+import camera.SessionCamera;
 import com.amap.api.fence.GeoFence;
+import com.google.android.gms.tasks.Task;
 import concurrent.Completer;
+import concurrent.ListenableFuture;
 import engine.DartMessenger;
 import errors.PigeonError;
+import futures.FutureUtils;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.view.TextureRegistry;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,10 +93,10 @@ public class WebViewHandlerTest {
     public void otherCallbacks() {
         // Task listeners: failure message, success value by type, completion closes.
         List<Object> seen = new ArrayList<>();
-        new WebViewHandler(3, (g8.m_2) seen::add).A(new IllegalStateException("no camera"));
-        new WebViewHandler(21, (g8.f) seen::add).d("picture");
-        new WebViewHandler(2, (N8.a_2) seen::add).d("location");
-        new WebViewHandler(4, (H7.c) () -> seen.add("closed")).g(new T6.k_2());
+        new WebViewHandler(3, (callbacks.ErrorCallback) seen::add).onFailure(new IllegalStateException("no camera"));
+        new WebViewHandler(21, (callbacks.ValueCallback) seen::add).onSuccess("picture");
+        new WebViewHandler(2, (callbacks.TaskResultCallback) seen::add).onSuccess("location");
+        new WebViewHandler(4, (java.io.Closeable) () -> seen.add("closed")).onComplete(new Task<Object>() {});
         assertEquals(List.of("no camera", "picture", "location", "closed"), seen);
 
         // Media: a time maps to a frame clamped to the stream; one track entry per track.
@@ -104,7 +110,7 @@ public class WebViewHandlerTest {
         assertEquals(9, tracks.get(1).e);
         assertSame(parameters, tracks.get(1).d);
         // Async functions: the target's next step, as a future or as a chained step.
-        a7.b_2 future = new a7.b_2() {};
+        ListenableFuture<String> future = FutureUtils.immediateFuture("next");
         assertSame(future, new WebViewHandler(12, (L.d_2) value -> future).apply("frame"));
         L.f step = new L.f() {};
         assertSame(step, new WebViewHandler(13, (L.d_2) value -> step).applyChain("frame"));
@@ -125,12 +131,12 @@ public class WebViewHandlerTest {
                 return surface;
             }
         };
-        x.k0_2 request = new x.k0_2(new Size(640, 480));
-        new WebViewHandler(new g8.l_2(), producer).i(request);
+        SurfaceRequest request = new SurfaceRequest(new Size(640, 480));
+        new WebViewHandler(new FlutterPlugin.FlutterPluginBinding(), producer).onSurfaceRequested(request);
         assertEquals("640x480", sizes.get(1));
         assertSame(surface, request.surface);
         Completer completer = new Completer();
-        assertEquals("updateSessionConfigAsync", new WebViewHandler(8, new q.k_2(Runnable::run)).o(completer));
+        assertEquals("updateSessionConfigAsync", new WebViewHandler(8, new SessionCamera(Runnable::run)).attachCompleter(completer));
         assertTrue(completer.future.isDone());
 
         // Geofence: the created fences reach the plugin's result as maps.

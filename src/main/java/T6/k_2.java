@@ -1,5 +1,0 @@
-package T6;
-
-/** A task. */
-public class k_2 {
-}

@@ -1,5 +1,0 @@
-package a7;
-
-/** A future a listener can wait on. */
-public interface b_2 {
-}

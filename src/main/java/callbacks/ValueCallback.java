@@ -1,0 +1,6 @@
+package callbacks;
+
+/** Receives a result. */
+public interface ValueCallback {
+    void onValue(Object value);
+}

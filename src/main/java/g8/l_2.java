@@ -1,5 +1,0 @@
-package g8;
-
-/** The plugin binding a surface producer belongs to. */
-public class l_2 {
-}

@@ -1,6 +1,0 @@
-package g8;
-
-/** Receives an error message. */
-public interface m_2 {
-    void a(String message);
-}
