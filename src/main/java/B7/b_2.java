@@ -1,10 +1,10 @@
 package B7;
 
-import s0.o_2;
+import androidx.media3.common.Format;
 
 /** Makes subtitle parsers (SubtitleParser.Factory): g() tells whether a format is supported, l() how its cues replace earlier ones. */
 public interface b_2 {
-    boolean g(o_2 format);
+    boolean g(Format format);
 
-    int l(o_2 format);
+    int l(Format format);
 }

@@ -1,9 +1,11 @@
 package Q0;
 
+import androidx.media3.exoplayer.source.chunk.MediaChunkIterator;
+
 import java.util.NoSuchElementException;
 
 /** Walks chunk indices from fromIndex to toIndex; c is the current one, before the first next() one less than fromIndex. */
-public abstract class b_2 implements n {
+public abstract class b_2 implements MediaChunkIterator {
     public final long fromIndex;
     public final long toIndex;
     public long c;

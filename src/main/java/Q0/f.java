@@ -2,7 +2,7 @@ package Q0;
 
 import java.io.IOException;
 
-import s0.o_2;
+import androidx.media3.common.Format;
 
 import x0.h_2;
 import x0.k_2;
@@ -15,7 +15,7 @@ public abstract class f {
     public final k_2 b;
     public final h_2 i;
 
-    public f(h_2 dataSource, k_2 dataSpec, int type, o_2 trackFormat, int trackSelectionReason, Object trackSelectionData, long startTimeUs, long endTimeUs) {
+    public f(h_2 dataSource, k_2 dataSpec, int type, Format trackFormat, int trackSelectionReason, Object trackSelectionData, long startTimeUs, long endTimeUs) {
         this.i = dataSource;
         this.b = dataSpec;
     }

@@ -1,12 +1,15 @@
 package common;
 
-import s0.o_2;
+import androidx.media3.common.Format;
 
 /** Tracks that carry the same content in different formats (TrackGroup). */
 public class TrackGroup {
-    public final o_2[] formats;
+    public final Format[] formats;
+    /** The number of tracks. */
+    public final int length;
 
-    public TrackGroup(o_2... formats) {
+    public TrackGroup(Format... formats) {
         this.formats = formats;
+        this.length = formats.length;
     }
 }

@@ -2,23 +2,26 @@ package media.hls;
 
 import android.os.SystemClock;
 
+import androidx.media3.exoplayer.source.chunk.MediaChunkIterator;
+import androidx.media3.exoplayer.trackselection.BaseTrackSelection;
+
+import common.TrackGroup;
+
 import java.util.List;
 
-import s0.Q_2;
-
-public final class AdaptiveTrackSelection extends S0.c {
+public final class AdaptiveTrackSelection extends BaseTrackSelection {
    public int selectedIndex;
 
    @Override
-   public final void b(long positionUs, long bufferedUs, long durationUs, List chunks, Q0.n[] iterators) {
+   public final void updateSelectedTrack(long positionUs, long bufferedUs, long durationUs, List chunks, MediaChunkIterator[] iterators) {
       long elapsedRealtime = SystemClock.elapsedRealtime();
-      // a is true for an excluded track. While the selection is not excluded, it stays.
-      if (!this.a(this.selectedIndex, elapsedRealtime)) {
+      // isTrackExcluded is true for an excluded track. While the selection is not excluded, it stays.
+      if (!this.isTrackExcluded(this.selectedIndex, elapsedRealtime)) {
          return;
       }
       // The current track is excluded: fall back to the last one still usable
-      for (int i = this.b - 1; i >= 0; i--) {
-         if (!this.a(i, elapsedRealtime)) {
+      for (int i = this.length - 1; i >= 0; i--) {
+         if (!this.isTrackExcluded(i, elapsedRealtime)) {
             this.selectedIndex = i;
             return;
          }
@@ -28,21 +31,21 @@ public final class AdaptiveTrackSelection extends S0.c {
    }
 
    @Override
-   public final int d() {
+   public final int getSelectedIndex() {
       return this.selectedIndex;
    }
 
    @Override
-   public final int n() {
+   public final int getSelectionReason() {
       return 0;
    }
 
    @Override
-   public final Object q() {
+   public final Object getSelectionData() {
       return null;
    }
 
-   public AdaptiveTrackSelection(Q_2 group, int[] tracks) {
+   public AdaptiveTrackSelection(TrackGroup group, int[] tracks) {
       super(group, tracks);
    }
 }

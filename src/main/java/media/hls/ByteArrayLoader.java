@@ -1,5 +1,7 @@
 package media.hls;
 
+import androidx.media3.common.Format;
+
 import app.util.DataSources;
 
 import java.io.UnsupportedEncodingException;
@@ -54,7 +56,7 @@ public final class ByteArrayLoader extends Q0.f {
       this.loadCanceled = true;
    }
 
-   public ByteArrayLoader(x0.h_2 dataSource, x0.k_2 dataSpec, int type, s0.o_2 trackFormat, int selectionReason, Object selectionData, long startTimeUs, long endTimeUs) {
+   public ByteArrayLoader(x0.h_2 dataSource, x0.k_2 dataSpec, int type, Format trackFormat, int selectionReason, Object selectionData, long startTimeUs, long endTimeUs) {
       super(dataSource, dataSpec, type, trackFormat, selectionReason, selectionData, startTimeUs, endTimeUs);
       this.data = new byte[0];
    }

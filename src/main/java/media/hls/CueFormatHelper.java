@@ -1,5 +1,7 @@
 package media.hls;
 
+import androidx.media3.common.Format;
+
 import dispatch.IntArrays;
 
 import java.util.ArrayList;
@@ -24,18 +26,18 @@ public final class CueFormatHelper {
 
    }
 
-   public final s0.o_2 wrap(s0.o_2 format) {
+   public final Format wrap(Format format) {
       // When disabled, or when the filter rejects the format, the format comes back unchanged.
       if (this.enabled && this.cueFilter.g(format)) {
-         s0.n builder = format.a();
-         String codecs = format.k;
-         builder.m = C_2.n("application/x-media3-cues");
-         builder.K = this.cueFilter.l(format);
-         // n, then a space and codecs when codecs is non-null. For example, "a" with "b" gives "a
+         Format.Builder builder = format.buildUpon();
+         String codecs = format.codecs;
+         builder.sampleMimeType = C_2.n("application/x-media3-cues");
+         builder.cueReplacementBehavior = this.cueFilter.l(format);
+         // sampleMimeType, then a space and codecs when codecs is non-null. For example, "a" with "b" gives "a
          // b".
-         builder.j = new StringBuilder().append(format.n).append(codecs != null ? " ".concat(codecs) : "").toString();
-         builder.r = Long.MAX_VALUE;
-         format = new s0.o_2(builder);
+         builder.codecs = new StringBuilder().append(format.sampleMimeType).append(codecs != null ? " ".concat(codecs) : "").toString();
+         builder.subsampleOffsetUs = Long.MAX_VALUE;
+         format = new Format(builder);
       }
       return format;
    }

@@ -1,5 +1,7 @@
 package media.hls;
 
+import androidx.media3.common.Format;
+
 import network.D_2;
 
 /**
@@ -11,10 +13,10 @@ public final class MediaSourceFactoryConfig {
    public final boolean allowChunklessPreparation;
    public final X0.o_2 cueEncoder;
    public final D_2 drmSessionManager;
-   public final s0.o_2 format;
+   public final Format format;
    public final u1.j_2 loadErrorHandlingPolicy;
 
-   public MediaSourceFactoryConfig(X0.o_2 cueEncoder, s0.o_2 format, D_2 drmSessionManager, u1.j_2 loadErrorHandlingPolicy, boolean allowChunklessPreparation) {
+   public MediaSourceFactoryConfig(X0.o_2 cueEncoder, Format format, D_2 drmSessionManager, u1.j_2 loadErrorHandlingPolicy, boolean allowChunklessPreparation) {
       this.cueEncoder = cueEncoder;
       this.format = format;
       this.drmSessionManager = drmSessionManager;

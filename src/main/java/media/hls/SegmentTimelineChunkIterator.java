@@ -14,7 +14,7 @@ public final class SegmentTimelineChunkIterator extends Q0.b_2 {
    }
 
    @Override
-   public final long k() {
+   public final long getChunkEndTimeUs() {
       this.a();
       G0.j_2 segment = (G0.j_2)this.segments.get((int)this.c);
       // For example, startOffset 1000, e 200 and c 50 give 1250.
@@ -22,7 +22,7 @@ public final class SegmentTimelineChunkIterator extends Q0.b_2 {
    }
 
    @Override
-   public final long j() {
+   public final long getChunkStartTimeUs() {
       this.a();
       return this.startOffset + ((G0.j_2)this.segments.get((int)this.c)).e;
    }

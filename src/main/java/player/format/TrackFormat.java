@@ -1,11 +1,13 @@
 package player.format;
 
-/** The renderers' name for a format; mimeType is its sample MIME type (n). */
-public class TrackFormat extends s0.o_2 {
+import androidx.media3.common.Format;
+
+/** The renderers' name for a format; mimeType is its sample MIME type. */
+public class TrackFormat extends Format {
     public final String mimeType;
 
-    public TrackFormat(s0.n builder) {
+    public TrackFormat(Format.Builder builder) {
         super(builder);
-        this.mimeType = n;
+        this.mimeType = sampleMimeType;
     }
 }

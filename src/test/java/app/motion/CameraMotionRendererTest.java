@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import androidx.media3.common.Format;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -25,8 +27,8 @@ public class CameraMotionRendererTest {
     }
 
     private static TrackFormat format(String mimeType) {
-        s0.n builder = new s0.n();
-        builder.m = mimeType;
+        Format.Builder builder = new Format.Builder();
+        builder.sampleMimeType = mimeType;
         return new TrackFormat(builder);
     }
 

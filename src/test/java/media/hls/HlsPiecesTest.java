@@ -6,6 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import androidx.media3.common.Format;
+import androidx.media3.exoplayer.source.chunk.MediaChunkIterator;
+
+import common.TrackGroup;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -15,31 +20,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import s0.Q_2;
-import s0.o_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class HlsPiecesTest {
 
-    private static o_2 format(String sampleMimeType, String codecs) {
-        s0.n builder = new s0.n();
-        builder.m = sampleMimeType;
-        builder.j = codecs;
-        builder.r = 0;
-        return new o_2(builder);
+    private static Format format(String sampleMimeType, String codecs) {
+        Format.Builder builder = new Format.Builder();
+        builder.sampleMimeType = sampleMimeType;
+        builder.codecs = codecs;
+        builder.subsampleOffsetUs = 0;
+        return new Format(builder);
     }
 
     @Test
     public void iteratorWalksThePlaylistSegments() {
         SegmentTimelineChunkIterator chunks = new SegmentTimelineChunkIterator(
                 Arrays.asList(new G0.j_2("a.ts", 10, 0), new G0.j_2("b.ts", 20, 10)), 1000L);
-        assertThrows(NoSuchElementException.class, chunks::j);
+        assertThrows(NoSuchElementException.class, chunks::getChunkStartTimeUs);
         assertTrue(chunks.next());
-        assertEquals(1000L, chunks.j());
-        assertEquals(1010L, chunks.k());
+        assertEquals(1000L, chunks.getChunkStartTimeUs());
+        assertEquals(1010L, chunks.getChunkEndTimeUs());
         assertTrue(chunks.next());
-        assertEquals(1010L, chunks.j());
-        assertEquals(1030L, chunks.k());
+        assertEquals(1010L, chunks.getChunkStartTimeUs());
+        assertEquals(1030L, chunks.getChunkEndTimeUs());
         assertFalse(chunks.next());
         assertTrue(chunks.isEnded());
         assertFalse(new SegmentTimelineChunkIterator(Collections.emptyList(), 0L).next());
@@ -48,15 +51,15 @@ public class HlsPiecesTest {
     @Test
     public void initializationTrackStaysUntilExcluded() {
         AdaptiveTrackSelection selection = new AdaptiveTrackSelection(
-                new Q_2(format("video/avc", null), format("video/avc", null), format("video/avc", null)), new int[] {1, 0, 2});
-        selection.b(0, 0, 0, Collections.emptyList(), new Q0.n[0]);
-        assertEquals(0, selection.d());
-        selection.exclude(0, 60000);
-        selection.b(0, 0, 0, Collections.emptyList(), new Q0.n[0]);
-        assertEquals(2, selection.d());
-        selection.exclude(1, 60000);
-        selection.exclude(2, 60000);
-        assertThrows(IllegalStateException.class, () -> selection.b(0, 0, 0, Collections.emptyList(), new Q0.n[0]));
+                new TrackGroup(format("video/avc", null), format("video/avc", null), format("video/avc", null)), new int[] {1, 0, 2});
+        selection.updateSelectedTrack(0, 0, 0, Collections.emptyList(), new MediaChunkIterator[0]);
+        assertEquals(0, selection.getSelectedIndex());
+        selection.excludeTrack(0, 60000);
+        selection.updateSelectedTrack(0, 0, 0, Collections.emptyList(), new MediaChunkIterator[0]);
+        assertEquals(2, selection.getSelectedIndex());
+        selection.excludeTrack(1, 60000);
+        selection.excludeTrack(2, 60000);
+        assertThrows(IllegalStateException.class, () -> selection.updateSelectedTrack(0, 0, 0, Collections.emptyList(), new MediaChunkIterator[0]));
     }
 
     @Test
@@ -69,23 +72,23 @@ public class HlsPiecesTest {
 
         CueFormatHelper helper = new CueFormatHelper();
         helper.cueFilter = new B7.b_2() {
-            public boolean g(o_2 format) {
-                return "text/vtt".equals(format.n);
+            public boolean g(Format format) {
+                return "text/vtt".equals(format.sampleMimeType);
             }
 
-            public int l(o_2 format) {
+            public int l(Format format) {
                 return 2;
             }
         };
-        o_2 vtt = format("text/vtt", "wvtt");
+        Format vtt = format("text/vtt", "wvtt");
         assertSame(vtt, helper.wrap(vtt));
         helper.enabled = true;
-        o_2 cues = helper.wrap(vtt);
-        assertEquals("application/x-media3-cues", cues.n);
-        assertEquals("text/vtt wvtt", cues.k);
+        Format cues = helper.wrap(vtt);
+        assertEquals("application/x-media3-cues", cues.sampleMimeType);
+        assertEquals("text/vtt wvtt", cues.codecs);
         assertEquals(2, cues.cueReplacementBehavior);
         assertEquals(Long.MAX_VALUE, cues.subsampleOffsetUs);
-        o_2 audio = format("audio/mp4a-latm", null);
+        Format audio = format("audio/mp4a-latm", null);
         assertSame(audio, helper.wrap(audio));
     }
 }

@@ -3,6 +3,9 @@ package app.contacts.mapping
 import android.util.Log
 import androidx.camera.core.Preview
 import androidx.camera.core.SurfaceRequest
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
+import androidx.media3.extractor.BinarySearchSeeker
+import androidx.media3.extractor.FlacStreamMetadata
 import camera.SessionCamera
 import camera.SessionUpdateTask
 import camera.SurfaceProducerCallback
@@ -15,6 +18,8 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
+import com.google.common.collect.ImmutableList
+import common.TrackGroup
 import errors.PigeonError
 import messaging.Messenger
 import io.flutter.embedding.engine.plugins.FlutterPlugin
@@ -24,8 +29,8 @@ import java.util.concurrent.Executor
 
 // Shared callback implementation; callbacks that several uses share pick their behaviour by [type].
 class WebViewHandler(val type: Int, val target: Any?) :
-    Messenger.MessageHandler,Messenger.Reply,K8.c,B.a_2,futures.AsyncFunction,S0.o_2,
-    X0.h_2,Preview.SurfaceProvider, OnSuccessListener<Any?>,OnFailureListener, OnCompleteListener<Any?>,GeoFenceListener,futures.Resolver {
+    Messenger.MessageHandler,Messenger.Reply,K8.c,B.a_2,futures.AsyncFunction,DefaultTrackSelector.TrackInfo.Factory<DefaultTrackSelector.ImageTrackInfo>,
+    BinarySearchSeeker.SeekTimestampConverter,Preview.SurfaceProvider, OnSuccessListener<Any?>,OnFailureListener, OnCompleteListener<Any?>,GeoFenceListener,futures.Resolver {
     /**
      * This constructor fixes type at 20 and keeps only the surface producer as target, which i
      * then casts.
@@ -50,15 +55,15 @@ class WebViewHandler(val type: Int, val target: Any?) :
         return (target as L.d_2).a(v) as concurrent.ListenableFuture<*>
     }
 
-    override fun b(capacity: Int, format: s0.Q_2, bins: IntArray): W6.Y_2<S0.h_2> {
-        val parameters = target as S0.k_2
-        return W6.G_2.t<S0.h_2>().also {
-            // One entry is built per index below format.a. bins needs at least that many elements,
+    override fun create(rendererIndex: Int, trackGroup: TrackGroup, formatSupports: IntArray): ImmutableList<DefaultTrackSelector.ImageTrackInfo> {
+        val parameters = target as DefaultTrackSelector.Parameters
+        return ImmutableList.builder<DefaultTrackSelector.ImageTrackInfo>().also {
+            // One entry is built per index below trackGroup.length. formatSupports needs at least that many elements,
             // or the indexing throws.
-            repeat(format.a) { index ->
-                it.b(S0.h_2(capacity, format, index, parameters, bins[index]))
+            repeat(trackGroup.length) { index ->
+                it.add(DefaultTrackSelector.ImageTrackInfo(rendererIndex, trackGroup, index, parameters, formatSupports[index]))
             }
-        }.f()
+        }.build()
     }
 
     override fun onSuccess(message: Any?) {
@@ -291,8 +296,8 @@ class WebViewHandler(val type: Int, val target: Any?) :
     }
 
     // Scales the given time by the stream's rate and clamps the result to the last valid index.
-    override fun h(frameIndex: Long): Long =
-        with(target as X0.u_2) { network.G_2.k(frameIndex * e / 1_000_000, 0, j- 1) }
+    override fun timeUsToTargetTime(timeUs: Long): Long =
+        with(target as FlacStreamMetadata) { network.G_2.k(timeUs * sampleRate / 1_000_000, 0, totalSamples- 1) }
 
     override fun onSurfaceRequested(request: SurfaceRequest) {
         (target as SurfaceProducer).run {

@@ -11,9 +11,13 @@ import android.view.Surface;
 import android.view.View;
 import android.widget.TextView;
 import androidx.camera.core.SurfaceRequest;
+import androidx.media3.common.Format;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.extractor.FlacStreamMetadata;
 import camera.SessionCamera;
 import com.amap.api.fence.GeoFence;
 import com.google.android.gms.tasks.Task;
+import common.TrackGroup;
 import concurrent.Completer;
 import concurrent.ListenableFuture;
 import engine.DartMessenger;
@@ -100,15 +104,15 @@ public class WebViewHandlerTest {
         assertEquals(List.of("no camera", "picture", "location", "closed"), seen);
 
         // Media: a time maps to a frame clamped to the stream; one track entry per track.
-        WebViewHandler seek = new WebViewHandler(5, new X0.u_2(1000, 500));
-        assertEquals(100, seek.h(100_000));
-        assertEquals(499, seek.h(2_000_000));
-        S0.k_2 parameters = new S0.k_2();
-        List<S0.h_2> tracks = new WebViewHandler(6, parameters)
-                .b(8, new s0.Q_2(new s0.o_2(new s0.n()), new s0.o_2(new s0.n())), new int[]{7, 9});
+        WebViewHandler seek = new WebViewHandler(5, new FlacStreamMetadata(1000, 500));
+        assertEquals(100, seek.timeUsToTargetTime(100_000));
+        assertEquals(499, seek.timeUsToTargetTime(2_000_000));
+        DefaultTrackSelector.Parameters parameters = new DefaultTrackSelector.Parameters();
+        List<DefaultTrackSelector.ImageTrackInfo> tracks = new WebViewHandler(6, parameters)
+                .create(8, new TrackGroup(new Format(new Format.Builder()), new Format(new Format.Builder())), new int[]{7, 9});
         assertEquals(2, tracks.size());
-        assertEquals(9, tracks.get(1).e);
-        assertSame(parameters, tracks.get(1).d);
+        assertEquals(9, tracks.get(1).formatSupport);
+        assertSame(parameters, tracks.get(1).parameters);
         // Async functions: the target's next step, as a future or as a chained step.
         ListenableFuture<String> future = FutureUtils.immediateFuture("next");
         assertSame(future, new WebViewHandler(12, (L.d_2) value -> future).apply("frame"));

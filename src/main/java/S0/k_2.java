@@ -1,5 +1,0 @@
-package S0;
-
-/** Track selection parameters. */
-public class k_2 {
-}
