@@ -26,10 +26,11 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.view.TextureRegistry.SurfaceProducer
 import java.io.Closeable
 import java.util.concurrent.Executor
+import java.util.function.Predicate
 
 // Shared callback implementation; callbacks that several uses share pick their behaviour by [type].
 class WebViewHandler(val type: Int, val target: Any?) :
-    Messenger.MessageHandler,Messenger.Reply,K8.c,B.a_2,futures.AsyncFunction,DefaultTrackSelector.TrackInfo.Factory<DefaultTrackSelector.ImageTrackInfo>,
+    Messenger.MessageHandler,Messenger.Reply,futures.ChainFunction,Predicate<View?>,futures.AsyncFunction,DefaultTrackSelector.TrackInfo.Factory<DefaultTrackSelector.ImageTrackInfo>,
     BinarySearchSeeker.SeekTimestampConverter,Preview.SurfaceProvider, OnSuccessListener<Any?>,OnFailureListener, OnCompleteListener<Any?>,GeoFenceListener,futures.Resolver {
     /**
      * This constructor fixes type at 20 and keeps only the surface producer as target, which i
@@ -43,16 +44,16 @@ class WebViewHandler(val type: Int, val target: Any?) :
         (target as callbacks.ErrorCallback).onError(e.localizedMessage ?: e.toString())
     }
 
-    override fun a(view: View?): Boolean {
+    override fun test(view: View?): Boolean {
         // The result is true only if view is an instance of one of the classes in target. An empty
         // array or a null view gives false.
         return (target as Array<Class<*>>).any { clazz -> clazz.isInstance(view) }
     }
 
     override fun apply(v: Any?): concurrent.ListenableFuture<*> {
-        // This shares target.a with applyChain; only the cast on the result differs, so a
+        // This shares target.apply with applyChain; only the cast on the result differs, so a
         // mismatched result throws ClassCastException.
-        return (target as L.d_2).a(v) as concurrent.ListenableFuture<*>
+        return (target as futures.StepFunction).apply(v) as concurrent.ListenableFuture<*>
     }
 
     override fun create(rendererIndex: Int, trackGroup: TrackGroup, formatSupports: IntArray): ImmutableList<DefaultTrackSelector.ImageTrackInfo> {
@@ -327,16 +328,16 @@ class WebViewHandler(val type: Int, val target: Any?) :
         i: Int,
         s: String?
     ) {
-        (target as A1.h_2).result.b(
+        (target as fencetask.GeoFenceCall).result.success(
             mapOf(
                 "customId" to s,
                 "errorCode" to i,
-                "geoFenceList" to list?.map { A1.h_2.m(it) }
+                "geoFenceList" to list?.map { fencetask.GeoFenceCall.toMap(it) }
             )
         )
     }
 
-    override fun applyChain(v: Any?): L.f {
-        return (target as L.d_2).a(v) as L.f
+    override fun applyChain(v: Any?): futures.Step {
+        return (target as futures.StepFunction).apply(v) as futures.Step
     }
 }

@@ -15,6 +15,7 @@ import androidx.media3.common.Format;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.extractor.FlacStreamMetadata;
 import camera.SessionCamera;
+import channel.MethodResult;
 import com.amap.api.fence.GeoFence;
 import com.google.android.gms.tasks.Task;
 import common.TrackGroup;
@@ -22,6 +23,7 @@ import concurrent.Completer;
 import concurrent.ListenableFuture;
 import engine.DartMessenger;
 import errors.PigeonError;
+import fencetask.GeoFenceCall;
 import futures.FutureUtils;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.view.TextureRegistry;
@@ -115,9 +117,9 @@ public class WebViewHandlerTest {
         assertSame(parameters, tracks.get(1).parameters);
         // Async functions: the target's next step, as a future or as a chained step.
         ListenableFuture<String> future = FutureUtils.immediateFuture("next");
-        assertSame(future, new WebViewHandler(12, (L.d_2) value -> future).apply("frame"));
-        L.f step = new L.f() {};
-        assertSame(step, new WebViewHandler(13, (L.d_2) value -> step).applyChain("frame"));
+        assertSame(future, new WebViewHandler(12, (futures.StepFunction) value -> future).apply("frame"));
+        futures.Step step = new futures.Step() {};
+        assertSame(step, new WebViewHandler(13, (futures.StepFunction) value -> step).applyChain("frame"));
 
         // Camera: the surface request gets the producer's surface at its size; session updates run on the camera's executor.
         Surface surface = new Surface(new SurfaceTexture(1));
@@ -147,14 +149,24 @@ public class WebViewHandlerTest {
         List<Object> result = new ArrayList<>();
         GeoFence fence = new GeoFence();
         fence.setCustomId("home");
-        new WebViewHandler(10, new A1.h_2(result::add)).onGeoFenceCreateFinished(List.of(fence), 0, "home");
+        new WebViewHandler(10, new GeoFenceCall(new MethodResult() {
+            public void success(Object value) {
+                result.add(value);
+            }
+
+            public void error(String code, String message, Object details) {
+            }
+
+            public void notImplemented() {
+            }
+        })).onGeoFenceCreateFinished(List.of(fence), 0, "home");
         Map<?, ?> created = (Map<?, ?>) result.get(0);
         assertEquals(0, created.get("errorCode"));
         assertEquals("home", ((Map<?, ?>) ((List<?>) created.get("geoFenceList")).get(0)).get("customId"));
 
         // A view matches when it is an instance of one of the classes.
         WebViewHandler matcher = new WebViewHandler(11, new Class<?>[]{TextView.class});
-        assertTrue(matcher.a(new TextView(RuntimeEnvironment.getApplication())));
-        assertFalse(matcher.a(new View(RuntimeEnvironment.getApplication())));
+        assertTrue(matcher.test(new TextView(RuntimeEnvironment.getApplication())));
+        assertFalse(matcher.test(new View(RuntimeEnvironment.getApplication())));
     }
 }

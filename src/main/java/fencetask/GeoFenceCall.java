@@ -1,4 +1,6 @@
-package A1;
+package fencetask;
+
+import channel.MethodResult;
 
 import com.amap.api.fence.GeoFence;
 
@@ -6,18 +8,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /** The geofence plugin's pending call: its result and the map form of a fence. */
-public class h_2 {
-    public final Result result;
+public class GeoFenceCall {
+    public final MethodResult result;
 
-    public h_2(Result result) {
+    public GeoFenceCall(MethodResult result) {
         this.result = result;
     }
 
-    public interface Result {
-        void b(Object value);
-    }
-
-    public static Map<String, Object> m(GeoFence fence) {
+    public static Map<String, Object> toMap(GeoFence fence) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("customId", fence.getCustomId());
         map.put("fenceId", fence.getFenceId());

@@ -1,5 +1,0 @@
-package L;
-
-/** A chained step. */
-public interface f {
-}

@@ -1,0 +1,5 @@
+package futures;
+
+/** A chained step. */
+public interface Step {
+}
