@@ -6,7 +6,6 @@ import replies.ReplyHandler;
 
 import app.contacts.mapping.ReplyCallback;
 import app.contacts.mapping.ContactDataMapper;
-import app.contacts.mapping.InstanceManager;
 import app.contacts.mapping.WebViewClientApi;
 import app.contacts.mapping.WebViewClientImpl;
 
@@ -37,7 +36,6 @@ import collections.Lists;
 import events.EventForwarder;
 import registrar.ApiRegistrar;
 import transport.MessageChannel;
-import uris.UriHolder;
 
 import channel.MethodResult;
 
@@ -74,11 +72,6 @@ public final class CallbackRunnable implements Runnable
     @Override
     public final void run()
     {
-        int kind = this.kind;
-        Object third = this.third;
-        Object second = this.second;
-        Object first = this.first;
-        Object fourth = this.fourth;
         switch (kind)
         {
             case 0:
@@ -104,7 +97,6 @@ public final class CallbackRunnable implements Runnable
                 // Locale.ROOT keeps the match independent of the device language. For example, a
                 // Turkish locale would lowercase "I" to a dotless i.
                 String lowerCase = type.toLowerCase(Locale.ROOT);
-                Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
                 int ringtoneType;
                 // Each case constant must equal hashCode() of the literal it compares against. The
                 // equals check guards against hash collisions, and any unmatched type, including a
@@ -163,10 +155,10 @@ public final class CallbackRunnable implements Runnable
                 ApiRegistrar channel = api.registrar;
                 // A message is sent only while the client is still in the instance manager.
                 // Otherwise nothing goes over the channel and no reply handler runs.
-                if (!((InstanceManager) channel.instanceManager).containsInstance(client)) {
+                if (!channel.instanceManager.containsInstance(client)) {
                     Strings.createError("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", "");
                 } else {
-                    Messenger messenger = (Messenger) channel.messenger;
+                    Messenger messenger = channel.messenger;
                     Codec codec = channel.getCodec();
                     // The list order (client, view, then the two event arguments) is the order the
                     // receiving side of this channel name reads them in. It must not be reordered.
@@ -189,10 +181,10 @@ public final class CallbackRunnable implements Runnable
                 Intrinsics.checkNotNullParameter(handler, "handlerArg");
                 Intrinsics.checkNotNullParameter(error, "errorArg");
                 ApiRegistrar channel = api.registrar;
-                if (!((InstanceManager) channel.instanceManager).containsInstance(client)) {
+                if (!channel.instanceManager.containsInstance(client)) {
                     Strings.createError("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", "");
                 } else {
-                    Messenger messenger = (Messenger) channel.messenger;
+                    Messenger messenger = channel.messenger;
                     Codec codec = channel.getCodec();
                     new MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedSslError",
                             codec, null, 25).send(Lists.listOf(client, view, handler, error), new ReplyCallback(5, mapper));
@@ -213,10 +205,10 @@ public final class CallbackRunnable implements Runnable
                 Intrinsics.checkNotNullParameter(request, "requestArg");
                 Intrinsics.checkNotNullParameter(error, "errorArg");
                 ApiRegistrar channel = api.registrar;
-                if (!((InstanceManager) channel.instanceManager).containsInstance(client)) {
+                if (!channel.instanceManager.containsInstance(client)) {
                     Strings.createError("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", "");
                 } else {
-                    Messenger messenger = (Messenger) channel.messenger;
+                    Messenger messenger = channel.messenger;
                     Codec codec = channel.getCodec();
                     new MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedRequestError",
                             codec, null, 25).send(Lists.listOf(client, view, request, error), new ReplyCallback(1, mapper));
@@ -235,11 +227,11 @@ public final class CallbackRunnable implements Runnable
                 Intrinsics.checkNotNullParameter(request, "requestArg");
                 Intrinsics.checkNotNullParameter(response, "responseArg");
                 ApiRegistrar channel = api.registrar;
-                if (!((InstanceManager) channel.instanceManager).containsInstance(client))
+                if (!channel.instanceManager.containsInstance(client))
                 {
                     Strings.createError("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", "");
                 } else {
-                    Messenger messenger = (Messenger) channel.messenger;
+                    Messenger messenger = channel.messenger;
                     Codec codec = channel.getCodec();
                     // This branch replies through ReplyHandler kind 24, not ReplyCallback like the
                     // other three WebViewClient branches.
@@ -296,7 +288,6 @@ public final class CallbackRunnable implements Runnable
                 // The details must be a StringBuilder and are sent as its string value. A null
                 // here throws before result.error is called.
                 StringBuilder details = (StringBuilder) third;
-                Uri uri = UriHolder.uri;
                 result.error(code, message, details.toString());
                 return;
             }

@@ -86,8 +86,8 @@ class WebViewHandler(val type: Int, val target: Any?) :
                 val i = (message as List<Any?>)[0] as Long
                 var r: List<Any?>
                 try {
-                    (pigeonApiWebStorage.registrar.b as InstanceManager).a(i,
-                        WebStorage.getInstance() )
+                    pigeonApiWebStorage.registrar.instanceManager.addDartCreatedInstance(
+                        WebStorage.getInstance(), i)
                     // A success reply is a one-element list holding null.
                     r = listOf(null)
                 } catch (exception: Throwable) {
@@ -96,7 +96,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
                     // toString() and the cause with its stack trace.
                     r = when(exception){
                         is PigeonError -> {
-                            listOf(exception.a, exception.b, exception.c)
+                            listOf(exception.code, exception.message, exception.details)
                         } else -> {
                             listOf(exception.javaClass.simpleName,
                                 exception.toString(),
@@ -114,13 +114,13 @@ class WebViewHandler(val type: Int, val target: Any?) :
                 val i = (message as List<Any?>)[0] as Long
                 var r: List<Any?>
                 try {
-                    (pigeonApi.a.b as InstanceManager).a(i,
-                        WebViewClientImpl(pigeonApi) )
+                    pigeonApi.registrar.instanceManager.addDartCreatedInstance(
+                        WebViewClientImpl(pigeonApi), i)
                     r = listOf(null)
                 } catch (exception: Throwable) {
                     r = when(exception){
                         is PigeonError -> {
-                            listOf(exception.a, exception.b, exception.c)
+                            listOf(exception.code, exception.message, exception.details)
                         } else -> {
                             listOf(exception.javaClass.simpleName,
                                 exception.toString(),
