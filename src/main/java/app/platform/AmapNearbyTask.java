@@ -34,7 +34,6 @@ public final class AmapNearbyTask implements Runnable {
 
     @Override
     public final void run() {
-        int defaultValue = MainActivity.DEFAULT_VALUE;
         try {
             // The key passed with each call is applied before searching.
             activity.configureAmap(apiKey);

@@ -37,7 +37,6 @@ public final class AmapSearchTask implements Runnable {
 
     @Override
     public final void run() {
-        int defaultValue = MainActivity.DEFAULT_VALUE;
         try {
             activity.configureAmap(apiKey);
             List results = activity.searchByText(keyword, city, latitude, longitude, page, pageSize);

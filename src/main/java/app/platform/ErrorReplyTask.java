@@ -1,9 +1,7 @@
 package app.platform;
 
-import com.dramevik.linco.MainActivity;
-
-import scanner.ContactRowLoader;
-import scanner.DatabaseOpenHelper;
+import scanner.AlreadyStartedException;
+import scanner.CameraErrorException;
 import scanner.NoCameraException;
 
 import reply.ResultReplier;
@@ -30,10 +28,10 @@ public final class ErrorReplyTask implements Runnable {
     /**
      * Kinds 0 and 1 pick the AMap codes; every other value falls to the scanner branch.
      */
-    public ErrorReplyTask(ResultReplier resultReplier, Exception exc, int i) {
-        this.kind = i;
-        this.reply = resultReplier;
-        this.error = exc;
+    public ErrorReplyTask(ResultReplier reply, Exception error, int kind) {
+        this.kind = kind;
+        this.reply = reply;
+        this.error = error;
     }
 
     @Override
@@ -42,7 +40,6 @@ public final class ErrorReplyTask implements Runnable {
             case 0: {
                 ResultReplier resultReplier = this.reply;
                 Exception exc = this.error;
-                int defaultValue = MainActivity.DEFAULT_VALUE;
                 // A null message is replaced by fixed text so the reply never carries a null
                 // message.
                 String message = exc.getMessage();
@@ -52,7 +49,6 @@ public final class ErrorReplyTask implements Runnable {
             case 1: {
                 ResultReplier resultReplier = this.reply;
                 Exception exc = this.error;
-                int defaultValue = MainActivity.DEFAULT_VALUE;
                 String message = exc.getMessage();
                 resultReplier.error("AMAP_SEARCH_FAILED", message == null ? "AMap search failed." : message, null);
                 return;
@@ -60,13 +56,13 @@ public final class ErrorReplyTask implements Runnable {
             default: {
                 // Checks run in this order and the first match wins; any other exception type gets
                 // the generic code. No branch sends details.
-                boolean alreadyStarted = this.error instanceof ContactRowLoader;
+                boolean alreadyStarted = this.error instanceof AlreadyStartedException;
                 ResultReplier resultReplier = this.reply;
                 if (alreadyStarted) {
                     resultReplier.error("MOBILE_SCANNER_ALREADY_STARTED_ERROR", "The scanner was already started.", null);
                     return;
                 }
-                if (this.error instanceof DatabaseOpenHelper) {
+                if (this.error instanceof CameraErrorException) {
                     resultReplier.error("MOBILE_SCANNER_CAMERA_ERROR", "An error occurred when opening the camera.", null);
                     return;
                 } else if (this.error instanceof NoCameraException) {

@@ -27,22 +27,21 @@ import channel.MethodResult;
  */
 public final class PlatformMethodHandler implements MethodCallHandler {
     public final int kind;
-    public final MainActivity value;
+    public final MainActivity activity;
 
     /**
      * The kind is fixed at construction and selects which channel's methods this instance answers;
      * an unknown method name replies notImplemented.
      */
-    public PlatformMethodHandler(MainActivity activity, int i) {
-        this.kind = i;
-        this.value = activity;
+    public PlatformMethodHandler(MainActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override
     public final void onMethodCall(MethodCall methodCall, MethodResult methodResult) {
         switch (this.kind) {
             case 0: {
-                int defaultValue = MainActivity.DEFAULT_VALUE;
                 String method = methodCall.method;
                 if (method != null) {
                     // Case labels are String.hashCode values of the method names. The equals check
@@ -51,7 +50,7 @@ public final class PlatformMethodHandler implements MethodCallHandler {
                     switch (method.hashCode()) {
                         case -1034906460:
                             if (method.equals("androidSdkInt")) {
-                                ((ResultReplier) methodResult).success(Integer.valueOf(Build.VERSION.SDK_INT));
+                                methodResult.success(Integer.valueOf(Build.VERSION.SDK_INT));
                                 return;
                             }
                             break;
@@ -74,13 +73,13 @@ public final class PlatformMethodHandler implements MethodCallHandler {
                                 String product = rawProduct.toLowerCase(locale);
                                 String rawHardware = Build.HARDWARE;
                                 String hardware = rawHardware.toLowerCase(locale);
-                                ((ResultReplier) methodResult).success(Boolean.valueOf(fingerprint.startsWith("generic") || fingerprint.startsWith("unknown") || Texts.contains(model, "google_sdk") || Texts.contains(model, "emulator") || Texts.contains(model, "android sdk built for") || Texts.contains(manufacturer, "genymotion") || Texts.contains(hardware, "goldfish") || Texts.contains(hardware, "ranchu") || (brand.startsWith("generic") && device.startsWith("generic")) || Texts.contains(product, "sdk") || Texts.contains(product, "emulator") || Texts.contains(product, "simulator")));
+                                methodResult.success(Boolean.valueOf(fingerprint.startsWith("generic") || fingerprint.startsWith("unknown") || Texts.contains(model, "google_sdk") || Texts.contains(model, "emulator") || Texts.contains(model, "android sdk built for") || Texts.contains(manufacturer, "genymotion") || Texts.contains(hardware, "goldfish") || Texts.contains(hardware, "ranchu") || (brand.startsWith("generic") && device.startsWith("generic")) || Texts.contains(product, "sdk") || Texts.contains(product, "emulator") || Texts.contains(product, "simulator")));
                                 return;
                             }
                             break;
                         case -1236522892:
                             if (method.equals("fontWeightAdjustment")) {
-                                MainActivity activity = this.value;
+                                MainActivity activity = this.activity;
                                 Integer numFromConfiguration = null;
                                 // Any exception from these reads is swallowed and the reply is
                                 // then 0, the same as no adjustment.
@@ -115,35 +114,33 @@ public final class PlatformMethodHandler implements MethodCallHandler {
                                     }
                                 } catch (Exception unused) {
                                 }
-                                ((ResultReplier) methodResult).success(numFromConfiguration != null ? numFromConfiguration : Integer.valueOf(0));
+                                methodResult.success(numFromConfiguration != null ? numFromConfiguration : Integer.valueOf(0));
                                 return;
                             }
                             break;
                     }
                 }
-                ((ResultReplier) methodResult).notImplemented();
+                methodResult.notImplemented();
                 return;
             }
             case 1: {
-                int defaultValue = MainActivity.DEFAULT_VALUE;
                 if (!Objects.equals(methodCall.method, "setKeepAwake")) {
-                    ((ResultReplier) methodResult).notImplemented();
+                    methodResult.notImplemented();
                     return;
                 }
                 // A missing "enabled" argument turns keep-awake off.
                 Boolean enabledArg = (Boolean) methodCall.argument("enabled");
-                MainActivity activity = this.value;
+                MainActivity activity = this.activity;
                 boolean enabled = enabledArg == null ? false : enabledArg.booleanValue();
-                ResultReplier reply = (ResultReplier) methodResult;
+                ResultReplier reply = methodResult;
                 // The window flag is changed on the UI thread, and the reply is sent from there
                 // once it is applied.
                 activity.runOnUiThread(new UiStateTask(enabled, activity, reply));
                 return;
             }
             case 2: {
-                int defaultValue = MainActivity.DEFAULT_VALUE;
                 if (!Objects.equals(methodCall.method, "saveImage")) {
-                    ((ResultReplier) methodResult).notImplemented();
+                    methodResult.notImplemented();
                     return;
                 }
                 byte[] bytes = (byte[]) methodCall.argument("bytes");
@@ -156,17 +153,17 @@ public final class PlatformMethodHandler implements MethodCallHandler {
                 // Arguments are checked before the SDK version, so bad input reports
                 // INVALID_ARGUMENT even on old versions.
                 if (bytes == null || bytes.length == 0 || fileName == null || Texts.isBlank(fileName)) {
-                    ((ResultReplier) methodResult).error("INVALID_ARGUMENT", "Image bytes and file name are required.", null);
+                    methodResult.error("INVALID_ARGUMENT", "Image bytes and file name are required.", null);
                     return;
                 }
                 // Saving below API 29 is refused rather than attempted.
                 if (Build.VERSION.SDK_INT < 29) {
-                    ((ResultReplier) methodResult).error("SAVE_IMAGE_UNAVAILABLE", "Native MediaStore save requires Android 10 or later.", null);
+                    methodResult.error("SAVE_IMAGE_UNAVAILABLE", "Native MediaStore save requires Android 10 or later.", null);
                     return;
                 }
                 try {
-                    this.value.saveImageToGallery(bytes, fileName, mimeType);
-                    ((ResultReplier) methodResult).success(null);
+                    this.activity.saveImageToGallery(bytes, fileName, mimeType);
+                    methodResult.success(null);
                     return;
                 } catch (Exception e) {
                     // Any save exception becomes SAVE_IMAGE_FAILED with its message, or fixed text
@@ -176,15 +173,14 @@ public final class PlatformMethodHandler implements MethodCallHandler {
                     if (message == null) {
                         message = "Save image failed.";
                     }
-                    ((ResultReplier) methodResult).error("SAVE_IMAGE_FAILED", message, null);
+                    methodResult.error("SAVE_IMAGE_FAILED", message, null);
                     return;
                 }
             }
             default: {
-                int defaultValue = MainActivity.DEFAULT_VALUE;
                 String method = methodCall.method;
                 boolean isNearby = Objects.equals(method, "nearby");
-                MainActivity activity = this.value;
+                MainActivity activity = this.activity;
                 if (isNearby) {
                     Double latitude = (Double) methodCall.argument("latitude");
                     Double longitude = (Double) methodCall.argument("longitude");
@@ -198,10 +194,10 @@ public final class PlatformMethodHandler implements MethodCallHandler {
                     String apiKey = (String) methodCall.argument("androidKey");
                     // Only the coordinates are required for a nearby search.
                     if (latitude == null || longitude == null) {
-                        ((ResultReplier) methodResult).error("INVALID_ARGUMENT", "latitude and longitude are required.", null);
+                        methodResult.error("INVALID_ARGUMENT", "latitude and longitude are required.", null);
                         return;
                     } else {
-                        ResultReplier reply = (ResultReplier) methodResult;
+                        ResultReplier reply = methodResult;
                         // The search runs on the activity's executor, so this call returns before
                         // the reply is sent.
                         activity.executor.execute(new AmapNearbyTask(activity, apiKey, latitude, longitude, city, page, pageSize, reply));
@@ -209,7 +205,7 @@ public final class PlatformMethodHandler implements MethodCallHandler {
                     }
                 }
                 if (!Objects.equals(method, "search")) {
-                    ((ResultReplier) methodResult).notImplemented();
+                    methodResult.notImplemented();
                     return;
                 }
                 String keywordArg = (String) methodCall.argument("keyword");
@@ -230,10 +226,10 @@ public final class PlatformMethodHandler implements MethodCallHandler {
                 // A blank keyword replies with an empty list at once, without starting a search.
                 if (Texts.isBlank(keyword)) {
                     EmptyList emptyList = EmptyList.INSTANCE;
-                    ((ResultReplier) methodResult).success(emptyList);
+                    methodResult.success(emptyList);
                     return;
                 } else {
-                    ResultReplier reply = (ResultReplier) methodResult;
+                    ResultReplier reply = methodResult;
                     activity.executor.execute(new AmapSearchTask(activity, apiKey, keyword, city, latitude, longitude, page, pageSize, reply));
                     return;
                 }

@@ -1,7 +1,5 @@
 package app.platform;
 
-import com.dramevik.linco.MainActivity;
-
 import reply.ResultReplier;
 
 /**
@@ -12,10 +10,10 @@ public final class SuccessReplyTask implements Runnable {
     public final ResultReplier reply;
     public final Object value;
 
-    public SuccessReplyTask(ResultReplier resultReplier, Object obj, int i) {
-        this.kind = i;
-        this.reply = resultReplier;
-        this.value = obj;
+    public SuccessReplyTask(ResultReplier reply, Object value, int kind) {
+        this.kind = kind;
+        this.reply = reply;
+        this.value = value;
     }
 
     @Override
@@ -23,7 +21,6 @@ public final class SuccessReplyTask implements Runnable {
         switch (this.kind) {
             // Kind 0 lets an IllegalStateException from the reply propagate.
             case 0:
-                int defaultValue = MainActivity.DEFAULT_VALUE;
                 this.reply.success(this.value);
                 break;
             default:

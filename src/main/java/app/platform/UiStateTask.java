@@ -1,5 +1,7 @@
 package app.platform;
 
+import android.view.WindowManager;
+
 import camera.OperationCanceledException;
 
 import concurrent.Completer;
@@ -43,13 +45,11 @@ public final class UiStateTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                int defaultValue = MainActivity.DEFAULT_VALUE;
-                // 128 is the window's keep-screen-on flag. The reply is sent only after the flag
-                // changes.
+                // The reply is sent only after the keep-screen-on flag changes.
                 if (this.enabled) {
-                    ((MainActivity) this.target).getWindow().addFlags(128);
+                    ((MainActivity) this.target).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 } else {
-                    ((MainActivity) this.target).getWindow().clearFlags(128);
+                    ((MainActivity) this.target).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
                 ((ResultReplier) this.callback).success(null);
                 return;

@@ -13,8 +13,8 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 
 import reply.ResultReplier;
-import scanner.ContactRowLoader;
-import scanner.DatabaseOpenHelper;
+import scanner.AlreadyStartedException;
+import scanner.CameraErrorException;
 import scanner.NoCameraException;
 import torch.ResultCounts;
 
@@ -46,8 +46,8 @@ public class ReplyTasksTest {
     public void errorsMapToTheirCodes() {
         new ErrorReplyTask(reply, new RuntimeException("timeout"), 0).run();
         new ErrorReplyTask(reply, new RuntimeException(), 1).run();
-        new ErrorReplyTask(new ContactRowLoader(), reply).run();
-        new ErrorReplyTask(new DatabaseOpenHelper(), reply).run();
+        new ErrorReplyTask(new AlreadyStartedException(), reply).run();
+        new ErrorReplyTask(new CameraErrorException(), reply).run();
         new ErrorReplyTask(new NoCameraException(), reply).run();
         new ErrorReplyTask(new IllegalStateException(), reply).run();
         assertEquals(List.of(

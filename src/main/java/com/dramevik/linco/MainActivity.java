@@ -55,12 +55,7 @@ import engine.FlutterEngine;
 import tuples.MapEntry;
 
 public final class MainActivity extends BaseActivity {
-    public static final int DEFAULT_VALUE;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
-
-    static {
-        DEFAULT_VALUE = 0;
-    }
 
     /** One channel a handler kind: 0 device info, 1 keep-awake, 2 image saving, 3 place search. */
     public static final String[] CHANNELS = {

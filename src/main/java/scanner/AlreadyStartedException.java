@@ -1,5 +1,5 @@
 package scanner;
 
 /** The scanner was started while it already runs. */
-public final class ContactRowLoader extends Exception {
+public final class AlreadyStartedException extends Exception {
 }
