@@ -130,7 +130,7 @@ public final class CallbackRunnable implements Runnable
                 intent.putExtra("android.intent.extra.ringtone.TYPE", ringtoneType);
                 // A missing or null "existingUri" argument sends a null extra rather than parsing
                 // an empty string.
-                String existingUri = (String) arguments.argument("existingUri");
+                String existingUri = arguments.argument("existingUri");
                 intent.putExtra("android.intent.extra.ringtone.EXISTING_URI", existingUri != null ? Uri.parse(existingUri) : null);
                 intent.putExtra("android.intent.extra.ringtone.SHOW_DEFAULT", true);
                 intent.putExtra("android.intent.extra.ringtone.SHOW_SILENT", true);

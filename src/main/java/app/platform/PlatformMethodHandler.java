@@ -129,7 +129,7 @@ public final class PlatformMethodHandler implements MethodCallHandler {
                     return;
                 }
                 // A missing "enabled" argument turns keep-awake off.
-                Boolean enabledArg = (Boolean) methodCall.argument("enabled");
+                Boolean enabledArg = methodCall.argument("enabled");
                 MainActivity activity = this.activity;
                 boolean enabled = enabledArg == null ? false : enabledArg.booleanValue();
                 ResultReplier reply = methodResult;
@@ -144,8 +144,8 @@ public final class PlatformMethodHandler implements MethodCallHandler {
                     return;
                 }
                 byte[] bytes = (byte[]) methodCall.argument("bytes");
-                String fileName = (String) methodCall.argument("fileName");
-                String mimeType = (String) methodCall.argument("mimeType");
+                String fileName = methodCall.argument("fileName");
+                String mimeType = methodCall.argument("mimeType");
                 // A missing mime type defaults to PNG; the file name is passed on unchanged.
                 if (mimeType == null) {
                     mimeType = "image/png";
@@ -182,16 +182,16 @@ public final class PlatformMethodHandler implements MethodCallHandler {
                 boolean isNearby = Objects.equals(method, "nearby");
                 MainActivity activity = this.activity;
                 if (isNearby) {
-                    Double latitude = (Double) methodCall.argument("latitude");
-                    Double longitude = (Double) methodCall.argument("longitude");
-                    Integer pageArg = (Integer) methodCall.argument("page");
+                    Double latitude = methodCall.argument("latitude");
+                    Double longitude = methodCall.argument("longitude");
+                    Integer pageArg = methodCall.argument("page");
                     // Page defaults to 1 and page size to 10; neither is range-checked here. City
                     // and key may be null and are passed on as they are.
                     int page = pageArg != null ? pageArg.intValue() : 1;
-                    Integer pageSizeArg = (Integer) methodCall.argument("pageSize");
+                    Integer pageSizeArg = methodCall.argument("pageSize");
                     int pageSize = pageSizeArg != null ? pageSizeArg.intValue() : 10;
-                    String city = (String) methodCall.argument("city");
-                    String apiKey = (String) methodCall.argument("androidKey");
+                    String city = methodCall.argument("city");
+                    String apiKey = methodCall.argument("androidKey");
                     // Only the coordinates are required for a nearby search.
                     if (latitude == null || longitude == null) {
                         methodResult.error("INVALID_ARGUMENT", "latitude and longitude are required.", null);
@@ -208,21 +208,21 @@ public final class PlatformMethodHandler implements MethodCallHandler {
                     methodResult.notImplemented();
                     return;
                 }
-                String keywordArg = (String) methodCall.argument("keyword");
+                String keywordArg = methodCall.argument("keyword");
                 // The keyword is trimmed, and a missing one becomes empty.
                 String keyword = keywordArg != null ? Texts.trim(keywordArg).toString() : null;
                 if (keyword == null) {
                     keyword = "";
                 }
                 // Unlike nearby, coordinates are optional here and either may be null.
-                Double latitude = (Double) methodCall.argument("latitude");
-                Double longitude = (Double) methodCall.argument("longitude");
-                Integer pageArg = (Integer) methodCall.argument("page");
+                Double latitude = methodCall.argument("latitude");
+                Double longitude = methodCall.argument("longitude");
+                Integer pageArg = methodCall.argument("page");
                 int page = pageArg != null ? pageArg.intValue() : 1;
-                Integer pageSizeArg = (Integer) methodCall.argument("pageSize");
+                Integer pageSizeArg = methodCall.argument("pageSize");
                 int pageSize = pageSizeArg != null ? pageSizeArg.intValue() : 10;
-                String city = (String) methodCall.argument("city");
-                String apiKey = (String) methodCall.argument("androidKey");
+                String city = methodCall.argument("city");
+                String apiKey = methodCall.argument("androidKey");
                 // A blank keyword replies with an empty list at once, without starting a search.
                 if (Texts.isBlank(keyword)) {
                     EmptyList emptyList = EmptyList.INSTANCE;

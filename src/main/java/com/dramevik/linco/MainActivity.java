@@ -144,10 +144,10 @@ public final class MainActivity extends BaseActivity {
             }
             String roadName = CollectionUtils.join(streetParts, "", null, null, null, 62);
             List<AoiItem> aois = regeocode.getAois();
-            AoiItem firstAoi = (AoiItem) CollectionUtils.first(aois == null ? Collections.<AoiItem>emptyList() : aois);
+            AoiItem firstAoi = CollectionUtils.first(aois == null ? Collections.<AoiItem>emptyList() : aois);
             String aoiName = firstAoi == null ? null : firstAoi.getAoiName();
             List<BusinessArea> businessAreas = regeocode.getBusinessAreas();
-            BusinessArea firstBusinessArea = (BusinessArea) CollectionUtils.first(
+            BusinessArea firstBusinessArea = CollectionUtils.first(
                 businessAreas == null ? Collections.<BusinessArea>emptyList() : businessAreas
             );
             String districtName = firstBusinessArea == null ? null : firstBusinessArea.getName();
