@@ -2,8 +2,6 @@ package app.dispatch;
 
 import errors.Strings;
 
-import replies.ReplyHandler;
-
 import app.contacts.mapping.ReplyCallback;
 import app.contacts.mapping.ContactDataMapper;
 import app.contacts.mapping.WebViewClientApi;
@@ -233,10 +231,8 @@ public final class CallbackRunnable implements Runnable
                 } else {
                     Messenger messenger = channel.messenger;
                     Codec codec = channel.getCodec();
-                    // This branch replies through ReplyHandler kind 24, not ReplyCallback like the
-                    // other three WebViewClient branches.
                     new MessageChannel(messenger, "dev.flutter.pigeon.webview_flutter_android.WebViewClient.onReceivedHttpError",
-                            codec, null, 25).send(Lists.listOf(client, view, request, response), new ReplyHandler(24, mapper));
+                            codec, null, 25).send(Lists.listOf(client, view, request, response), new ReplyCallback(24, mapper));
                 }
                 return;
             }

@@ -1,6 +1,8 @@
 package app.contacts.mapping
 
 import android.util.Log
+import android.view.View
+import android.webkit.WebStorage
 import androidx.camera.core.Preview
 import androidx.camera.core.SurfaceRequest
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
@@ -10,8 +12,6 @@ import camera.SessionCamera
 import camera.SessionUpdateTask
 import camera.SurfaceProducerCallback
 import camera.SurfaceReleaser
-import android.view.View
-import android.webkit.WebStorage
 import com.amap.api.fence.GeoFence
 import com.amap.api.fence.GeoFenceListener
 import com.google.android.gms.tasks.OnCompleteListener
@@ -21,19 +21,19 @@ import com.google.android.gms.tasks.Task
 import com.google.common.collect.ImmutableList
 import common.TrackGroup
 import errors.PigeonError
-import messaging.Messenger
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.view.TextureRegistry.SurfaceProducer
 import java.io.Closeable
 import java.util.concurrent.Executor
 import java.util.function.Predicate
+import messaging.Messenger
 
 // Shared callback implementation; callbacks that several uses share pick their behaviour by [type].
 class WebViewHandler(val type: Int, val target: Any?) :
     Messenger.MessageHandler,Messenger.Reply,futures.ChainFunction,Predicate<View?>,futures.AsyncFunction,DefaultTrackSelector.TrackInfo.Factory<DefaultTrackSelector.ImageTrackInfo>,
     BinarySearchSeeker.SeekTimestampConverter,Preview.SurfaceProvider, OnSuccessListener<Any?>,OnFailureListener, OnCompleteListener<Any?>,GeoFenceListener,futures.Resolver {
     /**
-     * This constructor fixes type at 20 and keeps only the surface producer as target, which i
+     * This constructor fixes type at 20 and keeps only the surface producer as target, which it
      * then casts.
      */
     constructor (binding: FlutterPlugin.FlutterPluginBinding, surfaceProducer: SurfaceProducer): this(20,surfaceProducer)
@@ -50,10 +50,10 @@ class WebViewHandler(val type: Int, val target: Any?) :
         return (target as Array<Class<*>>).any { clazz -> clazz.isInstance(view) }
     }
 
-    override fun apply(v: Any?): concurrent.ListenableFuture<*> {
+    override fun apply(value: Any?): concurrent.ListenableFuture<*> {
         // This shares target.apply with applyChain; only the cast on the result differs, so a
         // mismatched result throws ClassCastException.
-        return (target as futures.StepFunction).apply(v) as concurrent.ListenableFuture<*>
+        return (target as futures.StepFunction).apply(value) as concurrent.ListenableFuture<*>
     }
 
     override fun create(rendererIndex: Int, trackGroup: TrackGroup, formatSupports: IntArray): ImmutableList<DefaultTrackSelector.ImageTrackInfo> {
@@ -67,12 +67,12 @@ class WebViewHandler(val type: Int, val target: Any?) :
         }.build()
     }
 
-    override fun onSuccess(message: Any?) {
+    override fun onSuccess(result: Any?) {
         // Type 21 goes to callbacks.ValueCallback; every other type goes to callbacks.TaskResultCallback.
         when(type){
-            21->(target as callbacks.ValueCallback).onValue(message)
+            21->(target as callbacks.ValueCallback).onValue(result)
             else -> {
-                (target as callbacks.TaskResultCallback).onResult(message)
+                (target as callbacks.TaskResultCallback).onResult(result)
             }
         }
     }
@@ -83,18 +83,18 @@ class WebViewHandler(val type: Int, val target: Any?) :
                 val pigeonApiWebStorage = target as WebStorageApi
                 // The message must be a list with a Long at index 0. The cast runs before the try,
                 // so a bad message throws here and no reply is sent.
-                val i = (message as List<Any?>)[0] as Long
-                var r: List<Any?>
+                val identifier = (message as List<Any?>)[0] as Long
+                var result: List<Any?>
                 try {
                     pigeonApiWebStorage.registrar.instanceManager.addDartCreatedInstance(
-                        WebStorage.getInstance(), i)
+                        WebStorage.getInstance(), identifier)
                     // A success reply is a one-element list holding null.
-                    r = listOf(null)
+                    result = listOf(null)
                 } catch (exception: Throwable) {
                     // Every failure becomes a three-element list: code, message and details. For
                     // a PigeonError these come from its own fields; otherwise they are the class name,
                     // toString() and the cause with its stack trace.
-                    r = when(exception){
+                    result = when(exception){
                         is PigeonError -> {
                             listOf(exception.code, exception.message, exception.details)
                         } else -> {
@@ -105,20 +105,20 @@ class WebViewHandler(val type: Int, val target: Any?) :
                     }
                 }
                 // The reply is sent exactly once, whether the call succeeded or failed.
-                reply.reply(r)
+                reply.reply(result)
             }
             else->{
                 val pigeonApi = target as WebViewClientApi
                 // The same message rule as the storage branch applies: a Long at index 0, read
                 // before the try.
-                val i = (message as List<Any?>)[0] as Long
-                var r: List<Any?>
+                val identifier = (message as List<Any?>)[0] as Long
+                var result: List<Any?>
                 try {
                     pigeonApi.registrar.instanceManager.addDartCreatedInstance(
-                        WebViewClientImpl(pigeonApi), i)
-                    r = listOf(null)
+                        WebViewClientImpl(pigeonApi), identifier)
+                    result = listOf(null)
                 } catch (exception: Throwable) {
-                    r = when(exception){
+                    result = when(exception){
                         is PigeonError -> {
                             listOf(exception.code, exception.message, exception.details)
                         } else -> {
@@ -128,7 +128,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
                         }
                     }
                 }
-                reply.reply(r)
+                reply.reply(result)
             }
         }
     }
@@ -324,20 +324,20 @@ class WebViewHandler(val type: Int, val target: Any?) :
     }
 
     override fun onGeoFenceCreateFinished(
-        list: MutableList<GeoFence>?,
-        i: Int,
-        s: String?
+        fences: MutableList<GeoFence>?,
+        errorCode: Int,
+        customId: String?
     ) {
         (target as fencetask.GeoFenceCall).result.success(
             mapOf(
-                "customId" to s,
-                "errorCode" to i,
-                "geoFenceList" to list?.map { fencetask.GeoFenceCall.toMap(it) }
+                "customId" to customId,
+                "errorCode" to errorCode,
+                "geoFenceList" to fences?.map { fencetask.GeoFenceCall.toMap(it) }
             )
         )
     }
 
-    override fun applyChain(v: Any?): futures.Step {
-        return (target as futures.StepFunction).apply(v) as futures.Step
+    override fun applyChain(value: Any?): futures.Step {
+        return (target as futures.StepFunction).apply(value) as futures.Step
     }
 }
