@@ -12,6 +12,6 @@ public class PigeonResults {
 
     /** No reply came: the channel itself failed. */
     public static void channelFailure(String code, String message, String details, String api, Function1<Object, Object> callback) {
-        failure(Strings.createError(code, message, details), api, callback);
+        failure(PigeonErrors.createError(code, message, details), api, callback);
     }
 }

@@ -1,6 +1,6 @@
 package app.dispatch;
 
-import errors.Strings;
+import errors.PigeonErrors;
 
 import app.contacts.mapping.ReplyCallback;
 import app.contacts.mapping.ContactDataMapper;
@@ -154,7 +154,7 @@ public final class CallbackRunnable implements Runnable
                 // A message is sent only while the client is still in the instance manager.
                 // Otherwise nothing goes over the channel and no reply handler runs.
                 if (!channel.instanceManager.containsInstance(client)) {
-                    Strings.createError("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", "");
+                    PigeonErrors.createError("missing-instance-error", "Callback to `WebViewClient.onFormResubmission` failed because native instance was not in the instance manager.", "");
                 } else {
                     Messenger messenger = channel.messenger;
                     Codec codec = channel.getCodec();
@@ -180,7 +180,7 @@ public final class CallbackRunnable implements Runnable
                 Intrinsics.checkNotNullParameter(error, "errorArg");
                 ApiRegistrar channel = api.registrar;
                 if (!channel.instanceManager.containsInstance(client)) {
-                    Strings.createError("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", "");
+                    PigeonErrors.createError("missing-instance-error", "Callback to `WebViewClient.onReceivedSslError` failed because native instance was not in the instance manager.", "");
                 } else {
                     Messenger messenger = channel.messenger;
                     Codec codec = channel.getCodec();
@@ -204,7 +204,7 @@ public final class CallbackRunnable implements Runnable
                 Intrinsics.checkNotNullParameter(error, "errorArg");
                 ApiRegistrar channel = api.registrar;
                 if (!channel.instanceManager.containsInstance(client)) {
-                    Strings.createError("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", "");
+                    PigeonErrors.createError("missing-instance-error", "Callback to `WebViewClient.onReceivedRequestError` failed because native instance was not in the instance manager.", "");
                 } else {
                     Messenger messenger = channel.messenger;
                     Codec codec = channel.getCodec();
@@ -227,7 +227,7 @@ public final class CallbackRunnable implements Runnable
                 ApiRegistrar channel = api.registrar;
                 if (!channel.instanceManager.containsInstance(client))
                 {
-                    Strings.createError("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", "");
+                    PigeonErrors.createError("missing-instance-error", "Callback to `WebViewClient.onReceivedHttpError` failed because native instance was not in the instance manager.", "");
                 } else {
                     Messenger messenger = channel.messenger;
                     Codec codec = channel.getCodec();
@@ -255,7 +255,7 @@ public final class CallbackRunnable implements Runnable
                 CameraCaptureSession session = (CameraCaptureSession) second;
                 CaptureRequest request = (CaptureRequest) third;
                 TotalCaptureResult result = (TotalCaptureResult) fourth;
-                ((CameraCaptureSession.CaptureCallback) holder.callback).onCaptureCompleted(session, request, result);
+                holder.callback.onCaptureCompleted(session, request, result);
                 return;
             }
             case 9:
@@ -264,7 +264,7 @@ public final class CallbackRunnable implements Runnable
                 CameraCaptureSession session = (CameraCaptureSession) second;
                 CaptureRequest request = (CaptureRequest) third;
                 CaptureResult result = (CaptureResult) fourth;
-                ((CameraCaptureSession.CaptureCallback) holder.callback).onCaptureProgressed(session, request, result);
+                holder.callback.onCaptureProgressed(session, request, result);
                 return;
             }
             case 10:
@@ -273,7 +273,7 @@ public final class CallbackRunnable implements Runnable
                 CameraCaptureSession session = (CameraCaptureSession) second;
                 CaptureRequest request = (CaptureRequest) third;
                 CaptureFailure failure = (CaptureFailure) fourth;
-                ((CameraCaptureSession.CaptureCallback) holder.callback).onCaptureFailed(session, request, failure);
+                holder.callback.onCaptureFailed(session, request, failure);
                 return;
             }
             default:

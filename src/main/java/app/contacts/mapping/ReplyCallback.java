@@ -1,6 +1,6 @@
 package app.contacts.mapping;
 
-import errors.Strings;
+import errors.PigeonErrors;
 
 import java.util.List;
 
@@ -31,12 +31,12 @@ public class ReplyCallback implements Messenger.Reply {
         String method = kind == 1 ? "onReceivedRequestError" : kind == 4 ? "onFormResubmission"
                 : kind == 24 ? "onReceivedHttpError" : "onReceivedSslError";
         if (!(reply instanceof List)) {
-            callback.invoke(ResultKt.createFailure(Strings.createError("channel-error",
+            callback.invoke(ResultKt.createFailure(PigeonErrors.createError("channel-error",
                     "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.WebViewClient."
                             + method + "'.", "")));
         } else if (((List<?>) reply).size() > 1) {
             List<?> list = (List<?>) reply;
-            callback.invoke(ResultKt.createFailure(Strings.createError((String) list.get(0), (String) list.get(1), list.get(2))));
+            callback.invoke(ResultKt.createFailure(PigeonErrors.createError((String) list.get(0), (String) list.get(1), list.get(2))));
         } else {
             callback.invoke(Unit.INSTANCE);
         }

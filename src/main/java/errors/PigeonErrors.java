@@ -1,7 +1,7 @@
 package errors;
 
-public final class Strings {
-    private Strings() {
+public final class PigeonErrors {
+    private PigeonErrors() {
     }
 
     /** The error a failed Pigeon call hands to its callback. */
