@@ -10,7 +10,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.dramevik.linco.MainActivity;
 
-import torch.ResultCounts;
+import torch.TorchControl;
 
 import reply.ResultReplier;
 
@@ -24,7 +24,7 @@ public final class UiStateTask implements Runnable {
     public final Object callback;
     public final boolean enabled;
 
-    public UiStateTask(ResultCounts target, Completer callback, boolean enabled) {
+    public UiStateTask(TorchControl target, Completer callback, boolean enabled) {
         this.kind = 1;
         this.target = target;
         this.callback = callback;
@@ -54,21 +54,21 @@ public final class UiStateTask implements Runnable {
                 ((ResultReplier) this.callback).success(null);
                 return;
             default:
-                ResultCounts resultCounts = (ResultCounts) this.target;
+                TorchControl torchControl = (TorchControl) this.target;
                 Completer completer = (Completer) this.callback;
-                MutableLiveData eventReporter = resultCounts.reporter;
+                MutableLiveData eventReporter = torchControl.reporter;
                 boolean enabled = this.enabled;
                 // Without a flash unit nothing is posted and the torch fields are left as they
                 // are.
-                if (!resultCounts.hasFlashUnit) {
+                if (!torchControl.hasFlashUnit) {
                     if (completer != null) {
                         completer.setException(new IllegalStateException("No flash unit"));
                     }
                     return;
                 }
                 // An inactive camera still posts state 0, so observers see the torch as off.
-                if (!resultCounts.isActive) {
-                    ResultCounts.postState(eventReporter, 0);
+                if (!torchControl.isActive) {
+                    TorchControl.postState(eventReporter, 0);
                     if (completer != null) {
                         completer.setException(new OperationCanceledException("Camera is not active."));
                         return;
@@ -77,17 +77,17 @@ public final class UiStateTask implements Runnable {
                 }
                 // The field, the live value and the reported state are all updated before the
                 // pending request is swapped.
-                resultCounts.torchEnabled = enabled;
-                resultCounts.torchState.setValue(enabled);
-                ResultCounts.postState(eventReporter, enabled ? 1 : 0);
+                torchControl.torchEnabled = enabled;
+                torchControl.torchState.setValue(enabled);
+                TorchControl.postState(eventReporter, enabled ? 1 : 0);
                 // A newer request replaces the pending one
-                Completer previous = resultCounts.pendingCompleter;
+                Completer previous = torchControl.pendingCompleter;
                 // The earlier request fails with a cancellation. The new one stays pending and is
                 // not completed here.
                 if (previous != null) {
                     previous.setException(new OperationCanceledException("There is a new enableTorch being set"));
                 }
-                resultCounts.pendingCompleter = completer;
+                torchControl.pendingCompleter = completer;
                 return;
         }
     }

@@ -16,7 +16,7 @@ import reply.ResultReplier;
 import scanner.AlreadyStartedException;
 import scanner.CameraErrorException;
 import scanner.NoCameraException;
-import torch.ResultCounts;
+import torch.TorchControl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,7 +86,7 @@ public class ReplyTasksTest {
     @Test
     public void torch() throws Exception {
         FlashCamera camera = new FlashCamera(true);
-        ResultCounts control = new ResultCounts(camera, true);
+        TorchControl control = new TorchControl(camera, true);
         control.enableTorch(true).get();
         assertTrue(camera.torchOn);
         assertEquals(Boolean.TRUE, control.torchState.getValue());
@@ -94,7 +94,7 @@ public class ReplyTasksTest {
         control.isActive = false;
         assertFailsWith(OperationCanceledException.class, control.enableTorch(false));
         assertEquals(Integer.valueOf(0), control.reporter.getValue());
-        assertFailsWith(IllegalStateException.class, new ResultCounts(new FlashCamera(false), true).enableTorch(true));
+        assertFailsWith(IllegalStateException.class, new TorchControl(new FlashCamera(false), true).enableTorch(true));
     }
 
     private static void assertFailsWith(Class<?> type, CompletableFuture<Object> future) throws InterruptedException {

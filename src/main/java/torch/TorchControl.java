@@ -15,7 +15,7 @@ import java.util.concurrent.CompletableFuture;
 /**
  * A camera's torch control: the torch state its observers read and the one pending request.
  */
-public final class ResultCounts {
+public final class TorchControl {
     public final MutableLiveData<Integer> reporter = new MutableLiveData<>();
     public final MutableLiveData<Boolean> torchState = new MutableLiveData<>();
     public final boolean hasFlashUnit;
@@ -24,7 +24,7 @@ public final class ResultCounts {
     public Completer pendingCompleter;
     private final FlashCamera camera;
 
-    public ResultCounts(FlashCamera camera, boolean active) {
+    public TorchControl(FlashCamera camera, boolean active) {
         this.camera = camera;
         this.hasFlashUnit = camera.hasFlashUnit;
         this.isActive = active;
