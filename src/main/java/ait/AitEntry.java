@@ -2,9 +2,9 @@ package ait;
 
 import cn.jpush.android.ab.e_2;
 
-import s0.A_2;
+import media.MetadataEntry;
 
-public final class AitEntry implements A_2 {
+public final class AitEntry implements MetadataEntry {
     public final int controlCode;
     public final String url;
 

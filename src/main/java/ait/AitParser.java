@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import s0.A_2;
+import media.MetadataEntry;
 import s0.B_2;
 
 import network.r_2;
@@ -122,7 +122,7 @@ public final class AitParser extends a8_2 {
             default:
                 Object unusedField = r_2.d;
                 return new B_2(
-                        new A_2[] {
+                        new MetadataEntry[] {
                             parseSection(
                                     new r_2(
                                             byteBuffer.limit(), byteBuffer.array()))

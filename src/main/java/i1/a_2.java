@@ -1,9 +1,9 @@
 package i1;
 
-import s0.A_2;
+import media.MetadataEntry;
 
 /** An in-stream event message (EventMessage): scheme, value, duration, id and its data. */
-public final class a_2 implements A_2 {
+public final class a_2 implements MetadataEntry {
     public final String schemeIdUri;
     public final String value;
     public final long durationMs;

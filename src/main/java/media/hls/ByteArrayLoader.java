@@ -5,7 +5,7 @@ import app.util.DataSources;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
-import s0.D_2;
+import common.ParserException;
 
 public final class ByteArrayLoader extends Q0.f {
    public byte[] data;
@@ -16,7 +16,7 @@ public final class ByteArrayLoader extends Q0.f {
    public byte[] loadedData;
 
    @Override
-   public final void f() throws UnsupportedEncodingException, D_2, x0.i_2 {
+   public final void f() throws UnsupportedEncodingException, ParserException, x0.i_2 {
       try {
          this.i.y(this.b);
          int bytesRead = 0;

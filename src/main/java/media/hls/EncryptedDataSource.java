@@ -14,7 +14,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import s0.D_2;
+import common.ParserException;
 
 import x0.w_2;
 import x0.z_2;
@@ -71,7 +71,7 @@ public final class EncryptedDataSource implements x0.h_2 {
    }
 
    @Override
-   public final long y(x0.k_2 dataSpec) throws UnsupportedEncodingException, D_2, x0.i_2 {
+   public final long y(x0.k_2 dataSpec) throws UnsupportedEncodingException, ParserException, x0.i_2 {
       Cipher cipher;
       try {
          cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
