@@ -991,7 +991,7 @@ public class MultiTypeDelegate
     }
 
     @Override
-    public Object parse(Uri uri, x0.j_2 inputStream) throws IOException {
+    public Object parse(Uri uri, androidx.media3.datasource.DataSourceInputStream inputStream) throws IOException {
         try {
             XmlPullParser newPullParser = ((XmlPullParserFactory)payload).newPullParser();
             newPullParser.setInput(inputStream, null);

@@ -2,11 +2,11 @@ package app.util;
 
 import java.io.IOException;
 
-import x0.h_2;
+import androidx.media3.datasource.DataSource;
 
 public final class DataSources {
     /** Closes the source, ignoring a failure to close. */
-    public static void closeQuietly(h_2 dataSource) {
+    public static void closeQuietly(DataSource dataSource) {
         try {
             if (dataSource != null) {
                 dataSource.close();

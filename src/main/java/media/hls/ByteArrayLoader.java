@@ -1,5 +1,9 @@
 package media.hls;
 
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSourceException;
+import androidx.media3.datasource.DataSpec;
+
 import app.util.DataSources;
 
 import java.io.UnsupportedEncodingException;
@@ -16,9 +20,9 @@ public final class ByteArrayLoader extends Q0.f {
    public byte[] loadedData;
 
    @Override
-   public final void f() throws UnsupportedEncodingException, ParserException, x0.i_2 {
+   public final void f() throws UnsupportedEncodingException, ParserException, DataSourceException {
       try {
-         this.i.y(this.b);
+         this.i.open(this.b);
          int bytesRead = 0;
          int limit = 0;
 
@@ -54,7 +58,7 @@ public final class ByteArrayLoader extends Q0.f {
       this.loadCanceled = true;
    }
 
-   public ByteArrayLoader(x0.h_2 dataSource, x0.k_2 dataSpec, int type, s0.o_2 trackFormat, int selectionReason, Object selectionData, long startTimeUs, long endTimeUs) {
+   public ByteArrayLoader(DataSource dataSource, DataSpec dataSpec, int type, s0.o_2 trackFormat, int selectionReason, Object selectionData, long startTimeUs, long endTimeUs) {
       super(dataSource, dataSpec, type, trackFormat, selectionReason, selectionData, startTimeUs, endTimeUs);
       this.data = new byte[0];
    }

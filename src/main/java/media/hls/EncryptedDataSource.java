@@ -2,6 +2,13 @@ package media.hls;
 
 import android.net.Uri;
 
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSourceException;
+import androidx.media3.datasource.DataSourceInputStream;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.TransferListener;
+
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -16,27 +23,24 @@ import javax.crypto.spec.SecretKeySpec;
 
 import common.ParserException;
 
-import x0.w_2;
-import x0.z_2;
-
 /**
  * Decrypts the upstream stream with AES-CBC and PKCS7 padding, using the given key and iv.
  */
-public final class EncryptedDataSource implements x0.h_2 {
+public final class EncryptedDataSource implements DataSource {
    public CipherInputStream cipherInputStream;
    public final byte[] iv;
    public final byte[] secretKey;
-   public final x0.h_2 upstream;
+   public final DataSource upstream;
 
-   public EncryptedDataSource(x0.h_2 upstream, byte[] secretKey, byte[] iv) {
+   public EncryptedDataSource(DataSource upstream, byte[] secretKey, byte[] iv) {
       this.upstream = upstream;
       this.secretKey = secretKey;
       this.iv = iv;
    }
 
    @Override
-   public final void close() throws x0.a_2, x0.d_2, x0.p_2, x0.s_2, w_2 {
-      // Upstream is closed only once y has run. A second close does nothing.
+   public final void close() throws IOException {
+      // Upstream is closed only once open has run. A second close does nothing.
       if (this.cipherInputStream != null) {
          this.cipherInputStream = null;
          this.upstream.close();
@@ -45,16 +49,16 @@ public final class EncryptedDataSource implements x0.h_2 {
    }
 
    @Override
-   public final void f(z_2 listener) {
+   public final void addTransferListener(TransferListener listener) {
       // Throws on a null listener before it reaches upstream.
       listener.getClass();
-      this.upstream.f(listener);
+      this.upstream.addTransferListener(listener);
    }
 
    @Override
    public final int read(byte[] buffer, int offset, int length) {
       try {
-         // Reading before y throws NullPointerException, which the catch rethrows.
+         // Reading before open throws NullPointerException, which the catch rethrows.
          this.cipherInputStream.getClass();
          int read = this.cipherInputStream.read(buffer, offset, length);
          // Any negative count is reported as -1, meaning end of input.
@@ -66,12 +70,12 @@ public final class EncryptedDataSource implements x0.h_2 {
    }
 
    @Override
-   public final Map u() {
-      return this.upstream.u();
+   public final Map getResponseHeaders() {
+      return this.upstream.getResponseHeaders();
    }
 
    @Override
-   public final long y(x0.k_2 dataSpec) throws UnsupportedEncodingException, ParserException, x0.i_2 {
+   public final long open(DataSpec dataSpec) throws UnsupportedEncodingException, ParserException, DataSourceException {
       Cipher cipher;
       try {
          cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
@@ -89,22 +93,22 @@ public final class EncryptedDataSource implements x0.h_2 {
          throw new RuntimeException(e);
       }
 
-      x0.j_2 inputStream = new x0.j_2(this.upstream, dataSpec);
+      DataSourceInputStream inputStream = new DataSourceInputStream(this.upstream, dataSpec);
       // The stream is set before upstream is opened, so close still reaches upstream if opening
       // fails.
       this.cipherInputStream = new CipherInputStream(inputStream, cipher);
       // Open the upstream source once before reading
-      if (!inputStream.d) {
-         inputStream.a.y(inputStream.b);
-         inputStream.d = true;
+      if (!inputStream.opened) {
+         inputStream.dataSource.open(inputStream.dataSpec);
+         inputStream.opened = true;
       }
       // The decrypted length is not known ahead, so -1 is returned.
       return -1L;
    }
 
    @Override
-   public final Uri z() {
-      return this.upstream.z();
+   public final Uri getUri() {
+      return this.upstream.getUri();
    }
 
    // Rethrows checked exceptions of the cipher stream without declaring them

@@ -22,15 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import x0.h_2;
-import x0.k_2;
-import x0.z_2;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.datasource.TransferListener;
 
 @RunWith(RobolectricTestRunner.class)
 public class EncryptedDataSourceTest {
 
     /** Serves bytes from memory, counting opens and closes. */
-    static final class MemorySource implements h_2 {
+    static final class MemorySource implements DataSource {
         final byte[] bytes;
         int position;
         int opens;
@@ -41,13 +41,13 @@ public class EncryptedDataSourceTest {
             this.bytes = bytes;
         }
 
-        public void f(z_2 listener) {
+        public void addTransferListener(TransferListener listener) {
         }
 
-        public long y(k_2 dataSpec) {
+        public long open(DataSpec dataSpec) {
             opens++;
             position = 0;
-            uri = dataSpec.a;
+            uri = dataSpec.uri;
             return bytes.length;
         }
 
@@ -61,11 +61,11 @@ public class EncryptedDataSourceTest {
             return count;
         }
 
-        public Map u() {
+        public Map getResponseHeaders() {
             return Collections.emptyMap();
         }
 
-        public Uri z() {
+        public Uri getUri() {
             return uri;
         }
 
@@ -92,9 +92,9 @@ public class EncryptedDataSourceTest {
 
         assertThrows(NullPointerException.class, () -> source.read(new byte[16], 0, 16));
         Uri uri = Uri.parse("https://media.test/seg1.ts");
-        assertEquals(-1L, source.y(new k_2(uri)));
+        assertEquals(-1L, source.open(new DataSpec(uri)));
         assertEquals(1, upstream.opens);
-        assertEquals(uri, source.z());
+        assertEquals(uri, source.getUri());
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] chunk = new byte[777];
         for (int n; (n = source.read(chunk, 0, chunk.length)) != -1; ) {
@@ -110,12 +110,12 @@ public class EncryptedDataSourceTest {
     public void keyChunkLoadsIntoBytesUnlessCanceled() throws Exception {
         byte[] key = randomBytes(20000, 4);
         MemorySource upstream = new MemorySource(key);
-        ByteArrayLoader loader = new ByteArrayLoader(upstream, new k_2(Uri.parse("https://media.test/key")), 3, null, 0, null, 0L, 0L);
+        ByteArrayLoader loader = new ByteArrayLoader(upstream, new DataSpec(Uri.parse("https://media.test/key")), 3, null, 0, null, 0L, 0L);
         loader.f();
         assertArrayEquals(key, loader.loadedData);
         assertEquals(1, upstream.closes);
 
-        ByteArrayLoader canceled = new ByteArrayLoader(upstream, new k_2(Uri.parse("https://media.test/key")), 3, null, 0, null, 0L, 0L);
+        ByteArrayLoader canceled = new ByteArrayLoader(upstream, new DataSpec(Uri.parse("https://media.test/key")), 3, null, 0, null, 0L, 0L);
         canceled.q();
         canceled.f();
         assertNull(canceled.loadedData);

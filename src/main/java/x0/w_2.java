@@ -1,5 +1,0 @@
-package x0;
-
-/** A data source of one kind failed. */
-public class w_2 extends i_2 {
-}
