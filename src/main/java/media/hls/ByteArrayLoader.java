@@ -3,6 +3,7 @@ package media.hls;
 import androidx.media3.datasource.DataSource;
 import androidx.media3.datasource.DataSourceException;
 import androidx.media3.datasource.DataSpec;
+import androidx.media3.exoplayer.source.chunk.Chunk;
 
 import app.util.DataSources;
 
@@ -11,7 +12,7 @@ import java.util.Arrays;
 
 import common.ParserException;
 
-public final class ByteArrayLoader extends Q0.f {
+public final class ByteArrayLoader extends Chunk {
    public byte[] data;
    /**
     * Volatile, so a cancel from another thread is seen by the read loop.
@@ -20,14 +21,14 @@ public final class ByteArrayLoader extends Q0.f {
    public byte[] loadedData;
 
    @Override
-   public final void f() throws UnsupportedEncodingException, ParserException, DataSourceException {
+   public final void load() throws UnsupportedEncodingException, ParserException, DataSourceException {
       try {
-         this.i.open(this.b);
+         this.dataSource.open(this.dataSpec);
          int bytesRead = 0;
          int limit = 0;
 
          byte[] buffer;
-         // data must be non-null before f runs.
+         // data must be non-null before load runs.
          while(bytesRead != -1 && !this.loadCanceled) {
             buffer = this.data;
             int length = buffer.length;
@@ -37,7 +38,7 @@ public final class ByteArrayLoader extends Q0.f {
                this.data = Arrays.copyOf(buffer, length + 16384);
             }
 
-            bytesRead = this.i.read(this.data, limit, 16384);
+            bytesRead = this.dataSource.read(this.data, limit, 16384);
             if (bytesRead != -1) {
                limit += bytesRead;
             }
@@ -48,13 +49,13 @@ public final class ByteArrayLoader extends Q0.f {
          }
       } finally {
          // The source is closed after success, cancel or failure.
-         DataSources.closeQuietly(this.i);
+         DataSources.closeQuietly(this.dataSource);
       }
 
    }
 
    @Override
-   public final void q() {
+   public final void cancelLoad() {
       this.loadCanceled = true;
    }
 

@@ -1,8 +1,10 @@
 package media.hls;
 
+import androidx.media3.exoplayer.source.chunk.BaseMediaChunkIterator;
+
 import java.util.List;
 
-public final class SegmentTimelineChunkIterator extends Q0.b_2 {
+public final class SegmentTimelineChunkIterator extends BaseMediaChunkIterator {
    public final long startOffset;
    public final List segments;
 
@@ -15,15 +17,15 @@ public final class SegmentTimelineChunkIterator extends Q0.b_2 {
 
    @Override
    public final long k() {
-      this.a();
-      G0.j_2 segment = (G0.j_2)this.segments.get((int)this.c);
+      this.checkInBounds();
+      G0.j_2 segment = (G0.j_2)this.segments.get((int)this.currentIndex);
       // For example, startOffset 1000, e 200 and c 50 give 1250.
       return this.startOffset + segment.e + segment.c;
    }
 
    @Override
    public final long j() {
-      this.a();
-      return this.startOffset + ((G0.j_2)this.segments.get((int)this.c)).e;
+      this.checkInBounds();
+      return this.startOffset + ((G0.j_2)this.segments.get((int)this.currentIndex)).e;
    }
 }

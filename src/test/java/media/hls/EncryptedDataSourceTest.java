@@ -111,13 +111,13 @@ public class EncryptedDataSourceTest {
         byte[] key = randomBytes(20000, 4);
         MemorySource upstream = new MemorySource(key);
         ByteArrayLoader loader = new ByteArrayLoader(upstream, new DataSpec(Uri.parse("https://media.test/key")), 3, null, 0, null, 0L, 0L);
-        loader.f();
+        loader.load();
         assertArrayEquals(key, loader.loadedData);
         assertEquals(1, upstream.closes);
 
         ByteArrayLoader canceled = new ByteArrayLoader(upstream, new DataSpec(Uri.parse("https://media.test/key")), 3, null, 0, null, 0L, 0L);
-        canceled.q();
-        canceled.f();
+        canceled.cancelLoad();
+        canceled.load();
         assertNull(canceled.loadedData);
         assertEquals(2, upstream.closes);
     }
