@@ -1,14 +1,15 @@
 package media.hls;
 
+import androidx.media3.common.MimeTypes;
+import androidx.media3.extractor.text.SubtitleParser;
+
 import dispatch.IntArrays;
 
 import java.util.ArrayList;
 
-import s0.C_2;
-
 public final class CueFormatHelper {
    public static final int[] SUPPORTED_TYPES;
-   public B7.b_2 cueFilter;
+   public SubtitleParser.Factory cueFilter;
    public boolean enabled;
 
    static {
@@ -26,11 +27,11 @@ public final class CueFormatHelper {
 
    public final s0.o_2 wrap(s0.o_2 format) {
       // When disabled, or when the filter rejects the format, the format comes back unchanged.
-      if (this.enabled && this.cueFilter.g(format)) {
+      if (this.enabled && this.cueFilter.supportsFormat(format)) {
          s0.n builder = format.a();
          String codecs = format.k;
-         builder.m = C_2.n("application/x-media3-cues");
-         builder.K = this.cueFilter.l(format);
+         builder.m = MimeTypes.normalizeMimeType("application/x-media3-cues");
+         builder.K = this.cueFilter.getCueReplacementBehavior(format);
          // n, then a space and codecs when codecs is non-null. For example, "a" with "b" gives "a
          // b".
          builder.j = new StringBuilder().append(format.n).append(codecs != null ? " ".concat(codecs) : "").toString();

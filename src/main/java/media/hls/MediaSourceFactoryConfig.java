@@ -1,5 +1,7 @@
 package media.hls;
 
+import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy;
+
 import network.D_2;
 
 /**
@@ -12,9 +14,9 @@ public final class MediaSourceFactoryConfig {
    public final X0.o_2 cueEncoder;
    public final D_2 drmSessionManager;
    public final s0.o_2 format;
-   public final u1.j_2 loadErrorHandlingPolicy;
+   public final LoadErrorHandlingPolicy loadErrorHandlingPolicy;
 
-   public MediaSourceFactoryConfig(X0.o_2 cueEncoder, s0.o_2 format, D_2 drmSessionManager, u1.j_2 loadErrorHandlingPolicy, boolean allowChunklessPreparation) {
+   public MediaSourceFactoryConfig(X0.o_2 cueEncoder, s0.o_2 format, D_2 drmSessionManager, LoadErrorHandlingPolicy loadErrorHandlingPolicy, boolean allowChunklessPreparation) {
       this.cueEncoder = cueEncoder;
       this.format = format;
       this.drmSessionManager = drmSessionManager;

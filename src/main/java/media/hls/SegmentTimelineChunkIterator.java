@@ -1,5 +1,6 @@
 package media.hls;
 
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist;
 import androidx.media3.exoplayer.source.chunk.BaseMediaChunkIterator;
 
 import java.util.List;
@@ -18,14 +19,14 @@ public final class SegmentTimelineChunkIterator extends BaseMediaChunkIterator {
    @Override
    public final long k() {
       this.checkInBounds();
-      G0.j_2 segment = (G0.j_2)this.segments.get((int)this.currentIndex);
-      // For example, startOffset 1000, e 200 and c 50 give 1250.
-      return this.startOffset + segment.e + segment.c;
+      HlsMediaPlaylist.SegmentBase segment = (HlsMediaPlaylist.SegmentBase)this.segments.get((int)this.currentIndex);
+      // For example, startOffset 1000, relativeStartTimeUs 200 and durationUs 50 give 1250.
+      return this.startOffset + segment.relativeStartTimeUs + segment.durationUs;
    }
 
    @Override
    public final long j() {
       this.checkInBounds();
-      return this.startOffset + ((G0.j_2)this.segments.get((int)this.currentIndex)).e;
+      return this.startOffset + ((HlsMediaPlaylist.SegmentBase)this.segments.get((int)this.currentIndex)).relativeStartTimeUs;
    }
 }

@@ -1,5 +1,7 @@
 package media.hls;
 
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist;
+
 import dispatch.AppContext;
 import dispatch.Logger;
 import dispatch.Metrics;
@@ -36,7 +38,7 @@ public final class TrackSelectionUpdater {
    public long lastUpdateTime;
    public int retryCount;
 
-   public TrackSelectionUpdater(G0.j_2 segment, long lastUpdateTime, int retryCount) {
+   public TrackSelectionUpdater(HlsMediaPlaylist.SegmentBase segment, long lastUpdateTime, int retryCount) {
       this.location = segment;
       this.lastUpdateTime = lastUpdateTime;
       this.retryCount = retryCount;

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist;
+import androidx.media3.extractor.text.SubtitleParser;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,7 +35,7 @@ public class HlsPiecesTest {
     @Test
     public void iteratorWalksThePlaylistSegments() {
         SegmentTimelineChunkIterator chunks = new SegmentTimelineChunkIterator(
-                Arrays.asList(new G0.j_2("a.ts", 10, 0), new G0.j_2("b.ts", 20, 10)), 1000L);
+                Arrays.asList(new HlsMediaPlaylist.SegmentBase("a.ts", 10, 0), new HlsMediaPlaylist.SegmentBase("b.ts", 20, 10)), 1000L);
         assertThrows(NoSuchElementException.class, chunks::j);
         assertTrue(chunks.next());
         assertEquals(1000L, chunks.j());
@@ -68,12 +71,12 @@ public class HlsPiecesTest {
         assertEquals(Collections.singletonList(8), types);
 
         CueFormatHelper helper = new CueFormatHelper();
-        helper.cueFilter = new B7.b_2() {
-            public boolean g(o_2 format) {
+        helper.cueFilter = new SubtitleParser.Factory() {
+            public boolean supportsFormat(o_2 format) {
                 return "text/vtt".equals(format.n);
             }
 
-            public int l(o_2 format) {
+            public int getCueReplacementBehavior(o_2 format) {
                 return 2;
             }
         };

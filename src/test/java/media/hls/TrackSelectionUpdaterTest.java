@@ -11,6 +11,8 @@ import android.location.GnssClock;
 import android.location.GnssMeasurement;
 import android.location.GnssStatus;
 
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist;
+
 import app.iod2.IodModelStore;
 import app.util.EventReporter;
 
@@ -84,7 +86,7 @@ public class TrackSelectionUpdaterTest {
 
         // An updater made for an HLS segment holds no location yet: the request is solved.
         delivered[0] = null;
-        new TrackSelectionUpdater(new G0.j_2("seg.ts", 1000L, 0L), 0L, 0).onLocationUpdate(request);
+        new TrackSelectionUpdater(new HlsMediaPlaylist.SegmentBase("seg.ts", 1000L, 0L), 0L, 0).onLocationUpdate(request);
         assertNotNull(delivered[0]);
         Metrics.sink = null;
         AndroidEnv.logLevel = 0;

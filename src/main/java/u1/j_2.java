@@ -1,5 +1,0 @@
-package u1;
-
-/** Decides how loading errors are retried (LoadErrorHandlingPolicy). */
-public interface j_2 {
-}
