@@ -1,8 +1,9 @@
 package ait;
 
-import O6.a8_2;
-
-import X0.K_2;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.util.ParsableBitArray;
+import androidx.media3.extractor.metadata.SimpleMetadataDecoder;
+import androidx.media3.extractor.metadata.emsg.EventMessage;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
@@ -11,11 +12,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import media.MetadataEntry;
-import s0.B_2;
 
 import network.r_2;
 
-public final class AitParser extends a8_2 {
+public final class AitParser extends SimpleMetadataDecoder {
     public final int tableId;
 
     public AitParser(int tableId) {
@@ -23,7 +23,7 @@ public final class AitParser extends a8_2 {
         this.tableId = tableId;
     }
 
-    public static i1.a_2 parseSection(r_2 bytes) {
+    public static EventMessage parseSection(r_2 bytes) {
         // Two strings are read first, then two longs. The getClass calls throw
         // NullPointerException if either string is null.
         String firstString = bytes.u();
@@ -32,7 +32,7 @@ public final class AitParser extends a8_2 {
         secondString.getClass();
         long firstValue = bytes.t();
         long secondValue = bytes.t();
-        return new i1.a_2(
+        return new EventMessage(
                 firstString,
                 secondString,
                 firstValue,
@@ -41,56 +41,56 @@ public final class AitParser extends a8_2 {
     }
 
     @Override
-    public final B_2 b(motion.metadata.ProgressState inputBuffer, ByteBuffer byteBuffer) {
+    public final Metadata decode(motion.metadata.ProgressState inputBuffer, ByteBuffer byteBuffer) {
         // tableId 0 parses the bit-level section below. Any other value wraps a single
         // parseSection result.
         switch (this.tableId) {
             case 0:
-                B_2 metadata = null;
+                Metadata metadata = null;
                 // The mask reads the byte as unsigned, 0 to 255, before it is compared.
                 int firstByte = byteBuffer.get() & 255;
                 // Only a first byte of 116 is parsed. Any other value returns null.
                 if (firstByte == 116) {
                     byte[] data = byteBuffer.array();
-                    K_2 bits = new K_2(byteBuffer.limit(), data);
-                    bits.t(12);
-                    int sectionLength = bits.i(12);
-                    // For example, with f() at 3 and sectionLength 40, sectionEnd is 39. The last
+                    ParsableBitArray bits = new ParsableBitArray(data, byteBuffer.limit());
+                    bits.skipBits(12);
+                    int sectionLength = bits.readBits(12);
+                    // For example, with the byte position at 3 and sectionLength 40, sectionEnd is 39. The last
                     // 4 units of the section are left out of the entry loop.
-                    int sectionEnd = bits.f() + sectionLength - 4;
-                    bits.t(44);
-                    bits.u(bits.i(12));
-                    bits.t(16);
+                    int sectionEnd = bits.getBytePosition() + sectionLength - 4;
+                    bits.skipBits(44);
+                    bits.skipBytes(bits.readBits(12));
+                    bits.skipBits(16);
                     ArrayList entries = new ArrayList();
-                    while (bits.f() < sectionEnd) {
-                        bits.t(48);
-                        int controlCode = bits.i(8);
-                        bits.t(4);
-                        int descriptorsLength = bits.i(12);
-                        int descriptorsEnd = bits.f() + descriptorsLength;
+                    while (bits.getBytePosition() < sectionEnd) {
+                        bits.skipBits(48);
+                        int controlCode = bits.readBits(8);
+                        bits.skipBits(4);
+                        int descriptorsLength = bits.readBits(12);
+                        int descriptorsEnd = bits.getBytePosition() + descriptorsLength;
                         String urlBase = null;
                         String urlPath = null;
-                        while (bits.f() < descriptorsEnd) {
-                            int descriptorType = bits.i(8);
-                            int descriptorLength = bits.i(8);
-                            int descriptorEnd = bits.f() + descriptorLength;
+                        while (bits.getBytePosition() < descriptorsEnd) {
+                            int descriptorType = bits.readBits(8);
+                            int descriptorLength = bits.readBits(8);
+                            int descriptorEnd = bits.getBytePosition() + descriptorLength;
                             if (descriptorType == 2) {
-                                int protocol = bits.i(16);
-                                bits.t(8);
+                                int protocol = bits.readBits(16);
+                                bits.skipBits(8);
                                 if (protocol == 3) {
                                     // If several URL entries appear, urlBase keeps only the last
                                     // one.
-                                    while (bits.f() < descriptorEnd) {
-                                        int urlBaseLength = bits.i(8);
+                                    while (bits.getBytePosition() < descriptorEnd) {
+                                        int urlBaseLength = bits.readBits(8);
                                         Charset charset = StandardCharsets.US_ASCII;
                                         byte[] urlBaseBytes = new byte[urlBaseLength];
-                                        bits.l(urlBaseLength, urlBaseBytes);
+                                        bits.readBytes(urlBaseBytes, 0, urlBaseLength);
                                         urlBase = new String(urlBaseBytes, charset);
-                                        int extensionCount = bits.i(8);
+                                        int extensionCount = bits.readBits(8);
                                         for (int i = 0; i < extensionCount; i++) {
                                             // Each extension is passed over using the length read
                                             // just before it.
-                                            bits.u(bits.i(8));
+                                            bits.skipBytes(bits.readBits(8));
                                         }
                                     }
                                 }
@@ -98,14 +98,14 @@ public final class AitParser extends a8_2 {
                                 // A type-21 descriptor uses its whole length as urlPath.
                                 Charset charset2 = StandardCharsets.US_ASCII;
                                 byte[] urlPathBytes = new byte[descriptorLength];
-                                bits.l(descriptorLength, urlPathBytes);
+                                bits.readBytes(urlPathBytes, 0, descriptorLength);
                                 urlPath = new String(urlPathBytes, charset2);
                             }
                             // Runs after every descriptor, whatever branch handled it, so unknown
                             // types are stepped over by their declared length.
-                            bits.q(descriptorEnd * 8);
+                            bits.setPosition(descriptorEnd * 8);
                         }
-                        bits.q(descriptorsEnd * 8);
+                        bits.setPosition(descriptorsEnd * 8);
                         // An entry is kept only when both parts were found. Base "x/" and path "y"
                         // give "x/y".
                         if (urlBase != null && urlPath != null) {
@@ -115,13 +115,13 @@ public final class AitParser extends a8_2 {
                     }
                     // With no complete entries the method returns null, not empty metadata.
                     if (!entries.isEmpty()) {
-                        metadata = new B_2(entries);
+                        metadata = new Metadata(entries);
                     }
                 }
                 return metadata;
             default:
                 Object unusedField = r_2.d;
-                return new B_2(
+                return new Metadata(
                         new MetadataEntry[] {
                             parseSection(
                                     new r_2(

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import androidx.media3.common.Metadata;
+import androidx.media3.extractor.metadata.emsg.EventMessage;
+
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
@@ -12,8 +15,6 @@ import motion.metadata.ProgressState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import s0.B_2;
 
 @RunWith(RobolectricTestRunner.class)
 public class AitParserTest {
@@ -71,7 +72,7 @@ public class AitParserTest {
         put(section, 0x74, length >> 8, length & 0xFF);
         section.writeBytes(body.toByteArray());
 
-        B_2 metadata = new AitParser(0).a(buffer(section.toByteArray()));
+        Metadata metadata = new AitParser(0).decode(buffer(section.toByteArray()));
         // The second application has no URL base, so only the first is kept.
         assertEquals(1, metadata.entries.length);
         AitEntry entry = (AitEntry) metadata.entries[0];
@@ -79,14 +80,14 @@ public class AitParserTest {
         assertEquals("http://a.tv/app.html", entry.url);
         assertEquals("Ait(controlCode=1,url=http://a.tv/app.html)", entry.toString());
 
-        assertNull(new AitParser(0).a(buffer(new byte[] {0x75, 0, 0})));
+        assertNull(new AitParser(0).decode(buffer(new byte[] {0x75, 0, 0})));
 
         ByteArrayOutputStream emsg = new ByteArrayOutputStream();
         put(emsg, "urn:scte:35\0" + "7\0");
         put(emsg, 0, 0, 0, 0, 0, 0, 0x07, 0xD0, 0, 0, 0, 0, 0, 0, 0, 9);
         put(emsg, "hi");
-        B_2 events = new AitParser(1).a(buffer(emsg.toByteArray()));
-        i1.a_2 message = (i1.a_2) events.entries[0];
+        Metadata events = new AitParser(1).decode(buffer(emsg.toByteArray()));
+        EventMessage message = (EventMessage) events.entries[0];
         assertEquals("urn:scte:35", message.schemeIdUri);
         assertEquals("7", message.value);
         assertEquals(2000L, message.durationMs);
