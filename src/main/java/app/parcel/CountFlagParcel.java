@@ -7,7 +7,9 @@ import dispatch.ParcelWriter;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class CountFlagParcel extends base.RowCursor {
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
+public final class CountFlagParcel extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<CountFlagParcel> CREATOR = new ParcelCreator(10);
     

@@ -8,7 +8,9 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class PendingIntentParcel extends base.RowCursor {
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
+public final class PendingIntentParcel extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<PendingIntentParcel> CREATOR = new ParcelCreator(9);
     

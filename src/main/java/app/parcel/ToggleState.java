@@ -7,7 +7,9 @@ import dispatch.ParcelWriter;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class ToggleState extends base.RowCursor {
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+
+public final class ToggleState extends AbstractSafeParcelable {
 
     public static final Parcelable.Creator<ToggleState> CREATOR = new ParcelCreator(8);
     
