@@ -9,14 +9,14 @@ import network.D_2;
  * instance.
  */
 public final class MediaSourceFactoryConfig {
-   public static final X0.s_2 DEFAULT_ENCODER = new X0.s_2(0);
+   public static final DefaultCueEncoder DEFAULT_ENCODER = new DefaultCueEncoder(0);
    public final boolean allowChunklessPreparation;
-   public final X0.o_2 cueEncoder;
+   public final CueEncoder cueEncoder;
    public final D_2 drmSessionManager;
    public final s0.o_2 format;
    public final LoadErrorHandlingPolicy loadErrorHandlingPolicy;
 
-   public MediaSourceFactoryConfig(X0.o_2 cueEncoder, s0.o_2 format, D_2 drmSessionManager, LoadErrorHandlingPolicy loadErrorHandlingPolicy, boolean allowChunklessPreparation) {
+   public MediaSourceFactoryConfig(CueEncoder cueEncoder, s0.o_2 format, D_2 drmSessionManager, LoadErrorHandlingPolicy loadErrorHandlingPolicy, boolean allowChunklessPreparation) {
       this.cueEncoder = cueEncoder;
       this.format = format;
       this.drmSessionManager = drmSessionManager;

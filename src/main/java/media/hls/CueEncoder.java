@@ -1,5 +1,5 @@
-package X0;
+package media.hls;
 
 /** What a media source factory is configured with to handle cues. */
-public interface o_2 {
+public interface CueEncoder {
 }

@@ -1,10 +1,10 @@
-package X0;
+package media.hls;
 
 /** The default cue handling; kind 0 is the one MediaSourceFactoryConfig shares. */
-public final class s_2 implements o_2 {
+public final class DefaultCueEncoder implements CueEncoder {
     public final int kind;
 
-    public s_2(int kind) {
+    public DefaultCueEncoder(int kind) {
         this.kind = kind;
     }
 }
