@@ -120,7 +120,6 @@ public final class AitParser extends SimpleMetadataDecoder {
                 }
                 return metadata;
             default:
-                Object unusedField = r_2.d;
                 return new Metadata(
                         new MetadataEntry[] {
                             parseSection(

@@ -8,7 +8,6 @@ import player.io.FormatCarrier;
 import player.render.MotionListener;
 import player.render.RendererBase;
 import player.util.ByteReader;
-import player.util.Platform;
 
 /**
  * Renderer that reads camera motion samples ahead of playback and notifies the motion listener
@@ -96,11 +95,10 @@ public final class CameraMotionRenderer extends RendererBase {
             if (motionListener != null && !isLastInStream) {
                 buffer.flip();
                 ByteBuffer byteBuffer = buffer.data;
-                String i = Platform.info;
-                float[] fArr = null;
+                float[] rotation = null;
                 // A sample holds 16 bytes: a 4-byte prefix followed by three float values.
                 if (byteBuffer.remaining() != 16) {
-                    fArr = null;
+                    rotation = null;
                 } else {
                     byte[] byteArray = byteBuffer.array();
                     int limit = byteBuffer.limit();
@@ -109,13 +107,13 @@ public final class CameraMotionRenderer extends RendererBase {
                     // Reading starts at arrayOffset + 4 to skip the prefix. The three floats are
                     // read little-endian.
                     byteReader.setPosition(byteBuffer.arrayOffset() + 4);
-                    fArr = new float[3];
-                    for (int i2 = 0; i2 < 3; i2++) {
-                        fArr[i2] = Float.intBitsToFloat(byteReader.readIntLe());
+                    rotation = new float[3];
+                    for (int k = 0; k < 3; k++) {
+                        rotation[k] = Float.intBitsToFloat(byteReader.readIntLe());
                     }
                 }
-                if (fArr != null) {
-                    motionListener.onMotion(lastTimestamp, fArr);
+                if (rotation != null) {
+                    motionListener.onMotion(lastTimestamp, rotation);
                 }
             }
         }

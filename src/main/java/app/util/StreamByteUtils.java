@@ -30,12 +30,12 @@ public abstract class StreamByteUtils {
      */
     public static long[] toLongArray(Serializable serializable) {
         if (serializable instanceof int[]) {
-            int[] iArr = (int[]) serializable;
-            long[] jArr = new long[iArr.length];
-            for (int i = 0; i < iArr.length; i++) {
-                jArr[i] = iArr[i];
+            int[] ints = (int[]) serializable;
+            long[] longs = new long[ints.length];
+            for (int i = 0; i < ints.length; i++) {
+                longs[i] = ints[i];
             }
-            return jArr;
+            return longs;
         }
         if (serializable instanceof long[]) {
             return (long[]) serializable;
@@ -47,13 +47,13 @@ public abstract class StreamByteUtils {
      * Copies until end of stream in 8192-byte chunks. Neither stream is flushed or closed here.
      */
     public static void copyStream(InputStream inputStream, OutputStream outputStream) throws IOException {
-        byte[] bArr = new byte[8192];
+        byte[] buffer = new byte[8192];
         while (true) {
-            int read = inputStream.read(bArr);
+            int read = inputStream.read(buffer);
             if (read == -1) {
                 return;
             } else {
-                outputStream.write(bArr, 0, read);
+                outputStream.write(buffer, 0, read);
             }
         }
     }
@@ -63,15 +63,15 @@ public abstract class StreamByteUtils {
      * more data might follow. If i is zero or less, nothing is copied.
      */
     public static void copyBytes(ByteInput input, ByteOutput output, int i) throws IOException {
-        byte[] bArr = new byte[8192];
+        byte[] buffer = new byte[8192];
         while (i > 0) {
-            int min2 = Math.min(i, 8192);
-            int i3 = input.read(bArr, 0, min2);
-            if (i3 != min2) {
+            int chunk = Math.min(i, 8192);
+            int read = input.read(buffer, 0, chunk);
+            if (read != chunk) {
                 throw new IOException("Failed to copy the given amount of bytes from the inputstream to the output stream.");
             }
-            i -= i3;
-            output.write(bArr, 0, i3);
+            i -= read;
+            output.write(buffer, 0, read);
         }
     }
 
@@ -79,12 +79,12 @@ public abstract class StreamByteUtils {
      * A null prefix gives false, and an empty prefix gives true. The first array must be at least
      * as long as the prefix.
      */
-    public static boolean hasPrefix(byte[] bArr, byte[] bArr2) {
-        if (bArr2 == null || bArr.length < bArr2.length) {
+    public static boolean hasPrefix(byte[] bytes, byte[] prefix) {
+        if (prefix == null || bytes.length < prefix.length) {
             return false;
         }
-        for (int i = 0; i < bArr2.length; i++) {
-            if (bArr[i] != bArr2[i]) {
+        for (int i = 0; i < prefix.length; i++) {
+            if (bytes[i] != prefix[i]) {
                 return false;
             }
         }

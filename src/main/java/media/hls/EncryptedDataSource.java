@@ -86,9 +86,8 @@ public final class EncryptedDataSource implements DataSource {
       SecretKeySpec keySpec = new SecretKeySpec(this.secretKey, "AES");
       IvParameterSpec ivSpec = new IvParameterSpec(this.iv);
       try {
-         // Mode 2 is Cipher.DECRYPT_MODE. A key or iv of the wrong size ends in a
-         // RuntimeException.
-         cipher.init(2, keySpec, ivSpec);
+         // A key or iv of the wrong size ends in a RuntimeException.
+         cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
       } catch (InvalidAlgorithmParameterException | InvalidKeyException e) {
          throw new RuntimeException(e);
       }
