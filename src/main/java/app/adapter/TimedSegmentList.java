@@ -4,7 +4,6 @@ import dispatch.Checks;
 
 import immutable.ArraySeq;
 import immutable.ImmutableSeq;
-import immutable.SeqIterator;
 import immutable.Seqs;
 
 import segments.TimedSegment;
@@ -13,7 +12,6 @@ import timeline.SegmentResolver;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -31,8 +29,6 @@ public final class TimedSegmentList implements SegmentResolver {
                 return;
             case 2:
                 this.segments = new ArrayList();
-                new HashMap();
-                new HashMap();
                 return;
             default:
                 this.segments = new ArrayList();
@@ -103,7 +99,6 @@ public final class TimedSegmentList implements SegmentResolver {
     public final ImmutableSeq valuesAt(long time) {
         int index = indexAfter(time);
         if (index == 0) {
-            SeqIterator iterator = ImmutableSeq.ITERATOR;
             return ArraySeq.EMPTY;
         }
         index--;
@@ -111,7 +106,6 @@ public final class TimedSegmentList implements SegmentResolver {
         long end = segment.endTime;
         // The end is exclusive: at time equal to end the result is empty.
         if (end != -9223372036854775807L && time >= end) {
-            SeqIterator iterator = ImmutableSeq.ITERATOR;
             return ArraySeq.EMPTY;
         }
         return segment.values;
