@@ -28,9 +28,9 @@ public final class NetworkClientFactory extends RouteSource {
      * Variant 1 builds the fetcher with 6 and every other variant with 1. Both branches reject a
      * missing context or executor before storing anything.
      */
-    public NetworkClientFactory(Context context, ExecutorService executorService, int i) {
-        this.variant = i;
-        switch (i) {
+    public NetworkClientFactory(Context context, ExecutorService executorService, int variant) {
+        this.variant = variant;
+        switch (variant) {
             case 1:
                 Checks.requireParam(context, "context");
                 Checks.requireParam(executorService, "executor");
