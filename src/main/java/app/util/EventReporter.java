@@ -73,8 +73,8 @@ public final class EventReporter {
     }
 
     /**
-     * The upload server's address (the first commit names none; the host or tests set it). Empty
-     * keeps every upload queued in events.
+     * The upload server's address (the host or tests set it). Empty keeps every upload queued in
+     * events.
      */
     public static volatile String uploadUrl = "";
 
