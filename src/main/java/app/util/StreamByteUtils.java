@@ -59,18 +59,18 @@ public abstract class StreamByteUtils {
     }
 
     /**
-     * Copies exactly i bytes. A read that returns less than the requested chunk throws, even if
-     * more data might follow. If i is zero or less, nothing is copied.
+     * Copies exactly count bytes. A read that returns less than the requested chunk throws, even if
+     * more data might follow. If count is zero or less, nothing is copied.
      */
-    public static void copyBytes(ByteInput input, ByteOutput output, int i) throws IOException {
+    public static void copyBytes(ByteInput input, ByteOutput output, int count) throws IOException {
         byte[] buffer = new byte[8192];
-        while (i > 0) {
-            int chunk = Math.min(i, 8192);
+        while (count > 0) {
+            int chunk = Math.min(count, 8192);
             int read = input.read(buffer, 0, chunk);
             if (read != chunk) {
                 throw new IOException("Failed to copy the given amount of bytes from the inputstream to the output stream.");
             }
-            i -= read;
+            count -= read;
             output.write(buffer, 0, read);
         }
     }

@@ -4,59 +4,59 @@ import java.nio.ByteBuffer;
 import java.security.GeneralSecurityException;
 
 public abstract class XorUtils {
-    public static byte[] concatenate(byte[]... bArr) throws GeneralSecurityException {
-        int i = 0;
-        for (byte[] bArr2 : bArr) {
+    public static byte[] concatenate(byte[]... arrays) throws GeneralSecurityException {
+        int total = 0;
+        for (byte[] array : arrays) {
             // Checked before adding, so the int total cannot wrap. For example, a total of
             // MAX_VALUE - 3 plus a 4-byte array throws.
-            if (i > Integer.MAX_VALUE - bArr2.length) {
+            if (total > Integer.MAX_VALUE - array.length) {
                 throw new GeneralSecurityException("exceeded size limit");
             }
-            i += bArr2.length;
+            total += array.length;
         }
-        byte[] bArr3 = new byte[i];
-        int length = 0;
+        byte[] result = new byte[total];
+        int offset = 0;
         // The second pass places each array right after the previous one, keeping argument order.
-        for (byte[] bArr4 : bArr) {
-            System.arraycopy(bArr4, 0, bArr3, length, bArr4.length);
-            length += bArr4.length;
+        for (byte[] array : arrays) {
+            System.arraycopy(array, 0, result, offset, array.length);
+            offset += array.length;
         }
-        return bArr3;
+        return result;
     }
 
     /**
      * Writes len bytes of src1 XOR src2 into the first buffer. All three positions advance by len.
      */
-    public static final void xorBuffers(ByteBuffer byteBuffer, ByteBuffer byteBuffer2, ByteBuffer byteBuffer3, int i) {
+    public static final void xorBuffers(ByteBuffer output, ByteBuffer src1, ByteBuffer src2, int len) {
         // Checks remaining() in each buffer first, so nothing is written when any buffer is too
         // short.
-        if (i < 0 || byteBuffer2.remaining() < i || byteBuffer3.remaining() < i || byteBuffer.remaining() < i) {
+        if (len < 0 || src1.remaining() < len || src2.remaining() < len || output.remaining() < len) {
             throw new IllegalArgumentException("That combination of buffers, offsets and length to xor result in out-of-bond accesses.");
         }
-        for (int i2 = 0; i2 < i; i2++) {
-            byteBuffer.put((byte) (byteBuffer2.get() ^ byteBuffer3.get()));
+        for (int k = 0; k < len; k++) {
+            output.put((byte) (src1.get() ^ src2.get()));
         }
     }
 
-    public static final byte[] xorRange(byte[] bArr, int i, byte[] bArr2, int i3, int i4) {
+    public static final byte[] xorRange(byte[] x, int xOffset, byte[] y, int yOffset, int length) {
         // Written as subtraction so that offset + length cannot overflow int.
-        if (i4 < 0 || bArr.length - i4 < i || bArr2.length - i4 < i3) {
+        if (length < 0 || x.length - length < xOffset || y.length - length < yOffset) {
             throw new IllegalArgumentException("That combination of buffers, offsets and length to xor result in out-of-bond accesses.");
         }
-        byte[] bArr3 = new byte[i4];
-        for (int i5 = 0; i5 < i4; i5++) {
-            bArr3[i5] = (byte) (bArr[i5 + i] ^ bArr2[i5 + i3]);
+        byte[] result = new byte[length];
+        for (int k = 0; k < length; k++) {
+            result[k] = (byte) (x[k + xOffset] ^ y[k + yOffset]);
         }
-        return bArr3;
+        return result;
     }
 
     /**
      * Lengths must be equal. Empty arrays give an empty result.
      */
-    public static final byte[] xorArrays(byte[] bArr, byte[] bArr2) {
-        if (bArr.length != bArr2.length) {
+    public static final byte[] xorArrays(byte[] x, byte[] y) {
+        if (x.length != y.length) {
             throw new IllegalArgumentException("The lengths of x and y should match.");
         }
-        return xorRange(bArr, 0, bArr2, 0, bArr.length);
+        return xorRange(x, 0, y, 0, x.length);
     }
 }
