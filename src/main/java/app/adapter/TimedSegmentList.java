@@ -4,7 +4,6 @@ import dispatch.Checks;
 
 import immutable.ArraySeq;
 import immutable.ImmutableSeq;
-import immutable.Seqs;
 
 import segments.TimedSegment;
 
@@ -13,6 +12,8 @@ import timeline.SegmentResolver;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Segments stay sorted by ascending startTime. An endTime of Long.MIN_VALUE + 1 means the segment
@@ -88,7 +89,7 @@ public final class TimedSegmentList implements SegmentResolver {
                 return nextStart;
             }
         }
-        long lastEnd = ((TimedSegment) Seqs.last(arrayList)).endTime;
+        long lastEnd = ((TimedSegment) CollectionsKt.last(arrayList)).endTime;
         if (lastEnd == -9223372036854775807L || time >= lastEnd) {
             return Long.MIN_VALUE;
         }
@@ -137,7 +138,7 @@ public final class TimedSegmentList implements SegmentResolver {
                 return end;
             }
         }
-        TimedSegment last = (TimedSegment) Seqs.last(arrayList);
+        TimedSegment last = (TimedSegment) CollectionsKt.last(arrayList);
         long lastEnd = last.endTime;
         if (lastEnd != -9223372036854775807L && time >= lastEnd) {
             return lastEnd;

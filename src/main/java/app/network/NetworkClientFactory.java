@@ -4,12 +4,12 @@ import tuples.MapEntry;
 
 import collection.MapUtil;
 
-import check.Checks;
-
 import android.content.Context;
 
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import routing.RouteSource;
 
@@ -32,14 +32,14 @@ public final class NetworkClientFactory extends RouteSource {
         this.variant = variant;
         switch (variant) {
             case 1:
-                Checks.requireParam(context, "context");
-                Checks.requireParam(executorService, "executor");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(executorService, "executor");
                 this.executor = executorService;
                 this.routes = MapUtil.singletonMap(new MapEntry("get", new RouteFetcher(context, executorService, 6)));
                 return;
             default:
-                Checks.requireParam(context, "context");
-                Checks.requireParam(executorService, "executor");
+                Intrinsics.checkNotNullParameter(context, "context");
+                Intrinsics.checkNotNullParameter(executorService, "executor");
                 this.executor = executorService;
                 this.routes = MapUtil.singletonMap(new MapEntry("get", new RouteFetcher(context, executorService, 1)));
                 return;
