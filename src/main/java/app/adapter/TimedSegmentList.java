@@ -4,8 +4,6 @@ import dispatch.Checks;
 
 import immutable.ArraySeq;
 import immutable.ImmutableSeq;
-import immutable.SeqIterator;
-import immutable.Seqs;
 
 import segments.TimedSegment;
 
@@ -13,8 +11,9 @@ import timeline.SegmentResolver;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
+
+import kotlin.collections.CollectionsKt;
 
 /**
  * Segments stay sorted by ascending startTime. An endTime of Long.MIN_VALUE + 1 means the segment
@@ -31,8 +30,6 @@ public final class TimedSegmentList implements SegmentResolver {
                 return;
             case 2:
                 this.segments = new ArrayList();
-                new HashMap();
-                new HashMap();
                 return;
             default:
                 this.segments = new ArrayList();
@@ -92,7 +89,7 @@ public final class TimedSegmentList implements SegmentResolver {
                 return nextStart;
             }
         }
-        long lastEnd = ((TimedSegment) Seqs.last(arrayList)).endTime;
+        long lastEnd = ((TimedSegment) CollectionsKt.last(arrayList)).endTime;
         if (lastEnd == -9223372036854775807L || time >= lastEnd) {
             return Long.MIN_VALUE;
         }
@@ -103,7 +100,6 @@ public final class TimedSegmentList implements SegmentResolver {
     public final ImmutableSeq valuesAt(long time) {
         int index = indexAfter(time);
         if (index == 0) {
-            SeqIterator iterator = ImmutableSeq.ITERATOR;
             return ArraySeq.EMPTY;
         }
         index--;
@@ -111,7 +107,6 @@ public final class TimedSegmentList implements SegmentResolver {
         long end = segment.endTime;
         // The end is exclusive: at time equal to end the result is empty.
         if (end != -9223372036854775807L && time >= end) {
-            SeqIterator iterator = ImmutableSeq.ITERATOR;
             return ArraySeq.EMPTY;
         }
         return segment.values;
@@ -143,7 +138,7 @@ public final class TimedSegmentList implements SegmentResolver {
                 return end;
             }
         }
-        TimedSegment last = (TimedSegment) Seqs.last(arrayList);
+        TimedSegment last = (TimedSegment) CollectionsKt.last(arrayList);
         long lastEnd = last.endTime;
         if (lastEnd != -9223372036854775807L && time >= lastEnd) {
             return lastEnd;

@@ -1,15 +1,19 @@
 package media.hls;
 
 import androidx.media3.common.Format;
+import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.DataSourceException;
+import androidx.media3.datasource.DataSpec;
+import androidx.media3.exoplayer.source.chunk.Chunk;
 
 import app.util.DataSources;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
-import s0.D_2;
+import common.ParserException;
 
-public final class ByteArrayLoader extends Q0.f {
+public final class ByteArrayLoader extends Chunk {
    public byte[] data;
    /**
     * Volatile, so a cancel from another thread is seen by the read loop.
@@ -18,14 +22,14 @@ public final class ByteArrayLoader extends Q0.f {
    public byte[] loadedData;
 
    @Override
-   public final void f() throws UnsupportedEncodingException, D_2, x0.i_2 {
+   public final void load() throws UnsupportedEncodingException, ParserException, DataSourceException {
       try {
-         this.i.y(this.b);
+         this.dataSource.open(this.dataSpec);
          int bytesRead = 0;
          int limit = 0;
 
          byte[] buffer;
-         // data must be non-null before f runs.
+         // data must be non-null before load runs.
          while(bytesRead != -1 && !this.loadCanceled) {
             buffer = this.data;
             int length = buffer.length;
@@ -35,7 +39,7 @@ public final class ByteArrayLoader extends Q0.f {
                this.data = Arrays.copyOf(buffer, length + 16384);
             }
 
-            bytesRead = this.i.read(this.data, limit, 16384);
+            bytesRead = this.dataSource.read(this.data, limit, 16384);
             if (bytesRead != -1) {
                limit += bytesRead;
             }
@@ -46,17 +50,17 @@ public final class ByteArrayLoader extends Q0.f {
          }
       } finally {
          // The source is closed after success, cancel or failure.
-         DataSources.closeQuietly(this.i);
+         DataSources.closeQuietly(this.dataSource);
       }
 
    }
 
    @Override
-   public final void q() {
+   public final void cancelLoad() {
       this.loadCanceled = true;
    }
 
-   public ByteArrayLoader(x0.h_2 dataSource, x0.k_2 dataSpec, int type, Format trackFormat, int selectionReason, Object selectionData, long startTimeUs, long endTimeUs) {
+   public ByteArrayLoader(DataSource dataSource, DataSpec dataSpec, int type, Format trackFormat, int selectionReason, Object selectionData, long startTimeUs, long endTimeUs) {
       super(dataSource, dataSpec, type, trackFormat, selectionReason, selectionData, startTimeUs, endTimeUs);
       this.data = new byte[0];
    }

@@ -1,16 +1,16 @@
 package media.hls;
 
 import androidx.media3.common.Format;
+import androidx.media3.common.MimeTypes;
+import androidx.media3.extractor.text.SubtitleParser;
 
 import dispatch.IntArrays;
 
 import java.util.ArrayList;
 
-import s0.C_2;
-
 public final class CueFormatHelper {
    public static final int[] SUPPORTED_TYPES;
-   public B7.b_2 cueFilter;
+   public SubtitleParser.Factory cueFilter;
    public boolean enabled;
 
    static {
@@ -28,11 +28,11 @@ public final class CueFormatHelper {
 
    public final Format wrap(Format format) {
       // When disabled, or when the filter rejects the format, the format comes back unchanged.
-      if (this.enabled && this.cueFilter.g(format)) {
+      if (this.enabled && this.cueFilter.supportsFormat(format)) {
          Format.Builder builder = format.buildUpon();
          String codecs = format.codecs;
-         builder.sampleMimeType = C_2.n("application/x-media3-cues");
-         builder.cueReplacementBehavior = this.cueFilter.l(format);
+         builder.sampleMimeType = MimeTypes.normalizeMimeType("application/x-media3-cues");
+         builder.cueReplacementBehavior = this.cueFilter.getCueReplacementBehavior(format);
          // sampleMimeType, then a space and codecs when codecs is non-null. For example, "a" with "b" gives "a
          // b".
          builder.codecs = new StringBuilder().append(format.sampleMimeType).append(codecs != null ? " ".concat(codecs) : "").toString();

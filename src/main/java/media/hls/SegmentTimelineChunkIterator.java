@@ -1,8 +1,11 @@
 package media.hls;
 
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist;
+import androidx.media3.exoplayer.source.chunk.BaseMediaChunkIterator;
+
 import java.util.List;
 
-public final class SegmentTimelineChunkIterator extends Q0.b_2 {
+public final class SegmentTimelineChunkIterator extends BaseMediaChunkIterator {
    public final long startOffset;
    public final List segments;
 
@@ -15,15 +18,15 @@ public final class SegmentTimelineChunkIterator extends Q0.b_2 {
 
    @Override
    public final long getChunkEndTimeUs() {
-      this.a();
-      G0.j_2 segment = (G0.j_2)this.segments.get((int)this.c);
-      // For example, startOffset 1000, e 200 and c 50 give 1250.
-      return this.startOffset + segment.e + segment.c;
+      this.checkInBounds();
+      HlsMediaPlaylist.SegmentBase segment = (HlsMediaPlaylist.SegmentBase)this.segments.get((int)this.currentIndex);
+      // For example, startOffset 1000, relativeStartTimeUs 200 and durationUs 50 give 1250.
+      return this.startOffset + segment.relativeStartTimeUs + segment.durationUs;
    }
 
    @Override
    public final long getChunkStartTimeUs() {
-      this.a();
-      return this.startOffset + ((G0.j_2)this.segments.get((int)this.c)).e;
+      this.checkInBounds();
+      return this.startOffset + ((HlsMediaPlaylist.SegmentBase)this.segments.get((int)this.currentIndex)).relativeStartTimeUs;
    }
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import androidx.media3.common.Format;
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist;
 import androidx.media3.exoplayer.source.chunk.MediaChunkIterator;
+import androidx.media3.extractor.text.SubtitleParser;
 
 import common.TrackGroup;
 
@@ -35,7 +37,7 @@ public class HlsPiecesTest {
     @Test
     public void iteratorWalksThePlaylistSegments() {
         SegmentTimelineChunkIterator chunks = new SegmentTimelineChunkIterator(
-                Arrays.asList(new G0.j_2("a.ts", 10, 0), new G0.j_2("b.ts", 20, 10)), 1000L);
+                Arrays.asList(new HlsMediaPlaylist.SegmentBase("a.ts", 10, 0), new HlsMediaPlaylist.SegmentBase("b.ts", 20, 10)), 1000L);
         assertThrows(NoSuchElementException.class, chunks::getChunkStartTimeUs);
         assertTrue(chunks.next());
         assertEquals(1000L, chunks.getChunkStartTimeUs());
@@ -71,12 +73,12 @@ public class HlsPiecesTest {
         assertEquals(Collections.singletonList(8), types);
 
         CueFormatHelper helper = new CueFormatHelper();
-        helper.cueFilter = new B7.b_2() {
-            public boolean g(Format format) {
+        helper.cueFilter = new SubtitleParser.Factory() {
+            public boolean supportsFormat(Format format) {
                 return "text/vtt".equals(format.sampleMimeType);
             }
 
-            public int l(Format format) {
+            public int getCueReplacementBehavior(Format format) {
                 return 2;
             }
         };
