@@ -4,6 +4,7 @@ import O6.s5_2;
 
 import datastore.M_2;
 import datastore.UpdateContinuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * The preferences DataStore: data, and f = updateData (edit) over the engine M_2.
@@ -18,7 +19,7 @@ public final class A_2 {
     }
 
     /** Runs transform (a suspend function of mutable preferences); returns the new preferences. */
-    public final Object f(Object transform, Q8.d_2 completion) {
+    public final Object f(Object transform, Continuation completion) {
         UpdateContinuation c;
         if (completion instanceof UpdateContinuation && (((UpdateContinuation) completion).flags & Integer.MIN_VALUE) != 0) {
             c = (UpdateContinuation) completion;

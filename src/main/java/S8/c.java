@@ -9,8 +9,8 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
  * Kotlin's ContinuationImpl under its obfuscated name: k is invokeSuspend. Kotlin's own
  * resumeWith drives it, and a finished k resumes the completion.
  */
-public abstract class c extends ContinuationImpl implements Q8.d_2 {
-    public c(Q8.d_2 completion) {
+public abstract class c extends ContinuationImpl {
+    public c(Continuation completion) {
         super(completion);
     }
 

@@ -7,12 +7,12 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
  * Kotlin's SuspendLambda under its obfuscated name: i is create (arguments reversed), k is
  * invokeSuspend.
  */
-public abstract class h_2 extends SuspendLambda implements Q8.d_2 {
-    public h_2(int arity, Q8.d_2 completion) {
+public abstract class h_2 extends SuspendLambda {
+    public h_2(int arity, Continuation completion) {
         super(arity, completion);
     }
 
-    public abstract Q8.d_2 i(Q8.d_2 completion, Object value);
+    public abstract Continuation i(Continuation completion, Object value);
 
     public abstract Object k(Object result);
 

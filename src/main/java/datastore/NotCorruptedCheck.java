@@ -4,23 +4,24 @@ import O6.s5_2;
 
 import datastore.ClosedState;
 import datastore.DataState;
+import kotlin.coroutines.Continuation;
 
 public final class NotCorruptedCheck extends S8.h_2 implements Y8.p_2 {
     public Object state;
 
-    public NotCorruptedCheck(int size, Q8.d_2 completion) {
+    public NotCorruptedCheck(int size, Continuation completion) {
         super(size, completion);
     }
 
     @Override
     public final Object g(Object state, Object completion) {
         DataState value = (DataState) state;
-        return ((NotCorruptedCheck) this.i((Q8.d_2) completion, value))
+        return ((NotCorruptedCheck) this.i((Continuation) completion, value))
                 .k(M8.i_2.a);
     }
 
     @Override
-    public final Q8.d_2 i(Q8.d_2 completion, Object state) {
+    public final Continuation i(Continuation completion, Object state) {
         // Each call to g works on a fresh copy holding its own state. This instance's state field
         // is never set by g.
         NotCorruptedCheck copy = new NotCorruptedCheck(2, completion);

@@ -1,11 +1,13 @@
 package datastore;
 
+import kotlin.coroutines.Continuation;
+
 public final class UpdateContinuation extends S8.c {
     public final E8.A_2 store;
     public Object data;
     public int flags;
 
-    public UpdateContinuation(E8.A_2 store, Q8.d_2 completion) {
+    public UpdateContinuation(E8.A_2 store, Continuation completion) {
         super(completion);
         this.store = store;
     }

@@ -4,12 +4,13 @@ import O6.s5_2;
 
 import datastore.DataState;
 import datastore.LoadedState;
+import kotlin.coroutines.Continuation;
 
 public final class VersionCheck extends S8.h_2 implements Y8.p_2 {
     public final DataState expectedVersion;
     public Object state;
 
-    public VersionCheck(DataState version, Q8.d_2 completion) {
+    public VersionCheck(DataState version, Continuation completion) {
         super(2, completion);
         this.expectedVersion = version;
     }
@@ -17,12 +18,12 @@ public final class VersionCheck extends S8.h_2 implements Y8.p_2 {
     @Override
     public final Object g(Object state, Object completion) {
         DataState value = (DataState) state;
-        return ((VersionCheck) this.i((Q8.d_2) completion, value))
+        return ((VersionCheck) this.i((Continuation) completion, value))
                 .k(M8.i_2.a);
     }
 
     @Override
-    public final Q8.d_2 i(Q8.d_2 completion, Object state) {
+    public final Continuation i(Continuation completion, Object state) {
         // The copy carries the same expectedVersion and the state it is given.
         VersionCheck copy = new VersionCheck(this.expectedVersion, completion);
         copy.state = state;

@@ -8,6 +8,7 @@ import flow.StateCell;
 
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowKt;
+import kotlin.coroutines.Continuation;
 
 /**
  * A store's data flow: the current value, then each newer value until the store closes.
@@ -20,7 +21,7 @@ public final class l_2 implements j9.d_2 {
     }
 
     @Override
-    public Object l(j9.e_2 collector, Q8.d_2 completion) {
+    public Object l(j9.e_2 collector, Continuation completion) {
         return a(collector, S8.c.of(completion));
     }
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector;
  * kotlinx Flow under its obfuscated name: l is collect. Kotlin's own operators collect it too.
  */
 public interface d_2 extends Flow {
-    Object l(e_2 collector, Q8.d_2 completion);
+    Object l(e_2 collector, Continuation completion);
 
     @Override
     default Object collect(FlowCollector collector, Continuation completion) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector;
  * kotlinx FlowCollector under its obfuscated name: f is emit.
  */
 public interface e_2 extends FlowCollector {
-    Object f(Object value, Q8.d_2 completion);
+    Object f(Object value, Continuation completion);
 
     @Override
     default Object emit(Object value, Continuation completion) {

@@ -2,6 +2,7 @@ package o9;
 
 import kotlinx.coroutines.sync.Mutex;
 import kotlinx.coroutines.sync.MutexKt;
+import kotlin.coroutines.Continuation;
 
 /**
  * kotlinx Mutex under its obfuscated name.
@@ -10,7 +11,7 @@ public final class c {
     private final Mutex mutex = MutexKt.Mutex(false);
 
     /** Suspends until the lock is held. */
-    public Object lock(Q8.d_2 completion) {
+    public Object lock(Continuation completion) {
         return R8.a_2.fromKotlin(mutex.lock(null, completion));
     }
 

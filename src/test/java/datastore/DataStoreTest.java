@@ -49,7 +49,7 @@ public class DataStoreTest {
     }
 
     private static Object set(E8.A_2 store, String value) throws Exception {
-        return run(c -> store.f(new SetPrefLambda(KEY, value, null), (Q8.d_2) S8.c.of(c)));
+        return run(c -> store.f(new SetPrefLambda(KEY, value, null), S8.c.of(c)));
     }
 
     /** The data flow's first value, taken by CallbackAdapter kind 2. */
@@ -84,7 +84,7 @@ public class DataStoreTest {
     @Test
     public void updateNestedInAnUpdateIsRefused() throws Exception {
         E8.A_2 store = store(new File(folder.getRoot(), "nested.preferences_pb"));
-        Y8.p_2 nested = (prefs, c) -> store.f(new SetPrefLambda(KEY, "inner", null), (Q8.d_2) c);
+        Y8.p_2 nested = (prefs, c) -> store.f(new SetPrefLambda(KEY, "inner", null), (Continuation) c);
         try {
             run(c -> store.f(nested, S8.c.of(c)));
             fail();

@@ -3,6 +3,7 @@ package app.prefs;
 import dispatch.ResultChecks;
 
 import java.util.List;
+import kotlin.coroutines.Continuation;
 
 /**
  * Removes the named preferences, or every preference when names is null.
@@ -11,7 +12,7 @@ public final class ClearPrefsByNamesLambda extends S8.h_2 implements Y8.p_2 {
    public Object prefs;
    public final List names;
 
-   public ClearPrefsByNamesLambda(List names, Q8.d_2 completion) {
+   public ClearPrefsByNamesLambda(List names, Continuation completion) {
       super(2, completion);
       this.names = names;
    }
@@ -21,7 +22,7 @@ public final class ClearPrefsByNamesLambda extends S8.h_2 implements Y8.p_2 {
     * has its own prefs.
     */
    @Override
-   public final Q8.d_2 i(Q8.d_2 completion, Object value) {
+   public final Continuation i(Continuation completion, Object value) {
       ClearPrefsByNamesLambda lambda = new ClearPrefsByNamesLambda(this.names, completion);
       lambda.prefs = value;
       return lambda;
@@ -52,7 +53,7 @@ public final class ClearPrefsByNamesLambda extends S8.h_2 implements Y8.p_2 {
    @Override
    public final Object g(Object prefs, Object completion) {
       // Runs the bound copy at once with unit and returns unit without suspending.
-      ClearPrefsByNamesLambda lambda = (ClearPrefsByNamesLambda)this.i((Q8.d_2)completion, (k0.b_2)prefs);
+      ClearPrefsByNamesLambda lambda = (ClearPrefsByNamesLambda)this.i((Continuation)completion, (k0.b_2)prefs);
       M8.i_2 unit = M8.i_2.a;
       lambda.k(unit);
       return unit;

@@ -1,6 +1,7 @@
 package app.prefs;
 
 import java.util.LinkedHashSet;
+import kotlin.coroutines.Continuation;
 
 /**
  * Collects preferences and emits their keys downstream (data.map { it.asMap().keys }).
@@ -13,7 +14,7 @@ public final class EntryCollector implements j9.e_2 {
    }
 
    @Override
-   public final Object f(Object value, Q8.d_2 completion) {
+   public final Object f(Object value, Continuation completion) {
       if (completion instanceof EntryCollectorContinuation && ((EntryCollectorContinuation) completion).label < 0) {
          O6.s5_2.b(((EntryCollectorContinuation) completion).result);
          return M8.i_2.a;

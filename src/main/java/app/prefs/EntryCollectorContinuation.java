@@ -1,11 +1,13 @@
 package app.prefs;
 
+import kotlin.coroutines.Continuation;
+
 public final class EntryCollectorContinuation extends S8.c {
    public int label;
    public Object result;
    public final EntryCollector owner;
 
-   public EntryCollectorContinuation(EntryCollector owner, Q8.d_2 completion) {
+   public EntryCollectorContinuation(EntryCollector owner, Continuation completion) {
       super(completion);
       this.owner = owner;
    }
@@ -15,6 +17,6 @@ public final class EntryCollectorContinuation extends S8.c {
       this.result = result;
       // The sign bit of label marks a resume, so f carries on with the stored result.
       this.label |= Integer.MIN_VALUE;
-      return this.owner.f((Object)null, (Q8.d_2)this);
+      return this.owner.f(null, this);
    }
 }

@@ -1,11 +1,13 @@
 package app.prefs;
 
+import kotlin.coroutines.Continuation;
+
 public final class FirstSuspendContinuation extends S8.c {
    public int label;
    public Object result;
    public final KeyedValueCollector owner;
 
-   public FirstSuspendContinuation(KeyedValueCollector owner, Q8.d_2 completion) {
+   public FirstSuspendContinuation(KeyedValueCollector owner, Continuation completion) {
       super(completion);
       this.owner = owner;
    }
@@ -16,6 +18,6 @@ public final class FirstSuspendContinuation extends S8.c {
       // The sign bit of label flags a resumed call, so f continues with result instead of starting
       // over.
       this.label |= Integer.MIN_VALUE;
-      return this.owner.f((Object)null, (Q8.d_2)this);
+      return this.owner.f(null, this);
    }
 }

@@ -1,5 +1,7 @@
 package app.prefs;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * Passes each flow value for key through a KeyedValueCollector. Mode 0 uses variant 0, and any
  * other mode uses 3.
@@ -16,7 +18,7 @@ public final class FlowCollectWrapper implements j9.d_2 {
    }
 
    @Override
-   public final Object l(j9.e_2 collector, Q8.d_2 completion) {
+   public final Object l(j9.e_2 collector, Continuation completion) {
       Object outcome;
       // The mode selects which collector variant wraps the downstream collector
       if (this.mode == 0) {

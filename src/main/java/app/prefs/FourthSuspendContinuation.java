@@ -1,11 +1,13 @@
 package app.prefs;
 
+import kotlin.coroutines.Continuation;
+
 public final class FourthSuspendContinuation extends S8.c {
    public int label;
    public Object result;
    public final KeyedValueCollector owner;
 
-   public FourthSuspendContinuation(KeyedValueCollector owner, Q8.d_2 completion) {
+   public FourthSuspendContinuation(KeyedValueCollector owner, Continuation completion) {
       super(completion);
       this.owner = owner;
    }
@@ -15,6 +17,6 @@ public final class FourthSuspendContinuation extends S8.c {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
       // The sign bit of label signals a resume. f then picks up from the stored result.
-      return this.owner.f((Object)null, (Q8.d_2)this);
+      return this.owner.f(null, this);
    }
 }

@@ -1,5 +1,7 @@
 package app.prefs;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * Collects preferences and emits the value of key downstream (data.map { it[key] }). Each variant
  * is one such map with its own continuation class.
@@ -16,7 +18,7 @@ public final class KeyedValueCollector implements j9.e_2 {
    }
 
    @Override
-   public final Object f(Object value, Q8.d_2 completion) {
+   public final Object f(Object value, Continuation completion) {
       S8.c continuation;
       // A continuation of this variant with its sign bit set is a resume after the emit.
       switch (variant) {

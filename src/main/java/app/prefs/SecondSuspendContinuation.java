@@ -1,11 +1,13 @@
 package app.prefs;
 
+import kotlin.coroutines.Continuation;
+
 public final class SecondSuspendContinuation extends S8.c {
    public int label;
    public Object result;
    public final KeyedValueCollector owner;
 
-   public SecondSuspendContinuation(KeyedValueCollector owner, Q8.d_2 completion) {
+   public SecondSuspendContinuation(KeyedValueCollector owner, Continuation completion) {
       super(completion);
       this.owner = owner;
    }
@@ -15,6 +17,6 @@ public final class SecondSuspendContinuation extends S8.c {
       this.result = result;
       // Sets the sign bit to mark a resume before re-entering f with the saved result.
       this.label |= Integer.MIN_VALUE;
-      return this.owner.f((Object)null, (Q8.d_2)this);
+      return this.owner.f(null, this);
    }
 }

@@ -1,6 +1,7 @@
 package app.prefs;
 
 import dispatch.ResultChecks;
+import kotlin.coroutines.Continuation;
 
 /**
  * Writes a single string value under a key built by the caller.
@@ -10,7 +11,7 @@ public final class SetPrefLambda extends S8.h_2 implements Y8.p_2 {
    public final k0.d_2 key;
    public final String value;
 
-   public SetPrefLambda(k0.d_2 key, String value, Q8.d_2 completion) {
+   public SetPrefLambda(k0.d_2 key, String value, Continuation completion) {
       super(2, completion);
       this.key = key;
       this.value = value;
@@ -19,14 +20,14 @@ public final class SetPrefLambda extends S8.h_2 implements Y8.p_2 {
    @Override
    public final Object g(Object prefs, Object completion) {
       // Runs the bound copy at once with unit and returns unit, so this call never suspends.
-      SetPrefLambda lambda = (SetPrefLambda)this.i((Q8.d_2)completion, (k0.b_2)prefs);
+      SetPrefLambda lambda = (SetPrefLambda)this.i((Continuation)completion, (k0.b_2)prefs);
       M8.i_2 unit = M8.i_2.a;
       lambda.k(unit);
       return unit;
    }
 
    @Override
-   public final Q8.d_2 i(Q8.d_2 completion, Object value) {
+   public final Continuation i(Continuation completion, Object value) {
       SetPrefLambda lambda = new SetPrefLambda(this.key, this.value, completion);
       // Each run binds its own preferences value. key and value are shared with this instance.
       lambda.prefs = value;

@@ -1,11 +1,13 @@
 package app.prefs;
 
+import kotlin.coroutines.Continuation;
+
 public final class ThirdSuspendContinuation extends S8.c {
    public int label;
    public Object result;
    public final KeyedValueCollector owner;
 
-   public ThirdSuspendContinuation(KeyedValueCollector owner, Q8.d_2 completion) {
+   public ThirdSuspendContinuation(KeyedValueCollector owner, Continuation completion) {
       super(completion);
       this.owner = owner;
    }
@@ -15,6 +17,6 @@ public final class ThirdSuspendContinuation extends S8.c {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
       // Marks a resume via the sign bit of label, then re-enters f with the saved result.
-      return this.owner.f((Object)null, (Q8.d_2)this);
+      return this.owner.f(null, this);
    }
 }

@@ -1,6 +1,7 @@
 package app.prefs;
 
 import java.util.Collections;
+import kotlin.coroutines.Continuation;
 
 /**
  * Collects preferences and emits them downstream as a read-only map (data.map { it.asMap() }).
@@ -13,7 +14,7 @@ public final class ValueCollector implements j9.e_2 {
    }
 
    @Override
-   public final Object f(Object value, Q8.d_2 completion) {
+   public final Object f(Object value, Continuation completion) {
       if (completion instanceof ValueCollectorContinuation && ((ValueCollectorContinuation) completion).label < 0) {
          O6.s5_2.b(((ValueCollectorContinuation) completion).result);
          return M8.i_2.a;

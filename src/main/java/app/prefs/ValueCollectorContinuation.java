@@ -1,11 +1,13 @@
 package app.prefs;
 
+import kotlin.coroutines.Continuation;
+
 public final class ValueCollectorContinuation extends S8.c {
    public int label;
    public Object result;
    public final ValueCollector owner;
 
-   public ValueCollectorContinuation(ValueCollector owner, Q8.d_2 completion) {
+   public ValueCollectorContinuation(ValueCollector owner, Continuation completion) {
       super(completion);
       this.owner = owner;
    }
@@ -15,6 +17,6 @@ public final class ValueCollectorContinuation extends S8.c {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
       // The sign bit of label flags the resume before control goes back into f.
-      return this.owner.f((Object)null, (Q8.d_2)this);
+      return this.owner.f(null, this);
    }
 }
