@@ -1,10 +1,10 @@
 package E8;
 
-import O6.s5_2;
 
 import datastore.M_2;
 import datastore.UpdateContinuation;
 import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
 
 /**
  * The preferences DataStore: data, and f = updateData (edit) over the engine M_2.
@@ -30,11 +30,11 @@ public final class A_2 {
         Object result = c.data;
         switch (c.flags) {
             case 0:
-                s5_2.b(result);
+                ResultKt.throwOnFailure(result);
                 c.flags = 1;
                 return M_2.c(delegate, transform, c);
             case 1:
-                s5_2.b(result);
+                ResultKt.throwOnFailure(result);
                 return result;
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");

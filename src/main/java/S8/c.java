@@ -22,7 +22,7 @@ public abstract class c extends ContinuationImpl {
 
     @Override
     protected final Object invokeSuspend(Object result) {
-        return R8.a_2.toKotlin(k(result));
+        return k(result);
     }
 
     /** A continuation of Kotlin's own code seen as one of these: it hands the result on. */

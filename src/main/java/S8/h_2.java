@@ -23,6 +23,6 @@ public abstract class h_2 extends SuspendLambda {
 
     @Override
     protected final Object invokeSuspend(Object result) {
-        return R8.a_2.toKotlin(k(result));
+        return k(result);
     }
 }

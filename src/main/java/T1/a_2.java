@@ -1,6 +1,7 @@
 package T1;
 
 import java.io.File;
+import kotlin.Unit;
 
 /**
  * The store's small lambdas, by kind: 0 gives the file (target), 1 makes a file's coordinator, 2
@@ -23,7 +24,7 @@ public final class a_2 implements Y8.a_2, Y8.l_2, Y8.p_2 {
         synchronized (datastore.Q_2.d) {
             datastore.Q_2.c.remove(((File) target).getAbsolutePath());
         }
-        return M8.i_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override

@@ -10,6 +10,6 @@ public interface p_2 extends Function2<Object, Object, Object> {
 
     @Override
     default Object invoke(Object first, Object second) {
-        return R8.a_2.toKotlin(g(first, second));
+        return g(first, second);
     }
 }

@@ -2,6 +2,10 @@ package account;
 
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class Account {
     public final String name;
     public final String type;
@@ -10,8 +14,8 @@ public final class Account {
      * The parameter order is (type, name), the reverse of the field order.
      */
     public Account(String type, String name) {
-        Z8.h_2.e(type, "type");
-        Z8.h_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.type = type;
         this.name = name;
     }
@@ -20,9 +24,9 @@ public final class Account {
      * Produces a map with exactly the keys "type" and "name".
      */
     public final Map toMap() {
-        return N8.w_2.c(
-                new M8.c("type", this.type),
-                new M8.c("name", this.name));
+        return MapsKt.mapOf(
+                new Pair("type", this.type),
+                new Pair("name", this.name));
     }
 
     public final boolean equals(Object other) {
@@ -33,10 +37,10 @@ public final class Account {
             return false;
         }
         Account account = (Account) other;
-        if (!Z8.h_2.a(this.type, account.type)) {
+        if (!Intrinsics.areEqual(this.type, account.type)) {
             return false;
         }
-        return Z8.h_2.a(this.name, account.name);
+        return Intrinsics.areEqual(this.name, account.name);
     }
 
     /**

@@ -4,6 +4,7 @@ import O6.Z5_2;
 
 import datastore.M_2;
 import datastore.k0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DataStoreContext implements Q8.g_2 {
     public final DataStoreContext parent;
@@ -38,7 +39,7 @@ public final class DataStoreContext implements Q8.g_2 {
 
     @Override
     public final Q8.i_2 e(Q8.i_2 context) {
-        Z8.h_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // When the given context is Q8.j_2.a, this element is returned directly without being
         // folded.
         return context == Q8.j_2.a ? this : (Q8.i_2) context.c(this, new Q8.b_2(1));

@@ -8,6 +8,7 @@ import datastore.g0_2;
 import java.io.File;
 import java.io.IOException;
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileProducer extends Z8.i_2 implements Y8.a_2 {
     public final M_2 store;
@@ -41,7 +42,7 @@ public final class FileProducer extends Z8.i_2 implements Y8.a_2 {
                         if (paths.contains(absolutePath)) {
                             throw new IllegalStateException(("There are multiple DataStores active for the same file: " + absolutePath + ". You should either maintain your DataStore as a singleton or confirm that there is no two DataStore's active on the same file (by confirming that the scope is cancelled).").toString());
                         }
-                        Z8.h_2.d(absolutePath, "path");
+                        Intrinsics.checkNotNullExpressionValue(absolutePath, "path");
                         paths.add(absolutePath);
                     }
                     return new U_2(

@@ -1,6 +1,5 @@
 package datastore;
 
-import O6.s5_2;
 
 import app.adapter.TaskHandler;
 
@@ -8,6 +7,8 @@ import java.util.concurrent.CancellationException;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
 
 /**
  * A DataStore of preferences in one file. Reads come from the state h, read again from the file
@@ -17,7 +18,7 @@ import kotlin.coroutines.CoroutineContext;
  */
 public final class M_2 {
     private static final int RESUMED = Integer.MIN_VALUE;
-    private static final R8.a_2 SUSPENDED = R8.a_2.COROUTINE_SUSPENDED;
+    private static final CoroutineSingletons SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
 
     public final Q_2 a;
     /** The connection to the file; made on first use, which claims the file. */
@@ -54,7 +55,7 @@ public final class M_2 {
         Object result = c.value;
         switch (c.flags) {
             case 0:
-                s5_2.b(result);
+                ResultKt.throwOnFailure(result);
                 DataState state = h.getState();
                 c.store = this;
                 if (state instanceof DefaultValues) {
@@ -70,7 +71,7 @@ public final class M_2 {
                 return result;
             case 1:
             case 2:
-                s5_2.b(result);
+                ResultKt.throwOnFailure(result);
                 return result;
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
@@ -89,7 +90,7 @@ public final class M_2 {
         Object result = c.value;
         switch (c.flags) {
             case 0:
-                s5_2.b(result);
+                ResultKt.throwOnFailure(result);
                 c.store = owner;
                 c.scope = owner.coordinator().lock;
                 c.flags = 1;
@@ -98,7 +99,7 @@ public final class M_2 {
                     return SUSPENDED;
                 }
             case 1:
-                s5_2.b(result);
+                ResultKt.throwOnFailure(result);
                 try {
                     return c.store.h.getState() instanceof DefaultValues ? c.store.reload() : c.store.h.getState();
                 } finally {
@@ -121,7 +122,7 @@ public final class M_2 {
         Object result = c.value;
         switch (c.flags) {
             case 0:
-                s5_2.b(result);
+                ResultKt.throwOnFailure(result);
                 c.store = owner;
                 c.scope = owner.coordinator().lock;
                 c.flags = 1;
@@ -130,7 +131,7 @@ public final class M_2 {
                     return SUSPENDED;
                 }
             case 1:
-                s5_2.b(result);
+                ResultKt.throwOnFailure(result);
                 try {
                     return c.store.reload();
                 } finally {
@@ -157,7 +158,7 @@ public final class M_2 {
         Object result = c.value;
         switch (c.flags) {
             case 0:
-                s5_2.b(result);
+                ResultKt.throwOnFailure(result);
                 DataStoreContext parent = (DataStoreContext) c.getContext().get(k0_2.a);
                 if (parent != null) {
                     parent.checkNotNested(owner);
@@ -170,7 +171,7 @@ public final class M_2 {
                     return SUSPENDED;
                 }
             case 1:
-                s5_2.b(result);
+                ResultKt.throwOnFailure(result);
                 try {
                     M_2 store = c.store;
                     DataState state = store.h.getState();
@@ -196,7 +197,7 @@ public final class M_2 {
                 }
             case 2:
                 try {
-                    s5_2.b(result);
+                    ResultKt.throwOnFailure(result);
                     M_2 store = c.store;
                     k0.b_2 prefs = (k0.b_2) c.data;
                     prefs.freeze();
@@ -215,7 +216,7 @@ public final class M_2 {
 
     /** Reads the file into the state, under the lock when requireLock (for Kotlin's own callers). */
     public static Object e(M_2 store, boolean requireLock, Continuation completion) {
-        return R8.a_2.toKotlin(requireLock ? d(store, S8.c.of(completion)) : store.reload());
+        return requireLock ? d(store, S8.c.of(completion)) : store.reload();
     }
 
     /** Closes the store: its state becomes final and its file is released. */

@@ -1,10 +1,12 @@
 package datastore;
 
-import O6.s5_2;
 
 import datastore.ClosedState;
 import datastore.DataState;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
 public final class NotCorruptedCheck extends S8.h_2 implements Y8.p_2 {
     public Object state;
@@ -17,7 +19,7 @@ public final class NotCorruptedCheck extends S8.h_2 implements Y8.p_2 {
     public final Object g(Object state, Object completion) {
         DataState value = (DataState) state;
         return ((NotCorruptedCheck) this.i((Continuation) completion, value))
-                .k(M8.i_2.a);
+                .k(Unit.INSTANCE);
     }
 
     @Override
@@ -31,8 +33,8 @@ public final class NotCorruptedCheck extends S8.h_2 implements Y8.p_2 {
 
     @Override
     public final Object k(Object input) {
-        R8.a_2 suspended = R8.a_2.COROUTINE_SUSPENDED;
-        s5_2.b(input);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(input);
         DataState value = (DataState) this.state;
         // True for any state that is not a ClosedState, null included.
         return !(value instanceof ClosedState);

@@ -1,10 +1,12 @@
 package datastore;
 
-import O6.s5_2;
 
 import datastore.DataState;
 import datastore.LoadedState;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
 public final class VersionCheck extends S8.h_2 implements Y8.p_2 {
     public final DataState expectedVersion;
@@ -19,7 +21,7 @@ public final class VersionCheck extends S8.h_2 implements Y8.p_2 {
     public final Object g(Object state, Object completion) {
         DataState value = (DataState) state;
         return ((VersionCheck) this.i((Continuation) completion, value))
-                .k(M8.i_2.a);
+                .k(Unit.INSTANCE);
     }
 
     @Override
@@ -32,8 +34,8 @@ public final class VersionCheck extends S8.h_2 implements Y8.p_2 {
 
     @Override
     public final Object k(Object input) {
-        R8.a_2 suspended = R8.a_2.COROUTINE_SUSPENDED;
-        s5_2.b(input);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(input);
         DataState value = (DataState) this.state;
         // Only a LoadedState whose version is at most expectedVersion.version passes. With expected 5, a value of 3 or
         // 5 gives true and 6 gives false. Null gives false.

@@ -1,6 +1,5 @@
 package datastore;
 
-import O6.s5_2;
 
 import app.coroutine.CallbackAdapter;
 
@@ -9,6 +8,9 @@ import flow.StateCell;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
 /**
  * A store's data flow: the current value, then each newer value until the store closes.
@@ -34,10 +36,10 @@ public final class l_2 implements j9.d_2 {
             c = new ReadContinuation(this, completion);
         }
         Object result = c.input;
-        R8.a_2 suspended = R8.a_2.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         switch (c.resultFlags) {
             case 0:
-                s5_2.b(result);
+                ResultKt.throwOnFailure(result);
                 c.nextFile = collector;
                 c.nextHandle = store;
                 c.resultFlags = 1;
@@ -46,10 +48,10 @@ public final class l_2 implements j9.d_2 {
                     return suspended;
                 }
             case 1:
-                s5_2.b(result);
+                ResultKt.throwOnFailure(result);
                 c.nextState = result;
                 if (result instanceof ClosedState) {
-                    return M8.i_2.a;
+                    return Unit.INSTANCE;
                 }
                 c.nextData = ((LoadedState) result).value;
                 c.resultFlags = 2;
@@ -58,7 +60,7 @@ public final class l_2 implements j9.d_2 {
                     return suspended;
                 }
             case 2:
-                s5_2.b(result);
+                ResultKt.throwOnFailure(result);
                 // Later states, while the store is open and newer than the first one. Meanwhile each
                 // update notification of the file has the store read it again.
                 Flow reloads = (unused, k) ->
@@ -69,13 +71,13 @@ public final class l_2 implements j9.d_2 {
                                 new VersionCheck((DataState) c.nextState, null)),
                         new T1.a_2(2, null));
                 c.resultFlags = 3;
-                result = R8.a_2.fromKotlin(later.collect((j9.e_2) c.nextFile, c));
+                result = later.collect((j9.e_2) c.nextFile, c);
                 if (result == suspended) {
                     return suspended;
                 }
             case 3:
-                s5_2.b(result);
-                return M8.i_2.a;
+                ResultKt.throwOnFailure(result);
+                return Unit.INSTANCE;
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
         }

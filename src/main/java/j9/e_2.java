@@ -11,7 +11,7 @@ public interface e_2 extends FlowCollector {
 
     @Override
     default Object emit(Object value, Continuation completion) {
-        return R8.a_2.toKotlin(f(value, S8.c.of(completion)));
+        return f(value, S8.c.of(completion));
     }
 
     /** A collector of Kotlin's own code seen as one of these. */
@@ -19,6 +19,6 @@ public interface e_2 extends FlowCollector {
         if (collector instanceof e_2) {
             return (e_2) collector;
         }
-        return (value, completion) -> R8.a_2.fromKotlin(collector.emit(value, completion));
+        return (value, completion) -> collector.emit(value, completion);
     }
 }

@@ -1,5 +1,7 @@
 package k0;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Preferences.Key: a preference's name.
  */
@@ -7,7 +9,7 @@ public final class d_2 {
     public final String name;
 
     public d_2(String name) {
-        Z8.h_2.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
     }
 

@@ -12,7 +12,7 @@ public final class c {
 
     /** Suspends until the lock is held. */
     public Object lock(Continuation completion) {
-        return R8.a_2.fromKotlin(mutex.lock(null, completion));
+        return mutex.lock(null, completion);
     }
 
     public void unlock() {

@@ -41,7 +41,7 @@ public class DataStoreTest {
 
     private static Object run(Function<Continuation, Object> call) throws Exception {
         return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-                (Function2<CoroutineScope, Continuation<? super Object>, Object>) (scope, c) -> R8.a_2.toKotlin(call.apply(c)));
+                (Function2<CoroutineScope, Continuation<? super Object>, Object>) (scope, c) -> call.apply(c));
     }
 
     private static E8.A_2 store(File file) {
@@ -142,7 +142,7 @@ public class DataStoreTest {
             U_2 connection = (U_2) store.delegate.j.a();
             connection.write(new k0.b_2(new LinkedHashMap(Map.of(KEY, "3")), true));
             connection.b.incrementAndGetVersion();
-            return R8.a_2.toKotlin(updated);
+            return updated;
         });
         assertEquals(List.of("1", "2", "3"), seen);
     }

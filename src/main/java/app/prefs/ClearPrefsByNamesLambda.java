@@ -4,6 +4,9 @@ import dispatch.ResultChecks;
 
 import java.util.List;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Removes the named preferences, or every preference when names is null.
@@ -31,13 +34,13 @@ public final class ClearPrefsByNamesLambda extends S8.h_2 implements Y8.p_2 {
    @Override
    public final Object k(Object result) {
       k0.b_2 preferences = (k0.b_2)this.prefs;
-      R8.a_2 suspended = R8.a_2.COROUTINE_SUSPENDED;
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       ResultChecks.throwOnFailure(result);
       List names = this.names;
       // A null list clears everything, but an empty list removes nothing.
       if (names != null) {
          for (String name : (List<String>)names) {
-            Z8.h_2.e(name, "name");
+            Intrinsics.checkNotNullParameter(name, "name");
             k0.d_2 key = new k0.d_2(name);
             preferences.b();
             preferences.a.remove(key);
@@ -47,14 +50,14 @@ public final class ClearPrefsByNamesLambda extends S8.h_2 implements Y8.p_2 {
          preferences.b();
          preferences.a.clear();
       }
-      return M8.i_2.a;
+      return Unit.INSTANCE;
    }
 
    @Override
    public final Object g(Object prefs, Object completion) {
       // Runs the bound copy at once with unit and returns unit without suspending.
       ClearPrefsByNamesLambda lambda = (ClearPrefsByNamesLambda)this.i((Continuation)completion, (k0.b_2)prefs);
-      M8.i_2 unit = M8.i_2.a;
+      Unit unit = Unit.INSTANCE;
       lambda.k(unit);
       return unit;
    }

@@ -2,6 +2,9 @@ package app.prefs;
 
 import java.util.LinkedHashSet;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
 /**
  * Collects preferences and emits their keys downstream (data.map { it.asMap().keys }).
@@ -16,12 +19,12 @@ public final class EntryCollector implements j9.e_2 {
    @Override
    public final Object f(Object value, Continuation completion) {
       if (completion instanceof EntryCollectorContinuation && ((EntryCollectorContinuation) completion).label < 0) {
-         O6.s5_2.b(((EntryCollectorContinuation) completion).result);
-         return M8.i_2.a;
+         ResultKt.throwOnFailure(((EntryCollectorContinuation) completion).result);
+         return Unit.INSTANCE;
       }
       EntryCollectorContinuation continuation = new EntryCollectorContinuation(this, completion);
       continuation.label = 1;
       Object result = downstream.f(new LinkedHashSet(((k0.b_2) value).a.keySet()), continuation);
-      return result == R8.a_2.COROUTINE_SUSPENDED ? result : M8.i_2.a;
+      return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
    }
 }

@@ -1,6 +1,8 @@
 package app.prefs;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
 
 /**
  * Passes each flow value for key through a KeyedValueCollector. Mode 0 uses variant 0, and any
@@ -28,6 +30,6 @@ public final class FlowCollectWrapper implements j9.d_2 {
       }
 
       // The suspended marker is passed through unchanged. Any finished outcome becomes unit.
-      return outcome != R8.a_2.COROUTINE_SUSPENDED ? M8.i_2.a : outcome;
+      return outcome != CoroutineSingletons.COROUTINE_SUSPENDED ? Unit.INSTANCE : outcome;
    }
 }

@@ -1,6 +1,9 @@
 package app.prefs;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
+import kotlin.ResultKt;
 
 /**
  * Collects preferences and emits the value of key downstream (data.map { it[key] }). Each variant
@@ -56,11 +59,11 @@ public final class KeyedValueCollector implements j9.e_2 {
             break;
       }
       Object result = downstream.f(((k0.b_2) value).a.get(key), continuation);
-      return result == R8.a_2.COROUTINE_SUSPENDED ? result : M8.i_2.a;
+      return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
    }
 
    private static Object resumed(Object result) {
-      O6.s5_2.b(result);
-      return M8.i_2.a;
+      ResultKt.throwOnFailure(result);
+      return Unit.INSTANCE;
    }
 }

@@ -2,6 +2,8 @@ package app.prefs;
 
 import dispatch.ResultChecks;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
 
 /**
  * Writes a single string value under a key built by the caller.
@@ -21,7 +23,7 @@ public final class SetPrefLambda extends S8.h_2 implements Y8.p_2 {
    public final Object g(Object prefs, Object completion) {
       // Runs the bound copy at once with unit and returns unit, so this call never suspends.
       SetPrefLambda lambda = (SetPrefLambda)this.i((Continuation)completion, (k0.b_2)prefs);
-      M8.i_2 unit = M8.i_2.a;
+      Unit unit = Unit.INSTANCE;
       lambda.k(unit);
       return unit;
    }
@@ -37,9 +39,9 @@ public final class SetPrefLambda extends S8.h_2 implements Y8.p_2 {
    @Override
    public final Object k(Object result) {
       k0.b_2 preferences = (k0.b_2)this.prefs;
-      R8.a_2 suspended = R8.a_2.COROUTINE_SUSPENDED;
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       ResultChecks.throwOnFailure(result);
       preferences.d(this.key, this.value);
-      return M8.i_2.a;
+      return Unit.INSTANCE;
    }
 }

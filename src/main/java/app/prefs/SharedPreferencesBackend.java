@@ -24,6 +24,8 @@ import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.flow.internal.AbortFlowException;
 import kotlinx.coroutines.flow.internal.FlowExceptions_commonKt;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.ResultKt;
 
 /**
  * Preferences over a DataStore, for options with useDataStore: the store's file is
@@ -78,12 +80,12 @@ public final class SharedPreferencesBackend {
          c = new CollectKeysContinuation(backend, completion);
       }
       Object result = c.result;
-      R8.a_2 suspended = R8.a_2.COROUTINE_SUSPENDED;
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       j9.d_2 data = c.this$0.dataStore.data;
       while (true) {
          switch (c.label) {
             case 0:
-               O6.s5_2.b(result);
+               ResultKt.throwOnFailure(result);
                c.L$0 = allowList;
                c.L$1 = new LinkedHashMap();
                c.label = 1;
@@ -93,11 +95,11 @@ public final class SharedPreferencesBackend {
                }
                continue;
             case 1:
-               O6.s5_2.b(result);
+               ResultKt.throwOnFailure(result);
                c.L$2 = ((Set) result).iterator();
                break;
             case 2:
-               O6.s5_2.b(result);
+               ResultKt.throwOnFailure(result);
                if (result != null && (c.L$0 == null || c.L$0.contains(c.L$3.name))) {
                   c.L$1.put(c.L$3.toString(), result);
                }
@@ -139,8 +141,8 @@ public final class SharedPreferencesBackend {
          }
       };
       try {
-         if (R8.a_2.fromKotlin(flow.collect(collector, done)) == R8.a_2.COROUTINE_SUSPENDED) {
-            return R8.a_2.COROUTINE_SUSPENDED;
+         if (flow.collect(collector, done) == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return CoroutineSingletons.COROUTINE_SUSPENDED;
          }
       } catch (AbortFlowException e) {
          FlowExceptions_commonKt.checkOwnership(e, collector);
@@ -152,7 +154,7 @@ public final class SharedPreferencesBackend {
    private static Object run(Function<S8.c, Object> call) {
       try {
          return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-               (scope, completion) -> R8.a_2.toKotlin(call.apply(S8.c.of(completion))));
+               (scope, completion) -> call.apply(S8.c.of(completion)));
       } catch (InterruptedException e) {
          Thread.currentThread().interrupt();
          throw new IllegalStateException(e);

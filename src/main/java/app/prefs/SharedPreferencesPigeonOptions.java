@@ -4,6 +4,8 @@ import dispatch.Equality;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 public final class SharedPreferencesPigeonOptions {
    public final String fileName;
 
@@ -19,7 +21,7 @@ public final class SharedPreferencesPigeonOptions {
     * must be added here to count.
     */
    public final List asList() {
-      return N8.l_2.f(new Object[]{this.fileName, this.useDataStore});
+      return CollectionsKt.listOf(this.fileName, this.useDataStore);
    }
 
    @Override
