@@ -2,6 +2,7 @@ package M8;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Kotlin's Lazy (synchronized) under its obfuscated name: a is the value.
@@ -9,7 +10,7 @@ import kotlin.LazyKt;
 public final class h_2 {
     private final Lazy lazy;
 
-    public h_2(Y8.a_2 initializer) {
+    public h_2(Function0 initializer) {
         this.lazy = LazyKt.lazy(initializer);
     }
 

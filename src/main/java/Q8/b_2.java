@@ -1,11 +1,12 @@
 package Q8;
 
 import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
 
 /**
  * The fold step of CoroutineContext.plus (kind 1): adds an element to the context folded so far.
  */
-public final class b_2 implements Y8.p_2 {
+public final class b_2 implements Function2 {
     public final int kind;
 
     public b_2(int kind) {
@@ -13,7 +14,7 @@ public final class b_2 implements Y8.p_2 {
     }
 
     @Override
-    public Object g(Object acc, Object element) {
+    public Object invoke(Object acc, Object element) {
         return j_2.of(((CoroutineContext) acc).plus((CoroutineContext) element));
     }
 }

@@ -24,7 +24,7 @@ public final class j_2 implements i_2 {
     }
 
     @Override
-    public Object c(Object initial, Y8.p_2 operation) {
+    public Object c(Object initial, Function2 operation) {
         return context.fold(initial, operation);
     }
 

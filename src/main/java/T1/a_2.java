@@ -2,12 +2,15 @@ package T1;
 
 import java.io.File;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The store's small lambdas, by kind: 0 gives the file (target), 1 makes a file's coordinator, 2
  * maps a loaded state to its value, 3 releases the file (target) when its connection closes.
  */
-public final class a_2 implements Y8.a_2, Y8.l_2, Y8.p_2 {
+public final class a_2 implements Function0, Function1, Function2 {
     public final int kind;
     public final Object target;
 
@@ -17,7 +20,7 @@ public final class a_2 implements Y8.a_2, Y8.l_2, Y8.p_2 {
     }
 
     @Override
-    public Object b() {
+    public Object invoke() {
         if (kind == 0) {
             return target;
         }
@@ -28,12 +31,12 @@ public final class a_2 implements Y8.a_2, Y8.l_2, Y8.p_2 {
     }
 
     @Override
-    public Object a(Object file) {
+    public Object invoke(Object file) {
         return new datastore.g0_2();
     }
 
     @Override
-    public Object g(Object state, Object completion) {
+    public Object invoke(Object state, Object completion) {
         return ((datastore.LoadedState) state).value;
     }
 }

@@ -5,6 +5,7 @@ import O6.Z5_2;
 import datastore.M_2;
 import datastore.k0_2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function2;
 
 public final class DataStoreContext implements Q8.g_2 {
     public final DataStoreContext parent;
@@ -16,8 +17,8 @@ public final class DataStoreContext implements Q8.g_2 {
     }
 
     @Override
-    public final Object c(Object value, Y8.p_2 operation) {
-        return operation.g(value, this);
+    public final Object c(Object value, Function2 operation) {
+        return operation.invoke(value, this);
     }
 
     /**

@@ -9,8 +9,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Set;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class FileProducer extends Z8.i_2 implements Y8.a_2 {
+public final class FileProducer extends Lambda implements Function0 {
     public final M_2 store;
     public final int mode;
 
@@ -21,7 +23,7 @@ public final class FileProducer extends Z8.i_2 implements Y8.a_2 {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         try {
             // Mode 0 reads b from the U_2 that j already supplies. Any other mode builds a new U_2
             // and claims its file path.
@@ -32,7 +34,7 @@ public final class FileProducer extends Z8.i_2 implements Y8.a_2 {
                     Q_2 holder = this.store.a;
                     // The canonical path makes different spellings of one file map to a single
                     // registry entry.
-                    File canonicalFile = ((File) holder.b.b()).getCanonicalFile();
+                    File canonicalFile = ((File) holder.b.invoke()).getCanonicalFile();
                     Object lock = Q_2.d;
                     // The check and the add must stay under Q_2.d together. Otherwise two callers
                     // could both pass the check for the same path.
@@ -47,7 +49,7 @@ public final class FileProducer extends Z8.i_2 implements Y8.a_2 {
                     }
                     return new U_2(
                             canonicalFile,
-                            (g0_2) holder.a.a(canonicalFile),
+                            (g0_2) holder.a.invoke(canonicalFile),
                             new T1.a_2(3, canonicalFile));
             }
         } catch (IOException e) {

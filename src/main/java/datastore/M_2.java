@@ -7,8 +7,10 @@ import java.util.concurrent.CancellationException;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.ResultKt;
+import kotlin.jvm.functions.Function2;
 
 /**
  * A DataStore of preferences in one file. Reads come from the state h, read again from the file
@@ -44,7 +46,7 @@ public final class M_2 {
     }
 
     /** The current state, reading the file first when the state is unread or at an old version. */
-    public final Object h(S8.c completion) {
+    public final Object h(Continuation completion) {
         HandleContinuation c;
         if (completion instanceof HandleContinuation && (((HandleContinuation) completion).flags & RESUMED) != 0) {
             c = (HandleContinuation) completion;
@@ -79,7 +81,7 @@ public final class M_2 {
     }
 
     /** The first read: under the lock, unless another read got there first. */
-    public static Object b(M_2 owner, S8.c completion) {
+    public static Object b(M_2 owner, Continuation completion) {
         MigrateContinuation c;
         if (completion instanceof MigrateContinuation && (((MigrateContinuation) completion).flags & RESUMED) != 0) {
             c = (MigrateContinuation) completion;
@@ -111,7 +113,7 @@ public final class M_2 {
     }
 
     /** Reads the file again under the lock. */
-    public static Object d(M_2 owner, S8.c completion) {
+    public static Object d(M_2 owner, Continuation completion) {
         WriteDataContinuation c;
         if (completion instanceof WriteDataContinuation && (((WriteDataContinuation) completion).flags & RESUMED) != 0) {
             c = (WriteDataContinuation) completion;
@@ -147,7 +149,7 @@ public final class M_2 {
      * lock with this store in its context, so an update nested in it fails; returns the new,
      * frozen preferences.
      */
-    public static Object c(M_2 owner, Object transform, S8.c completion) {
+    public static Object c(M_2 owner, Object transform, Continuation completion) {
         ReadDataContinuation c;
         if (completion instanceof ReadDataContinuation && (((ReadDataContinuation) completion).flags & RESUMED) != 0) {
             c = (ReadDataContinuation) completion;
@@ -187,7 +189,7 @@ public final class M_2 {
                     c.flags = 2;
                     CoroutineContext context = c.getContext()
                             .plus(new DataStoreContext((DataStoreContext) c.getContext().get(k0_2.a), store));
-                    result = ((Y8.p_2) block).g(prefs, S8.c.of(c, context));
+                    result = ((Function2) block).invoke(prefs, withContext(c, context));
                     if (result == SUSPENDED) {
                         return SUSPENDED;
                     }
@@ -216,7 +218,18 @@ public final class M_2 {
 
     /** Reads the file into the state, under the lock when requireLock (for Kotlin's own callers). */
     public static Object e(M_2 store, boolean requireLock, Continuation completion) {
-        return requireLock ? d(store, S8.c.of(completion)) : store.reload();
+        return requireLock ? d(store, completion) : store.reload();
+    }
+
+    /** The completion, resumed in the given context. */
+    private static Continuation withContext(Continuation completion, CoroutineContext context) {
+        return new ContinuationImpl(completion, context) {
+            @Override
+            protected Object invokeSuspend(Object result) {
+                ResultKt.throwOnFailure(result);
+                return result;
+            }
+        };
     }
 
     /** Closes the store: its state becomes final and its file is released. */

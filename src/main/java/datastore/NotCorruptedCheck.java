@@ -7,8 +7,10 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-public final class NotCorruptedCheck extends S8.h_2 implements Y8.p_2 {
+public final class NotCorruptedCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object state;
 
     public NotCorruptedCheck(int size, Continuation completion) {
@@ -16,23 +18,23 @@ public final class NotCorruptedCheck extends S8.h_2 implements Y8.p_2 {
     }
 
     @Override
-    public final Object g(Object state, Object completion) {
+    public final Object invoke(Object state, Object completion) {
         DataState value = (DataState) state;
-        return ((NotCorruptedCheck) this.i((Continuation) completion, value))
-                .k(Unit.INSTANCE);
+        return ((NotCorruptedCheck) this.create(value, (Continuation) completion))
+                .invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation completion, Object state) {
-        // Each call to g works on a fresh copy holding its own state. This instance's state field
-        // is never set by g.
+    public final Continuation create(Object state, Continuation completion) {
+        // Each call to invoke works on a fresh copy holding its own state. This instance's state field
+        // is never set by invoke.
         NotCorruptedCheck copy = new NotCorruptedCheck(2, completion);
         copy.state = state;
         return copy;
     }
 
     @Override
-    public final Object k(Object input) {
+    public final Object invokeSuspend(Object input) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(input);
         DataState value = (DataState) this.state;

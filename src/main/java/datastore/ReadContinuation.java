@@ -2,10 +2,12 @@ package datastore;
 
 import datastore.M_2;
 import datastore.l_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
-public final class ReadContinuation extends S8.c {
+public final class ReadContinuation extends ContinuationImpl {
 
-    public ReadContinuation(l_2 owner, S8.c completion) {
+    public ReadContinuation(l_2 owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
@@ -21,7 +23,7 @@ public final class ReadContinuation extends S8.c {
     public Z8.o_2 nextKey;
 
     @Override
-    public final Object k(Object input) {
+    public final Object invokeSuspend(Object input) {
         this.input = input;
         // Stores the resumed value and sets bit 31 of resultFlags before passing this same
         // continuation back to owner.a.

@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The connection to a store's file: reads and writes the preferences (a map of names to values),
@@ -19,9 +20,9 @@ import java.util.Map;
 public final class U_2 {
     public final File file;
     public final g0_2 b;
-    private final Y8.a_2 onClose;
+    private final Function0 onClose;
 
-    public U_2(File file, g0_2 coordinator, Y8.a_2 onClose) {
+    public U_2(File file, g0_2 coordinator, Function0 onClose) {
         this.file = file;
         this.b = coordinator;
         this.onClose = onClose;
@@ -61,6 +62,6 @@ public final class U_2 {
     }
 
     public void close() {
-        onClose.b();
+        onClose.invoke();
     }
 }

@@ -1,8 +1,9 @@
 package datastore;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class UpdateContinuation extends S8.c {
+public final class UpdateContinuation extends ContinuationImpl {
     public final E8.A_2 store;
     public Object data;
     public int flags;
@@ -13,7 +14,7 @@ public final class UpdateContinuation extends S8.c {
     }
 
     @Override
-    public final Object k(Object data) {
+    public final Object invokeSuspend(Object data) {
         this.data = data;
         // Sets bit 31 of flags, then re-enters store.f with this continuation.
         flags |= 1 << 31;

@@ -7,8 +7,10 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import kotlin.ResultKt;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-public final class VersionCheck extends S8.h_2 implements Y8.p_2 {
+public final class VersionCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DataState expectedVersion;
     public Object state;
 
@@ -18,14 +20,14 @@ public final class VersionCheck extends S8.h_2 implements Y8.p_2 {
     }
 
     @Override
-    public final Object g(Object state, Object completion) {
+    public final Object invoke(Object state, Object completion) {
         DataState value = (DataState) state;
-        return ((VersionCheck) this.i((Continuation) completion, value))
-                .k(Unit.INSTANCE);
+        return ((VersionCheck) this.create(value, (Continuation) completion))
+                .invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Continuation i(Continuation completion, Object state) {
+    public final Continuation create(Object state, Continuation completion) {
         // The copy carries the same expectedVersion and the state it is given.
         VersionCheck copy = new VersionCheck(this.expectedVersion, completion);
         copy.state = state;
@@ -33,7 +35,7 @@ public final class VersionCheck extends S8.h_2 implements Y8.p_2 {
     }
 
     @Override
-    public final Object k(Object input) {
+    public final Object invokeSuspend(Object input) {
         CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(input);
         DataState value = (DataState) this.state;

@@ -24,10 +24,10 @@ public final class l_2 implements j9.d_2 {
 
     @Override
     public Object l(j9.e_2 collector, Continuation completion) {
-        return a(collector, S8.c.of(completion));
+        return a(collector, completion);
     }
 
-    public final Object a(Object collector, S8.c completion) {
+    public final Object a(Object collector, Continuation completion) {
         ReadContinuation c;
         if (completion instanceof ReadContinuation && (((ReadContinuation) completion).resultFlags & Integer.MIN_VALUE) != 0) {
             c = (ReadContinuation) completion;

@@ -12,6 +12,6 @@ public interface d_2 extends Flow {
 
     @Override
     default Object collect(FlowCollector collector, Continuation completion) {
-        return l(e_2.of(collector), S8.c.of(completion));
+        return l(e_2.of(collector), completion);
     }
 }

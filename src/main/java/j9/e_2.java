@@ -11,7 +11,7 @@ public interface e_2 extends FlowCollector {
 
     @Override
     default Object emit(Object value, Continuation completion) {
-        return f(value, S8.c.of(completion));
+        return f(value, completion);
     }
 
     /** A collector of Kotlin's own code seen as one of these. */

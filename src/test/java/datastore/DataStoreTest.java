@@ -49,7 +49,7 @@ public class DataStoreTest {
     }
 
     private static Object set(E8.A_2 store, String value) throws Exception {
-        return run(c -> store.f(new SetPrefLambda(KEY, value, null), S8.c.of(c)));
+        return run(c -> store.f(new SetPrefLambda(KEY, value, null), c));
     }
 
     /** The data flow's first value, taken by CallbackAdapter kind 2. */
@@ -84,9 +84,9 @@ public class DataStoreTest {
     @Test
     public void updateNestedInAnUpdateIsRefused() throws Exception {
         E8.A_2 store = store(new File(folder.getRoot(), "nested.preferences_pb"));
-        Y8.p_2 nested = (prefs, c) -> store.f(new SetPrefLambda(KEY, "inner", null), (Continuation) c);
+        Function2 nested = (prefs, c) -> store.f(new SetPrefLambda(KEY, "inner", null), (Continuation) c);
         try {
-            run(c -> store.f(nested, S8.c.of(c)));
+            run(c -> store.f(nested, c));
             fail();
         } catch (IllegalStateException e) {
             assertTrue(e.getMessage().startsWith("Calling updateData inside updateData"));
@@ -138,7 +138,7 @@ public class DataStoreTest {
             // The collector now waits for later states: the store's own update, then a write by
             // another writer of the file, which its update notification (CallbackAdapter kind 1)
             // reads in.
-            Object updated = store.f(new SetPrefLambda(KEY, "2", null), S8.c.of(c));
+            Object updated = store.f(new SetPrefLambda(KEY, "2", null), c);
             U_2 connection = (U_2) store.delegate.j.a();
             connection.write(new k0.b_2(new LinkedHashMap(Map.of(KEY, "3")), true));
             connection.b.incrementAndGetVersion();

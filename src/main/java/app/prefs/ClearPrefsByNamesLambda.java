@@ -7,11 +7,13 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Removes the named preferences, or every preference when names is null.
  */
-public final class ClearPrefsByNamesLambda extends S8.h_2 implements Y8.p_2 {
+public final class ClearPrefsByNamesLambda extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object prefs;
    public final List names;
 
@@ -25,14 +27,14 @@ public final class ClearPrefsByNamesLambda extends S8.h_2 implements Y8.p_2 {
     * has its own prefs.
     */
    @Override
-   public final Continuation i(Continuation completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       ClearPrefsByNamesLambda lambda = new ClearPrefsByNamesLambda(this.names, completion);
       lambda.prefs = value;
       return lambda;
    }
 
    @Override
-   public final Object k(Object result) {
+   public final Object invokeSuspend(Object result) {
       k0.b_2 preferences = (k0.b_2)this.prefs;
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       ResultChecks.throwOnFailure(result);
@@ -54,11 +56,11 @@ public final class ClearPrefsByNamesLambda extends S8.h_2 implements Y8.p_2 {
    }
 
    @Override
-   public final Object g(Object prefs, Object completion) {
+   public final Object invoke(Object prefs, Object completion) {
       // Runs the bound copy at once with unit and returns unit without suspending.
-      ClearPrefsByNamesLambda lambda = (ClearPrefsByNamesLambda)this.i((Continuation)completion, (k0.b_2)prefs);
+      ClearPrefsByNamesLambda lambda = (ClearPrefsByNamesLambda)this.create((k0.b_2)prefs, (Continuation)completion);
       Unit unit = Unit.INSTANCE;
-      lambda.k(unit);
+      lambda.invokeSuspend(unit);
       return unit;
    }
 }

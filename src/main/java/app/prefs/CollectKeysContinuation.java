@@ -3,8 +3,10 @@ package app.prefs;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
-public final class CollectKeysContinuation extends S8.c {
+public final class CollectKeysContinuation extends ContinuationImpl {
    /**
     * L$0 to L$3 and I$0 keep collectPrefs locals across a suspension.
     */
@@ -17,13 +19,13 @@ public final class CollectKeysContinuation extends S8.c {
    public int label;
    public final SharedPreferencesBackend this$0;
 
-   public CollectKeysContinuation(SharedPreferencesBackend this$0, S8.c completion) {
+   public CollectKeysContinuation(SharedPreferencesBackend this$0, Continuation completion) {
       super(completion);
       this.this$0 = this$0;
    }
 
    @Override
-   public final Object k(Object result) {
+   public final Object invokeSuspend(Object result) {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
       // The null set is passed on resume, so collectPrefs works from the saved fields.

@@ -1,8 +1,9 @@
 package app.prefs;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class EntryCollectorContinuation extends S8.c {
+public final class EntryCollectorContinuation extends ContinuationImpl {
    public int label;
    public Object result;
    public final EntryCollector owner;
@@ -13,7 +14,7 @@ public final class EntryCollectorContinuation extends S8.c {
    }
 
    @Override
-   public final Object k(Object result) {
+   public final Object invokeSuspend(Object result) {
       this.result = result;
       // The sign bit of label marks a resume, so f carries on with the stored result.
       this.label |= Integer.MIN_VALUE;

@@ -1,8 +1,9 @@
 package app.prefs;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class FirstSuspendContinuation extends S8.c {
+public final class FirstSuspendContinuation extends ContinuationImpl {
    public int label;
    public Object result;
    public final KeyedValueCollector owner;
@@ -13,7 +14,7 @@ public final class FirstSuspendContinuation extends S8.c {
    }
 
    @Override
-   public final Object k(Object result) {
+   public final Object invokeSuspend(Object result) {
       this.result = result;
       // The sign bit of label flags a resumed call, so f continues with result instead of starting
       // over.

@@ -1,8 +1,9 @@
 package app.prefs;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class FourthSuspendContinuation extends S8.c {
+public final class FourthSuspendContinuation extends ContinuationImpl {
    public int label;
    public Object result;
    public final KeyedValueCollector owner;
@@ -13,7 +14,7 @@ public final class FourthSuspendContinuation extends S8.c {
    }
 
    @Override
-   public final Object k(Object result) {
+   public final Object invokeSuspend(Object result) {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
       // The sign bit of label signals a resume. f then picks up from the stored result.

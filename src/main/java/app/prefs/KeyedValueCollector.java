@@ -22,7 +22,7 @@ public final class KeyedValueCollector implements j9.e_2 {
 
    @Override
    public final Object f(Object value, Continuation completion) {
-      S8.c continuation;
+      Continuation continuation;
       // A continuation of this variant with its sign bit set is a resume after the emit.
       switch (variant) {
          case 0:

@@ -4,11 +4,13 @@ import dispatch.ResultChecks;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Writes a single string value under a key built by the caller.
  */
-public final class SetPrefLambda extends S8.h_2 implements Y8.p_2 {
+public final class SetPrefLambda extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object prefs;
    public final k0.d_2 key;
    public final String value;
@@ -20,16 +22,16 @@ public final class SetPrefLambda extends S8.h_2 implements Y8.p_2 {
    }
 
    @Override
-   public final Object g(Object prefs, Object completion) {
+   public final Object invoke(Object prefs, Object completion) {
       // Runs the bound copy at once with unit and returns unit, so this call never suspends.
-      SetPrefLambda lambda = (SetPrefLambda)this.i((Continuation)completion, (k0.b_2)prefs);
+      SetPrefLambda lambda = (SetPrefLambda)this.create((k0.b_2)prefs, (Continuation)completion);
       Unit unit = Unit.INSTANCE;
-      lambda.k(unit);
+      lambda.invokeSuspend(unit);
       return unit;
    }
 
    @Override
-   public final Continuation i(Continuation completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       SetPrefLambda lambda = new SetPrefLambda(this.key, this.value, completion);
       // Each run binds its own preferences value. key and value are shared with this instance.
       lambda.prefs = value;
@@ -37,7 +39,7 @@ public final class SetPrefLambda extends S8.h_2 implements Y8.p_2 {
    }
 
    @Override
-   public final Object k(Object result) {
+   public final Object invokeSuspend(Object result) {
       k0.b_2 preferences = (k0.b_2)this.prefs;
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       ResultChecks.throwOnFailure(result);

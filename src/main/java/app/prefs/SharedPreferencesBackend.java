@@ -71,7 +71,7 @@ public final class SharedPreferencesBackend {
     * Reads every key, then each key's value, keeping those named in allowList (all when null).
     * Returns the map of names to values.
     */
-   public static Object collectPrefs(SharedPreferencesBackend backend, Set allowList, S8.c completion) {
+   public static Object collectPrefs(SharedPreferencesBackend backend, Set allowList, Continuation completion) {
       CollectKeysContinuation c;
       if (completion instanceof CollectKeysContinuation && ((CollectKeysContinuation) completion).label < 0) {
          c = (CollectKeysContinuation) completion;
@@ -151,10 +151,10 @@ public final class SharedPreferencesBackend {
    }
 
    /** Runs a suspend call in a new coroutine and waits for its result. */
-   private static Object run(Function<S8.c, Object> call) {
+   private static Object run(Function<Continuation, Object> call) {
       try {
          return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-               (scope, completion) -> call.apply(S8.c.of(completion)));
+               (scope, completion) -> call.apply(completion));
       } catch (InterruptedException e) {
          Thread.currentThread().interrupt();
          throw new IllegalStateException(e);

@@ -1,8 +1,9 @@
 package app.prefs;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ThirdSuspendContinuation extends S8.c {
+public final class ThirdSuspendContinuation extends ContinuationImpl {
    public int label;
    public Object result;
    public final KeyedValueCollector owner;
@@ -13,7 +14,7 @@ public final class ThirdSuspendContinuation extends S8.c {
    }
 
    @Override
-   public final Object k(Object result) {
+   public final Object invokeSuspend(Object result) {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
       // Marks a resume via the sign bit of label, then re-enters f with the saved result.

@@ -1,8 +1,9 @@
 package app.prefs;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ValueCollectorContinuation extends S8.c {
+public final class ValueCollectorContinuation extends ContinuationImpl {
    public int label;
    public Object result;
    public final ValueCollector owner;
@@ -13,7 +14,7 @@ public final class ValueCollectorContinuation extends S8.c {
    }
 
    @Override
-   public final Object k(Object result) {
+   public final Object invokeSuspend(Object result) {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
       // The sign bit of label flags the resume before control goes back into f.
