@@ -5,13 +5,14 @@ import datastore.M_2;
 import datastore.UpdateContinuation;
 import kotlin.coroutines.Continuation;
 import kotlin.ResultKt;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * The preferences DataStore: data, and f = updateData (edit) over the engine M_2.
  */
 public final class A_2 {
     public final M_2 delegate;
-    public final j9.d_2 data;
+    public final Flow data;
 
     public A_2(M_2 delegate) {
         this.delegate = delegate;

@@ -29,7 +29,7 @@ public final class FileProducer extends Lambda implements Function0 {
             // and claims its file path.
             switch (this.mode) {
                 case 0:
-                    return ((U_2) this.store.j.a()).b;
+                    return ((U_2) this.store.j.getValue()).b;
                 default:
                     Q_2 holder = this.store.a;
                     // The canonical path makes different spellings of one file map to a single

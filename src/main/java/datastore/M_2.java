@@ -11,6 +11,8 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.ResultKt;
 import kotlin.jvm.functions.Function2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * A DataStore of preferences in one file. Reads come from the state h, read again from the file
@@ -24,8 +26,8 @@ public final class M_2 {
 
     public final Q_2 a;
     /** The connection to the file; made on first use, which claims the file. */
-    public final M8.h_2 j = new M8.h_2(new FileProducer(this, 1));
-    private final M8.h_2 coordinator = new M8.h_2(new FileProducer(this, 0));
+    public final Lazy j = LazyKt.lazy(new FileProducer(this, 1));
+    private final Lazy coordinator = LazyKt.lazy(new FileProducer(this, 0));
     /** The in-memory state (a kind-20 TaskHandler over a state cell). */
     public final TaskHandler h = new TaskHandler(20);
     public final l_2 data = new l_2(this);
@@ -35,13 +37,13 @@ public final class M_2 {
     }
 
     g0_2 coordinator() {
-        return (g0_2) coordinator.a();
+        return (g0_2) coordinator.getValue();
     }
 
     /** Reads the file at its current version into the state; the caller holds the lock. */
     DataState reload() {
         int version = coordinator().getVersion();
-        h.updateState(new LoadedState(((U_2) j.a()).read(), version));
+        h.updateState(new LoadedState(((U_2) j.getValue()).read(), version));
         return h.getState();
     }
 
@@ -96,7 +98,7 @@ public final class M_2 {
                 c.store = owner;
                 c.scope = owner.coordinator().lock;
                 c.flags = 1;
-                result = c.scope.lock(c);
+                result = c.scope.lock(null, c);
                 if (result == SUSPENDED) {
                     return SUSPENDED;
                 }
@@ -105,7 +107,7 @@ public final class M_2 {
                 try {
                     return c.store.h.getState() instanceof DefaultValues ? c.store.reload() : c.store.h.getState();
                 } finally {
-                    c.scope.unlock();
+                    c.scope.unlock(null);
                 }
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
@@ -128,7 +130,7 @@ public final class M_2 {
                 c.store = owner;
                 c.scope = owner.coordinator().lock;
                 c.flags = 1;
-                result = c.scope.lock(c);
+                result = c.scope.lock(null, c);
                 if (result == SUSPENDED) {
                     return SUSPENDED;
                 }
@@ -137,7 +139,7 @@ public final class M_2 {
                 try {
                     return c.store.reload();
                 } finally {
-                    c.scope.unlock();
+                    c.scope.unlock(null);
                 }
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
@@ -168,7 +170,7 @@ public final class M_2 {
                 c.store = owner;
                 c.data = transform;
                 c.flags = 1;
-                result = owner.coordinator().lock.lock(c);
+                result = owner.coordinator().lock.lock(null, c);
                 if (result == SUSPENDED) {
                     return SUSPENDED;
                 }
@@ -194,7 +196,7 @@ public final class M_2 {
                         return SUSPENDED;
                     }
                 } catch (Throwable e) {
-                    c.store.coordinator().lock.unlock();
+                    c.store.coordinator().lock.unlock(null);
                     throw e;
                 }
             case 2:
@@ -204,12 +206,12 @@ public final class M_2 {
                     k0.b_2 prefs = (k0.b_2) c.data;
                     prefs.freeze();
                     if (!prefs.equals(((LoadedState) store.h.getState()).value)) {
-                        ((U_2) store.j.a()).write(prefs);
+                        ((U_2) store.j.getValue()).write(prefs);
                         store.h.updateState(new LoadedState(prefs, store.coordinator().incrementAndGetVersion()));
                     }
                     return prefs;
                 } finally {
-                    c.store.coordinator().lock.unlock();
+                    c.store.coordinator().lock.unlock(null);
                 }
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
@@ -236,7 +238,7 @@ public final class M_2 {
     public void close() {
         h.updateState(new ClosedState(new CancellationException("DataStore closed")));
         if (j.isInitialized()) {
-            ((U_2) j.a()).close();
+            ((U_2) j.getValue()).close();
         }
     }
 }

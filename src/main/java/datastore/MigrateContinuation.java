@@ -3,12 +3,13 @@ package datastore;
 import datastore.M_2;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.sync.Mutex;
 
 public final class MigrateContinuation extends ContinuationImpl {
     public final M_2 owner;
     public M_2 store;
     public Object value;
-    public o9.c scope;
+    public Mutex scope;
     public int flags;
 
     public MigrateContinuation(M_2 owner, Continuation completion) {

@@ -4,6 +4,7 @@ import datastore.M_2;
 import datastore.l_2;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Ref;
 
 public final class ReadContinuation extends ContinuationImpl {
 
@@ -20,7 +21,7 @@ public final class ReadContinuation extends ContinuationImpl {
     public M_2 nextHandle;
     public Object nextState;
     public Object nextData;
-    public Z8.o_2 nextKey;
+    public Ref.ObjectRef nextKey;
 
     @Override
     public final Object invokeSuspend(Object input) {

@@ -3,12 +3,13 @@ package datastore;
 import datastore.M_2;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
 
 public final class ReadDataContinuation extends ContinuationImpl {
     public final M_2 owner;
     public Object value;
     public M_2 store;
-    public g9.m_2 scope;
+    public CoroutineScope scope;
     public Object data;
     public int flags;
 

@@ -3,11 +3,12 @@ package datastore;
 import datastore.M_2;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.sync.Mutex;
 
 public final class WriteDataContinuation extends ContinuationImpl {
     public final M_2 owner;
     public M_2 store;
-    public o9.c scope;
+    public Mutex scope;
     public Object value;
     public int flags;
 

@@ -11,11 +11,12 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import kotlin.ResultKt;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * A store's data flow: the current value, then each newer value until the store closes.
  */
-public final class l_2 implements j9.d_2 {
+public final class l_2 implements Flow {
     public final M_2 store;
 
     public l_2(M_2 store) {
@@ -23,7 +24,7 @@ public final class l_2 implements j9.d_2 {
     }
 
     @Override
-    public Object l(j9.e_2 collector, Continuation completion) {
+    public Object collect(FlowCollector collector, Continuation completion) {
         return a(collector, completion);
     }
 
@@ -55,7 +56,7 @@ public final class l_2 implements j9.d_2 {
                 }
                 c.nextData = ((LoadedState) result).value;
                 c.resultFlags = 2;
-                result = ((j9.e_2) c.nextFile).f(c.nextData, c);
+                result = ((FlowCollector) c.nextFile).emit(c.nextData, c);
                 if (result == suspended) {
                     return suspended;
                 }
@@ -71,7 +72,7 @@ public final class l_2 implements j9.d_2 {
                                 new VersionCheck((DataState) c.nextState, null)),
                         new T1.a_2(2, null));
                 c.resultFlags = 3;
-                result = later.collect((j9.e_2) c.nextFile, c);
+                result = later.collect((FlowCollector) c.nextFile, c);
                 if (result == suspended) {
                     return suspended;
                 }

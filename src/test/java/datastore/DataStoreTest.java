@@ -102,7 +102,7 @@ public class DataStoreTest {
         E8.A_2 store = store(new File(folder.getRoot(), "version.preferences_pb"));
         set(store, "1");
         assertEquals("1", read(store));
-        U_2 connection = (U_2) store.delegate.j.a();
+        U_2 connection = (U_2) store.delegate.j.getValue();
         Map prefs = new LinkedHashMap();
         prefs.put(KEY, "2");
         connection.write(new k0.b_2(prefs, true));
@@ -139,7 +139,7 @@ public class DataStoreTest {
             // another writer of the file, which its update notification (CallbackAdapter kind 1)
             // reads in.
             Object updated = store.f(new SetPrefLambda(KEY, "2", null), c);
-            U_2 connection = (U_2) store.delegate.j.a();
+            U_2 connection = (U_2) store.delegate.j.getValue();
             connection.write(new k0.b_2(new LinkedHashMap(Map.of(KEY, "3")), true));
             connection.b.incrementAndGetVersion();
             return updated;

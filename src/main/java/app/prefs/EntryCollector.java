@@ -5,26 +5,27 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import kotlin.ResultKt;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Collects preferences and emits their keys downstream (data.map { it.asMap().keys }).
  */
-public final class EntryCollector implements j9.e_2 {
-   public final j9.e_2 downstream;
+public final class EntryCollector implements FlowCollector {
+   public final FlowCollector downstream;
 
-   public EntryCollector(j9.e_2 downstream) {
+   public EntryCollector(FlowCollector downstream) {
       this.downstream = downstream;
    }
 
    @Override
-   public final Object f(Object value, Continuation completion) {
+   public final Object emit(Object value, Continuation completion) {
       if (completion instanceof EntryCollectorContinuation && ((EntryCollectorContinuation) completion).label < 0) {
          ResultKt.throwOnFailure(((EntryCollectorContinuation) completion).result);
          return Unit.INSTANCE;
       }
       EntryCollectorContinuation continuation = new EntryCollectorContinuation(this, completion);
       continuation.label = 1;
-      Object result = downstream.f(new LinkedHashSet(((k0.b_2) value).a.keySet()), continuation);
+      Object result = downstream.emit(new LinkedHashSet(((k0.b_2) value).a.keySet()), continuation);
       return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
    }
 }

@@ -18,6 +18,6 @@ public final class EntryCollectorContinuation extends ContinuationImpl {
       this.result = result;
       // The sign bit of label marks a resume, so f carries on with the stored result.
       this.label |= Integer.MIN_VALUE;
-      return this.owner.f(null, this);
+      return this.owner.emit(null, this);
    }
 }

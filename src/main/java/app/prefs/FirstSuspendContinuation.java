@@ -19,6 +19,6 @@ public final class FirstSuspendContinuation extends ContinuationImpl {
       // The sign bit of label flags a resumed call, so f continues with result instead of starting
       // over.
       this.label |= Integer.MIN_VALUE;
-      return this.owner.f(null, this);
+      return this.owner.emit(null, this);
    }
 }

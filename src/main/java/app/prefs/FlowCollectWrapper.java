@@ -3,30 +3,32 @@ package app.prefs;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Passes each flow value for key through a KeyedValueCollector. Mode 0 uses variant 0, and any
  * other mode uses 3.
  */
-public final class FlowCollectWrapper implements j9.d_2 {
+public final class FlowCollectWrapper implements Flow {
    public final int mode;
-   public final j9.d_2 flow;
+   public final Flow flow;
    public final k0.d_2 key;
 
-   public FlowCollectWrapper(j9.d_2 flow, k0.d_2 key, int mode) {
+   public FlowCollectWrapper(Flow flow, k0.d_2 key, int mode) {
       this.mode = mode;
       this.flow = flow;
       this.key = key;
    }
 
    @Override
-   public final Object l(j9.e_2 collector, Continuation completion) {
+   public final Object collect(FlowCollector collector, Continuation completion) {
       Object outcome;
       // The mode selects which collector variant wraps the downstream collector
       if (this.mode == 0) {
-         outcome = this.flow.l(new KeyedValueCollector(collector, this.key, 0), completion);
+         outcome = this.flow.collect(new KeyedValueCollector(collector, this.key, 0), completion);
       } else {
-         outcome = this.flow.l(new KeyedValueCollector(collector, this.key, 3), completion);
+         outcome = this.flow.collect(new KeyedValueCollector(collector, this.key, 3), completion);
       }
 
       // The suspended marker is passed through unchanged. Any finished outcome becomes unit.

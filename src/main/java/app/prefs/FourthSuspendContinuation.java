@@ -18,6 +18,6 @@ public final class FourthSuspendContinuation extends ContinuationImpl {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
       // The sign bit of label signals a resume. f then picks up from the stored result.
-      return this.owner.f(null, this);
+      return this.owner.emit(null, this);
    }
 }

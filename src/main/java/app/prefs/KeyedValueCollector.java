@@ -4,24 +4,25 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import kotlin.ResultKt;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Collects preferences and emits the value of key downstream (data.map { it[key] }). Each variant
  * is one such map with its own continuation class.
  */
-public final class KeyedValueCollector implements j9.e_2 {
-   public final j9.e_2 downstream;
+public final class KeyedValueCollector implements FlowCollector {
+   public final FlowCollector downstream;
    public final k0.d_2 key;
    public final int variant;
 
-   public KeyedValueCollector(j9.e_2 downstream, k0.d_2 key, int variant) {
+   public KeyedValueCollector(FlowCollector downstream, k0.d_2 key, int variant) {
       this.downstream = downstream;
       this.key = key;
       this.variant = variant;
    }
 
    @Override
-   public final Object f(Object value, Continuation completion) {
+   public final Object emit(Object value, Continuation completion) {
       Continuation continuation;
       // A continuation of this variant with its sign bit set is a resume after the emit.
       switch (variant) {
@@ -58,7 +59,7 @@ public final class KeyedValueCollector implements j9.e_2 {
             continuation = fourth;
             break;
       }
-      Object result = downstream.f(((k0.b_2) value).a.get(key), continuation);
+      Object result = downstream.emit(((k0.b_2) value).a.get(key), continuation);
       return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
    }
 

@@ -18,6 +18,6 @@ public final class SecondSuspendContinuation extends ContinuationImpl {
       this.result = result;
       // Sets the sign bit to mark a resume before re-entering f with the saved result.
       this.label |= Integer.MIN_VALUE;
-      return this.owner.f(null, this);
+      return this.owner.emit(null, this);
    }
 }

@@ -26,6 +26,7 @@ import kotlinx.coroutines.flow.internal.AbortFlowException;
 import kotlinx.coroutines.flow.internal.FlowExceptions_commonKt;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.ResultKt;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Preferences over a DataStore, for options with useDataStore: the store's file is
@@ -81,7 +82,7 @@ public final class SharedPreferencesBackend {
       }
       Object result = c.result;
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
-      j9.d_2 data = c.this$0.dataStore.data;
+      Flow data = c.this$0.dataStore.data;
       while (true) {
          switch (c.label) {
             case 0:
@@ -89,7 +90,7 @@ public final class SharedPreferencesBackend {
                c.L$0 = allowList;
                c.L$1 = new LinkedHashMap();
                c.label = 1;
-               result = first((j9.d_2) (collector, cont) -> data.l(new EntryCollector(collector), cont), c);
+               result = first((Flow) (collector, cont) -> data.collect(new EntryCollector(collector), cont), c);
                if (result == suspended) {
                   return suspended;
                }
@@ -120,7 +121,7 @@ public final class SharedPreferencesBackend {
    }
 
    /** The flow's first value (null if it ends first): the collector stops the flow once it has one. */
-   static Object first(j9.d_2 flow, Continuation completion) {
+   static Object first(Flow flow, Continuation completion) {
       Ref.ObjectRef first = new Ref.ObjectRef();
       CallbackAdapter collector = new CallbackAdapter(2, first);
       Continuation done = new Continuation() {

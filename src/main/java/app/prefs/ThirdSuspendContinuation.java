@@ -18,6 +18,6 @@ public final class ThirdSuspendContinuation extends ContinuationImpl {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
       // Marks a resume via the sign bit of label, then re-enters f with the saved result.
-      return this.owner.f(null, this);
+      return this.owner.emit(null, this);
    }
 }

@@ -5,26 +5,27 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import kotlin.ResultKt;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Collects preferences and emits them downstream as a read-only map (data.map { it.asMap() }).
  */
-public final class ValueCollector implements j9.e_2 {
-   public final j9.e_2 downstream;
+public final class ValueCollector implements FlowCollector {
+   public final FlowCollector downstream;
 
-   public ValueCollector(j9.e_2 downstream) {
+   public ValueCollector(FlowCollector downstream) {
       this.downstream = downstream;
    }
 
    @Override
-   public final Object f(Object value, Continuation completion) {
+   public final Object emit(Object value, Continuation completion) {
       if (completion instanceof ValueCollectorContinuation && ((ValueCollectorContinuation) completion).label < 0) {
          ResultKt.throwOnFailure(((ValueCollectorContinuation) completion).result);
          return Unit.INSTANCE;
       }
       ValueCollectorContinuation continuation = new ValueCollectorContinuation(this, completion);
       continuation.label = 1;
-      Object result = downstream.f(Collections.unmodifiableMap(((k0.b_2) value).a), continuation);
+      Object result = downstream.emit(Collections.unmodifiableMap(((k0.b_2) value).a), continuation);
       return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
    }
 }

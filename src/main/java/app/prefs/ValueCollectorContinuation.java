@@ -18,6 +18,6 @@ public final class ValueCollectorContinuation extends ContinuationImpl {
       this.result = result;
       this.label |= Integer.MIN_VALUE;
       // The sign bit of label flags the resume before control goes back into f.
-      return this.owner.f(null, this);
+      return this.owner.emit(null, this);
    }
 }
