@@ -1,13 +1,14 @@
 package datastore;
 
-import O6.Z5_2;
-
 import datastore.M_2;
 import datastore.k0_2;
+
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function2;
 
-public final class DataStoreContext implements Q8.g_2 {
+public final class DataStoreContext implements CoroutineContext.Element {
     public final DataStoreContext parent;
     public final M_2 dataStore;
 
@@ -17,7 +18,7 @@ public final class DataStoreContext implements Q8.g_2 {
     }
 
     @Override
-    public final Object c(Object value, Function2 operation) {
+    public final Object fold(Object value, Function2 operation) {
         return operation.invoke(value, this);
     }
 
@@ -39,25 +40,25 @@ public final class DataStoreContext implements Q8.g_2 {
     }
 
     @Override
-    public final Q8.i_2 e(Q8.i_2 context) {
+    public final CoroutineContext plus(CoroutineContext context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        // When the given context is Q8.j_2.a, this element is returned directly without being
+        // When the given context is EmptyCoroutineContext.INSTANCE, this element is returned directly without being
         // folded.
-        return context == Q8.j_2.a ? this : (Q8.i_2) context.c(this, new Q8.b_2(1));
+        return context == EmptyCoroutineContext.INSTANCE ? this : (CoroutineContext) context.fold(this, new PlusFoldStep(1));
     }
 
     @Override
-    public final Q8.g_2 f(Q8.h_2 key) {
-        return Z5_2.a(this, key);
+    public final CoroutineContext.Element get(CoroutineContext.Key key) {
+        return CoroutineContext.Element.DefaultImpls.get(this, key);
     }
 
     @Override
-    public final Q8.h_2 getKey() {
+    public final CoroutineContext.Key getKey() {
         return k0_2.a;
     }
 
     @Override
-    public final Q8.i_2 j(Q8.h_2 key) {
-        return Z5_2.b(this, key);
+    public final CoroutineContext minusKey(CoroutineContext.Key key) {
+        return CoroutineContext.Element.DefaultImpls.minusKey(this, key);
     }
 }
