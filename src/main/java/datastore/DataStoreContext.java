@@ -1,8 +1,5 @@
 package datastore;
 
-import datastore.M_2;
-import datastore.k0_2;
-
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
@@ -10,9 +7,9 @@ import kotlin.jvm.functions.Function2;
 
 public final class DataStoreContext implements CoroutineContext.Element {
     public final DataStoreContext parent;
-    public final M_2 dataStore;
+    public final DataStoreImpl dataStore;
 
-    public DataStoreContext(DataStoreContext parent, M_2 dataStore) {
+    public DataStoreContext(DataStoreContext parent, DataStoreImpl dataStore) {
         this.parent = parent;
         this.dataStore = dataStore;
     }
@@ -26,9 +23,9 @@ public final class DataStoreContext implements CoroutineContext.Element {
      * Walks this context and then every parent. It throws if any level already holds the given
      * store, so a nested update on that store fails at once.
      */
-    public final void checkNotNested(M_2 dataStore) {
+    public final void checkNotNested(DataStoreImpl dataStore) {
         String message;
-        // Compared by reference, so another M_2 instance passes even if it uses the same file.
+        // Compared by reference, so another DataStoreImpl instance passes even if it uses the same file.
         if (this.dataStore == dataStore) {
             message = "Calling updateData inside updateData on the same DataStore instance is not supported\nsince updates made in the parent updateData call will not be visible to the nested\nupdateData call. See https://issuetracker.google.com/issues/241760537 for details.";
             throw new IllegalStateException(message);
@@ -54,7 +51,7 @@ public final class DataStoreContext implements CoroutineContext.Element {
 
     @Override
     public final CoroutineContext.Key getKey() {
-        return k0_2.a;
+        return DataStoreContextKey.INSTANCE;
     }
 
     @Override

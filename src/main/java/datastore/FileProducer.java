@@ -1,10 +1,5 @@
 package datastore;
 
-import datastore.M_2;
-import datastore.Q_2;
-import datastore.U_2;
-import datastore.g0_2;
-
 import java.io.File;
 import java.io.IOException;
 import java.util.Set;
@@ -13,10 +8,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class FileProducer extends Lambda implements Function0 {
-    public final M_2 store;
+    public final DataStoreImpl store;
     public final int mode;
 
-    public FileProducer(M_2 store, int mode) {
+    public FileProducer(DataStoreImpl store, int mode) {
         super(0);
         this.mode = mode;
         this.store = store;
@@ -25,32 +20,32 @@ public final class FileProducer extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         try {
-            // Mode 0 reads b from the U_2 that j already supplies. Any other mode builds a new U_2
+            // Mode 0 reads b from the FileConnection that j already supplies. Any other mode builds a new FileConnection
             // and claims its file path.
             switch (this.mode) {
                 case 0:
-                    return ((U_2) this.store.j.getValue()).b;
+                    return ((FileConnection) this.store.connection.getValue()).coordinator;
                 default:
-                    Q_2 holder = this.store.a;
+                    FileStorage holder = this.store.storage;
                     // The canonical path makes different spellings of one file map to a single
                     // registry entry.
-                    File canonicalFile = ((File) holder.b.invoke()).getCanonicalFile();
-                    Object lock = Q_2.d;
-                    // The check and the add must stay under Q_2.d together. Otherwise two callers
+                    File canonicalFile = ((File) holder.produceFile.invoke()).getCanonicalFile();
+                    Object lock = FileStorage.activeFilesLock;
+                    // The check and the add must stay under FileStorage.activeFilesLock together. Otherwise two callers
                     // could both pass the check for the same path.
                     synchronized (lock) {
                         String absolutePath = canonicalFile.getAbsolutePath();
-                        Set paths = Q_2.c;
+                        Set paths = FileStorage.activeFiles;
                         if (paths.contains(absolutePath)) {
                             throw new IllegalStateException(("There are multiple DataStores active for the same file: " + absolutePath + ". You should either maintain your DataStore as a singleton or confirm that there is no two DataStore's active on the same file (by confirming that the scope is cancelled).").toString());
                         }
                         Intrinsics.checkNotNullExpressionValue(absolutePath, "path");
                         paths.add(absolutePath);
                     }
-                    return new U_2(
+                    return new FileConnection(
                             canonicalFile,
-                            (g0_2) holder.a.invoke(canonicalFile),
-                            new T1.a_2(3, canonicalFile));
+                            (FileCoordinator) holder.coordinatorProducer.invoke(canonicalFile),
+                            new StoreLambda(3, canonicalFile));
             }
         } catch (IOException e) {
             // The IOException is rethrown as is, neither wrapped nor declared.

@@ -1,17 +1,16 @@
 package datastore;
 
-import datastore.M_2;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.Continuation;
 
 public final class HandleContinuation extends ContinuationImpl {
-    public final M_2 owner;
+    public final DataStoreImpl owner;
     public Object value;
     public int flags;
     public int count;
-    public M_2 store;
+    public DataStoreImpl store;
 
-    public HandleContinuation(M_2 owner, Continuation completion) {
+    public HandleContinuation(DataStoreImpl owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
@@ -19,8 +18,8 @@ public final class HandleContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object value) {
         this.value = value;
-        // Records the value and sets bit 31 of flags, then resumes through owner.h.
+        // Records the value and sets bit 31 of flags, then resumes through owner.readState.
         this.flags |= 1 << 31;
-        return this.owner.h(this);
+        return this.owner.readState(this);
     }
 }

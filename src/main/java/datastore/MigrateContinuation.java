@@ -1,18 +1,17 @@
 package datastore;
 
-import datastore.M_2;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.sync.Mutex;
 
 public final class MigrateContinuation extends ContinuationImpl {
-    public final M_2 owner;
-    public M_2 store;
+    public final DataStoreImpl owner;
+    public DataStoreImpl store;
     public Object value;
     public Mutex scope;
     public int flags;
 
-    public MigrateContinuation(M_2 owner, Continuation completion) {
+    public MigrateContinuation(DataStoreImpl owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
@@ -20,8 +19,8 @@ public final class MigrateContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object value) {
         this.value = value;
-        // Records the value and sets bit 31 of flags before re-entering M_2.b.
+        // Records the value and sets bit 31 of flags before re-entering DataStoreImpl.readFirst.
         flags |= 1 << 31;
-        return M_2.b(owner, this);
+        return DataStoreImpl.readFirst(owner, this);
     }
 }

@@ -1,8 +1,5 @@
 package datastore;
 
-
-import datastore.ClosedState;
-import datastore.DataState;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;

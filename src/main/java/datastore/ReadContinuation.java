@@ -1,24 +1,22 @@
 package datastore;
 
-import datastore.M_2;
-import datastore.l_2;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Ref;
 
 public final class ReadContinuation extends ContinuationImpl {
 
-    public ReadContinuation(l_2 owner, Continuation completion) {
+    public ReadContinuation(DataFlow owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
 
-    public final l_2 owner;
+    public final DataFlow owner;
     public Object input;
     public int resultFlags;
 
     public Object nextFile;
-    public M_2 nextHandle;
+    public DataStoreImpl nextHandle;
     public Object nextState;
     public Object nextData;
     public Ref.ObjectRef nextKey;
@@ -27,8 +25,8 @@ public final class ReadContinuation extends ContinuationImpl {
     public final Object invokeSuspend(Object input) {
         this.input = input;
         // Stores the resumed value and sets bit 31 of resultFlags before passing this same
-        // continuation back to owner.a.
+        // continuation back to owner.collectData.
         resultFlags |= 1 << 31;
-        return owner.a(null, this);
+        return owner.collectData(null, this);
     }
 }

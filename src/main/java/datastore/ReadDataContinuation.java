@@ -1,19 +1,18 @@
 package datastore;
 
-import datastore.M_2;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.CoroutineScope;
 
 public final class ReadDataContinuation extends ContinuationImpl {
-    public final M_2 owner;
+    public final DataStoreImpl owner;
     public Object value;
-    public M_2 store;
+    public DataStoreImpl store;
     public CoroutineScope scope;
     public Object data;
     public int flags;
 
-    public ReadDataContinuation(M_2 owner, Continuation completion) {
+    public ReadDataContinuation(DataStoreImpl owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
@@ -21,8 +20,8 @@ public final class ReadDataContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object value) {
         this.value = value;
-        // Records the value and sets bit 31 of flags, then re-enters M_2.c with a null argument.
+        // Records the value and sets bit 31 of flags, then re-enters DataStoreImpl.transformAndWrite with a null argument.
         flags |= 1 << 31;
-        return M_2.c(owner, null, this);
+        return DataStoreImpl.transformAndWrite(owner, null, this);
     }
 }

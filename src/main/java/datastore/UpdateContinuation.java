@@ -4,11 +4,11 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class UpdateContinuation extends ContinuationImpl {
-    public final E8.A_2 store;
+    public final PreferenceDataStore store;
     public Object data;
     public int flags;
 
-    public UpdateContinuation(E8.A_2 store, Continuation completion) {
+    public UpdateContinuation(PreferenceDataStore store, Continuation completion) {
         super(completion);
         this.store = store;
     }
@@ -16,8 +16,8 @@ public final class UpdateContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object data) {
         this.data = data;
-        // Sets bit 31 of flags, then re-enters store.f with this continuation.
+        // Sets bit 31 of flags, then re-enters store.updateData with this continuation.
         flags |= 1 << 31;
-        return this.store.f(null, this);
+        return this.store.updateData(null, this);
     }
 }

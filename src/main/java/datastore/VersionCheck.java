@@ -1,8 +1,5 @@
 package datastore;
 
-
-import datastore.DataState;
-import datastore.LoadedState;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;

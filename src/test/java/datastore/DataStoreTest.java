@@ -37,23 +37,23 @@ public class DataStoreTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private static final k0.d_2 KEY = new k0.d_2("k");
+    private static final PreferencesKey KEY = new PreferencesKey("k");
 
     private static Object run(Function<Continuation, Object> call) throws Exception {
         return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
                 (Function2<CoroutineScope, Continuation<? super Object>, Object>) (scope, c) -> call.apply(c));
     }
 
-    private static E8.A_2 store(File file) {
-        return new E8.A_2(new M_2(new Q_2(new T1.a_2(0, file))));
+    private static PreferenceDataStore store(File file) {
+        return new PreferenceDataStore(new DataStoreImpl(new FileStorage(new StoreLambda(0, file))));
     }
 
-    private static Object set(E8.A_2 store, String value) throws Exception {
-        return run(c -> store.f(new SetPrefLambda(KEY, value, null), c));
+    private static Object set(PreferenceDataStore store, String value) throws Exception {
+        return run(c -> store.updateData(new SetPrefLambda(KEY, value, null), c));
     }
 
     /** The data flow's first value, taken by CallbackAdapter kind 2. */
-    private static Object read(E8.A_2 store) throws Exception {
+    private static Object read(PreferenceDataStore store) throws Exception {
         Ref.ObjectRef first = new Ref.ObjectRef();
         CallbackAdapter collector = new CallbackAdapter(2, first);
         try {
@@ -62,14 +62,14 @@ public class DataStoreTest {
         } catch (AbortFlowException e) {
             assertSame(collector, e.owner);
         }
-        return ((k0.b_2) first.element).a.get(KEY);
+        return ((MutablePreferences) first.element).preferencesMap.get(KEY);
     }
 
     @Test
     public void oneActiveStorePerFile() throws Exception {
-        E8.A_2 first = store(new File(folder.getRoot(), "one.preferences_pb"));
+        PreferenceDataStore first = store(new File(folder.getRoot(), "one.preferences_pb"));
         set(first, "1");
-        E8.A_2 second = store(new File(folder.getRoot(), "./one.preferences_pb"));
+        PreferenceDataStore second = store(new File(folder.getRoot(), "./one.preferences_pb"));
         try {
             read(second);
             fail();
@@ -83,10 +83,10 @@ public class DataStoreTest {
 
     @Test
     public void updateNestedInAnUpdateIsRefused() throws Exception {
-        E8.A_2 store = store(new File(folder.getRoot(), "nested.preferences_pb"));
-        Function2 nested = (prefs, c) -> store.f(new SetPrefLambda(KEY, "inner", null), (Continuation) c);
+        PreferenceDataStore store = store(new File(folder.getRoot(), "nested.preferences_pb"));
+        Function2 nested = (prefs, c) -> store.updateData(new SetPrefLambda(KEY, "inner", null), (Continuation) c);
         try {
-            run(c -> store.f(nested, c));
+            run(c -> store.updateData(nested, c));
             fail();
         } catch (IllegalStateException e) {
             assertTrue(e.getMessage().startsWith("Calling updateData inside updateData"));
@@ -99,15 +99,15 @@ public class DataStoreTest {
 
     @Test
     public void readAtAnOldVersionIsRedone() throws Exception {
-        E8.A_2 store = store(new File(folder.getRoot(), "version.preferences_pb"));
+        PreferenceDataStore store = store(new File(folder.getRoot(), "version.preferences_pb"));
         set(store, "1");
         assertEquals("1", read(store));
-        U_2 connection = (U_2) store.delegate.j.getValue();
+        FileConnection connection = (FileConnection) store.delegate.connection.getValue();
         Map prefs = new LinkedHashMap();
         prefs.put(KEY, "2");
-        connection.write(new k0.b_2(prefs, true));
+        connection.write(new MutablePreferences(prefs, true));
         assertEquals("1", read(store));
-        connection.b.incrementAndGetVersion();
+        connection.coordinator.incrementAndGetVersion();
         assertEquals("2", read(store));
         store.close();
     }
@@ -121,11 +121,11 @@ public class DataStoreTest {
 
     @Test
     public void dataFlowGivesNewerValuesUntilClosed() throws Exception {
-        E8.A_2 store = store(new File(folder.getRoot(), "flow.preferences_pb"));
+        PreferenceDataStore store = store(new File(folder.getRoot(), "flow.preferences_pb"));
         set(store, "1");
         List<Object> seen = new ArrayList<>();
         FlowCollector collector = (value, c) -> {
-            Object v = ((k0.b_2) value).a.get(KEY);
+            Object v = ((MutablePreferences) value).preferencesMap.get(KEY);
             seen.add(v);
             if ("3".equals(v)) {
                 store.close();
@@ -138,10 +138,10 @@ public class DataStoreTest {
             // The collector now waits for later states: the store's own update, then a write by
             // another writer of the file, which its update notification (CallbackAdapter kind 1)
             // reads in.
-            Object updated = store.f(new SetPrefLambda(KEY, "2", null), c);
-            U_2 connection = (U_2) store.delegate.j.getValue();
-            connection.write(new k0.b_2(new LinkedHashMap(Map.of(KEY, "3")), true));
-            connection.b.incrementAndGetVersion();
+            Object updated = store.updateData(new SetPrefLambda(KEY, "2", null), c);
+            FileConnection connection = (FileConnection) store.delegate.connection.getValue();
+            connection.write(new MutablePreferences(new LinkedHashMap(Map.of(KEY, "3")), true));
+            connection.coordinator.incrementAndGetVersion();
             return updated;
         });
         assertEquals(List.of("1", "2", "3"), seen);

@@ -2,7 +2,6 @@ package app.coroutine;
 
 import androidx.core.util.Consumer;
 
-import datastore.M_2;
 import datastore.ClosedState;
 
 import kotlin.Unit;
@@ -12,6 +11,7 @@ import kotlin.jvm.internal.Ref;
 
 import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.internal.AbortFlowException;
+import datastore.DataStoreImpl;
 
 /**
  * One collector for three uses, picked by kind. Target must be the type that kind casts it to, or
@@ -35,10 +35,10 @@ public final class CallbackAdapter implements FlowCollector {
                 return Unit.INSTANCE;
             case 1:
                 {
-                    M_2 store = (M_2) target;
+                    DataStoreImpl store = (DataStoreImpl) target;
                     // reload only while the cached state is not final
-                    if (!(store.h.getState() instanceof ClosedState)) {
-                        Object obj = M_2.e(store, true, d);
+                    if (!(store.cache.getState() instanceof ClosedState)) {
+                        Object obj = DataStoreImpl.readDataAndUpdateCache(store, true, d);
                         // Return the suspension marker unchanged so this emit resumes later
                         // instead of completing early.
                         if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {

@@ -9,6 +9,8 @@ import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import datastore.MutablePreferences;
+import datastore.PreferencesKey;
 
 /**
  * Removes the named preferences, or every preference when names is null.
@@ -35,7 +37,7 @@ public final class ClearPrefsByNamesLambda extends SuspendLambda implements Func
 
    @Override
    public final Object invokeSuspend(Object result) {
-      k0.b_2 preferences = (k0.b_2)this.prefs;
+      MutablePreferences preferences = (MutablePreferences)this.prefs;
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       ResultChecks.throwOnFailure(result);
       List names = this.names;
@@ -43,14 +45,14 @@ public final class ClearPrefsByNamesLambda extends SuspendLambda implements Func
       if (names != null) {
          for (String name : (List<String>)names) {
             Intrinsics.checkNotNullParameter(name, "name");
-            k0.d_2 key = new k0.d_2(name);
-            preferences.b();
-            preferences.a.remove(key);
+            PreferencesKey key = new PreferencesKey(name);
+            preferences.checkNotFrozen();
+            preferences.preferencesMap.remove(key);
          }
       } else {
          // No names given: drop every preference
-         preferences.b();
-         preferences.a.clear();
+         preferences.checkNotFrozen();
+         preferences.preferencesMap.clear();
       }
       return Unit.INSTANCE;
    }
@@ -58,7 +60,7 @@ public final class ClearPrefsByNamesLambda extends SuspendLambda implements Func
    @Override
    public final Object invoke(Object prefs, Object completion) {
       // Runs the bound copy at once with unit and returns unit without suspending.
-      ClearPrefsByNamesLambda lambda = (ClearPrefsByNamesLambda)this.create((k0.b_2)prefs, (Continuation)completion);
+      ClearPrefsByNamesLambda lambda = (ClearPrefsByNamesLambda)this.create((MutablePreferences)prefs, (Continuation)completion);
       Unit unit = Unit.INSTANCE;
       lambda.invokeSuspend(unit);
       return unit;

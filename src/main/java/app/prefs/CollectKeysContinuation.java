@@ -5,6 +5,7 @@ import java.util.Map;
 import java.util.Set;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.Continuation;
+import datastore.PreferencesKey;
 
 public final class CollectKeysContinuation extends ContinuationImpl {
    /**
@@ -13,7 +14,7 @@ public final class CollectKeysContinuation extends ContinuationImpl {
    public Set L$0;
    public Map L$1;
    public Iterator L$2;
-   public k0.d_2 L$3;
+   public PreferencesKey L$3;
    public int I$0;
    public Object result;
    public int label;

@@ -6,6 +6,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import kotlin.ResultKt;
 import kotlinx.coroutines.flow.FlowCollector;
+import datastore.MutablePreferences;
 
 /**
  * Collects preferences and emits their keys downstream (data.map { it.asMap().keys }).
@@ -25,7 +26,7 @@ public final class EntryCollector implements FlowCollector {
       }
       EntryCollectorContinuation continuation = new EntryCollectorContinuation(this, completion);
       continuation.label = 1;
-      Object result = downstream.emit(new LinkedHashSet(((k0.b_2) value).a.keySet()), continuation);
+      Object result = downstream.emit(new LinkedHashSet(((MutablePreferences) value).preferencesMap.keySet()), continuation);
       return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
    }
 }

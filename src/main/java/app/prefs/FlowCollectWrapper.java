@@ -5,6 +5,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
+import datastore.PreferencesKey;
 
 /**
  * Passes each flow value for key through a KeyedValueCollector. Mode 0 uses variant 0, and any
@@ -13,9 +14,9 @@ import kotlinx.coroutines.flow.FlowCollector;
 public final class FlowCollectWrapper implements Flow {
    public final int mode;
    public final Flow flow;
-   public final k0.d_2 key;
+   public final PreferencesKey key;
 
-   public FlowCollectWrapper(Flow flow, k0.d_2 key, int mode) {
+   public FlowCollectWrapper(Flow flow, PreferencesKey key, int mode) {
       this.mode = mode;
       this.flow = flow;
       this.key = key;

@@ -5,6 +5,8 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import kotlin.ResultKt;
 import kotlinx.coroutines.flow.FlowCollector;
+import datastore.MutablePreferences;
+import datastore.PreferencesKey;
 
 /**
  * Collects preferences and emits the value of key downstream (data.map { it[key] }). Each variant
@@ -12,10 +14,10 @@ import kotlinx.coroutines.flow.FlowCollector;
  */
 public final class KeyedValueCollector implements FlowCollector {
    public final FlowCollector downstream;
-   public final k0.d_2 key;
+   public final PreferencesKey key;
    public final int variant;
 
-   public KeyedValueCollector(FlowCollector downstream, k0.d_2 key, int variant) {
+   public KeyedValueCollector(FlowCollector downstream, PreferencesKey key, int variant) {
       this.downstream = downstream;
       this.key = key;
       this.variant = variant;
@@ -59,7 +61,7 @@ public final class KeyedValueCollector implements FlowCollector {
             continuation = fourth;
             break;
       }
-      Object result = downstream.emit(((k0.b_2) value).a.get(key), continuation);
+      Object result = downstream.emit(((MutablePreferences) value).preferencesMap.get(key), continuation);
       return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
    }
 

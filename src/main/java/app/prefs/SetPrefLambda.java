@@ -6,16 +6,18 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
+import datastore.MutablePreferences;
+import datastore.PreferencesKey;
 
 /**
  * Writes a single string value under a key built by the caller.
  */
 public final class SetPrefLambda extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object prefs;
-   public final k0.d_2 key;
+   public final PreferencesKey key;
    public final String value;
 
-   public SetPrefLambda(k0.d_2 key, String value, Continuation completion) {
+   public SetPrefLambda(PreferencesKey key, String value, Continuation completion) {
       super(2, completion);
       this.key = key;
       this.value = value;
@@ -24,7 +26,7 @@ public final class SetPrefLambda extends SuspendLambda implements Function2<Obje
    @Override
    public final Object invoke(Object prefs, Object completion) {
       // Runs the bound copy at once with unit and returns unit, so this call never suspends.
-      SetPrefLambda lambda = (SetPrefLambda)this.create((k0.b_2)prefs, (Continuation)completion);
+      SetPrefLambda lambda = (SetPrefLambda)this.create((MutablePreferences)prefs, (Continuation)completion);
       Unit unit = Unit.INSTANCE;
       lambda.invokeSuspend(unit);
       return unit;
@@ -40,10 +42,10 @@ public final class SetPrefLambda extends SuspendLambda implements Function2<Obje
 
    @Override
    public final Object invokeSuspend(Object result) {
-      k0.b_2 preferences = (k0.b_2)this.prefs;
+      MutablePreferences preferences = (MutablePreferences)this.prefs;
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       ResultChecks.throwOnFailure(result);
-      preferences.d(this.key, this.value);
+      preferences.set(this.key, this.value);
       return Unit.INSTANCE;
    }
 }

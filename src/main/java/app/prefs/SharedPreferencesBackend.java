@@ -4,8 +4,6 @@ import android.content.Context;
 
 import app.coroutine.CallbackAdapter;
 
-import datastore.M_2;
-import datastore.Q_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -27,6 +25,11 @@ import kotlinx.coroutines.flow.internal.FlowExceptions_commonKt;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.ResultKt;
 import kotlinx.coroutines.flow.Flow;
+import datastore.PreferenceDataStore;
+import datastore.StoreLambda;
+import datastore.PreferencesKey;
+import datastore.DataStoreImpl;
+import datastore.FileStorage;
 
 /**
  * Preferences over a DataStore, for options with useDataStore: the store's file is
@@ -34,25 +37,25 @@ import kotlinx.coroutines.flow.Flow;
  * its coroutine ends. close releases the file.
  */
 public final class SharedPreferencesBackend {
-   public final E8.A_2 dataStore;
+   public final PreferenceDataStore dataStore;
 
    public SharedPreferencesBackend(Context context, SharedPreferencesPigeonOptions options) {
       String name = options.fileName != null ? options.fileName : "FlutterSharedPreferences";
       File file = new File(new File(context.getFilesDir(), "datastore"), name + ".preferences_pb");
-      this.dataStore = new E8.A_2(new M_2(new Q_2(new T1.a_2(0, file))));
+      this.dataStore = new PreferenceDataStore(new DataStoreImpl(new FileStorage(new StoreLambda(0, file))));
    }
 
    public void setString(String key, String value) {
-      run(completion -> dataStore.f(new SetPrefLambda(new k0.d_2(key), value, null), completion));
+      run(completion -> dataStore.updateData(new SetPrefLambda(new PreferencesKey(key), value, null), completion));
    }
 
    /** Removes the names in allowList, or every preference when it is null. */
    public void clear(List<String> allowList) {
-      run(completion -> dataStore.f(new ClearPrefsByNamesLambda(allowList, null), completion));
+      run(completion -> dataStore.updateData(new ClearPrefsByNamesLambda(allowList, null), completion));
    }
 
    public String getString(String key) {
-      return (String) run(completion -> first(new FlowCollectWrapper(dataStore.data, new k0.d_2(key), 0), completion));
+      return (String) run(completion -> first(new FlowCollectWrapper(dataStore.data, new PreferencesKey(key), 0), completion));
    }
 
    /** The preferences named in allowList, or all when it is null. */
@@ -111,7 +114,7 @@ public final class SharedPreferencesBackend {
          if (!c.L$2.hasNext()) {
             return c.L$1;
          }
-         c.L$3 = (k0.d_2) c.L$2.next();
+         c.L$3 = (PreferencesKey) c.L$2.next();
          c.label = 2;
          result = first(new FlowCollectWrapper(data, c.L$3, 1), c);
          if (result == suspended) {

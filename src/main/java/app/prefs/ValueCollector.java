@@ -6,6 +6,7 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.Unit;
 import kotlin.ResultKt;
 import kotlinx.coroutines.flow.FlowCollector;
+import datastore.MutablePreferences;
 
 /**
  * Collects preferences and emits them downstream as a read-only map (data.map { it.asMap() }).
@@ -25,7 +26,7 @@ public final class ValueCollector implements FlowCollector {
       }
       ValueCollectorContinuation continuation = new ValueCollectorContinuation(this, completion);
       continuation.label = 1;
-      Object result = downstream.emit(Collections.unmodifiableMap(((k0.b_2) value).a), continuation);
+      Object result = downstream.emit(Collections.unmodifiableMap(((MutablePreferences) value).preferencesMap), continuation);
       return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
    }
 }

@@ -15,38 +15,38 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * The connection to a store's file: reads and writes the preferences (a map of names to values),
- * a write replacing the file at once. b is the file's coordinator; closing releases the file.
+ * a write replacing the file at once. coordinator is the file's coordinator; closing releases the file.
  */
-public final class U_2 {
+public final class FileConnection {
     public final File file;
-    public final g0_2 b;
+    public final FileCoordinator coordinator;
     private final Function0 onClose;
 
-    public U_2(File file, g0_2 coordinator, Function0 onClose) {
+    public FileConnection(File file, FileCoordinator coordinator, Function0 onClose) {
         this.file = file;
-        this.b = coordinator;
+        this.coordinator = coordinator;
         this.onClose = onClose;
     }
 
     /** The preferences in the file, frozen; none when there is no file yet. */
-    public k0.b_2 read() {
+    public MutablePreferences read() {
         Map prefs = new LinkedHashMap();
         if (file.exists()) {
             try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
                 for (Map.Entry entry : ((Map<?, ?>) in.readObject()).entrySet()) {
-                    prefs.put(new k0.d_2((String) entry.getKey()), entry.getValue());
+                    prefs.put(new PreferencesKey((String) entry.getKey()), entry.getValue());
                 }
             } catch (IOException | ClassNotFoundException | ClassCastException e) {
                 throw new UncheckedIOException(new IOException("Unable to read preferences from " + file, e));
             }
         }
-        return new k0.b_2(prefs, true);
+        return new MutablePreferences(prefs, true);
     }
 
     /** Writes a temporary file and moves it over the old one. */
-    public void write(k0.b_2 prefs) {
+    public void write(MutablePreferences prefs) {
         Map values = new LinkedHashMap();
-        for (Map.Entry entry : ((Map<?, ?>) prefs.a).entrySet()) {
+        for (Map.Entry entry : ((Map<?, ?>) prefs.preferencesMap).entrySet()) {
             values.put(entry.getKey().toString(), entry.getValue());
         }
         File scratch = new File(file.getPath() + ".tmp");

@@ -1,21 +1,21 @@
-package k0;
+package datastore;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Preferences.Key: a preference's name.
  */
-public final class d_2 {
+public final class PreferencesKey {
     public final String name;
 
-    public d_2(String name) {
+    public PreferencesKey(String name) {
         Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
     }
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof d_2 && name.equals(((d_2) other).name);
+        return other instanceof PreferencesKey && name.equals(((PreferencesKey) other).name);
     }
 
     @Override

@@ -1,4 +1,4 @@
-package T1;
+package datastore;
 
 import java.io.File;
 import kotlin.Unit;
@@ -10,11 +10,11 @@ import kotlin.jvm.functions.Function1;
  * The store's small lambdas, by kind: 0 gives the file (target), 1 makes a file's coordinator, 2
  * maps a loaded state to its value, 3 releases the file (target) when its connection closes.
  */
-public final class a_2 implements Function0, Function1, Function2 {
+public final class StoreLambda implements Function0, Function1, Function2 {
     public final int kind;
     public final Object target;
 
-    public a_2(int kind, Object target) {
+    public StoreLambda(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
@@ -24,19 +24,19 @@ public final class a_2 implements Function0, Function1, Function2 {
         if (kind == 0) {
             return target;
         }
-        synchronized (datastore.Q_2.d) {
-            datastore.Q_2.c.remove(((File) target).getAbsolutePath());
+        synchronized (FileStorage.activeFilesLock) {
+            FileStorage.activeFiles.remove(((File) target).getAbsolutePath());
         }
         return Unit.INSTANCE;
     }
 
     @Override
     public Object invoke(Object file) {
-        return new datastore.g0_2();
+        return new FileCoordinator();
     }
 
     @Override
     public Object invoke(Object state, Object completion) {
-        return ((datastore.LoadedState) state).value;
+        return ((LoadedState) state).value;
     }
 }

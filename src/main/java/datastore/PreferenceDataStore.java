@@ -1,26 +1,23 @@
-package E8;
+package datastore;
 
-
-import datastore.M_2;
-import datastore.UpdateContinuation;
 import kotlin.coroutines.Continuation;
 import kotlin.ResultKt;
 import kotlinx.coroutines.flow.Flow;
 
 /**
- * The preferences DataStore: data, and f = updateData (edit) over the engine M_2.
+ * The preferences DataStore: data, and updateData (edit) over the engine DataStoreImpl.
  */
-public final class A_2 {
-    public final M_2 delegate;
+public final class PreferenceDataStore {
+    public final DataStoreImpl delegate;
     public final Flow data;
 
-    public A_2(M_2 delegate) {
+    public PreferenceDataStore(DataStoreImpl delegate) {
         this.delegate = delegate;
         this.data = delegate.data;
     }
 
     /** Runs transform (a suspend function of mutable preferences); returns the new preferences. */
-    public final Object f(Object transform, Continuation completion) {
+    public final Object updateData(Object transform, Continuation completion) {
         UpdateContinuation c;
         if (completion instanceof UpdateContinuation && (((UpdateContinuation) completion).flags & Integer.MIN_VALUE) != 0) {
             c = (UpdateContinuation) completion;
@@ -33,7 +30,7 @@ public final class A_2 {
             case 0:
                 ResultKt.throwOnFailure(result);
                 c.flags = 1;
-                return M_2.c(delegate, transform, c);
+                return DataStoreImpl.transformAndWrite(delegate, transform, c);
             case 1:
                 ResultKt.throwOnFailure(result);
                 return result;

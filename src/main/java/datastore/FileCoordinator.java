@@ -9,7 +9,7 @@ import kotlinx.coroutines.sync.MutexKt;
  * The coordinator of one file within this process: the lock writers take and the file's version,
  * raised on every write. The version flow is the file's update notifications.
  */
-public final class g0_2 {
+public final class FileCoordinator {
     public final Mutex lock = MutexKt.Mutex(false);
     public final MutableStateFlow version = StateFlowKt.MutableStateFlow(0);
 

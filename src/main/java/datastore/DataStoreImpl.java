@@ -1,6 +1,5 @@
 package datastore;
 
-
 import app.adapter.TaskHandler;
 
 import java.util.concurrent.CancellationException;
@@ -15,40 +14,40 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 
 /**
- * A DataStore of preferences in one file. Reads come from the state h, read again from the file
+ * A DataStore of preferences in one file. Reads come from the state cache, read again from the file
  * when the file's version has moved on; updates run one at a time under the file's lock, copy the
  * preferences for the transform, and write the file when the result differs. data is the flow of
  * values; one active store per file.
  */
-public final class M_2 {
+public final class DataStoreImpl {
     private static final int RESUMED = Integer.MIN_VALUE;
     private static final CoroutineSingletons SUSPENDED = CoroutineSingletons.COROUTINE_SUSPENDED;
 
-    public final Q_2 a;
+    public final FileStorage storage;
     /** The connection to the file; made on first use, which claims the file. */
-    public final Lazy j = LazyKt.lazy(new FileProducer(this, 1));
+    public final Lazy connection = LazyKt.lazy(new FileProducer(this, 1));
     private final Lazy coordinator = LazyKt.lazy(new FileProducer(this, 0));
     /** The in-memory state (a kind-20 TaskHandler over a state cell). */
-    public final TaskHandler h = new TaskHandler(20);
-    public final l_2 data = new l_2(this);
+    public final TaskHandler cache = new TaskHandler(20);
+    public final DataFlow data = new DataFlow(this);
 
-    public M_2(Q_2 storage) {
-        this.a = storage;
+    public DataStoreImpl(FileStorage storage) {
+        this.storage = storage;
     }
 
-    g0_2 coordinator() {
-        return (g0_2) coordinator.getValue();
+    FileCoordinator coordinator() {
+        return (FileCoordinator) coordinator.getValue();
     }
 
     /** Reads the file at its current version into the state; the caller holds the lock. */
     DataState reload() {
         int version = coordinator().getVersion();
-        h.updateState(new LoadedState(((U_2) j.getValue()).read(), version));
-        return h.getState();
+        cache.updateState(new LoadedState(((FileConnection) connection.getValue()).read(), version));
+        return cache.getState();
     }
 
     /** The current state, reading the file first when the state is unread or at an old version. */
-    public final Object h(Continuation completion) {
+    public final Object readState(Continuation completion) {
         HandleContinuation c;
         if (completion instanceof HandleContinuation && (((HandleContinuation) completion).flags & RESUMED) != 0) {
             c = (HandleContinuation) completion;
@@ -60,15 +59,15 @@ public final class M_2 {
         switch (c.flags) {
             case 0:
                 ResultKt.throwOnFailure(result);
-                DataState state = h.getState();
+                DataState state = cache.getState();
                 c.store = this;
                 if (state instanceof DefaultValues) {
                     c.flags = 1;
-                    result = b(this, c);
+                    result = readFirst(this, c);
                 } else if (state instanceof LoadedState && state.version != coordinator().getVersion()) {
                     // The file was written at a newer version: the old read is redone.
                     c.flags = 2;
-                    result = d(this, c);
+                    result = reloadLocked(this, c);
                 } else {
                     return state;
                 }
@@ -83,7 +82,7 @@ public final class M_2 {
     }
 
     /** The first read: under the lock, unless another read got there first. */
-    public static Object b(M_2 owner, Continuation completion) {
+    public static Object readFirst(DataStoreImpl owner, Continuation completion) {
         MigrateContinuation c;
         if (completion instanceof MigrateContinuation && (((MigrateContinuation) completion).flags & RESUMED) != 0) {
             c = (MigrateContinuation) completion;
@@ -105,7 +104,7 @@ public final class M_2 {
             case 1:
                 ResultKt.throwOnFailure(result);
                 try {
-                    return c.store.h.getState() instanceof DefaultValues ? c.store.reload() : c.store.h.getState();
+                    return c.store.cache.getState() instanceof DefaultValues ? c.store.reload() : c.store.cache.getState();
                 } finally {
                     c.scope.unlock(null);
                 }
@@ -115,7 +114,7 @@ public final class M_2 {
     }
 
     /** Reads the file again under the lock. */
-    public static Object d(M_2 owner, Continuation completion) {
+    public static Object reloadLocked(DataStoreImpl owner, Continuation completion) {
         WriteDataContinuation c;
         if (completion instanceof WriteDataContinuation && (((WriteDataContinuation) completion).flags & RESUMED) != 0) {
             c = (WriteDataContinuation) completion;
@@ -151,7 +150,7 @@ public final class M_2 {
      * lock with this store in its context, so an update nested in it fails; returns the new,
      * frozen preferences.
      */
-    public static Object c(M_2 owner, Object transform, Continuation completion) {
+    public static Object transformAndWrite(DataStoreImpl owner, Object transform, Continuation completion) {
         ReadDataContinuation c;
         if (completion instanceof ReadDataContinuation && (((ReadDataContinuation) completion).flags & RESUMED) != 0) {
             c = (ReadDataContinuation) completion;
@@ -163,7 +162,7 @@ public final class M_2 {
         switch (c.flags) {
             case 0:
                 ResultKt.throwOnFailure(result);
-                DataStoreContext parent = (DataStoreContext) c.getContext().get(k0_2.a);
+                DataStoreContext parent = (DataStoreContext) c.getContext().get(DataStoreContextKey.INSTANCE);
                 if (parent != null) {
                     parent.checkNotNested(owner);
                 }
@@ -177,8 +176,8 @@ public final class M_2 {
             case 1:
                 ResultKt.throwOnFailure(result);
                 try {
-                    M_2 store = c.store;
-                    DataState state = store.h.getState();
+                    DataStoreImpl store = c.store;
+                    DataState state = store.cache.getState();
                     if (state instanceof ClosedState) {
                         throw new IllegalStateException("This DataStore is closed", ((ClosedState) state).finalException);
                     }
@@ -186,11 +185,11 @@ public final class M_2 {
                         state = store.reload();
                     }
                     Object block = c.data;
-                    k0.b_2 prefs = ((k0.b_2) ((LoadedState) state).value).copy();
+                    MutablePreferences prefs = ((MutablePreferences) ((LoadedState) state).value).copy();
                     c.data = prefs;
                     c.flags = 2;
                     CoroutineContext context = c.getContext()
-                            .plus(new DataStoreContext((DataStoreContext) c.getContext().get(k0_2.a), store));
+                            .plus(new DataStoreContext((DataStoreContext) c.getContext().get(DataStoreContextKey.INSTANCE), store));
                     result = ((Function2) block).invoke(prefs, withContext(c, context));
                     if (result == SUSPENDED) {
                         return SUSPENDED;
@@ -202,12 +201,12 @@ public final class M_2 {
             case 2:
                 try {
                     ResultKt.throwOnFailure(result);
-                    M_2 store = c.store;
-                    k0.b_2 prefs = (k0.b_2) c.data;
+                    DataStoreImpl store = c.store;
+                    MutablePreferences prefs = (MutablePreferences) c.data;
                     prefs.freeze();
-                    if (!prefs.equals(((LoadedState) store.h.getState()).value)) {
-                        ((U_2) store.j.getValue()).write(prefs);
-                        store.h.updateState(new LoadedState(prefs, store.coordinator().incrementAndGetVersion()));
+                    if (!prefs.equals(((LoadedState) store.cache.getState()).value)) {
+                        ((FileConnection) store.connection.getValue()).write(prefs);
+                        store.cache.updateState(new LoadedState(prefs, store.coordinator().incrementAndGetVersion()));
                     }
                     return prefs;
                 } finally {
@@ -219,8 +218,8 @@ public final class M_2 {
     }
 
     /** Reads the file into the state, under the lock when requireLock (for Kotlin's own callers). */
-    public static Object e(M_2 store, boolean requireLock, Continuation completion) {
-        return requireLock ? d(store, completion) : store.reload();
+    public static Object readDataAndUpdateCache(DataStoreImpl store, boolean requireLock, Continuation completion) {
+        return requireLock ? reloadLocked(store, completion) : store.reload();
     }
 
     /** The completion, resumed in the given context. */
@@ -236,9 +235,9 @@ public final class M_2 {
 
     /** Closes the store: its state becomes final and its file is released. */
     public void close() {
-        h.updateState(new ClosedState(new CancellationException("DataStore closed")));
-        if (j.isInitialized()) {
-            ((U_2) j.getValue()).close();
+        cache.updateState(new ClosedState(new CancellationException("DataStore closed")));
+        if (connection.isInitialized()) {
+            ((FileConnection) connection.getValue()).close();
         }
     }
 }

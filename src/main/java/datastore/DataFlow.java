@@ -1,6 +1,5 @@
 package datastore;
 
-
 import app.coroutine.CallbackAdapter;
 
 import flow.StateCell;
@@ -16,19 +15,19 @@ import kotlinx.coroutines.flow.FlowCollector;
 /**
  * A store's data flow: the current value, then each newer value until the store closes.
  */
-public final class l_2 implements Flow {
-    public final M_2 store;
+public final class DataFlow implements Flow {
+    public final DataStoreImpl store;
 
-    public l_2(M_2 store) {
+    public DataFlow(DataStoreImpl store) {
         this.store = store;
     }
 
     @Override
     public Object collect(FlowCollector collector, Continuation completion) {
-        return a(collector, completion);
+        return collectData(collector, completion);
     }
 
-    public final Object a(Object collector, Continuation completion) {
+    public final Object collectData(Object collector, Continuation completion) {
         ReadContinuation c;
         if (completion instanceof ReadContinuation && (((ReadContinuation) completion).resultFlags & Integer.MIN_VALUE) != 0) {
             c = (ReadContinuation) completion;
@@ -44,7 +43,7 @@ public final class l_2 implements Flow {
                 c.nextFile = collector;
                 c.nextHandle = store;
                 c.resultFlags = 1;
-                result = store.h(c);
+                result = store.readState(c);
                 if (result == suspended) {
                     return suspended;
                 }
@@ -68,9 +67,9 @@ public final class l_2 implements Flow {
                         store.coordinator().version.collect(new CallbackAdapter(1, store), k);
                 Flow later = FlowKt.map(
                         FlowKt.dropWhile(
-                                FlowKt.takeWhile(FlowKt.merge(((StateCell) c.nextHandle.h.target).flow, reloads), new NotCorruptedCheck(2, null)),
+                                FlowKt.takeWhile(FlowKt.merge(((StateCell) c.nextHandle.cache.target).flow, reloads), new NotCorruptedCheck(2, null)),
                                 new VersionCheck((DataState) c.nextState, null)),
-                        new T1.a_2(2, null));
+                        new StoreLambda(2, null));
                 c.resultFlags = 3;
                 result = later.collect((FlowCollector) c.nextFile, c);
                 if (result == suspended) {
