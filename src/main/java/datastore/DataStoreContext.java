@@ -2,8 +2,8 @@ package datastore;
 
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DataStoreContext implements CoroutineContext.Element {
     public final DataStoreContext parent;

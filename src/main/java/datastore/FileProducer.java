@@ -3,8 +3,9 @@ package datastore;
 import java.io.File;
 import java.io.IOException;
 import java.util.Set;
-import kotlin.jvm.internal.Intrinsics;
+
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class FileProducer extends Lambda implements Function0 {

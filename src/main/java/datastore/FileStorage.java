@@ -2,6 +2,7 @@ package datastore;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
+
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 

@@ -1,7 +1,7 @@
 package datastore;
 
-import kotlin.coroutines.Continuation;
 import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
 import kotlinx.coroutines.flow.Flow;
 
 /**

@@ -1,10 +1,11 @@
 package datastore;
 
 import java.io.File;
+
 import kotlin.Unit;
-import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * The store's small lambdas, by kind: 0 gives the file (target), 1 makes a file's coordinator, 2

@@ -3,6 +3,7 @@ package app.coroutine;
 import androidx.core.util.Consumer;
 
 import datastore.ClosedState;
+import datastore.DataStoreImpl;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -11,7 +12,6 @@ import kotlin.jvm.internal.Ref;
 
 import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.internal.AbortFlowException;
-import datastore.DataStoreImpl;
 
 /**
  * One collector for three uses, picked by kind. Target must be the type that kind casts it to, or

@@ -1,16 +1,17 @@
 package app.prefs;
 
+import datastore.MutablePreferences;
+import datastore.PreferencesKey;
 import dispatch.ResultChecks;
 
 import java.util.List;
+
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.Unit;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import datastore.MutablePreferences;
-import datastore.PreferencesKey;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Removes the named preferences, or every preference when names is null.

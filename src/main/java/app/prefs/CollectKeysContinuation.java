@@ -1,11 +1,13 @@
 package app.prefs;
 
+import datastore.PreferencesKey;
+
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
 import kotlin.coroutines.Continuation;
-import datastore.PreferencesKey;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class CollectKeysContinuation extends ContinuationImpl {
    /**

@@ -1,12 +1,14 @@
 package app.prefs;
 
+import datastore.MutablePreferences;
+
 import java.util.LinkedHashSet;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.Unit;
-import kotlin.ResultKt;
 import kotlinx.coroutines.flow.FlowCollector;
-import datastore.MutablePreferences;
 
 /**
  * Collects preferences and emits their keys downstream (data.map { it.asMap().keys }).

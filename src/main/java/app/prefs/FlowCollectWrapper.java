@@ -1,11 +1,12 @@
 package app.prefs;
 
+import datastore.PreferencesKey;
+
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.Unit;
 import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.FlowCollector;
-import datastore.PreferencesKey;
 
 /**
  * Passes each flow value for key through a KeyedValueCollector. Mode 0 uses variant 0, and any

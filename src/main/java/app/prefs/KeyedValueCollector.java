@@ -1,12 +1,13 @@
 package app.prefs;
 
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.Unit;
-import kotlin.ResultKt;
-import kotlinx.coroutines.flow.FlowCollector;
 import datastore.MutablePreferences;
 import datastore.PreferencesKey;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Collects preferences and emits the value of key downstream (data.map { it[key] }). Each variant

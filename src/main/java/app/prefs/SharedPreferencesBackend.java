@@ -3,7 +3,11 @@ package app.prefs;
 import android.content.Context;
 
 import app.coroutine.CallbackAdapter;
-
+import datastore.DataStoreImpl;
+import datastore.FileStorage;
+import datastore.PreferenceDataStore;
+import datastore.PreferencesKey;
+import datastore.StoreLambda;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -15,21 +19,16 @@ import java.util.Set;
 import java.util.function.Function;
 
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.internal.AbortFlowException;
 import kotlinx.coroutines.flow.internal.FlowExceptions_commonKt;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.ResultKt;
-import kotlinx.coroutines.flow.Flow;
-import datastore.PreferenceDataStore;
-import datastore.StoreLambda;
-import datastore.PreferencesKey;
-import datastore.DataStoreImpl;
-import datastore.FileStorage;
 
 /**
  * Preferences over a DataStore, for options with useDataStore: the store's file is

@@ -1,12 +1,14 @@
 package app.prefs;
 
+import datastore.MutablePreferences;
+
 import java.util.Collections;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
-import kotlin.Unit;
-import kotlin.ResultKt;
 import kotlinx.coroutines.flow.FlowCollector;
-import datastore.MutablePreferences;
 
 /**
  * Collects preferences and emits them downstream as a read-only map (data.map { it.asMap() }).
