@@ -39,8 +39,8 @@ public final class DataFlow implements Flow {
         switch (c.resultFlags) {
             case 0:
                 ResultKt.throwOnFailure(result);
-                c.nextFile = collector;
-                c.nextHandle = store;
+                c.collector = collector;
+                c.store = store;
                 c.resultFlags = 1;
                 result = store.readState(c);
                 if (result == suspended) {
@@ -48,13 +48,13 @@ public final class DataFlow implements Flow {
                 }
             case 1:
                 ResultKt.throwOnFailure(result);
-                c.nextState = result;
+                c.firstState = result;
                 if (result instanceof ClosedState) {
                     return Unit.INSTANCE;
                 }
-                c.nextData = ((LoadedState) result).value;
+                c.firstValue = ((LoadedState) result).value;
                 c.resultFlags = 2;
-                result = ((FlowCollector) c.nextFile).emit(c.nextData, c);
+                result = ((FlowCollector) c.collector).emit(c.firstValue, c);
                 if (result == suspended) {
                     return suspended;
                 }
@@ -66,11 +66,11 @@ public final class DataFlow implements Flow {
                         store.coordinator().version.collect(new CallbackAdapter(1, store), k);
                 Flow later = FlowKt.map(
                         FlowKt.dropWhile(
-                                FlowKt.takeWhile(FlowKt.merge(((StateCell) c.nextHandle.cache.target).flow, reloads), new NotCorruptedCheck(2, null)),
-                                new VersionCheck((DataState) c.nextState, null)),
+                                FlowKt.takeWhile(FlowKt.merge(((StateCell) c.store.cache.target).flow, reloads), new NotCorruptedCheck(2, null)),
+                                new VersionCheck((DataState) c.firstState, null)),
                         new StoreLambda(2, null));
                 c.resultFlags = 3;
-                result = later.collect((FlowCollector) c.nextFile, c);
+                result = later.collect((FlowCollector) c.collector, c);
                 if (result == suspended) {
                     return suspended;
                 }

@@ -95,9 +95,9 @@ public final class DataStoreImpl {
             case 0:
                 ResultKt.throwOnFailure(result);
                 c.store = owner;
-                c.scope = owner.coordinator().lock;
+                c.lock = owner.coordinator().lock;
                 c.flags = 1;
-                result = c.scope.lock(null, c);
+                result = c.lock.lock(null, c);
                 if (result == SUSPENDED) {
                     return SUSPENDED;
                 }
@@ -106,7 +106,7 @@ public final class DataStoreImpl {
                 try {
                     return c.store.cache.getState() instanceof DefaultValues ? c.store.reload() : c.store.cache.getState();
                 } finally {
-                    c.scope.unlock(null);
+                    c.lock.unlock(null);
                 }
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
@@ -127,9 +127,9 @@ public final class DataStoreImpl {
             case 0:
                 ResultKt.throwOnFailure(result);
                 c.store = owner;
-                c.scope = owner.coordinator().lock;
+                c.lock = owner.coordinator().lock;
                 c.flags = 1;
-                result = c.scope.lock(null, c);
+                result = c.lock.lock(null, c);
                 if (result == SUSPENDED) {
                     return SUSPENDED;
                 }
@@ -138,7 +138,7 @@ public final class DataStoreImpl {
                 try {
                     return c.store.reload();
                 } finally {
-                    c.scope.unlock(null);
+                    c.lock.unlock(null);
                 }
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");

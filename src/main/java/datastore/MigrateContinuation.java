@@ -8,7 +8,7 @@ public final class MigrateContinuation extends ContinuationImpl {
     public final DataStoreImpl owner;
     public DataStoreImpl store;
     public Object value;
-    public Mutex scope;
+    public Mutex lock;
     public int flags;
 
     public MigrateContinuation(DataStoreImpl owner, Continuation completion) {

@@ -15,10 +15,10 @@ public final class ReadContinuation extends ContinuationImpl {
     public Object input;
     public int resultFlags;
 
-    public Object nextFile;
-    public DataStoreImpl nextHandle;
-    public Object nextState;
-    public Object nextData;
+    public Object collector;
+    public DataStoreImpl store;
+    public Object firstState;
+    public Object firstValue;
     public Ref.ObjectRef nextKey;
 
     @Override

@@ -7,7 +7,7 @@ import kotlinx.coroutines.sync.Mutex;
 public final class WriteDataContinuation extends ContinuationImpl {
     public final DataStoreImpl owner;
     public DataStoreImpl store;
-    public Mutex scope;
+    public Mutex lock;
     public Object value;
     public int flags;
 

@@ -19,21 +19,21 @@ public abstract class ContactParser {
         NullChecks.requireNonNullParam(map, "json");
         // id and displayName are cast to String. A value of another type throws
         // ClassCastException.
-        String str = (String) ContactFilter.getValue("id", map);
-        String str2 = (String) ContactFilter.getValue("displayName", map);
+        String id = (String) ContactFilter.getValue("id", map);
+        String displayName = (String) ContactFilter.getValue("displayName", map);
         Photo photo = (Photo) ContactFilter.mapObject(map, "photo", new ContactDataMapper(28));
         ContactName contactName = (ContactName) ContactFilter.mapObject(map, "name", new ValueFormatter(5));
-        List listA = ContactFilter.mapList(map, "phones", new ValueFormatter(6));
-        List listA2 = ContactFilter.mapList(map, "emails", new ValueFormatter(7));
-        List listA3 = ContactFilter.mapList(map, "addresses", new ValueFormatter(8));
-        List listA4 = ContactFilter.mapList(map, "organizations", new ValueFormatter(9));
-        List listA5 = ContactFilter.mapList(map, "websites", new ValueFormatter(10));
-        List listA6 = ContactFilter.mapList(map, "socialMedias", new ContactDataMapper(29));
+        List phones = ContactFilter.mapList(map, "phones", new ValueFormatter(6));
+        List emails = ContactFilter.mapList(map, "emails", new ValueFormatter(7));
+        List addresses = ContactFilter.mapList(map, "addresses", new ValueFormatter(8));
+        List organizations = ContactFilter.mapList(map, "organizations", new ValueFormatter(9));
+        List websites = ContactFilter.mapList(map, "websites", new ValueFormatter(10));
+        List socialMedias = ContactFilter.mapList(map, "socialMedias", new ContactDataMapper(29));
         List events = ContactFilter.mapList(map, "events", new ValueFormatter(0));
         List relations = ContactFilter.mapList(map, "relations", new ValueFormatter(1));
         List notes = ContactFilter.mapList(map, "notes", new ValueFormatter(2));
         // Arguments must stay in the constructor's order. The "android" and "metadata" entries
         // fill the last two parameters.
-        return new ContactDetails(str, str2, photo, contactName, listA, listA2, listA3, listA4, listA5, listA6, events, relations, notes, (ContactOptions) ContactFilter.mapObject(map, "android", new ValueFormatter(3)), (ContactMetadata) ContactFilter.mapObject(map, "metadata", new ValueFormatter(4)));
+        return new ContactDetails(id, displayName, photo, contactName, phones, emails, addresses, organizations, websites, socialMedias, events, relations, notes, (ContactOptions) ContactFilter.mapObject(map, "android", new ValueFormatter(3)), (ContactMetadata) ContactFilter.mapObject(map, "metadata", new ValueFormatter(4)));
     }
 }
