@@ -3,7 +3,6 @@ package datastore;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -32,7 +31,6 @@ public final class NotCorruptedCheck extends SuspendLambda implements Function2<
 
     @Override
     public final Object invokeSuspend(Object input) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(input);
         DataState value = (DataState) this.state;
         // True for any state that is not a ClosedState, null included.

@@ -3,7 +3,6 @@ package datastore;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -33,7 +32,6 @@ public final class VersionCheck extends SuspendLambda implements Function2<Objec
 
     @Override
     public final Object invokeSuspend(Object input) {
-        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultKt.throwOnFailure(input);
         DataState value = (DataState) this.state;
         // Only a LoadedState whose version is at most expectedVersion.version passes. With expected 5, a value of 3 or

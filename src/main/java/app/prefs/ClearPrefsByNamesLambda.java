@@ -8,7 +8,6 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -39,7 +38,6 @@ public final class ClearPrefsByNamesLambda extends SuspendLambda implements Func
    @Override
    public final Object invokeSuspend(Object result) {
       MutablePreferences preferences = (MutablePreferences)this.prefs;
-      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       ResultChecks.throwOnFailure(result);
       List names = this.names;
       // A null list clears everything, but an empty list removes nothing.
@@ -61,7 +59,7 @@ public final class ClearPrefsByNamesLambda extends SuspendLambda implements Func
    @Override
    public final Object invoke(Object prefs, Object completion) {
       // Runs the bound copy at once with unit and returns unit without suspending.
-      ClearPrefsByNamesLambda lambda = (ClearPrefsByNamesLambda)this.create((MutablePreferences)prefs, (Continuation)completion);
+      ClearPrefsByNamesLambda lambda = (ClearPrefsByNamesLambda)this.create(prefs, (Continuation)completion);
       Unit unit = Unit.INSTANCE;
       lambda.invokeSuspend(unit);
       return unit;

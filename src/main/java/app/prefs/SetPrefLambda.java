@@ -6,7 +6,6 @@ import dispatch.ResultChecks;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
@@ -27,7 +26,7 @@ public final class SetPrefLambda extends SuspendLambda implements Function2<Obje
    @Override
    public final Object invoke(Object prefs, Object completion) {
       // Runs the bound copy at once with unit and returns unit, so this call never suspends.
-      SetPrefLambda lambda = (SetPrefLambda)this.create((MutablePreferences)prefs, (Continuation)completion);
+      SetPrefLambda lambda = (SetPrefLambda)this.create(prefs, (Continuation)completion);
       Unit unit = Unit.INSTANCE;
       lambda.invokeSuspend(unit);
       return unit;
@@ -44,7 +43,6 @@ public final class SetPrefLambda extends SuspendLambda implements Function2<Obje
    @Override
    public final Object invokeSuspend(Object result) {
       MutablePreferences preferences = (MutablePreferences)this.prefs;
-      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       ResultChecks.throwOnFailure(result);
       preferences.set(this.key, this.value);
       return Unit.INSTANCE;
