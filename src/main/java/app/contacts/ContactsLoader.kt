@@ -130,11 +130,11 @@ object ContactsLoader {
         }
 
         val where = SelectionBuilder.fromIds(targetIds)
-        val ps = ProjectionBuilder.propertySet(properties)
+        val mimeTypes = ProjectionBuilder.propertySet(properties)
         // Photos are loaded only when the requested set is exactly the photo mimetype.
-        val loadPhotos = isPhotoOnly(ps)
+        val loadPhotos = isPhotoOnly(mimeTypes)
         val projection = ProjectionBuilder.projection(properties, loadPhotos)
-        val propCols = ProjectionBuilder.propertyColumns(properties)
+        val propertyColumns = ProjectionBuilder.propertyColumns(properties)
 
         val contactMap = LinkedHashMap<String, Contact>()
         val idList = ArrayList<String>()
@@ -198,7 +198,7 @@ object ContactsLoader {
 
         // Load contact data in chunks of 900 ids
         val chunkSize = 900
-        val loader = ContactRowLoader(ps, loadPhotos, resolver, account, properties, propCols, contactMap, results)
+        val loader = ContactRowLoader(mimeTypes, loadPhotos, resolver, account, properties, propertyColumns, contactMap, results)
         // Chunks of 900 keep each IN list under SQLite's long-standing 999 bound-parameter limit.
         contacts.chunked(chunkSize).forEach { loader.load(it) }
 
@@ -213,15 +213,15 @@ object ContactsLoader {
             val contactUri = ContactsContract.Contacts.lookupContact(resolver, Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, lookupId)) ?: return null
             lookupId = contactUri.lastPathSegment ?: return null
         }
-        val ps = ProjectionBuilder.propertySet(properties)
-        val loadPhotos = isPhotoOnly(ps)
+        val mimeTypes = ProjectionBuilder.propertySet(properties)
+        val loadPhotos = isPhotoOnly(mimeTypes)
         val cache = loadContactsById(resolver, listOf(lookupId), properties, loadPhotos)
         val contact = cache[lookupId]
         if (contact != null) {
-            val propCols = ProjectionBuilder.propertyColumns(properties)
+            val propertyColumns = ProjectionBuilder.propertyColumns(properties)
             // Data rows are skipped when only the photo is requested, because it comes from the
             // thumbnail column of the main query.
-            if (ps.isNotEmpty() && !loadPhotos) loadContactDataParallel(resolver, lookupId, null, rawIds, account, properties, propCols, ps, cache)
+            if (mimeTypes.isNotEmpty() && !loadPhotos) loadContactDataParallel(resolver, lookupId, null, rawIds, account, properties, propertyColumns, mimeTypes, cache)
             contact.extras = ContactExtras.load(resolver, lookupId)
             // Raw contact ids are loaded only when "identifiers" is requested.
             if (properties.contains("identifiers")) loadRawContactIds(resolver, listOf(lookupId), cache)
@@ -283,11 +283,11 @@ object ContactsLoader {
         }
     }
 
-    fun loadContactDataParallel(resolver: ContentResolver, contactId: String?, contactIds: List<String>?, rawIds: List<Number>?, account: Account?, properties: Set<String>, propCols: List<String>, ps: Set<String>, contactMap: LinkedHashMap<String, Contact>) {
+    fun loadContactDataParallel(resolver: ContentResolver, contactId: String?, contactIds: List<String>?, rawIds: List<Number>?, account: Account?, properties: Set<String>, propertyColumns: List<String>, mimeTypes: Set<String>, contactMap: LinkedHashMap<String, Contact>) {
         val mimetypeGroups: List<Set<String>> = when {
-            ps.isEmpty() -> emptyList()
+            mimeTypes.isEmpty() -> emptyList()
             else -> {
-                val allMimeTypes = ps.toList()
+                val allMimeTypes = mimeTypes.toList()
                 val numThreads = minOf(4, allMimeTypes.size)
                 // Ceiling division spreads the mimetypes over at most 4 groups, for example 5
                 // types give chunkSize (5+3)/4 = 2 and groups of 2, 2 and 1, so there can be fewer
@@ -298,11 +298,11 @@ object ContactsLoader {
         }
         if (mimetypeGroups.isEmpty()) return
         // A single group runs on the calling thread and skips the executor.
-        if (mimetypeGroups.size == 1) { mergeContacts(contactMap, loadDataRows(resolver, contactId, contactIds, rawIds, account, properties, propCols, mimetypeGroups[0])); return }
+        if (mimetypeGroups.size == 1) { mergeContacts(contactMap, loadDataRows(resolver, contactId, contactIds, rawIds, account, properties, propertyColumns, mimetypeGroups[0])); return }
 
         val futures = mimetypeGroups.map { group ->
             executor.submit(Callable {
-                loadDataRows(resolver, contactId, contactIds, rawIds, account, properties, propCols, group)
+                loadDataRows(resolver, contactId, contactIds, rawIds, account, properties, propertyColumns, group)
             })
         }
 
@@ -315,7 +315,7 @@ object ContactsLoader {
         }
     }
 
-    fun loadDataRows(resolver: ContentResolver, contactId: String?, contactIds: List<String>?, rawIds: List<Number>?, account: Account?, properties: Set<String>, propCols: List<String>, ps: Set<String>?): LinkedHashMap<String, Contact> {
+    fun loadDataRows(resolver: ContentResolver, contactId: String?, contactIds: List<String>?, rawIds: List<Number>?, account: Account?, properties: Set<String>, propertyColumns: List<String>, mimeTypes: Set<String>?): LinkedHashMap<String, Contact> {
         val contactMap = LinkedHashMap<String, Contact>()
         val whereParts = mutableListOf<String>()
         val whereArgs = mutableListOf<String>()
@@ -330,10 +330,10 @@ object ContactsLoader {
         // Only rows from visible groups are returned. This clause also keeps the selection
         // non-empty.
         whereParts.add("${ContactsContract.Data.IN_VISIBLE_GROUP} = 1")
-        if (ps != null && ps.isNotEmpty()) {
-            val placeholders = ps.joinToString(",") { "?" }
+        if (mimeTypes != null && mimeTypes.isNotEmpty()) {
+            val placeholders = mimeTypes.joinToString(",") { "?" }
             whereParts.add("${ContactsContract.Data.MIMETYPE} IN ($placeholders)")
-            whereArgs.addAll(ps)
+            whereArgs.addAll(mimeTypes)
         }
         // Explicit rawIds take priority over the account. With an account, a list of contact ids
         // is turned into raw ids in chunks of 900, and a single contact id goes through
@@ -360,7 +360,7 @@ object ContactsLoader {
         // Null args are passed when the selection has no placeholders.
         val argsArr = if (whereArgs.isNotEmpty()) whereArgs.toTypedArray() else null
 
-        resolver.query(ContactsContract.Data.CONTENT_URI, propCols.toTypedArray(), where, argsArr, null)?.use {
+        resolver.query(ContactsContract.Data.CONTENT_URI, propertyColumns.toTypedArray(), where, argsArr, null)?.use {
             if (it.moveToFirst()) {
                 do {
                     val cid = CursorReader.getString(it, ContactsContract.Data.CONTACT_ID) ?: ""
@@ -384,5 +384,5 @@ object ContactsLoader {
     /**
      * True only for a set with exactly one element, the photo mimetype.
      */
-    fun isPhotoOnly(ps: Set<String>) = ps.count() == 1 && ps.contains(ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE)
+    fun isPhotoOnly(mimeTypes: Set<String>) = mimeTypes.count() == 1 && mimeTypes.contains(ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE)
 }

@@ -59,18 +59,18 @@ object ProjectionBuilder {
  * and adds each contact's details to [results] in the chunk's order.
  */
 class ContactRowLoader(
-    val ps: Set<String>,
+    val mimeTypes: Set<String>,
     val loadPhotos: Boolean,
     val resolver: ContentResolver,
     val account: Account?,
     val properties: Set<String>,
-    val propCols: List<String>,
+    val propertyColumns: List<String>,
     val contactMap: LinkedHashMap<String, Contact>,
     val results: MutableList<ContactDetails>,
 ) {
     fun load(ids: List<String>) {
-        if (ps.isNotEmpty() && !loadPhotos) {
-            ContactsLoader.loadContactDataParallel(resolver, null, ids, null, account, properties, propCols, ps, contactMap)
+        if (mimeTypes.isNotEmpty() && !loadPhotos) {
+            ContactsLoader.loadContactDataParallel(resolver, null, ids, null, account, properties, propertyColumns, mimeTypes, contactMap)
         }
         if (properties.contains("identifiers")) ContactsLoader.loadRawContactIds(resolver, ids, contactMap)
         ids.forEach { id -> contactMap[id]?.let { results.add(it.toDetails(properties, resolver)) } }

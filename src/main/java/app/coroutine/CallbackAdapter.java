@@ -21,13 +21,13 @@ public final class CallbackAdapter implements FlowCollector {
     public final int kind;
     public final Object target;
 
-    public CallbackAdapter(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public CallbackAdapter(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
-    public final Object emit(Object value, Continuation d) {
+    public final Object emit(Object value, Continuation completion) {
         switch (kind) {
             case 0:
                 // hand every emitted value to the consumer
@@ -38,11 +38,11 @@ public final class CallbackAdapter implements FlowCollector {
                     DataStoreImpl store = (DataStoreImpl) target;
                     // reload only while the cached state is not final
                     if (!(store.cache.getState() instanceof ClosedState)) {
-                        Object obj = DataStoreImpl.readDataAndUpdateCache(store, true, d);
+                        Object outcome = DataStoreImpl.readDataAndUpdateCache(store, true, completion);
                         // Return the suspension marker unchanged so this emit resumes later
                         // instead of completing early.
-                        if (obj == CoroutineSingletons.COROUTINE_SUSPENDED) {
-                            return obj;
+                        if (outcome == CoroutineSingletons.COROUTINE_SUSPENDED) {
+                            return outcome;
                         }
                     }
                     return Unit.INSTANCE;
