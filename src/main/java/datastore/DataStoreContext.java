@@ -25,7 +25,8 @@ public final class DataStoreContext implements CoroutineContext.Element {
      */
     public final void checkNotNested(DataStoreImpl dataStore) {
         String message;
-        // Compared by reference, so another DataStoreImpl instance passes even if it uses the same file.
+        // Compared by reference, so another DataStoreImpl instance passes even if it uses the same
+        // file.
         if (this.dataStore == dataStore) {
             message = "Calling updateData inside updateData on the same DataStore instance is not supported\nsince updates made in the parent updateData call will not be visible to the nested\nupdateData call. See https://issuetracker.google.com/issues/241760537 for details.";
             throw new IllegalStateException(message);
@@ -39,8 +40,8 @@ public final class DataStoreContext implements CoroutineContext.Element {
     @Override
     public final CoroutineContext plus(CoroutineContext context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        // When the given context is EmptyCoroutineContext.INSTANCE, this element is returned directly without being
-        // folded.
+        // When the given context is EmptyCoroutineContext.INSTANCE, this element is returned
+        // directly without being folded.
         return context == EmptyCoroutineContext.INSTANCE ? this : (CoroutineContext) context.fold(this, new PlusFoldStep(1));
     }
 

@@ -14,10 +14,10 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function2;
 
 /**
- * A DataStore of preferences in one file. Reads come from the state cache, read again from the file
- * when the file's version has moved on; updates run one at a time under the file's lock, copy the
- * preferences for the transform, and write the file when the result differs. data is the flow of
- * values; one active store per file.
+ * A DataStore of preferences in one file. Reads come from the state cache, read again from the
+ * file when the file's version has moved on; updates run one at a time under the file's lock, copy
+ * the preferences for the transform, and write the file when the result differs. data is the flow
+ * of values; one active store per file.
  */
 public final class DataStoreImpl {
     private static final int RESUMED = Integer.MIN_VALUE;

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function0;
 
 /**
  * The connection to a store's file: reads and writes the preferences (a map of names to values),
- * a write replacing the file at once. coordinator is the file's coordinator; closing releases the file.
+ * a write replacing the file at once, with the file's coordinator; closing releases the file.
  */
 public final class FileConnection {
     public final File file;

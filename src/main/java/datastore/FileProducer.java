@@ -21,8 +21,8 @@ public final class FileProducer extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         try {
-            // Mode 0 reads b from the FileConnection that j already supplies. Any other mode builds a new FileConnection
-            // and claims its file path.
+            // Mode 0 reads coordinator from the FileConnection that connection already supplies. Any
+            // other mode builds a new FileConnection and claims its file path.
             switch (this.mode) {
                 case 0:
                     return ((FileConnection) this.store.connection.getValue()).coordinator;
@@ -32,8 +32,8 @@ public final class FileProducer extends Lambda implements Function0 {
                     // registry entry.
                     File canonicalFile = ((File) holder.produceFile.invoke()).getCanonicalFile();
                     Object lock = FileStorage.activeFilesLock;
-                    // The check and the add must stay under FileStorage.activeFilesLock together. Otherwise two callers
-                    // could both pass the check for the same path.
+                    // The check and the add must stay under FileStorage.activeFilesLock together.
+                    // Otherwise two callers could both pass the check for the same path.
                     synchronized (lock) {
                         String absolutePath = canonicalFile.getAbsolutePath();
                         Set paths = FileStorage.activeFiles;

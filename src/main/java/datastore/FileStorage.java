@@ -7,8 +7,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
- * File storage: where a store's file is (produceFile) and how its coordinator is made (coordinatorProducer). activeFiles holds the
- * paths of the files with an active store, guarded by activeFilesLock.
+ * File storage: where a store's file is (produceFile) and how its coordinator is made
+ * (coordinatorProducer). activeFiles holds the paths of the files with an active store, guarded
+ * by activeFilesLock.
  */
 public final class FileStorage {
     public static final Set activeFiles = new LinkedHashSet();

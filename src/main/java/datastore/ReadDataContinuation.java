@@ -20,7 +20,8 @@ public final class ReadDataContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object value) {
         this.value = value;
-        // Records the value and sets bit 31 of flags, then re-enters DataStoreImpl.transformAndWrite with a null argument.
+        // Records the value and sets bit 31 of flags, then re-enters
+        // DataStoreImpl.transformAndWrite with a null argument.
         flags |= 1 << 31;
         return DataStoreImpl.transformAndWrite(owner, null, this);
     }
