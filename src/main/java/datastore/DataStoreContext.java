@@ -1,31 +1,32 @@
 package datastore;
 
-import O6.Z5_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
-import datastore.M_2;
-import datastore.k0_2;
-
-public final class DataStoreContext implements Q8.g_2 {
+public final class DataStoreContext implements CoroutineContext.Element {
     public final DataStoreContext parent;
-    public final M_2 dataStore;
+    public final DataStoreImpl dataStore;
 
-    public DataStoreContext(DataStoreContext parent, M_2 dataStore) {
+    public DataStoreContext(DataStoreContext parent, DataStoreImpl dataStore) {
         this.parent = parent;
         this.dataStore = dataStore;
     }
 
     @Override
-    public final Object c(Object value, Y8.p_2 operation) {
-        return operation.g(value, this);
+    public final Object fold(Object value, Function2 operation) {
+        return operation.invoke(value, this);
     }
 
     /**
      * Walks this context and then every parent. It throws if any level already holds the given
      * store, so a nested update on that store fails at once.
      */
-    public final void checkNotNested(M_2 dataStore) {
+    public final void checkNotNested(DataStoreImpl dataStore) {
         String message;
-        // Compared by reference, so another M_2 instance passes even if it uses the same file.
+        // Compared by reference, so another DataStoreImpl instance passes even if it uses the same
+        // file.
         if (this.dataStore == dataStore) {
             message = "Calling updateData inside updateData on the same DataStore instance is not supported\nsince updates made in the parent updateData call will not be visible to the nested\nupdateData call. See https://issuetracker.google.com/issues/241760537 for details.";
             throw new IllegalStateException(message);
@@ -37,25 +38,25 @@ public final class DataStoreContext implements Q8.g_2 {
     }
 
     @Override
-    public final Q8.i_2 e(Q8.i_2 context) {
-        Z8.h_2.e(context, "context");
-        // When the given context is Q8.j_2.a, this element is returned directly without being
-        // folded.
-        return context == Q8.j_2.a ? this : (Q8.i_2) context.c(this, new Q8.b_2(1));
+    public final CoroutineContext plus(CoroutineContext context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        // When the given context is EmptyCoroutineContext.INSTANCE, this element is returned
+        // directly without being folded.
+        return context == EmptyCoroutineContext.INSTANCE ? this : (CoroutineContext) context.fold(this, new PlusFoldStep(1));
     }
 
     @Override
-    public final Q8.g_2 f(Q8.h_2 key) {
-        return Z5_2.a(this, key);
+    public final CoroutineContext.Element get(CoroutineContext.Key key) {
+        return CoroutineContext.Element.DefaultImpls.get(this, key);
     }
 
     @Override
-    public final Q8.h_2 getKey() {
-        return k0_2.a;
+    public final CoroutineContext.Key getKey() {
+        return DataStoreContextKey.INSTANCE;
     }
 
     @Override
-    public final Q8.i_2 j(Q8.h_2 key) {
-        return Z5_2.b(this, key);
+    public final CoroutineContext minusKey(CoroutineContext.Key key) {
+        return CoroutineContext.Element.DefaultImpls.minusKey(this, key);
     }
 }

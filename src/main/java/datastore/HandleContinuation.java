@@ -1,24 +1,25 @@
 package datastore;
 
-import datastore.M_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class HandleContinuation extends S8.c {
-    public final M_2 owner;
+public final class HandleContinuation extends ContinuationImpl {
+    public final DataStoreImpl owner;
     public Object value;
     public int flags;
     public int count;
-    public M_2 store;
+    public DataStoreImpl store;
 
-    public HandleContinuation(M_2 owner, S8.c completion) {
+    public HandleContinuation(DataStoreImpl owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object k(Object value) {
+    public final Object invokeSuspend(Object value) {
         this.value = value;
-        // Records the value and sets bit 31 of flags, then resumes through owner.h.
+        // Records the value and sets bit 31 of flags, then resumes through owner.readState.
         this.flags |= 1 << 31;
-        return this.owner.h(this);
+        return this.owner.readState(this);
     }
 }

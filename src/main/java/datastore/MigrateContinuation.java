@@ -1,24 +1,26 @@
 package datastore;
 
-import datastore.M_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
 
-public final class MigrateContinuation extends S8.c {
-    public final M_2 owner;
-    public M_2 store;
+public final class MigrateContinuation extends ContinuationImpl {
+    public final DataStoreImpl owner;
+    public DataStoreImpl store;
     public Object value;
-    public o9.c scope;
+    public Mutex lock;
     public int flags;
 
-    public MigrateContinuation(M_2 owner, S8.c completion) {
+    public MigrateContinuation(DataStoreImpl owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object k(Object value) {
+    public final Object invokeSuspend(Object value) {
         this.value = value;
-        // Records the value and sets bit 31 of flags before re-entering M_2.b.
+        // Records the value and sets bit 31 of flags before re-entering DataStoreImpl.readFirst.
         flags |= 1 << 31;
-        return M_2.b(owner, this);
+        return DataStoreImpl.readFirst(owner, this);
     }
 }

@@ -1,37 +1,37 @@
 package datastore;
 
-import O6.s5_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-import datastore.ClosedState;
-import datastore.DataState;
-
-public final class NotCorruptedCheck extends S8.h_2 implements Y8.p_2 {
+public final class NotCorruptedCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public Object state;
 
-    public NotCorruptedCheck(int size, Q8.d_2 completion) {
+    public NotCorruptedCheck(int size, Continuation completion) {
         super(size, completion);
     }
 
     @Override
-    public final Object g(Object state, Object completion) {
+    public final Object invoke(Object state, Object completion) {
         DataState value = (DataState) state;
-        return ((NotCorruptedCheck) this.i((Q8.d_2) completion, value))
-                .k(M8.i_2.a);
+        return ((NotCorruptedCheck) this.create(value, (Continuation) completion))
+                .invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Q8.d_2 i(Q8.d_2 completion, Object state) {
-        // Each call to g works on a fresh copy holding its own state. This instance's state field
-        // is never set by g.
+    public final Continuation create(Object state, Continuation completion) {
+        // Each call to invoke works on a fresh copy holding its own state. This instance's state field
+        // is never set by invoke.
         NotCorruptedCheck copy = new NotCorruptedCheck(2, completion);
         copy.state = state;
         return copy;
     }
 
     @Override
-    public final Object k(Object input) {
-        R8.a_2 suspended = R8.a_2.COROUTINE_SUSPENDED;
-        s5_2.b(input);
+    public final Object invokeSuspend(Object input) {
+        ResultKt.throwOnFailure(input);
         DataState value = (DataState) this.state;
         // True for any state that is not a ClosedState, null included.
         return !(value instanceof ClosedState);

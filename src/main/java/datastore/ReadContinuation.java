@@ -1,31 +1,32 @@
 package datastore;
 
-import datastore.M_2;
-import datastore.l_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.Ref;
 
-public final class ReadContinuation extends S8.c {
+public final class ReadContinuation extends ContinuationImpl {
 
-    public ReadContinuation(l_2 owner, S8.c completion) {
+    public ReadContinuation(DataFlow owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
 
-    public final l_2 owner;
+    public final DataFlow owner;
     public Object input;
     public int resultFlags;
 
-    public Object nextFile;
-    public M_2 nextHandle;
-    public Object nextState;
-    public Object nextData;
-    public Z8.o_2 nextKey;
+    public Object collector;
+    public DataStoreImpl store;
+    public Object firstState;
+    public Object firstValue;
+    public Ref.ObjectRef nextKey;
 
     @Override
-    public final Object k(Object input) {
+    public final Object invokeSuspend(Object input) {
         this.input = input;
         // Stores the resumed value and sets bit 31 of resultFlags before passing this same
-        // continuation back to owner.a.
+        // continuation back to owner.collectData.
         resultFlags |= 1 << 31;
-        return owner.a(null, this);
+        return owner.collectData(null, this);
     }
 }

@@ -1,20 +1,23 @@
 package datastore;
 
-public final class UpdateContinuation extends S8.c {
-    public final E8.A_2 store;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class UpdateContinuation extends ContinuationImpl {
+    public final PreferenceDataStore store;
     public Object data;
     public int flags;
 
-    public UpdateContinuation(E8.A_2 store, Q8.d_2 completion) {
+    public UpdateContinuation(PreferenceDataStore store, Continuation completion) {
         super(completion);
         this.store = store;
     }
 
     @Override
-    public final Object k(Object data) {
+    public final Object invokeSuspend(Object data) {
         this.data = data;
-        // Sets bit 31 of flags, then re-enters store.f with this continuation.
+        // Sets bit 31 of flags, then re-enters store.updateData with this continuation.
         flags |= 1 << 31;
-        return this.store.f(null, this);
+        return this.store.updateData(null, this);
     }
 }

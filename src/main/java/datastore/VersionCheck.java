@@ -1,28 +1,29 @@
 package datastore;
 
-import O6.s5_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-import datastore.DataState;
-import datastore.LoadedState;
-
-public final class VersionCheck extends S8.h_2 implements Y8.p_2 {
+public final class VersionCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DataState expectedVersion;
     public Object state;
 
-    public VersionCheck(DataState version, Q8.d_2 completion) {
+    public VersionCheck(DataState version, Continuation completion) {
         super(2, completion);
         this.expectedVersion = version;
     }
 
     @Override
-    public final Object g(Object state, Object completion) {
+    public final Object invoke(Object state, Object completion) {
         DataState value = (DataState) state;
-        return ((VersionCheck) this.i((Q8.d_2) completion, value))
-                .k(M8.i_2.a);
+        return ((VersionCheck) this.create(value, (Continuation) completion))
+                .invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Q8.d_2 i(Q8.d_2 completion, Object state) {
+    public final Continuation create(Object state, Continuation completion) {
         // The copy carries the same expectedVersion and the state it is given.
         VersionCheck copy = new VersionCheck(this.expectedVersion, completion);
         copy.state = state;
@@ -30,9 +31,8 @@ public final class VersionCheck extends S8.h_2 implements Y8.p_2 {
     }
 
     @Override
-    public final Object k(Object input) {
-        R8.a_2 suspended = R8.a_2.COROUTINE_SUSPENDED;
-        s5_2.b(input);
+    public final Object invokeSuspend(Object input) {
+        ResultKt.throwOnFailure(input);
         DataState value = (DataState) this.state;
         // Only a LoadedState whose version is at most expectedVersion.version passes. With expected 5, a value of 3 or
         // 5 gives true and 6 gives false. Null gives false.

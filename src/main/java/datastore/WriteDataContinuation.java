@@ -1,24 +1,26 @@
 package datastore;
 
-import datastore.M_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
 
-public final class WriteDataContinuation extends S8.c {
-    public final M_2 owner;
-    public M_2 store;
-    public o9.c scope;
+public final class WriteDataContinuation extends ContinuationImpl {
+    public final DataStoreImpl owner;
+    public DataStoreImpl store;
+    public Mutex lock;
     public Object value;
     public int flags;
 
-    public WriteDataContinuation(M_2 owner, S8.c completion) {
+    public WriteDataContinuation(DataStoreImpl owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }
 
     @Override
-    public final Object k(Object value) {
+    public final Object invokeSuspend(Object value) {
         this.value = value;
-        // Records the value and sets bit 31 of flags before re-entering M_2.d.
+        // Records the value and sets bit 31 of flags before re-entering DataStoreImpl.reloadLocked.
         flags |= 1 << 31;
-        return M_2.d(owner, this);
+        return DataStoreImpl.reloadLocked(owner, this);
     }
 }

@@ -1,17 +1,25 @@
 package app.prefs;
 
+import datastore.MutablePreferences;
+import datastore.PreferencesKey;
 import dispatch.ResultChecks;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Removes the named preferences, or every preference when names is null.
  */
-public final class ClearPrefsByNamesLambda extends S8.h_2 implements Y8.p_2 {
+public final class ClearPrefsByNamesLambda extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object prefs;
    public final List names;
 
-   public ClearPrefsByNamesLambda(List names, Q8.d_2 completion) {
+   public ClearPrefsByNamesLambda(List names, Continuation completion) {
       super(2, completion);
       this.names = names;
    }
@@ -21,40 +29,39 @@ public final class ClearPrefsByNamesLambda extends S8.h_2 implements Y8.p_2 {
     * has its own prefs.
     */
    @Override
-   public final Q8.d_2 i(Q8.d_2 completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       ClearPrefsByNamesLambda lambda = new ClearPrefsByNamesLambda(this.names, completion);
       lambda.prefs = value;
       return lambda;
    }
 
    @Override
-   public final Object k(Object result) {
-      k0.b_2 preferences = (k0.b_2)this.prefs;
-      R8.a_2 suspended = R8.a_2.COROUTINE_SUSPENDED;
+   public final Object invokeSuspend(Object result) {
+      MutablePreferences preferences = (MutablePreferences)this.prefs;
       ResultChecks.throwOnFailure(result);
       List names = this.names;
       // A null list clears everything, but an empty list removes nothing.
       if (names != null) {
          for (String name : (List<String>)names) {
-            Z8.h_2.e(name, "name");
-            k0.d_2 key = new k0.d_2(name);
-            preferences.b();
-            preferences.a.remove(key);
+            Intrinsics.checkNotNullParameter(name, "name");
+            PreferencesKey key = new PreferencesKey(name);
+            preferences.checkNotFrozen();
+            preferences.preferencesMap.remove(key);
          }
       } else {
          // No names given: drop every preference
-         preferences.b();
-         preferences.a.clear();
+         preferences.checkNotFrozen();
+         preferences.preferencesMap.clear();
       }
-      return M8.i_2.a;
+      return Unit.INSTANCE;
    }
 
    @Override
-   public final Object g(Object prefs, Object completion) {
+   public final Object invoke(Object prefs, Object completion) {
       // Runs the bound copy at once with unit and returns unit without suspending.
-      ClearPrefsByNamesLambda lambda = (ClearPrefsByNamesLambda)this.i((Q8.d_2)completion, (k0.b_2)prefs);
-      M8.i_2 unit = M8.i_2.a;
-      lambda.k(unit);
+      ClearPrefsByNamesLambda lambda = (ClearPrefsByNamesLambda)this.create(prefs, (Continuation)completion);
+      Unit unit = Unit.INSTANCE;
+      lambda.invokeSuspend(unit);
       return unit;
    }
 }

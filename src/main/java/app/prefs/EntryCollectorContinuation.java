@@ -1,20 +1,23 @@
 package app.prefs;
 
-public final class EntryCollectorContinuation extends S8.c {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class EntryCollectorContinuation extends ContinuationImpl {
    public int label;
    public Object result;
    public final EntryCollector owner;
 
-   public EntryCollectorContinuation(EntryCollector owner, Q8.d_2 completion) {
+   public EntryCollectorContinuation(EntryCollector owner, Continuation completion) {
       super(completion);
       this.owner = owner;
    }
 
    @Override
-   public final Object k(Object result) {
+   public final Object invokeSuspend(Object result) {
       this.result = result;
       // The sign bit of label marks a resume, so f carries on with the stored result.
       this.label |= Integer.MIN_VALUE;
-      return this.owner.f((Object)null, (Q8.d_2)this);
+      return this.owner.emit(null, this);
    }
 }

@@ -1,23 +1,32 @@
 package app.prefs;
 
+import datastore.MutablePreferences;
+import datastore.PreferencesKey;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.flow.FlowCollector;
+
 /**
  * Collects preferences and emits the value of key downstream (data.map { it[key] }). Each variant
  * is one such map with its own continuation class.
  */
-public final class KeyedValueCollector implements j9.e_2 {
-   public final j9.e_2 downstream;
-   public final k0.d_2 key;
+public final class KeyedValueCollector implements FlowCollector {
+   public final FlowCollector downstream;
+   public final PreferencesKey key;
    public final int variant;
 
-   public KeyedValueCollector(j9.e_2 downstream, k0.d_2 key, int variant) {
+   public KeyedValueCollector(FlowCollector downstream, PreferencesKey key, int variant) {
       this.downstream = downstream;
       this.key = key;
       this.variant = variant;
    }
 
    @Override
-   public final Object f(Object value, Q8.d_2 completion) {
-      S8.c continuation;
+   public final Object emit(Object value, Continuation completion) {
+      Continuation continuation;
       // A continuation of this variant with its sign bit set is a resume after the emit.
       switch (variant) {
          case 0:
@@ -53,12 +62,12 @@ public final class KeyedValueCollector implements j9.e_2 {
             continuation = fourth;
             break;
       }
-      Object result = downstream.f(((k0.b_2) value).a.get(key), continuation);
-      return result == R8.a_2.COROUTINE_SUSPENDED ? result : M8.i_2.a;
+      Object result = downstream.emit(((MutablePreferences) value).preferencesMap.get(key), continuation);
+      return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
    }
 
    private static Object resumed(Object result) {
-      O6.s5_2.b(result);
-      return M8.i_2.a;
+      ResultKt.throwOnFailure(result);
+      return Unit.INSTANCE;
    }
 }

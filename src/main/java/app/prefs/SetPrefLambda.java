@@ -1,32 +1,39 @@
 package app.prefs;
 
+import datastore.MutablePreferences;
+import datastore.PreferencesKey;
 import dispatch.ResultChecks;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Writes a single string value under a key built by the caller.
  */
-public final class SetPrefLambda extends S8.h_2 implements Y8.p_2 {
+public final class SetPrefLambda extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object prefs;
-   public final k0.d_2 key;
+   public final PreferencesKey key;
    public final String value;
 
-   public SetPrefLambda(k0.d_2 key, String value, Q8.d_2 completion) {
+   public SetPrefLambda(PreferencesKey key, String value, Continuation completion) {
       super(2, completion);
       this.key = key;
       this.value = value;
    }
 
    @Override
-   public final Object g(Object prefs, Object completion) {
+   public final Object invoke(Object prefs, Object completion) {
       // Runs the bound copy at once with unit and returns unit, so this call never suspends.
-      SetPrefLambda lambda = (SetPrefLambda)this.i((Q8.d_2)completion, (k0.b_2)prefs);
-      M8.i_2 unit = M8.i_2.a;
-      lambda.k(unit);
+      SetPrefLambda lambda = (SetPrefLambda)this.create(prefs, (Continuation)completion);
+      Unit unit = Unit.INSTANCE;
+      lambda.invokeSuspend(unit);
       return unit;
    }
 
    @Override
-   public final Q8.d_2 i(Q8.d_2 completion, Object value) {
+   public final Continuation create(Object value, Continuation completion) {
       SetPrefLambda lambda = new SetPrefLambda(this.key, this.value, completion);
       // Each run binds its own preferences value. key and value are shared with this instance.
       lambda.prefs = value;
@@ -34,11 +41,10 @@ public final class SetPrefLambda extends S8.h_2 implements Y8.p_2 {
    }
 
    @Override
-   public final Object k(Object result) {
-      k0.b_2 preferences = (k0.b_2)this.prefs;
-      R8.a_2 suspended = R8.a_2.COROUTINE_SUSPENDED;
+   public final Object invokeSuspend(Object result) {
+      MutablePreferences preferences = (MutablePreferences)this.prefs;
       ResultChecks.throwOnFailure(result);
-      preferences.d(this.key, this.value);
-      return M8.i_2.a;
+      preferences.set(this.key, this.value);
+      return Unit.INSTANCE;
    }
 }

@@ -3,9 +3,11 @@ package app.prefs;
 import android.content.Context;
 
 import app.coroutine.CallbackAdapter;
-
-import datastore.M_2;
-import datastore.Q_2;
+import datastore.DataStoreImpl;
+import datastore.FileStorage;
+import datastore.PreferenceDataStore;
+import datastore.PreferencesKey;
+import datastore.StoreLambda;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,11 +19,14 @@ import java.util.Set;
 import java.util.function.Function;
 
 import kotlin.Result;
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.internal.AbortFlowException;
 import kotlinx.coroutines.flow.internal.FlowExceptions_commonKt;
 
@@ -31,25 +36,25 @@ import kotlinx.coroutines.flow.internal.FlowExceptions_commonKt;
  * its coroutine ends. close releases the file.
  */
 public final class SharedPreferencesBackend {
-   public final E8.A_2 dataStore;
+   public final PreferenceDataStore dataStore;
 
    public SharedPreferencesBackend(Context context, SharedPreferencesPigeonOptions options) {
       String name = options.fileName != null ? options.fileName : "FlutterSharedPreferences";
       File file = new File(new File(context.getFilesDir(), "datastore"), name + ".preferences_pb");
-      this.dataStore = new E8.A_2(new M_2(new Q_2(new T1.a_2(0, file))));
+      this.dataStore = new PreferenceDataStore(new DataStoreImpl(new FileStorage(new StoreLambda(0, file))));
    }
 
    public void setString(String key, String value) {
-      run(completion -> dataStore.f(new SetPrefLambda(new k0.d_2(key), value, null), completion));
+      run(completion -> dataStore.updateData(new SetPrefLambda(new PreferencesKey(key), value, null), completion));
    }
 
    /** Removes the names in allowList, or every preference when it is null. */
    public void clear(List<String> allowList) {
-      run(completion -> dataStore.f(new ClearPrefsByNamesLambda(allowList, null), completion));
+      run(completion -> dataStore.updateData(new ClearPrefsByNamesLambda(allowList, null), completion));
    }
 
    public String getString(String key) {
-      return (String) run(completion -> first(new FlowCollectWrapper(dataStore.data, new k0.d_2(key), 0), completion));
+      return (String) run(completion -> first(new FlowCollectWrapper(dataStore.data, new PreferencesKey(key), 0), completion));
    }
 
    /** The preferences named in allowList, or all when it is null. */
@@ -69,7 +74,7 @@ public final class SharedPreferencesBackend {
     * Reads every key, then each key's value, keeping those named in allowList (all when null).
     * Returns the map of names to values.
     */
-   public static Object collectPrefs(SharedPreferencesBackend backend, Set allowList, S8.c completion) {
+   public static Object collectPrefs(SharedPreferencesBackend backend, Set allowList, Continuation completion) {
       CollectKeysContinuation c;
       if (completion instanceof CollectKeysContinuation && ((CollectKeysContinuation) completion).label < 0) {
          c = (CollectKeysContinuation) completion;
@@ -78,26 +83,26 @@ public final class SharedPreferencesBackend {
          c = new CollectKeysContinuation(backend, completion);
       }
       Object result = c.result;
-      R8.a_2 suspended = R8.a_2.COROUTINE_SUSPENDED;
-      j9.d_2 data = c.this$0.dataStore.data;
+      CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+      Flow data = c.this$0.dataStore.data;
       while (true) {
          switch (c.label) {
             case 0:
-               O6.s5_2.b(result);
+               ResultKt.throwOnFailure(result);
                c.L$0 = allowList;
                c.L$1 = new LinkedHashMap();
                c.label = 1;
-               result = first((j9.d_2) (collector, cont) -> data.l(new EntryCollector(collector), cont), c);
+               result = first((Flow) (collector, cont) -> data.collect(new EntryCollector(collector), cont), c);
                if (result == suspended) {
                   return suspended;
                }
                continue;
             case 1:
-               O6.s5_2.b(result);
+               ResultKt.throwOnFailure(result);
                c.L$2 = ((Set) result).iterator();
                break;
             case 2:
-               O6.s5_2.b(result);
+               ResultKt.throwOnFailure(result);
                if (result != null && (c.L$0 == null || c.L$0.contains(c.L$3.name))) {
                   c.L$1.put(c.L$3.toString(), result);
                }
@@ -108,7 +113,7 @@ public final class SharedPreferencesBackend {
          if (!c.L$2.hasNext()) {
             return c.L$1;
          }
-         c.L$3 = (k0.d_2) c.L$2.next();
+         c.L$3 = (PreferencesKey) c.L$2.next();
          c.label = 2;
          result = first(new FlowCollectWrapper(data, c.L$3, 1), c);
          if (result == suspended) {
@@ -118,7 +123,7 @@ public final class SharedPreferencesBackend {
    }
 
    /** The flow's first value (null if it ends first): the collector stops the flow once it has one. */
-   static Object first(j9.d_2 flow, Continuation completion) {
+   static Object first(Flow flow, Continuation completion) {
       Ref.ObjectRef first = new Ref.ObjectRef();
       CallbackAdapter collector = new CallbackAdapter(2, first);
       Continuation done = new Continuation() {
@@ -139,8 +144,8 @@ public final class SharedPreferencesBackend {
          }
       };
       try {
-         if (R8.a_2.fromKotlin(flow.collect(collector, done)) == R8.a_2.COROUTINE_SUSPENDED) {
-            return R8.a_2.COROUTINE_SUSPENDED;
+         if (flow.collect(collector, done) == CoroutineSingletons.COROUTINE_SUSPENDED) {
+            return CoroutineSingletons.COROUTINE_SUSPENDED;
          }
       } catch (AbortFlowException e) {
          FlowExceptions_commonKt.checkOwnership(e, collector);
@@ -149,10 +154,10 @@ public final class SharedPreferencesBackend {
    }
 
    /** Runs a suspend call in a new coroutine and waits for its result. */
-   private static Object run(Function<S8.c, Object> call) {
+   private static Object run(Function<Continuation, Object> call) {
       try {
          return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
-               (scope, completion) -> R8.a_2.toKotlin(call.apply(S8.c.of(completion))));
+               (scope, completion) -> call.apply(completion));
       } catch (InterruptedException e) {
          Thread.currentThread().interrupt();
          throw new IllegalStateException(e);

@@ -1,26 +1,34 @@
 package app.prefs;
 
+import datastore.MutablePreferences;
+
 import java.util.Collections;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
  * Collects preferences and emits them downstream as a read-only map (data.map { it.asMap() }).
  */
-public final class ValueCollector implements j9.e_2 {
-   public final j9.e_2 downstream;
+public final class ValueCollector implements FlowCollector {
+   public final FlowCollector downstream;
 
-   public ValueCollector(j9.e_2 downstream) {
+   public ValueCollector(FlowCollector downstream) {
       this.downstream = downstream;
    }
 
    @Override
-   public final Object f(Object value, Q8.d_2 completion) {
+   public final Object emit(Object value, Continuation completion) {
       if (completion instanceof ValueCollectorContinuation && ((ValueCollectorContinuation) completion).label < 0) {
-         O6.s5_2.b(((ValueCollectorContinuation) completion).result);
-         return M8.i_2.a;
+         ResultKt.throwOnFailure(((ValueCollectorContinuation) completion).result);
+         return Unit.INSTANCE;
       }
       ValueCollectorContinuation continuation = new ValueCollectorContinuation(this, completion);
       continuation.label = 1;
-      Object result = downstream.f(Collections.unmodifiableMap(((k0.b_2) value).a), continuation);
-      return result == R8.a_2.COROUTINE_SUSPENDED ? result : M8.i_2.a;
+      Object result = downstream.emit(Collections.unmodifiableMap(((MutablePreferences) value).preferencesMap), continuation);
+      return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
    }
 }

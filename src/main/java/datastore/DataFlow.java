@@ -1,30 +1,32 @@
 package datastore;
 
-import O6.s5_2;
-
 import app.coroutine.CallbackAdapter;
-
 import flow.StateCell;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.FlowKt;
 
 /**
  * A store's data flow: the current value, then each newer value until the store closes.
  */
-public final class l_2 implements j9.d_2 {
-    public final M_2 store;
+public final class DataFlow implements Flow {
+    public final DataStoreImpl store;
 
-    public l_2(M_2 store) {
+    public DataFlow(DataStoreImpl store) {
         this.store = store;
     }
 
     @Override
-    public Object l(j9.e_2 collector, Q8.d_2 completion) {
-        return a(collector, S8.c.of(completion));
+    public Object collect(FlowCollector collector, Continuation completion) {
+        return collectData(collector, completion);
     }
 
-    public final Object a(Object collector, S8.c completion) {
+    public final Object collectData(Object collector, Continuation completion) {
         ReadContinuation c;
         if (completion instanceof ReadContinuation && (((ReadContinuation) completion).resultFlags & Integer.MIN_VALUE) != 0) {
             c = (ReadContinuation) completion;
@@ -33,48 +35,48 @@ public final class l_2 implements j9.d_2 {
             c = new ReadContinuation(this, completion);
         }
         Object result = c.input;
-        R8.a_2 suspended = R8.a_2.COROUTINE_SUSPENDED;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
         switch (c.resultFlags) {
             case 0:
-                s5_2.b(result);
-                c.nextFile = collector;
-                c.nextHandle = store;
+                ResultKt.throwOnFailure(result);
+                c.collector = collector;
+                c.store = store;
                 c.resultFlags = 1;
-                result = store.h(c);
+                result = store.readState(c);
                 if (result == suspended) {
                     return suspended;
                 }
             case 1:
-                s5_2.b(result);
-                c.nextState = result;
+                ResultKt.throwOnFailure(result);
+                c.firstState = result;
                 if (result instanceof ClosedState) {
-                    return M8.i_2.a;
+                    return Unit.INSTANCE;
                 }
-                c.nextData = ((LoadedState) result).value;
+                c.firstValue = ((LoadedState) result).value;
                 c.resultFlags = 2;
-                result = ((j9.e_2) c.nextFile).f(c.nextData, c);
+                result = ((FlowCollector) c.collector).emit(c.firstValue, c);
                 if (result == suspended) {
                     return suspended;
                 }
             case 2:
-                s5_2.b(result);
+                ResultKt.throwOnFailure(result);
                 // Later states, while the store is open and newer than the first one. Meanwhile each
                 // update notification of the file has the store read it again.
                 Flow reloads = (unused, k) ->
                         store.coordinator().version.collect(new CallbackAdapter(1, store), k);
                 Flow later = FlowKt.map(
                         FlowKt.dropWhile(
-                                FlowKt.takeWhile(FlowKt.merge(((StateCell) c.nextHandle.h.target).flow, reloads), new NotCorruptedCheck(2, null)),
-                                new VersionCheck((DataState) c.nextState, null)),
-                        new T1.a_2(2, null));
+                                FlowKt.takeWhile(FlowKt.merge(((StateCell) c.store.cache.target).flow, reloads), new NotCorruptedCheck(2, null)),
+                                new VersionCheck((DataState) c.firstState, null)),
+                        new StoreLambda(2, null));
                 c.resultFlags = 3;
-                result = R8.a_2.fromKotlin(later.collect((j9.e_2) c.nextFile, c));
+                result = later.collect((FlowCollector) c.collector, c);
                 if (result == suspended) {
                     return suspended;
                 }
             case 3:
-                s5_2.b(result);
-                return M8.i_2.a;
+                ResultKt.throwOnFailure(result);
+                return Unit.INSTANCE;
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
         }
