@@ -1,14 +1,12 @@
 package app.network;
 
-import tuples.MapEntry;
-
-import collection.MapUtil;
-
 import android.content.Context;
 
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import routing.RouteSource;
@@ -35,13 +33,13 @@ public final class NetworkClientFactory extends RouteSource {
                 Intrinsics.checkNotNullParameter(context, "context");
                 Intrinsics.checkNotNullParameter(executorService, "executor");
                 this.executor = executorService;
-                this.routes = MapUtil.singletonMap(new MapEntry("get", new RouteFetcher(context, executorService, 6)));
+                this.routes = MapsKt.mapOf(new Pair("get", new RouteFetcher(context, executorService, 6)));
                 return;
             default:
                 Intrinsics.checkNotNullParameter(context, "context");
                 Intrinsics.checkNotNullParameter(executorService, "executor");
                 this.executor = executorService;
-                this.routes = MapUtil.singletonMap(new MapEntry("get", new RouteFetcher(context, executorService, 1)));
+                this.routes = MapsKt.mapOf(new Pair("get", new RouteFetcher(context, executorService, 1)));
                 return;
         }
     }

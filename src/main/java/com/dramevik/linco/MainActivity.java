@@ -3,7 +3,6 @@ package com.dramevik.linco;
 import collections.ArrayUtils;
 import collections.CollectionUtils;
 import collections.IterableUtils;
-import collections.MapUtils;
 
 import dispatch.MathUtils;
 import dispatch.RoundingUtils;
@@ -52,7 +51,8 @@ import java.util.regex.Pattern;
 import activity.BaseActivity;
 import app.platform.PlatformMethodHandler;
 import engine.FlutterEngine;
-import tuples.MapEntry;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 public final class MainActivity extends BaseActivity {
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -163,14 +163,14 @@ public final class MainActivity extends BaseActivity {
                 regeocode.getFormatAddress(),
                 "当前位置"
             );
-            merged.add(MapUtils.mapOf(
-                new MapEntry("latitude", latitude),
-                new MapEntry("longitude", longitude),
-                new MapEntry("name", currentLocationName),
-                new MapEntry("address", regeocode.getFormatAddress() == null ? "" : regeocode.getFormatAddress()),
-                new MapEntry("province", regeocode.getProvince() == null ? "" : regeocode.getProvince()),
-                new MapEntry("city", regeocode.getCity() == null ? "" : regeocode.getCity()),
-                new MapEntry("adcode", regeocode.getAdCode() == null ? "" : regeocode.getAdCode())
+            merged.add(MapsKt.mapOf(
+                new Pair("latitude", latitude),
+                new Pair("longitude", longitude),
+                new Pair("name", currentLocationName),
+                new Pair("address", regeocode.getFormatAddress() == null ? "" : regeocode.getFormatAddress()),
+                new Pair("province", regeocode.getProvince() == null ? "" : regeocode.getProvince()),
+                new Pair("city", regeocode.getCity() == null ? "" : regeocode.getCity()),
+                new Pair("adcode", regeocode.getAdCode() == null ? "" : regeocode.getAdCode())
             ));
 
             List<PoiItem> nearbyPois = regeocode.getPois();
@@ -353,11 +353,11 @@ public final class MainActivity extends BaseActivity {
                 regionParts.add(part);
             }
         }
-        return MapUtils.mapOf(
-            new MapEntry("latitude", location == null ? null : location.getLatitude()),
-            new MapEntry("longitude", location == null ? null : location.getLongitude()),
-            new MapEntry("name", poi.getTitle() == null ? "" : poi.getTitle()),
-            new MapEntry("address", firstNonBlank(
+        return MapsKt.mapOf(
+            new Pair("latitude", location == null ? null : location.getLatitude()),
+            new Pair("longitude", location == null ? null : location.getLongitude()),
+            new Pair("name", poi.getTitle() == null ? "" : poi.getTitle()),
+            new Pair("address", firstNonBlank(
                 poi.getSnippet(),
                 CollectionUtils.join(
                     regionParts,
@@ -368,10 +368,10 @@ public final class MainActivity extends BaseActivity {
                     62
                 )
             )),
-            new MapEntry("province", poi.getProvinceName() == null ? "" : poi.getProvinceName()),
-            new MapEntry("city", poi.getCityName() == null ? "" : poi.getCityName()),
-            new MapEntry("adcode", poi.getAdCode() == null ? "" : poi.getAdCode()),
-            new MapEntry("poiId", poi.getPoiId() == null ? "" : poi.getPoiId())
+            new Pair("province", poi.getProvinceName() == null ? "" : poi.getProvinceName()),
+            new Pair("city", poi.getCityName() == null ? "" : poi.getCityName()),
+            new Pair("adcode", poi.getAdCode() == null ? "" : poi.getAdCode()),
+            new Pair("poiId", poi.getPoiId() == null ? "" : poi.getPoiId())
         );
     }
 
