@@ -1,6 +1,6 @@
 package encoding;
 
-import com.amap.api.col._3sl.q0_2;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 /**
  * FlatBuffers writers of the GNSS raw-signal upload tables (clock, satellite, measurement). Each
@@ -13,7 +13,7 @@ public final class GnssEncoder {
     private GnssEncoder() {
     }
 
-    public static int createClock(q0_2 writer, double bias, double biasUncertainty, double drift,
+    public static int createClock(FlatBufferBuilder writer, double bias, double biasUncertainty, double drift,
                                   double driftUncertainty, long fullBias, int discontinuityCount,
                                   int leapSecond, long timeNanos, double timeUncertainty,
                                   long elapsedRealtimeNanos, double elapsedRealtimeUncertainty) {
@@ -32,7 +32,7 @@ public final class GnssEncoder {
         return marker = writer.endTable();
     }
 
-    public static int createSatellite(q0_2 writer, byte usedInFix, int svid, double cn0DbHz,
+    public static int createSatellite(FlatBufferBuilder writer, byte usedInFix, int svid, double cn0DbHz,
                                       double elevation, double azimuth, int constellationType,
                                       byte hasAlmanac, byte hasEphemeris, double carrierFrequencyHz) {
         writer.startTable(9);
@@ -48,7 +48,7 @@ public final class GnssEncoder {
         return marker = writer.endTable();
     }
 
-    public static int createMeasurement(q0_2 writer, int svid, double timeOffsetNanos, double cn0DbHz,
+    public static int createMeasurement(FlatBufferBuilder writer, int svid, double timeOffsetNanos, double cn0DbHz,
                                         double snrInDb, float carrierFrequencyHz, long carrierCycles,
                                         double carrierPhase, double carrierPhaseUncertainty,
                                         double pseudorangeRate, int codeTypeOffset, int state,

@@ -33,7 +33,7 @@ import com.amap.api.col._3sl.e7_2;
 import com.amap.api.col._3sl.j4_2;
 import com.amap.api.col._3sl.k5_2;
 import com.amap.api.col._3sl.m9;
-import com.amap.api.col._3sl.q0_2;
+import com.google.flatbuffers.FlatBufferBuilder;
 import com.amap.api.col._3sl.s8_2;
 import com.amap.location.support.bean.gnss.AmapGnssClock;
 import com.amap.location.support.bean.location.AmapLocation;
@@ -70,7 +70,7 @@ public final class NetworkManager
      * Returns the encoded clock's offset in `writer`, or -1 when `clock` is null or encoding
      * throws.
      */
-    public static int encodeGnssClock(q0_2 writer, AmapGnssClock clock)
+    public static int encodeGnssClock(FlatBufferBuilder writer, AmapGnssClock clock)
     {
         if (clock != null)
         {
@@ -116,7 +116,7 @@ public final class NetworkManager
         return -1;
     }
 
-    public static int encodeSignalBatch(q0_2 writer, List list)
+    public static int encodeSignalBatch(FlatBufferBuilder writer, List list)
     {
         try
         {
@@ -148,14 +148,14 @@ public final class NetworkManager
                     // The vector header must come after every satellite at step 136 has been
                     // written, because `satelliteIds` only holds the offsets of objects that
                     // already exist in `writer`. `writerPos` is never read. The value returned by
-                    // `writer.o()` is the vector's offset.
-                    writer.w(4, size, 4);
+                    // `writer.endVector()` is the vector's offset.
+                    writer.startVector(4, size, 4);
 
                     // vector elements are added in reverse order
                     for (int i = size - 1; i >= 0; i--) {
-                        writer.i(satelliteIds[i]);
+                        writer.addOffset(satelliteIds[i]);
                     }
-                    return writer.o();
+                    return writer.endVector();
                 }
             }
         }
@@ -204,7 +204,7 @@ public final class NetworkManager
     /**
      * Returns -1 when the list is null, empty, holds only nulls, or encoding throws.
      */
-    public static int encodeLocationBatch(q0_2 writer, List list)
+    public static int encodeLocationBatch(FlatBufferBuilder writer, List list)
     {
         try
         {
@@ -229,7 +229,7 @@ public final class NetworkManager
                         final RawMeasurement measurement = (RawMeasurement)temp.get(i);
                         // Each measurement writes its own copy of the string "null". Its offset is
                         // passed as the tenth argument of `createMeasurement`.
-                        int stringOffset = writer.m("null");
+                        int stringOffset = writer.createString("null");
 
                         // -9999 replaces the unset markers before encoding
                         final int svid = measurement.svid;
@@ -260,12 +260,12 @@ public final class NetworkManager
                     final int writerPos = GnssEncoder.marker;
                     // Same vector layout as in `encodeSignalBatch`. Every measurement must be
                     // written before the header, and the offsets are added last to first.
-                    writer.w(4, size, 4);
+                    writer.startVector(4, size, 4);
                     for (int val = size - 1; val >= 0; --val) {
-                        writer.i(satelliteIds[val]);
+                        writer.addOffset(satelliteIds[val]);
                     }
 
-                    return writer.o();
+                    return writer.endVector();
                 }
             }
         }

@@ -8,7 +8,7 @@ import app.util.EventReporter;
 
 import android.os.SystemClock;
 
-import com.amap.api.col._3sl.q0_2;
+import com.google.flatbuffers.FlatBufferBuilder;
 import com.amap.location.support.bean.gnss.AmapGnssClock;
 
 import java.util.List;
@@ -59,22 +59,22 @@ public final class GnssSignalReporter implements MeasurementCallback {
         switch (this.kind) {
             default:
                 try {
-                    q0_2 enc = new q0_2();
+                    FlatBufferBuilder enc = new FlatBufferBuilder();
                     int satCount = NetworkManager.encodeLocationBatch(enc, list);
                     int clockCount = NetworkManager.encodeGnssClock(enc, clock);
                     int hdr = SignalSchema.version;
-                    enc.v(4);
+                    enc.startTable(4);
                     // getClass() only forces a NullPointerException when AppContext.clock is null,
                     // which the catch below logs; the value is discarded.
                     AppContext.clock.getClass();
-                    enc.h(0, System.currentTimeMillis());
+                    enc.addLong(0, System.currentTimeMillis(), 0L);
                     AppContext.clock.getClass();
-                    enc.h(1, SystemClock.elapsedRealtime());
+                    enc.addLong(1, SystemClock.elapsedRealtime(), 0L);
                     // Counts of zero are left out of the encoding rather than written as zero.
-                    if (satCount > 0) enc.j(2, satCount);
-                    if (clockCount > 0) enc.j(3, clockCount);
-                    enc.p(enc.n());
-                    byte[] raw = enc.t();
+                    if (satCount > 0) enc.addOffset(2, satCount, 0);
+                    if (clockCount > 0) enc.addOffset(3, clockCount, 0);
+                    enc.finish(enc.endTable());
+                    byte[] raw = enc.sizedByteArray();
                     String cmd = Codec.encode(DeviceUtil.compress(raw));
                     // An empty encoded string is dropped without upload; otherwise it goes out as
                     // event 100713.

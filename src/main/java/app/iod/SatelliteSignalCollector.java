@@ -8,7 +8,7 @@ import app.util.EventReporter;
 
 import android.os.SystemClock;
 
-import com.amap.api.col._3sl.q0_2;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.util.List;
 
@@ -69,20 +69,20 @@ public final class SatelliteSignalCollector implements SatelliteCallback {
                 // A null or empty satellite list returns before any encoder is built.
                 if (satellites == null || satellites.size() <= 0) return;
                 try {
-                    q0_2 enc = new q0_2();
+                    FlatBufferBuilder enc = new FlatBufferBuilder();
                     int count = NetworkManager.encodeSignalBatch(enc, satellites);
                     int hdr = SignalSchema.version;
-                    enc.v(3);
+                    enc.startTable(3);
                     // getClass() here only throws when AppContext.clock is null, and that is
                     // caught below.
                     AppContext.clock.getClass();
-                    enc.h(0, System.currentTimeMillis());
+                    enc.addLong(0, System.currentTimeMillis(), 0L);
                     AppContext.clock.getClass();
-                    enc.h(1, SystemClock.elapsedRealtime());
+                    enc.addLong(1, SystemClock.elapsedRealtime(), 0L);
                     // A zero count is omitted from the encoding.
-                    if (count > 0) enc.j(2, count);
-                    enc.p(enc.n());
-                    byte[] raw = enc.t();
+                    if (count > 0) enc.addOffset(2, count, 0);
+                    enc.finish(enc.endTable());
+                    byte[] raw = enc.sizedByteArray();
                     String cmd = Codec.encode(DeviceUtil.compress(raw));
                     // Empty output is not uploaded. Satellite batches use event 100712, one below
                     // the measurement report's 100713.

@@ -12,7 +12,7 @@ import app.store.TrackStore;
 import app.upload2.RobustBufferBuilder;
 import app.upload2.UploadBufferEncoder;
 
-import com.amap.api.col._3sl.q0_2;
+import com.google.flatbuffers.FlatBufferBuilder;
 import com.amap.location.support.bean.location.AmapLocation;
 
 import java.nio.ByteBuffer;
@@ -65,10 +65,10 @@ public final class TrackPacker {
         AmapLocation trackLocation = this.currentLocation;
         ArrayList trackPoints = this.points;
         byte trackType = trackStore.type;
-        q0_2 robustBytes = (RobustBufferBuilder) encoder.bufferBuilder;
+        FlatBufferBuilder robustBytes = (RobustBufferBuilder) encoder.bufferBuilder;
         // The builder restarts on the encoder's buffer, so every packet is encoded from an empty
         // state.
-        robustBytes.q((ByteBuffer) encoder.byteBuffer);
+        robustBytes.init((ByteBuffer) encoder.byteBuffer, FlatBufferBuilder.HeapByteBufferFactory.INSTANCE);
 
         byte[] encoded = null;
         try {
@@ -78,13 +78,13 @@ public final class TrackPacker {
             int pointsIdx = encoder.encodeSatelliteInfos(trackPoints);
 
             int version = TrackSchema.version;
-            robustBytes.v(3);
-            robustBytes.j(1, pointsIdx);
-            robustBytes.j(0, idx);
+            robustBytes.startTable(3);
+            robustBytes.addOffset(1, pointsIdx, 0);
+            robustBytes.addOffset(0, idx, 0);
             byte result = trackType;
-            robustBytes.b(result, 2);
-            robustBytes.p(robustBytes.n());
-            encoded = robustBytes.t();
+            robustBytes.addByte(2, result, 0);
+            robustBytes.finish(robustBytes.endTable());
+            encoded = robustBytes.sizedByteArray();
         } catch (Throwable error) {
             // Any throwable is logged, and the caller gets null instead of a packet.
             Logger.error("trackbld", error);

@@ -2,14 +2,14 @@ package app.upload2;
 
 import dispatch.Logger;
 
-import com.amap.api.col._3sl.q0_2;
+import com.google.flatbuffers.FlatBufferBuilder;
 
 import java.nio.ByteBuffer;
 
 /**
  * Mode 0 logs the failing text before falling back. Any other mode falls back without logging.
  */
-public final class RobustBufferBuilder extends q0_2 {
+public final class RobustBufferBuilder extends FlatBufferBuilder {
     public final int mode;
 
     public RobustBufferBuilder(int i, ByteBuffer byteBuffer) {
@@ -19,21 +19,21 @@ public final class RobustBufferBuilder extends q0_2 {
 
     // falls back to an empty string when the text cannot be encoded
     @Override
-    public final int m(CharSequence text) {
+    public final int createString(CharSequence text) {
         switch (mode) {
             case 0:
                 try {
-                    return super.m(text);
+                    return super.createString(text);
                 } catch (Throwable th) {
                     Logger.warn("RobustFlatBufferBuilder", text == null ? "null" : text.toString(), th);
                     // If the empty-string retry also throws, that exception reaches the caller.
-                    return super.m("");
+                    return super.createString("");
                 }
             default:
                 try {
-                    return super.m(text);
+                    return super.createString(text);
                 } catch (Throwable unused) {
-                    return super.m("");
+                    return super.createString("");
                 }
         }
     }

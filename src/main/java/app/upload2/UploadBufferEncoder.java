@@ -22,7 +22,7 @@ import app.iod2.DeviceUtil;
 import app.upload.UploadRecord;
 import app.wifi.WifiRecord;
 
-import com.amap.api.col._3sl.q0_2;
+import com.google.flatbuffers.FlatBufferBuilder;
 import com.amap.location.support.bean.location.AmapLocation;
 
 import java.nio.ByteBuffer;
@@ -74,41 +74,41 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
             WifiRecord wifiRecord = (WifiRecord) arrayList.get(index);
             // Strings are encoded before the record that points to them, never between its field
             // writes. Keep that order when adding fields.
-            int ssidOffset = ((RobustBufferBuilder) bufferBuilder).m(wifiRecord.ssid);
+            int ssidOffset = ((RobustBufferBuilder) bufferBuilder).createString(wifiRecord.ssid);
             long bssid = wifiRecord.bssid;
             boolean connected = false;
             if (bssid == connectedBssid && bssid != -1) {
                 connected = true;
             }
-            q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+            FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
             short rssi = (short) wifiRecord.rssi;
             short age = wifiRecord.age;
             short frequency = (short) wifiRecord.frequency;
-            builder.v(6);
-            builder.h(1, bssid);
-            builder.j(3, ssidOffset);
-            builder.k(5, frequency);
-            builder.k(4, age);
-            builder.k(2, rssi);
+            builder.startTable(6);
+            builder.addLong(1, bssid, 0L);
+            builder.addOffset(3, ssidOffset, 0);
+            builder.addShort(5, frequency, 0);
+            builder.addShort(4, age, 0);
+            builder.addShort(2, rssi, 0);
             if (connected) {
                 // the connected flag is only written when set
-                builder.s(1, 0);
-                builder.a.put(--builder.b, (byte) 1);
-                builder.u(0);
+                builder.prep(1, 0);
+                builder.putByte((byte) 1);
+                builder.slot(0);
             }
-            offsets[index] = builder.n();
+            offsets[index] = builder.endTable();
         }
-        q0_2 listBuilder = (RobustBufferBuilder) bufferBuilder;
-        listBuilder.w(4, size, 4);
+        FlatBufferBuilder listBuilder = (RobustBufferBuilder) bufferBuilder;
+        listBuilder.startVector(4, size, 4);
         // Offsets go in from last to first. Every list built in this class uses this order.
         for (int index = size - 1; index >= 0; index--) {
-            listBuilder.i(offsets[index]);
+            listBuilder.addOffset(offsets[index]);
         }
-        int listOffset = listBuilder.o();
-        q0_2 rootBuilder = (RobustBufferBuilder) bufferBuilder;
-        rootBuilder.v(1);
-        rootBuilder.j(0, listOffset);
-        return rootBuilder.n();
+        int listOffset = listBuilder.endVector();
+        FlatBufferBuilder rootBuilder = (RobustBufferBuilder) bufferBuilder;
+        rootBuilder.startTable(1);
+        rootBuilder.addOffset(0, listOffset, 0);
+        return rootBuilder.endTable();
     }
 
     /**
@@ -155,19 +155,19 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                 // An unregistered GSM cell carries only lac, cid, signal strength and arfcn. The
                 // mcc, mnc and finer metrics are written only for the registered cell.
                 if (!gsmCellRecord.registered) {
-                    q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                    FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
                     int lac = gsmCellRecord.lac;
                     int cid = gsmCellRecord.cid;
                     int signalStrength = gsmCellRecord.dbm;
                     int arfcn = gsmCellRecord.arfcn;
-                    builder.v(9);
-                    builder.g(4, signalStrength);
-                    builder.g(3, cid);
-                    builder.g(2, lac);
-                    builder.g(8, arfcn);
-                    cellOffset = builder.n();
+                    builder.startTable(9);
+                    builder.addInt(4, signalStrength, 0);
+                    builder.addInt(3, cid, 0);
+                    builder.addInt(2, lac, 0);
+                    builder.addInt(8, arfcn, 0);
+                    cellOffset = builder.endTable();
                 } else {
-                    q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                    FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
                     // unparsable codes are encoded as 0
                     int mcc = 0;
                     try {
@@ -189,23 +189,23 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                     int asuLevel = gsmCellRecord.asuLevel;
                     int arfcn = gsmCellRecord.arfcn;
                     int timingAdvance = gsmCellRecord.timingAdvance;
-                    builder.v(10);
-                    builder.g(9, timingAdvance);
-                    builder.g(8, arfcn);
-                    builder.g(7, asuLevel);
-                    builder.g(6, rssi);
-                    builder.g(5, bsic);
-                    builder.g(4, signalStrength);
-                    builder.g(3, cid);
-                    builder.g(2, lac);
-                    builder.g(1, mnc);
-                    builder.g(0, mcc);
-                    cellOffset = builder.n();
+                    builder.startTable(10);
+                    builder.addInt(9, timingAdvance, 0);
+                    builder.addInt(8, arfcn, 0);
+                    builder.addInt(7, asuLevel, 0);
+                    builder.addInt(6, rssi, 0);
+                    builder.addInt(5, bsic, 0);
+                    builder.addInt(4, signalStrength, 0);
+                    builder.addInt(3, cid, 0);
+                    builder.addInt(2, lac, 0);
+                    builder.addInt(1, mnc, 0);
+                    builder.addInt(0, mcc, 0);
+                    cellOffset = builder.endTable();
                 }
                 cellType = 1;
             } else if (cellRecord instanceof LteCellRecord) {
                 LteCellRecord lteCellRecord = (LteCellRecord) cellRecord;
-                q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
                 int mcc = 0;
                 try {
                     mcc = Integer.parseInt(lteCellRecord.mcc);
@@ -263,38 +263,38 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                     signalInfo = (rsrq << 16) | (rsrp << 24) | (rssnr << 8) | signalInfo;
                 }
                 int bandwidth = lteCellRecord.bandwidth;
-                builder.v(9);
-                builder.g(8, bandwidth);
-                builder.g(7, signalInfo);
-                builder.g(6, earfcn);
-                builder.g(5, signalStrength);
-                builder.g(4, pci);
-                builder.g(3, ci);
-                builder.g(2, tac);
-                builder.g(1, mnc);
-                builder.g(0, mcc);
-                cellOffset = builder.n();
+                builder.startTable(9);
+                builder.addInt(8, bandwidth, 0);
+                builder.addInt(7, signalInfo, 0);
+                builder.addInt(6, earfcn, 0);
+                builder.addInt(5, signalStrength, 0);
+                builder.addInt(4, pci, 0);
+                builder.addInt(3, ci, 0);
+                builder.addInt(2, tac, 0);
+                builder.addInt(1, mnc, 0);
+                builder.addInt(0, mcc, 0);
+                cellOffset = builder.endTable();
                 cellType = 3;
             } else if (cellRecord instanceof CdmaCellRecord) {
                 CdmaCellRecord cdmaCellRecord = (CdmaCellRecord) cellRecord;
                 if (!cdmaCellRecord.registered) {
-                    q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                    FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
                     int sid = cdmaCellRecord.sid;
                     int nid = cdmaCellRecord.nid;
                     int bid = cdmaCellRecord.bid;
                     int longitude = cdmaCellRecord.longitude;
                     int latitude = cdmaCellRecord.latitude;
                     int signalStrength = cdmaCellRecord.dbm;
-                    builder.v(7);
-                    builder.g(5, signalStrength);
-                    builder.g(4, latitude);
-                    builder.g(3, longitude);
-                    builder.g(2, bid);
-                    builder.g(1, nid);
-                    builder.g(0, sid);
-                    cellOffset = builder.n();
+                    builder.startTable(7);
+                    builder.addInt(5, signalStrength, 0);
+                    builder.addInt(4, latitude, 0);
+                    builder.addInt(3, longitude, 0);
+                    builder.addInt(2, bid, 0);
+                    builder.addInt(1, nid, 0);
+                    builder.addInt(0, sid, 0);
+                    cellOffset = builder.endTable();
                 } else {
-                    q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                    FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
                     int sid = cdmaCellRecord.sid;
                     int nid = cdmaCellRecord.nid;
                     int bid = cdmaCellRecord.bid;
@@ -302,20 +302,20 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                     int latitude = cdmaCellRecord.latitude;
                     int signalStrength = cdmaCellRecord.dbm;
                     int asuLevel = cdmaCellRecord.asuLevel;
-                    builder.v(7);
-                    builder.g(6, asuLevel);
-                    builder.g(5, signalStrength);
-                    builder.g(4, latitude);
-                    builder.g(3, longitude);
-                    builder.g(2, bid);
-                    builder.g(1, nid);
-                    builder.g(0, sid);
-                    cellOffset = builder.n();
+                    builder.startTable(7);
+                    builder.addInt(6, asuLevel, 0);
+                    builder.addInt(5, signalStrength, 0);
+                    builder.addInt(4, latitude, 0);
+                    builder.addInt(3, longitude, 0);
+                    builder.addInt(2, bid, 0);
+                    builder.addInt(1, nid, 0);
+                    builder.addInt(0, sid, 0);
+                    cellOffset = builder.endTable();
                 }
                 cellType = 2;
             } else if (cellRecord instanceof WcdmaCellRecord) {
                 WcdmaCellRecord wcdmaCellRecord = (WcdmaCellRecord) cellRecord;
-                q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
                 int mcc = 0;
                 try {
                     mcc = Integer.parseInt(wcdmaCellRecord.mcc);
@@ -332,20 +332,20 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                 int signalStrength = wcdmaCellRecord.dbm;
                 int uarfcn = wcdmaCellRecord.uarfcn;
                 int asuLevel = wcdmaCellRecord.asuLevel;
-                builder.v(8);
-                builder.g(7, asuLevel);
-                builder.g(6, uarfcn);
-                builder.g(5, signalStrength);
-                builder.g(4, psc);
-                builder.g(3, cid);
-                builder.g(2, lac);
-                builder.g(1, mnc);
-                builder.g(0, mcc);
-                cellOffset = builder.n();
+                builder.startTable(8);
+                builder.addInt(7, asuLevel, 0);
+                builder.addInt(6, uarfcn, 0);
+                builder.addInt(5, signalStrength, 0);
+                builder.addInt(4, psc, 0);
+                builder.addInt(3, cid, 0);
+                builder.addInt(2, lac, 0);
+                builder.addInt(1, mnc, 0);
+                builder.addInt(0, mcc, 0);
+                cellOffset = builder.endTable();
                 cellType = 4;
             } else if (cellRecord instanceof NrCellRecord) {
                 NrCellRecord nrCellRecord = (NrCellRecord) cellRecord;
-                q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
                 int mcc = 0;
                 try {
                     mcc = Integer.parseInt(nrCellRecord.mcc);
@@ -393,16 +393,16 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                     signalInfo |= (ssRsrp << 16) | (ssSinr << 8);
                 }
                 int nrarfcn = nrCellRecord.nrarfcn;
-                builder.v(8);
-                builder.h(4, nci);
-                builder.g(7, nrarfcn);
-                builder.g(6, signalInfo);
-                builder.g(5, signalStrength);
-                builder.g(3, pci);
-                builder.g(2, tac);
-                builder.g(1, mnc);
-                builder.g(0, mcc);
-                cellOffset = builder.n();
+                builder.startTable(8);
+                builder.addLong(4, nci, 0L);
+                builder.addInt(7, nrarfcn, 0);
+                builder.addInt(6, signalInfo, 0);
+                builder.addInt(5, signalStrength, 0);
+                builder.addInt(3, pci, 0);
+                builder.addInt(2, tac, 0);
+                builder.addInt(1, mnc, 0);
+                builder.addInt(0, mcc, 0);
+                cellOffset = builder.endTable();
                 cellType = 5;
             } else {
                 // An offset of -1 makes the check below abandon the whole scan with -1, whatever
@@ -417,24 +417,24 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
             // 2 CDMA, 3 LTE, 4 WCDMA, 5 NR.
             byte serving = cellRecord.serving ? (byte) 1 : (byte) 0;
             byte registered = cellRecord.registered ? (byte) 1 : (byte) 0;
-            q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+            FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
             // Narrowing to short wraps ages outside the short range.
             short age = (short) cellRecord.age;
-            builder.v(5);
-            builder.j(4, cellOffset);
-            builder.k(2, age);
-            builder.b((byte) cellType, 3);
-            builder.b(registered, 1);
-            builder.b(serving, 0);
-            offsets[index] = builder.n();
+            builder.startTable(5);
+            builder.addOffset(4, cellOffset, 0);
+            builder.addShort(2, age, 0);
+            builder.addByte(3, (byte) cellType, 0);
+            builder.addByte(1, registered, 0);
+            builder.addByte(0, serving, 0);
+            offsets[index] = builder.endTable();
         }
-        int operatorOffset = ((RobustBufferBuilder) bufferBuilder).m(scan.operator);
-        q0_2 listBuilder = (RobustBufferBuilder) bufferBuilder;
-        listBuilder.w(4, size, 4);
+        int operatorOffset = ((RobustBufferBuilder) bufferBuilder).createString(scan.operator);
+        FlatBufferBuilder listBuilder = (RobustBufferBuilder) bufferBuilder;
+        listBuilder.startVector(4, size, 4);
         for (int index = size - 1; index >= 0; index--) {
-            listBuilder.i(offsets[index]);
+            listBuilder.addOffset(offsets[index]);
         }
-        int cellsOffset = listBuilder.o();
+        int cellsOffset = listBuilder.endVector();
         // scan.historyCells must be non-null. An empty list is not treated as an error here.
         int historySize = scan.historyCells.size();
         int[] historyOffsets = new int[historySize];
@@ -461,17 +461,17 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                 cellType = 1;
             } else if (cellRecord instanceof CdmaCellRecord) {
                 CdmaCellRecord cdmaCellRecord = (CdmaCellRecord) cellRecord;
-                q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
                 int sid = cdmaCellRecord.sid;
                 int nid = cdmaCellRecord.nid;
                 int bid = cdmaCellRecord.bid;
-                builder.v(5);
-                builder.g(3, bid);
-                builder.g(2, nid);
-                builder.g(1, sid);
-                builder.k(4, age);
-                builder.b((byte) 2, 0);
-                cellOffset = builder.n();
+                builder.startTable(5);
+                builder.addInt(3, bid, 0);
+                builder.addInt(2, nid, 0);
+                builder.addInt(1, sid, 0);
+                builder.addShort(4, age, 0);
+                builder.addByte(0, (byte) 2, 0);
+                cellOffset = builder.endTable();
                 cellType = 2;
             } else if (cellRecord instanceof WcdmaCellRecord) {
                 WcdmaCellRecord wcdmaCellRecord = (WcdmaCellRecord) cellRecord;
@@ -479,15 +479,15 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                 cellType = 1;
             } else if (cellRecord instanceof NrCellRecord) {
                 NrCellRecord nrCellRecord = (NrCellRecord) cellRecord;
-                q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
                 int tac = nrCellRecord.tac;
                 long nci = nrCellRecord.nci;
-                builder.v(4);
-                builder.h(2, nci);
-                builder.g(1, tac);
-                builder.k(3, age);
-                builder.b((byte) 3, 0);
-                cellOffset = builder.n();
+                builder.startTable(4);
+                builder.addLong(2, nci, 0L);
+                builder.addInt(1, tac, 0);
+                builder.addShort(3, age, 0);
+                builder.addByte(0, (byte) 3, 0);
+                cellOffset = builder.endTable();
                 cellType = 3;
             } else {
                 // Unknown history cells are still written, with type 0 and offset 0, rather than
@@ -495,26 +495,26 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                 cellType = 0;
                 cellOffset = 0;
             }
-            q0_2 builder = (RobustBufferBuilder) bufferBuilder;
-            builder.v(2);
-            builder.j(1, cellOffset);
-            builder.b((byte) cellType, 0);
-            historyOffsets[index] = builder.n();
+            FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
+            builder.startTable(2);
+            builder.addOffset(1, cellOffset, 0);
+            builder.addByte(0, (byte) cellType, 0);
+            historyOffsets[index] = builder.endTable();
         }
-        q0_2 historyBuilder = (RobustBufferBuilder) bufferBuilder;
-        historyBuilder.w(4, historySize, 4);
+        FlatBufferBuilder historyBuilder = (RobustBufferBuilder) bufferBuilder;
+        historyBuilder.startVector(4, historySize, 4);
         for (int index = historySize - 1; index >= 0; index--) {
-            historyBuilder.i(historyOffsets[index]);
+            historyBuilder.addOffset(historyOffsets[index]);
         }
-        int historyOffset = historyBuilder.o();
-        q0_2 rootBuilder = (RobustBufferBuilder) bufferBuilder;
+        int historyOffset = historyBuilder.endVector();
+        FlatBufferBuilder rootBuilder = (RobustBufferBuilder) bufferBuilder;
         byte scanType = scan.scanType;
-        rootBuilder.v(4);
-        rootBuilder.j(3, historyOffset);
-        rootBuilder.j(2, cellsOffset);
-        rootBuilder.j(0, operatorOffset);
-        rootBuilder.b(scanType, 1);
-        return rootBuilder.n();
+        rootBuilder.startTable(4);
+        rootBuilder.addOffset(3, historyOffset, 0);
+        rootBuilder.addOffset(2, cellsOffset, 0);
+        rootBuilder.addOffset(0, operatorOffset, 0);
+        rootBuilder.addByte(1, scanType, 0);
+        return rootBuilder.endTable();
     }
 
     /**
@@ -530,18 +530,18 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
         short bearing = (short) amapLocation.j;
         // A satellite count above 127 wraps when cast to byte.
         byte satelliteCount = (byte) amapLocation.d("satelliteCount", 0);
-        q0_2 builder = (RobustBufferBuilder) bufferBuilder;
-        builder.v(10);
-        builder.h(1, time);
-        builder.h(0, time);
-        builder.g(6, accuracy);
-        builder.g(5, speed);
-        builder.g(4, (int) amapLocation.h);
-        builder.g(3, latitudeE6);
-        builder.g(2, longitudeE6);
-        builder.k(7, bearing);
-        builder.b(satelliteCount, 8);
-        return builder.n();
+        FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
+        builder.startTable(10);
+        builder.addLong(1, time, 0L);
+        builder.addLong(0, time, 0L);
+        builder.addInt(6, accuracy, 0);
+        builder.addInt(5, speed, 0);
+        builder.addInt(4, (int) amapLocation.h, 0);
+        builder.addInt(3, latitudeE6, 0);
+        builder.addInt(2, longitudeE6, 0);
+        builder.addShort(7, bearing, 0);
+        builder.addByte(8, satelliteCount, 0);
+        return builder.endTable();
     }
 
     /**
@@ -550,7 +550,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
      */
     public int encodeSatelliteInfos(ArrayList arrayList) {
         byte usedInFix;
-        q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+        FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
         int size = arrayList.size();
         int[] offsets = new int[size];
         for (int index = 0; index < size; index++) {
@@ -565,19 +565,19 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
             } else {
                 usedInFix = 0;
             }
-            builder.v(6);
-            builder.k(3, azimuth);
-            builder.b(usedInFix, 4);
-            builder.b(elevation, 2);
-            builder.b(snr, 1);
-            builder.b(prn, 0);
-            offsets[index] = builder.n();
+            builder.startTable(6);
+            builder.addShort(3, azimuth, 0);
+            builder.addByte(4, usedInFix, 0);
+            builder.addByte(2, elevation, 0);
+            builder.addByte(1, snr, 0);
+            builder.addByte(0, prn, 0);
+            offsets[index] = builder.endTable();
         }
-        builder.w(4, size, 4);
+        builder.startVector(4, size, 4);
         for (int index = size - 1; index >= 0; index--) {
-            builder.i(offsets[index]);
+            builder.addOffset(offsets[index]);
         }
-        return builder.o();
+        return builder.endVector();
     }
 
     /**
@@ -586,7 +586,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
      * headerData, extraData or record data, is logged and also returns null.
      */
     public byte[] buildUploadBuffer(byte[] headerData, byte[] extraData, ArrayList arrayList) {
-        q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+        FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
         if (arrayList == null) {
             return null;
         }
@@ -595,46 +595,46 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
             if (size <= 0) {
                 return null;
             }
-            ((RobustBufferBuilder) bufferBuilder).q((ByteBuffer) byteBuffer);
-            builder.w(1, headerData.length, 1);
+            ((RobustBufferBuilder) bufferBuilder).init((ByteBuffer) byteBuffer, FlatBufferBuilder.HeapByteBufferFactory.INSTANCE);
+            builder.startVector(1, headerData.length, 1);
             // Byte arrays go in from last byte to first, the same reverse order as the offset
             // lists.
             for (int pos = headerData.length - 1; pos >= 0; pos--) {
-                builder.a(headerData[pos]);
+                builder.addByte(headerData[pos]);
             }
-            int headerOffset = builder.o();
+            int headerOffset = builder.endVector();
             int[] offsets = new int[size];
             for (int index = 0; index < size; index++) {
                 UploadRecord uploadRecord = (UploadRecord) arrayList.get(index);
                 byte[] data = uploadRecord.data;
-                builder.w(1, data.length, 1);
+                builder.startVector(1, data.length, 1);
                 for (int pos = data.length - 1; pos >= 0; pos--) {
-                    builder.a(data[pos]);
+                    builder.addByte(data[pos]);
                 }
-                int dataOffset = builder.o();
+                int dataOffset = builder.endVector();
                 // The record type is narrowed to a byte, so values outside -128..127 wrap.
                 byte type = (byte) uploadRecord.type;
-                builder.v(2);
-                builder.j(1, dataOffset);
-                builder.b(type, 0);
-                offsets[index] = builder.n();
+                builder.startTable(2);
+                builder.addOffset(1, dataOffset, 0);
+                builder.addByte(0, type, 0);
+                offsets[index] = builder.endTable();
             }
-            builder.w(4, size, 4);
+            builder.startVector(4, size, 4);
             for (int index = size - 1; index >= 0; index--) {
-                builder.i(offsets[index]);
+                builder.addOffset(offsets[index]);
             }
-            int recordsOffset = builder.o();
-            builder.w(1, extraData.length, 1);
+            int recordsOffset = builder.endVector();
+            builder.startVector(1, extraData.length, 1);
             for (int pos = extraData.length - 1; pos >= 0; pos--) {
-                builder.a(extraData[pos]);
+                builder.addByte(extraData[pos]);
             }
-            int extraOffset = builder.o();
-            builder.v(3);
-            builder.j(2, recordsOffset);
-            builder.j(1, extraOffset);
-            builder.j(0, headerOffset);
-            builder.p(builder.n());
-            return builder.t();
+            int extraOffset = builder.endVector();
+            builder.startTable(3);
+            builder.addOffset(2, recordsOffset, 0);
+            builder.addOffset(1, extraOffset, 0);
+            builder.addOffset(0, headerOffset, 0);
+            builder.finish(builder.endTable());
+            return builder.sizedByteArray();
         } catch (Throwable th) {
             Logger.error("UploadBufferBuilder", th);
             return null;
@@ -651,19 +651,19 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
         short bearing = (short) amapLocation.j;
         byte satelliteCount = (byte) amapLocation.d("satelliteCount", 0);
         short averageSnr = (short) amapLocation.d("aveSnr", 0);
-        q0_2 builder = (RobustBufferBuilder) bufferBuilder;
-        builder.v(10);
-        builder.h(1, time);
-        builder.h(0, time);
-        builder.g(6, accuracy);
-        builder.g(5, speed);
-        builder.g(4, altitude);
-        builder.g(3, latitudeE6);
-        builder.g(2, longitudeE6);
-        builder.k(9, averageSnr);
-        builder.k(7, bearing);
-        builder.b(satelliteCount, 8);
-        return builder.n();
+        FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
+        builder.startTable(10);
+        builder.addLong(1, time, 0L);
+        builder.addLong(0, time, 0L);
+        builder.addInt(6, accuracy, 0);
+        builder.addInt(5, speed, 0);
+        builder.addInt(4, altitude, 0);
+        builder.addInt(3, latitudeE6, 0);
+        builder.addInt(2, longitudeE6, 0);
+        builder.addShort(9, averageSnr, 0);
+        builder.addShort(7, bearing, 0);
+        builder.addByte(8, satelliteCount, 0);
+        return builder.endTable();
     }
 
     /**
@@ -672,22 +672,22 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
      * caught here, so an Error escapes, unlike buildUploadBuffer, which catches Throwable.
      */
     public byte[] buildUploadPayload() {
-        ((RobustBufferBuilder) bufferBuilder).q((ByteBuffer) byteBuffer);
+        ((RobustBufferBuilder) bufferBuilder).init((ByteBuffer) byteBuffer, FlatBufferBuilder.HeapByteBufferFactory.INSTANCE);
         try {
-            int appKeyOffset = ((RobustBufferBuilder) bufferBuilder).m(AndroidEnv.getAppKey());
-            int sdkVersionOffset = ((RobustBufferBuilder) bufferBuilder).m(AndroidEnv.getSdkVersion());
-            int deviceModelOffset = ((RobustBufferBuilder) bufferBuilder).m(AndroidEnv.getDeviceModel());
-            int osVersionOffset = ((RobustBufferBuilder) bufferBuilder).m(AndroidEnv.getOsVersion());
-            int firstEmptyOffset = ((RobustBufferBuilder) bufferBuilder).m("");
-            int secondEmptyOffset = ((RobustBufferBuilder) bufferBuilder).m("");
+            int appKeyOffset = ((RobustBufferBuilder) bufferBuilder).createString(AndroidEnv.getAppKey());
+            int sdkVersionOffset = ((RobustBufferBuilder) bufferBuilder).createString(AndroidEnv.getSdkVersion());
+            int deviceModelOffset = ((RobustBufferBuilder) bufferBuilder).createString(AndroidEnv.getDeviceModel());
+            int osVersionOffset = ((RobustBufferBuilder) bufferBuilder).createString(AndroidEnv.getOsVersion());
+            int firstEmptyOffset = ((RobustBufferBuilder) bufferBuilder).createString("");
+            int secondEmptyOffset = ((RobustBufferBuilder) bufferBuilder).createString("");
             long emptyValue = DeviceUtil.toLong("");
-            int brandOffset = ((RobustBufferBuilder) bufferBuilder).m(AndroidEnv.getBrand());
-            int deviceIdOffset = ((RobustBufferBuilder) bufferBuilder).m(AndroidEnv.getDeviceId());
-            int packageNameOffset = ((RobustBufferBuilder) bufferBuilder).m(AndroidEnv.getPackageName());
-            int appVersionOffset = ((RobustBufferBuilder) bufferBuilder).m(AndroidEnv.getAppVersion());
+            int brandOffset = ((RobustBufferBuilder) bufferBuilder).createString(AndroidEnv.getBrand());
+            int deviceIdOffset = ((RobustBufferBuilder) bufferBuilder).createString(AndroidEnv.getDeviceId());
+            int packageNameOffset = ((RobustBufferBuilder) bufferBuilder).createString(AndroidEnv.getPackageName());
+            int appVersionOffset = ((RobustBufferBuilder) bufferBuilder).createString(AndroidEnv.getAppVersion());
             int headerOffset = HeaderTable.createHeader((RobustBufferBuilder) bufferBuilder, AndroidEnv.protocolVersion, appKeyOffset, sdkVersionOffset, (byte) AndroidEnv.getPlatform(), deviceModelOffset, osVersionOffset, firstEmptyOffset, secondEmptyOffset, emptyValue, brandOffset, deviceIdOffset, packageNameOffset, appVersionOffset);
-            ((RobustBufferBuilder) bufferBuilder).p(headerOffset);
-            return ((RobustBufferBuilder) bufferBuilder).t();
+            ((RobustBufferBuilder) bufferBuilder).finish(headerOffset);
+            return ((RobustBufferBuilder) bufferBuilder).sizedByteArray();
         } catch (Exception e) {
             Logger.error("UploadBufferBuilder", e);
             return null;

@@ -80,8 +80,8 @@ public class TrackPackerTest {
 
         // the plain location table carries the altitude in the same slot
         UploadBufferEncoder encoder = new UploadBufferEncoder(64);
-        encoder.bufferBuilder.p(encoder.encodeLocation(fix));
-        ByteBuffer plain = ByteBuffer.wrap(encoder.bufferBuilder.t()).order(ByteOrder.LITTLE_ENDIAN);
+        encoder.bufferBuilder.finish(encoder.encodeLocation(fix));
+        ByteBuffer plain = ByteBuffer.wrap(encoder.bufferBuilder.sizedByteArray()).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(52, new Node(plain, plain.getInt(0)).i(4));
     }
 }
