@@ -30,7 +30,6 @@ import network.NetworkManager;
 
 import env.AndroidEnv;
 import sensor.SensorRegistry;
-import driver.GnssDriverImpl;
 import support.SensorSupport;
 import app.iod2.IodModelStore;
 import looper.AmapLooper;
@@ -103,7 +102,7 @@ public final class GnssAlgoController {
       this.algorithms.remove(type);
       Logger.info("gnssalgo", "remove gnss algo type is : " + type);
       if (type == 3) {
-         ((GnssDriverImpl) AppContext.services.gnssDriver()).removeListener(this.gnssListener);
+         AppContext.services.gnssDriver().removeListener(this.gnssListener);
       }
 
       // Stops only when no algorithm is left and neither suspend flag is set. Otherwise the native
@@ -143,7 +142,7 @@ public final class GnssAlgoController {
    public final void start2() {
       if (!running) {
          if (AndroidEnv.sdkInt() >= 26) {
-            ((GnssDriverImpl) AppContext.services.gnssDriver()).registerClockListener(this.clockListener, this.sensorHandler);
+            AppContext.services.gnssDriver().registerClockListener(this.clockListener, this.sensorHandler);
          }
 
          // Sensor registration happens once per sensorState, guarded by its own running flag. It
@@ -182,7 +181,7 @@ public final class GnssAlgoController {
    public final void stop() {
       if (running) {
          if (AndroidEnv.sdkInt() >= 26) {
-            ((GnssDriverImpl) AppContext.services.gnssDriver()).unregisterClockListener(this.clockListener);
+            AppContext.services.gnssDriver().unregisterClockListener(this.clockListener);
          }
 
          try {

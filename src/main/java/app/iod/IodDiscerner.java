@@ -42,12 +42,10 @@ import app.location.LocationFix;
 
 import measurement.MeasurementCache;
 
-import driver.GnssDriverImpl;
 
 import app.device.state.DeviceState;
 import app.device.state.PermissionState;
 
-import app.device.config.ConfigService;
 
 import threading.LoopHandler;
 
@@ -268,11 +266,11 @@ public final class IodDiscerner implements FixListener {
                     if (amapLocation != null && nowTime - iodTask1.lastLocationTime <= iodTask1.owner.fixIntervalMs && iodTask1.owner.isGoodGpsFix(amapLocation)) {
                         iodTask1.owner.applyIodResult(2, nowTime, 100, true);
                         iodTask1.lastRunTime = nowTime;
-                    } else if (((GnssDriverImpl) AppContext.services.gnssDriver()).getSnapshot() != null) {
+                    } else if (AppContext.services.gnssDriver().getSnapshot() != null) {
                         // Preset to -1 so an engine that writes nothing yields scene -1 and
                         // confidence -1. Engine results are not written to native.
                         int[] output = new int[]{-1, -1};
-                        AppContext.iodEngine.classifySatellites(((GnssDriverImpl) AppContext.services.gnssDriver()).getSnapshot(), nowTime, output);
+                        AppContext.iodEngine.classifySatellites(AppContext.services.gnssDriver().getSnapshot(), nowTime, output);
                         iodTask1.owner.applyIodResult(output[0], nowTime, output[1], false);
                         iodTask1.lastRunTime = nowTime;
                     } else {
@@ -293,7 +291,7 @@ public final class IodDiscerner implements FixListener {
                                         // Same throttle as the primary task. When not due, the
                                         // stored scene is reused unchanged.
                                         if (nowTime - iodTask2.lastRunTime > iodTask2.owner.fixIntervalMs - 200) {
-                                            MeasurementCache cache = ((GnssDriverImpl) AppContext.services.gnssDriver()).measurementCache;
+                                            MeasurementCache cache = AppContext.services.gnssDriver().measurementCache;
                                             cache.getClass();
                                             AppContext.clock.getClass();
                                             // Measurements older than 5000 ms are ignored. The
@@ -440,13 +438,13 @@ public final class IodDiscerner implements FixListener {
             } else {
                 int ownerScene = ((IodDiscerner) pr2.owner).currentScene;
                 if ((ownerScene == 1 || ownerScene == 0) && !pr2.active) {
-                    ((GnssDriverImpl) AppContext.services.gnssDriver()).getClass();
+                    AppContext.services.gnssDriver().getClass();
                     // The request is added only for stored scene 0 or 1 with permission, location
                     // enabled and network allowed. Each blocker is counted as 100832 or 100830.
                     if (!PermissionState.instance.isGranted()) {
                         EventReporter.count(100832);
                     } else {
-                        ((ConfigService) AppContext.services.configService()).getClass();
+                        AppContext.services.configService().getClass();
                         if (!DeviceState.instance.isLocationEnabled()) {
                             EventReporter.count(100830);
                         } else if (!LocationState.networkEnabled) {

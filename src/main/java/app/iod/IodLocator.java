@@ -117,12 +117,12 @@ public final class IodLocator implements FixListener {
     public final void stop() {
         releaseListeners();
         if (this.satelliteRegistered) {
-            GnssDriverImpl manager = (GnssDriverImpl) AppContext.services.gnssDriver();
+            GnssDriverImpl manager = AppContext.services.gnssDriver();
             manager.removeSatelliteCallback(this.satelliteCallback);
             this.satelliteRegistered = false;
         }
         if (this.gnssRegistered) {
-            GnssDriverImpl manager2 = (GnssDriverImpl) AppContext.services.gnssDriver();
+            GnssDriverImpl manager2 = AppContext.services.gnssDriver();
             manager2.removeMeasurementCallback(this.gnssCallback);
             this.gnssRegistered = false;
         }
@@ -233,18 +233,18 @@ public final class IodLocator implements FixListener {
                 setIodState(2, elapsedRealtime, 100, true);
                 releaseListeners();
                 if (this.satelliteRegistered) {
-                    GnssDriverImpl manager = (GnssDriverImpl) AppContext.services.gnssDriver();
+                    GnssDriverImpl manager = AppContext.services.gnssDriver();
                     manager.removeSatelliteCallback(this.satelliteCallback);
                     this.satelliteRegistered = false;
                 }
                 if (this.gnssRegistered) {
-                    GnssDriverImpl manager2 = (GnssDriverImpl) AppContext.services.gnssDriver();
+                    GnssDriverImpl manager2 = AppContext.services.gnssDriver();
                     manager2.removeMeasurementCallback(this.gnssCallback);
                     this.gnssRegistered = false;
                 }
             } else {
                 if (!this.satelliteRegistered && this.locationListener != null) {
-                    GnssDriverImpl manager3 = (GnssDriverImpl) AppContext.services.gnssDriver();
+                    GnssDriverImpl manager3 = AppContext.services.gnssDriver();
                     SatelliteListener satelliteListener = this.satelliteCallback;
                     LoopHandler looper = this.locationListener;
                     manager3.addSatelliteCallback(satelliteListener, looper);
@@ -287,7 +287,7 @@ public final class IodLocator implements FixListener {
                         detect: {
                             if (this.useTimeout) {
                                 if (!this.gnssRegistered && this.locationListener != null) {
-                                    GnssDriverImpl manager4 = (GnssDriverImpl) AppContext.services.gnssDriver();
+                                    GnssDriverImpl manager4 = AppContext.services.gnssDriver();
                                     GnssListener gnssListener = this.gnssCallback;
                                     LoopHandler looper2 = this.locationListener;
                                     manager4.addMeasurementCallback(gnssListener, looper2);

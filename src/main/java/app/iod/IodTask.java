@@ -49,13 +49,13 @@ public final class IodTask {
                 GnssSignalReporter reporter = (GnssSignalReporter) this.target;
                 // Callbacks run on the owner's handler, so the owner must have been started first.
                 LoopHandler handler = this.owner.context;
-                ((GnssDriverImpl) gnssDriver).addMeasurementCallback(reporter, handler);
+                gnssDriver.addMeasurementCallback(reporter, handler);
                 return;
             default:
                 GnssDriverImpl gnssDriver2 = AppContext.services.gnssDriver();
                 SatelliteSignalCollector collector = (SatelliteSignalCollector) this.target;
                 LoopHandler handler2 = this.owner.context;
-                ((GnssDriverImpl) gnssDriver2).addSatelliteCallback(collector, handler2);
+                gnssDriver2.addSatelliteCallback(collector, handler2);
                 return;
         }
     }
@@ -68,12 +68,12 @@ public final class IodTask {
             case 0:
                 GnssDriverImpl gnssDriver = AppContext.services.gnssDriver();
                 GnssSignalReporter reporter = (GnssSignalReporter) this.target;
-                ((GnssDriverImpl) gnssDriver).removeMeasurementCallback(reporter);
+                gnssDriver.removeMeasurementCallback(reporter);
                 return;
             default:
                 GnssDriverImpl gnssDriver2 = AppContext.services.gnssDriver();
                 SatelliteSignalCollector collector = (SatelliteSignalCollector) this.target;
-                ((GnssDriverImpl) gnssDriver2).removeSatelliteCallback(collector);
+                gnssDriver2.removeSatelliteCallback(collector);
                 return;
         }
     }

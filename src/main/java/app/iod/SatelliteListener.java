@@ -45,7 +45,7 @@ public final class SatelliteListener implements SatelliteCallback {
                 // Once satellites have been classified, the measurement callback is no longer
                 // needed.
                 if (locator.gnssRegistered) {
-                    GnssDriverImpl manager = (GnssDriverImpl) AppContext.services.gnssDriver();
+                    GnssDriverImpl manager = AppContext.services.gnssDriver();
                     manager.removeMeasurementCallback(locator.gnssCallback);
                     locator.gnssRegistered = false;
                 }

@@ -9,7 +9,6 @@ import app.session.EventDispatcher;
 import collect.upload.UploadController;
 import app.iod2.DeviceUtil;
 import app.manager.ManagerHolder;
-import app.device.power.PowerService;
 import config.ConfigService;
 import app.collection.CollectOptions;
 import collect.CollectionProxy;
@@ -79,11 +78,11 @@ public final class InitTask implements Runnable {
 				// The power check runs only on API 29 and later here, while id 10 runs it
 				// unconditionally.
 				if (AndroidEnv.sdkInt() >= 29) {
-					((PowerService)AppContext.services.getPowerService()).getClass();
+					AppContext.services.getPowerService().getClass();
 				}
 				break;
 			case 10:
-				((PowerService)AppContext.services.getPowerService()).getClass();
+				AppContext.services.getPowerService().getClass();
 				break;
 			case 11:
 				try {
@@ -127,10 +126,10 @@ public final class InitTask implements Runnable {
 									CollectTask task = (CollectTask)c.task;
 									task.getClass();
 									ConfigService tc = AppContext.services.config();
-									EventDispatcher r = (EventDispatcher)task.dispatcher;
-									CollectOptions ct = (CollectOptions)task.options;
+									EventDispatcher r = task.dispatcher;
+									CollectOptions ct = task.options;
 									tc.register(r,ct.handler);
-									UploadController ur = (UploadController)task.uploader;
+									UploadController ur = task.uploader;
 									ur.paused = false;
 									ur.scheduleUpload(20L);
 								}

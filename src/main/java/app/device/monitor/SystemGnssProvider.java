@@ -213,7 +213,7 @@ public final class SystemGnssProvider implements GnssProvider {
             LocationManager locationManager = PermissionUtil.locationManager();
             Looper looper = null;
             long minTime = request.interval;
-            float minDistance = (float) request.distance;
+            float minDistance = request.distance;
             GpsLocationListener gpsListener = this.gpsListener;
             if (req != null) {
                 looper = req.looper;
@@ -269,7 +269,7 @@ public final class SystemGnssProvider implements GnssProvider {
             LocationManager locationManager = PermissionUtil.locationManager();
             Looper looper = null;
             long minTime = request.interval;
-            float minDistance = (float) request.distance;
+            float minDistance = request.distance;
             PassiveLocationListener passiveListener = this.passiveListener;
             if (req != null) {
                 looper = req.looper;

@@ -4,7 +4,6 @@ import dispatch.AppContext;
 import dispatch.Logger;
 
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.PowerManager;
@@ -84,7 +83,7 @@ public final class SystemStateMonitor implements RowCursor {
       // filter and observer rather than adding to them. Failures here are only logged.
       if (this.receiverRegistered) {
          try {
-            ((Context)AppContext.context).unregisterReceiver(this.stateReceiver);
+            AppContext.context.unregisterReceiver(this.stateReceiver);
          } catch (Exception e) {
             error = e;
             Logger.warn("systemphnprd", "", error);
@@ -93,7 +92,7 @@ public final class SystemStateMonitor implements RowCursor {
 
       if (this.observerRegistered) {
          try {
-            ((Context)AppContext.context).getContentResolver().unregisterContentObserver(this.settingsObserver);
+            AppContext.context.getContentResolver().unregisterContentObserver(this.settingsObserver);
          } catch (Exception e) {
             error = e;
             Logger.warn("systemphnprd", "", error);
@@ -103,7 +102,7 @@ public final class SystemStateMonitor implements RowCursor {
       boolean registered = false;
       if ((mask & 128L) == 128L) {
          try {
-            ((Context)AppContext.context).getContentResolver().registerContentObserver(Settings.Global.getUriFor("wifi_scan_always_enabled"), false, this.settingsObserver);
+            AppContext.context.getContentResolver().registerContentObserver(Settings.Global.getUriFor("wifi_scan_always_enabled"), false, this.settingsObserver);
             this.observerRegistered = true;
             registered = true;
          } catch (Exception e) {
@@ -119,9 +118,9 @@ public final class SystemStateMonitor implements RowCursor {
             // Android 14 (API 34) requires apps targeting it to pass an export flag when
             // registering receivers at runtime, so that path goes through CompatHelper.
             if (Build.VERSION.SDK_INT >= 34) {
-               CompatHelper.registerReceiver((Context)AppContext.context, this.stateReceiver, filter);
+               CompatHelper.registerReceiver(AppContext.context, this.stateReceiver, filter);
             } else {
-               ((Context)AppContext.context).registerReceiver(this.stateReceiver, filter);
+               AppContext.context.registerReceiver(this.stateReceiver, filter);
             }
 
             this.receiverRegistered = true;
@@ -165,7 +164,7 @@ public final class SystemStateMonitor implements RowCursor {
    public final boolean stopMonitoring(DatabaseOpenHelper helper) {
       if (this.receiverRegistered) {
          try {
-            ((Context)AppContext.context).unregisterReceiver(this.stateReceiver);
+            AppContext.context.unregisterReceiver(this.stateReceiver);
          } catch (Exception e) {
             Logger.warn("systemphnprd", "", e);
          }
@@ -177,7 +176,7 @@ public final class SystemStateMonitor implements RowCursor {
 
       if (this.observerRegistered) {
          try {
-            ((Context)AppContext.context).getContentResolver().unregisterContentObserver(this.settingsObserver);
+            AppContext.context.getContentResolver().unregisterContentObserver(this.settingsObserver);
          } catch (Exception e) {
             Logger.warn("systemphnprd", "", e);
          }
@@ -279,7 +278,7 @@ public final class SystemStateMonitor implements RowCursor {
          // LocationManager.isLocationEnabled exists only from API 28. Earlier versions need a
          // non-zero location_mode plus an enabled gps or network provider. Any exception reads as
          // disabled.
-         return Build.VERSION.SDK_INT >= 28 ? PermissionUtil.getLocationManager().isLocationEnabled() : Settings.Secure.getInt(((Context)AppContext.context).getContentResolver(), "location_mode", 0) != 0 && (PermissionUtil.getLocationManager().isProviderEnabled("gps") || PermissionUtil.getLocationManager().isProviderEnabled("network"));
+         return Build.VERSION.SDK_INT >= 28 ? PermissionUtil.getLocationManager().isLocationEnabled() : Settings.Secure.getInt(AppContext.context.getContentResolver(), "location_mode", 0) != 0 && (PermissionUtil.getLocationManager().isProviderEnabled("gps") || PermissionUtil.getLocationManager().isProviderEnabled("network"));
       } catch (Exception e) {
          return false;
       }
@@ -292,7 +291,7 @@ public final class SystemStateMonitor implements RowCursor {
       if (PermissionUtil.powerManager == null) {
          synchronized(PermissionUtil.class) {
             if (PermissionUtil.powerManager == null) {
-               PermissionUtil.powerManager = (PowerManager)((Context)AppContext.context).getApplicationContext().getSystemService("power");
+               PermissionUtil.powerManager = (PowerManager)AppContext.context.getApplicationContext().getSystemService("power");
             }
          }
       }
@@ -306,7 +305,7 @@ public final class SystemStateMonitor implements RowCursor {
 
    @Override
    public final boolean isAirplaneModeOn() {
-      ContentResolver resolver = ((Context)AppContext.context).getContentResolver();
+      ContentResolver resolver = AppContext.context.getContentResolver();
 
       boolean airplaneOn;
       SecurityException securityError;

@@ -3,7 +3,6 @@ package app.device.monitor;
 import dispatch.AppContext;
 import dispatch.Logger;
 
-import android.content.Context;
 import android.content.IntentFilter;
 import android.net.wifi.WifiInfo;
 import android.os.Build;
@@ -118,8 +117,8 @@ public final class WifiScanner implements WifiProvider {
             long convertedTime = System.currentTimeMillis();
             // Fetch time over 300 ms and conversion time over 100 ms each pick one of two events.
             // For example, a 350 ms fetch reports the first event. Times come from the wall clock.
-            EventReporter.report((long)(fetchedTime - startTime) > 300L ? 110161 : 110162);
-            EventReporter.report((long)(convertedTime - fetchedTime) > 100L ? 110163 : 110164);
+            EventReporter.report(fetchedTime - startTime > 300L ? 110161 : 110162);
+            EventReporter.report(convertedTime - fetchedTime > 100L ? 110163 : 110164);
             return converted;
          } catch (Exception e) {
             Logger.warn("syswifiprd", "", e);
@@ -133,7 +132,7 @@ public final class WifiScanner implements WifiProvider {
       // unregisterReceiver throws when the receiver is not registered. That is caught here, so
       // stopping while not listening still returns true.
       try {
-         ((Context)AppContext.context).unregisterReceiver(this.scanReceiver);
+         AppContext.context.unregisterReceiver(this.scanReceiver);
       } catch (Throwable t) {
          Logger.warn("syswifiprd", "", t);
       }
@@ -150,9 +149,9 @@ public final class WifiScanner implements WifiProvider {
          // On API 34+ registration goes through CompatHelper's exported variant to supply the
          // required export flag.
          if (Build.VERSION.SDK_INT >= 34) {
-            CompatHelper.registerReceiverExported((Context)AppContext.context, this.scanReceiver, new IntentFilter("android.net.wifi.SCAN_RESULTS"));
+            CompatHelper.registerReceiverExported(AppContext.context, this.scanReceiver, new IntentFilter("android.net.wifi.SCAN_RESULTS"));
          } else {
-            ((Context)AppContext.context).registerReceiver(this.scanReceiver, new IntentFilter("android.net.wifi.SCAN_RESULTS"));
+            AppContext.context.registerReceiver(this.scanReceiver, new IntentFilter("android.net.wifi.SCAN_RESULTS"));
          }
 
          return true;

@@ -7,7 +7,6 @@ import app.events.EventListener;
 
 import platform.LocationService;
 
-import state.LocationState;
 
 import org.json.JSONObject;
 
@@ -31,7 +30,7 @@ public final class GnssModeListener implements EventListener
     {
         if (type == 1L && this.manager.started)
         {
-            ((LocationState) AppContext.services.getLocationState()).getClass();
+            AppContext.services.getLocationState().getClass();
             if (!LocationService.instance.isLocationEnabled())
             {
                 // The off state is only remembered here. The restart waits for the next type-1

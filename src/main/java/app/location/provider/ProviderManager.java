@@ -22,7 +22,6 @@ import platform.LocationService;
 
 import app.request.GpsRequest;
 
-import state.LocationState;
 
 import task.TaskHandler;
 
@@ -157,7 +156,7 @@ public final class ProviderManager extends ListenerManager
                     // it is turned on.
                     if (!modeListener.registered)
                     {
-                        ((LocationState) AppContext.services.getLocationState()).getClass();
+                        AppContext.services.getLocationState().getClass();
                         modeListener.pendingChange = !LocationService.instance.isLocationEnabled();
                         EventCenter eventCenter = AppContext.services.getEventCenter();
                         TaskHandler handler = AppContext.handler;
@@ -228,7 +227,7 @@ public final class ProviderManager extends ListenerManager
     {
         if (this.started)
         {
-            ((LocationState) AppContext.services.getLocationState()).getClass();
+            AppContext.services.getLocationState().getClass();
             LocationService service = LocationService.instance;
             if (service.isLocationEnabled() && "gps".equals(this.provider))
             {
