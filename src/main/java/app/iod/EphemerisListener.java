@@ -11,23 +11,23 @@ import com.autonavi.jni.location.security.NativeCore;
  */
 public final class EphemerisListener implements EphemerisCallback {
     @Override // ephemeris.EphemerisCallback
-    public final void onEphemerisReady(String str, String str2) {
-        int i;
+    public final void onEphemerisReady(String path, String info) {
+        int result;
         // An empty path is ignored without logging.
-        if (DeviceUtil.isEmpty(str)) {
+        if (DeviceUtil.isEmpty(path)) {
             return;
         }
         // Any native failure is logged and shows up as 0 in the log line.
         try {
             try {
-                i = NativeCore.setupRTKnav(str);
+                result = NativeCore.setupRTKnav(path);
             } catch (Throwable th) {
                 Logger.error("a", th);
-                i = 0;
+                result = 0;
             }
         } catch (Throwable unused) {
-            i = 0;
+            result = 0;
         }
-        Logger.info("IodDiscern2", " Ephemeris filePath:" + str + ", " + str2 + ", rtkNavOk :" + i);
+        Logger.info("IodDiscern2", " Ephemeris filePath:" + path + ", " + info + ", rtkNavOk :" + result);
     }
 }

@@ -23,7 +23,7 @@ public final class GnssListener implements MeasurementCallback {
     }
 
     @Override // gnss.MeasurementCallback
-    public final void onStatusChanged(int i) {
+    public final void onStatusChanged(int status) {
     }
 
     @Override // gnss.MeasurementCallback
@@ -34,11 +34,11 @@ public final class GnssListener implements MeasurementCallback {
             // The classification needs the f, g and h of latestLocation, so nothing runs until
             // onLocation has stored one.
             if (elapsedRealtime - locator.lastGnssTime >= locator.fixInterval - 200 && locator.latestLocation != null) {
-                int[] iArr = {-1, -1};
+                int[] sceneResult = {-1, -1};
                 IodEngine iodEngine = AppContext.iodEngine;
                 AmapLocation amapLocation = this.engine.latestLocation;
-                iodEngine.classifyMeasurements(list, amapGnssClock, elapsedRealtime, amapLocation.f, amapLocation.g, amapLocation.h, iArr);
-                this.engine.setIodState(iArr[0], elapsedRealtime, iArr[1], false);
+                iodEngine.classifyMeasurements(list, amapGnssClock, elapsedRealtime, amapLocation.f, amapLocation.g, amapLocation.h, sceneResult);
+                this.engine.setIodState(sceneResult[0], elapsedRealtime, sceneResult[1], false);
                 IodLocator locator2 = this.engine;
                 locator2.lastGnssTime = elapsedRealtime;
                 if (locator2.iodState != 1 && locator2.iodState != 0) {

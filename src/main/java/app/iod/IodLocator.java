@@ -132,16 +132,16 @@ public final class IodLocator implements FixListener {
     }
 
     /**
-     * The fields are always updated. The native side is fed only when z is true, under the engine
-     * lock, and a native failure is logged with the fields still set.
+     * The fields are always updated. The native side is fed only when feedEngine is true, under
+     * the engine lock, and a native failure is logged with the fields still set.
      */
-    public final void setIodState(int i, long j, int i2, boolean z) {
-        this.iodState = i;
-        this.iodConfidence = i2;
-        if (z) {
+    public final void setIodState(int scene, long time, int confidence, boolean feedEngine) {
+        this.iodState = scene;
+        this.iodConfidence = confidence;
+        if (feedEngine) {
             synchronized (IodEngine.LOCK) {
                 try {
-                    NativeCore.inset_iod_2_hmm(j, i, i2);
+                    NativeCore.inset_iod_2_hmm(time, scene, confidence);
                 } catch (Throwable th) {
                     Logger.error("a", th);
                 }
@@ -154,8 +154,8 @@ public final class IodLocator implements FixListener {
      * and network are on, then starts a repeating 3 s request once, and still returns false. The
      * caller sees true only on a later call after a fix arrives.
      */
-    public final boolean isIodUsable(long j) {
-        if (j - this.lastLocTime <= 3000 && this.lastLocation != null) {
+    public final boolean isIodUsable(long now) {
+        if (now - this.lastLocTime <= 3000 && this.lastLocation != null) {
             return true;
         }
         if (!PermissionState.instance.isGranted()) {
@@ -189,7 +189,7 @@ public final class IodLocator implements FixListener {
     }
 
     @Override // app.iod.FixListener
-    public final void onModeChanged(boolean z) {
+    public final void onModeChanged(boolean stationary) {
     }
 
     @Override // app.iod.FixListener
@@ -197,13 +197,13 @@ public final class IodLocator implements FixListener {
     }
 
     @Override // app.iod.FixListener
-    public final void onNetLocation(AmapLocation amapLocation, boolean z) {
+    public final void onNetLocation(AmapLocation amapLocation, boolean hasFix) {
         // Only LocationFix instances are kept. true means the caller already has a fix, so the
         // pending request is dropped.
         if (this.modelReady && amapLocation != null && (amapLocation instanceof LocationFix)) {
             this.lastLocation = (LocationFix) amapLocation;
             this.lastLocTime = SystemClock.elapsedRealtime();
-            if (z) {
+            if (hasFix) {
                 releaseListeners();
             }
         }
@@ -217,19 +217,19 @@ public final class IodLocator implements FixListener {
             // dropped.
             onNetLocation(amapLocation, true);
             long elapsedRealtime = SystemClock.elapsedRealtime();
-            String str = amapLocation.a;
-            if ("gps".equals(str)) {
+            String provider = amapLocation.a;
+            if ("gps".equals(provider)) {
                 IodEngine engine = AppContext.iodEngine;
                 long time = amapLocation.d;
                 engine.addGpsFix(time, SystemClock.elapsedRealtime(), amapLocation.f, amapLocation.g, amapLocation.h, amapLocation.i, amapLocation.j, amapLocation.k);
             }
-            int i2;
-            int i;
+            int scene;
+            int confidence;
             // A strong gps fix (k at most 10, i at least 2.8) sets state 2 at confidence 100 and
             // stops all callbacks. On a vehicle, c_2 of 770 with carModeFlag set skips this path.
-            if ("gps".equals(str) && amapLocation.k <= 10.0f && amapLocation.i >= 2.8d && (!DeviceUtil.isVehicle() || amapLocation.c_2 != 770 || !this.carModeFlag)) {
-                i2 = 2;
-                i = 100;
+            if ("gps".equals(provider) && amapLocation.k <= 10.0f && amapLocation.i >= 2.8d && (!DeviceUtil.isVehicle() || amapLocation.c_2 != 770 || !this.carModeFlag)) {
+                scene = 2;
+                confidence = 100;
                 setIodState(2, elapsedRealtime, 100, true);
                 releaseListeners();
                 if (this.satelliteRegistered) {
@@ -253,9 +253,9 @@ public final class IodLocator implements FixListener {
                 // A satellite result younger than fixInterval plus 3 s is reused. Example:
                 // fixInterval 1000 gives a 4 s window.
                 if (elapsedRealtime - this.lastFixTime <= this.fixInterval + 3000) {
-                    i2 = this.iodState;
-                    i = this.iodConfidence;
-                    if ((i2 == 1 || i2 == 0) && isIodUsable(elapsedRealtime)) {
+                    scene = this.iodState;
+                    confidence = this.iodConfidence;
+                    if ((scene == 1 || scene == 0) && isIodUsable(elapsedRealtime)) {
                         // Refine the scene from the latest network fix
                         LocationFix netFix = this.lastLocation;
                         String locType = netFix.B;
@@ -264,15 +264,15 @@ public final class IodLocator implements FixListener {
                         // with W "4" gives 4, both at 90. Other values keep the satellite result.
                         if (!amapLocation.g("parkInfo")) {
                             if ("3".equals(locType) && "2".equals(subType)) {
-                                i2 = 3;
-                                i = 90;
+                                scene = 3;
+                                confidence = 90;
                             } else if ("3".equals(locType) && "4".equals(subType)) {
-                                i2 = 4;
-                                i = 90;
+                                scene = 4;
+                                confidence = 90;
                             }
                         } else {
-                            i2 = 5;
-                            i = 70;
+                            scene = 5;
+                            confidence = 70;
                         }
                     }
                 } else {
@@ -280,9 +280,9 @@ public final class IodLocator implements FixListener {
                     // further detection.
                     this.iodState = -1;
                     this.iodConfidence = -1;
-                    if ("gps".equals(str)) {
-                        i2 = -1;
-                        i = -1;
+                    if ("gps".equals(provider)) {
+                        scene = -1;
+                        confidence = -1;
                     } else {
                         detect: {
                             if (this.useTimeout) {
@@ -294,8 +294,8 @@ public final class IodLocator implements FixListener {
                                     this.gnssRegistered = true;
                                 }
                                 if (elapsedRealtime - this.lastFixTime <= this.fixInterval + 3000) {
-                                    i2 = this.iodState;
-                                    i = this.iodConfidence;
+                                    scene = this.iodState;
+                                    confidence = this.iodConfidence;
                                     break detect;
                                 }
                                 this.iodState = -1;
@@ -311,32 +311,32 @@ public final class IodLocator implements FixListener {
                             // exist outside mode 7 and the scene detector is available. Otherwise
                             // state 1 at 50 is used.
                             if (LocationState.hasClients && LocationState.mode != 7 && ConnectivityMonitor.getInstance().wifi.isConnected()) {
-                                i2 = 2;
-                                i = 103;
+                                scene = 2;
+                                confidence = 103;
                                 setIodState(2, elapsedRealtime, 103, true);
                             } else {
-                                i2 = 1;
-                                i = 50;
+                                scene = 1;
+                                confidence = 50;
                                 setIodState(1, elapsedRealtime, 50, true);
                             }
                         }
                         // State 2 is final. Any other state is refined from the network fix as
                         // above.
-                        if (i2 != 2 && isIodUsable(elapsedRealtime)) {
+                        if (scene != 2 && isIodUsable(elapsedRealtime)) {
                             LocationFix netFix = this.lastLocation;
                             String locType = netFix.B;
                             String subType = netFix.W;
                             if (!amapLocation.g("parkInfo")) {
                                 if ("3".equals(locType) && "2".equals(subType)) {
-                                    i2 = 3;
-                                    i = 90;
+                                    scene = 3;
+                                    confidence = 90;
                                 } else if ("3".equals(locType) && "4".equals(subType)) {
-                                    i2 = 4;
-                                    i = 90;
+                                    scene = 4;
+                                    confidence = 90;
                                 }
                             } else {
-                                i2 = 5;
-                                i = 70;
+                                scene = 5;
+                                confidence = 70;
                             }
                         }
                     }
@@ -344,24 +344,24 @@ public final class IodLocator implements FixListener {
             }
             // State 1 becomes 0 at confidence 105 when this scene is enabled and the detector is
             // available.
-            if (i2 == 1 && LocationState.isSceneEnabled(this.sceneKey) && ConnectivityMonitor.getInstance().wifi.isConnected()) {
+            if (scene == 1 && LocationState.isSceneEnabled(this.sceneKey) && ConnectivityMonitor.getInstance().wifi.isConnected()) {
                 if (LocationState.hasClients) {
                     int mode = LocationState.mode;
                 }
                 if (LocationState.hasClients) {
                     int mode = LocationState.mode;
                 }
-                i = 105;
-                i2 = 0;
+                confidence = 105;
+                scene = 0;
                 setIodState(0, elapsedRealtime, 105, true);
             }
             // State 0 is written out as -1 for both keys.
-            amapLocation.i("scence", i2 == 0 ? -1 : i2);
-            amapLocation.i("confidence", i2 == 0 ? -1 : i);
+            amapLocation.i("scence", scene == 0 ? -1 : scene);
+            amapLocation.i("confidence", scene == 0 ? -1 : confidence);
             // A -1 state writes -1. Otherwise the stored fields are used, which may differ from
             // the local result after refinement.
-            amapLocation.t = i2 == -1 ? -1 : this.iodState;
-            amapLocation.u = i2 == -1 ? -1 : this.iodConfidence;
+            amapLocation.t = scene == -1 ? -1 : this.iodState;
+            amapLocation.u = scene == -1 ? -1 : this.iodConfidence;
             LocationState.reportIod(this.iodState, this.iodConfidence, "cmdappiod");
             // Fixes that are not LocationFix borrow v and parkInfo from a network fix at most 3 s
             // old.
@@ -377,7 +377,7 @@ public final class IodLocator implements FixListener {
                 }
             }
             // With state -1 the "iod" extra is not touched, so an earlier value stays.
-            if (i2 != -1) {
+            if (scene != -1) {
                 String str2 = this.iodState + "," + this.iodConfidence;
                 RequestExtras.values.put("iod", str2);
             }

@@ -316,15 +316,15 @@ public final class LocationFilterTask extends LocationRequest {
                     result.r = "amapnl";
                     ((SdkLocationStrategy) this.target).dispatchLocation(result);
                     SdkLocationStrategy sdkStrategy2 = (SdkLocationStrategy) this.target;
-                    String str2 = result.B;
-                    String str3 = result.W;
+                    String fixType = result.B;
+                    String subType = result.W;
                     // Indoor is true only for B "-1" with W "3". The controller option is written
                     // only when this value changes.
-                    boolean z = "-1".equals(str2) && "3".equals(str3);
-                    if (z != sdkStrategy2.indoor) {
-                        sdkStrategy2.controller.options.indoor = z;
-                        Logger.info("SdkLocationStrategy", "updateIndoorStatus:" + z);
-                        sdkStrategy2.indoor = z;
+                    boolean indoor = "-1".equals(fixType) && "3".equals(subType);
+                    if (indoor != sdkStrategy2.indoor) {
+                        sdkStrategy2.controller.options.indoor = indoor;
+                        Logger.info("SdkLocationStrategy", "updateIndoorStatus:" + indoor);
+                        sdkStrategy2.indoor = indoor;
                     }
                     // Counters are kept per j() value. Values other than 1 to 4 count nothing.
                     int locType = result.j();

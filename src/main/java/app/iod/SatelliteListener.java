@@ -31,9 +31,9 @@ public final class SatelliteListener implements SatelliteCallback {
             // fixInterval 1000 allows a run after 800 ms.
             if (elapsedRealtime - locator.lastFixTime >= locator.fixInterval - 200) {
                 // state and confidence stay -1 if classification writes nothing.
-                int[] iArr = {-1, -1};
-                AppContext.iodEngine.classifySatellites(list, elapsedRealtime, iArr);
-                locator.setIodState(iArr[0], elapsedRealtime, iArr[1], false);
+                int[] sceneResult = {-1, -1};
+                AppContext.iodEngine.classifySatellites(list, elapsedRealtime, sceneResult);
+                locator.setIodState(sceneResult[0], elapsedRealtime, sceneResult[1], false);
                 locator.lastFixTime = elapsedRealtime;
                 // States 0 and 1 need a fresh network fix, so a request is started if none is
                 // recent. Any other state drops the request.

@@ -24,34 +24,34 @@ public final class GnssCallback extends GnssStatus.Callback {
 	}
 	
 	@Override
-	public final void onFirstFix(int f) {
-		SatelliteCallback c = provider.satelliteCallback;
-		if (c != null) c.onFirstFix(f);
+	public final void onFirstFix(int ttffMillis) {
+		SatelliteCallback callback = provider.satelliteCallback;
+		if (callback != null) callback.onFirstFix(ttffMillis);
 	}
 	
 	@Override
 	public final void onSatelliteStatusChanged(GnssStatus ss) {
-		int j = 0;
-		int k = 0;
-		float l = 0.0f;
+		int signalCount = 0;
+		int usedCount = 0;
+		float averageCn0 = 0.0f;
 		if (ss != null) {
 			try {
-				int s = ss.getSatelliteCount();
+				int count = ss.getSatelliteCount();
 				// A null status or a satellite count of zero sends nothing.
-				if (s != 0) {
-					ArrayList a = new ArrayList();
-					for (int i=0; i<s; ++i) {
-						float c = 0.0f;
+				if (count != 0) {
+					ArrayList satellites = new ArrayList();
+					for (int i=0; i<count; ++i) {
+						float carrierFrequency = 0.0f;
 						// Carrier frequency exists only on API 26 and later; older versions and
 						// satellites without one report 0.
 						if (Build.VERSION.SDK_INT >= 26 && ss.hasCarrierFrequencyHz(i)) {
-							c = ss.getCarrierFrequencyHz(i);
+							carrierFrequency = ss.getCarrierFrequencyHz(i);
 						}
 						int ct = ss.getConstellationType(i);
 						int svid = ss.getSvid(i);
 						float cn0 = ss.getCn0DbHz(i);
 						boolean ufix = ss.usedInFix(i);
-						float e = ss.getElevationDegrees(i);
+						float elevation = ss.getElevationDegrees(i);
 						float az = ss.getAzimuthDegrees(i);
 						boolean ed = ss.hasEphemerisData(i);
 						boolean ad = ss.hasAlmanacData(i);
@@ -61,33 +61,33 @@ public final class GnssCallback extends GnssStatus.Callback {
 						ssi.svid = svid;
 						ssi.cn0DbHz = cn0;
 						ssi.usedInFix = ufix;
-						ssi.elevationDegrees = e;
+						ssi.elevationDegrees = elevation;
 						ssi.azimuthDegrees = az;
 						ssi.hasEphemerisData = ed;
 						ssi.hasAlmanacData = ad;
-						ssi.carrierFrequencyHz = c;
+						ssi.carrierFrequencyHz = carrierFrequency;
 						
-						a.add(ssi);
+						satellites.add(ssi);
 						
-						// k counts satellites used in the fix; j counts, and l sums, those with a
-						// positive C/N0.
-						if (ss.usedInFix(i)) ++k;
+						// usedCount counts satellites used in the fix; signalCount counts, and averageCn0 sums,
+						// those with a positive C/N0.
+						if (ss.usedInFix(i)) ++usedCount;
 						if (ss.getCn0DbHz(i) > 0.0f) {
-							++j;
-							l += ss.getCn0DbHz(i);
+							++signalCount;
+							averageCn0 += ss.getCn0DbHz(i);
 						}
 					}
 					
 					// average signal strength over the satellites that report one
-					if (j != 0) {
-						// Example: C/N0 values 30, 40 and 0 give j = 2 and l = 35. If none is
-						// positive, l stays 0.
-						l /= (float)j;
+					if (signalCount != 0) {
+						// Example: C/N0 values 30, 40 and 0 give signalCount = 2 and averageCn0 = 35.
+						// If none is positive, averageCn0 stays 0.
+						averageCn0 /= (float)signalCount;
 					}
 					
-					SatelliteCallback c = provider.satelliteCallback;
-					if (c != null) {
-						c.onSatelliteChanged(k,l,a);
+					SatelliteCallback callback = provider.satelliteCallback;
+					if (callback != null) {
+						callback.onSatelliteChanged(usedCount,averageCn0,satellites);
 						// Signal collection runs only when a callback received the update.
 						SignalHelper.collectSignals();
 					}
@@ -101,13 +101,13 @@ public final class GnssCallback extends GnssStatus.Callback {
 	
 	@Override
 	public final void onStarted() {
-		SatelliteCallback c = provider.satelliteCallback;
-		if (c != null) c.onStarted();
+		SatelliteCallback callback = provider.satelliteCallback;
+		if (callback != null) callback.onStarted();
 	}
 	
 	@Override
 	public final void onStopped() {
-		SatelliteCallback c = provider.satelliteCallback;
-		if (c != null) c.onStopped();
+		SatelliteCallback callback = provider.satelliteCallback;
+		if (callback != null) callback.onStopped();
 	}
 }
