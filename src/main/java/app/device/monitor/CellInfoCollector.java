@@ -72,44 +72,42 @@ public final class CellInfoCollector implements CellStatusSource {
 	public final int getNetworkTypeCode() {
 		// Values come from getActiveNetworkType: 2 for Wi-Fi, 1 for mobile, and 0 for no network
 		// or a failure.
-		int i = getActiveNetworkType();
-		if (i == 2) return 20;
-		if (i == 1) {
-			int j;
+		int activeType = getActiveNetworkType();
+		if (activeType == 2) return 20;
+		if (activeType == 1) {
+			int networkType;
 			try {
-				j = getNetworkType();
+				networkType = getNetworkType();
 			} catch (Exception e) {
 				Logger.warn("syscellprd","",e);
 				return 10;
 			}
-			// Cases are TelephonyManager NETWORK_TYPE constants. GPRS, EDGE, CDMA, 1xRTT, IDEN and
-			// GSM give 12. UMTS, the EVDO and HSPA variants, EHRPD and TD-SCDMA give 13. LTE,
-			// IWLAN and LTE_CA give 14. NR gives 15, and anything else, including unknown, gives
-			// 17.
-			switch (j) {
-				case 4:
-				case 1:
-				case 2:
-				case 16:
-				case 7:
-				case 11:
+			// 2G types give 12, 3G types 13, LTE, IWLAN and LTE_CA (19, a hidden constant) 14, NR
+			// 15, and anything else, including unknown, 17.
+			switch (networkType) {
+				case TelephonyManager.NETWORK_TYPE_CDMA:
+				case TelephonyManager.NETWORK_TYPE_GPRS:
+				case TelephonyManager.NETWORK_TYPE_EDGE:
+				case TelephonyManager.NETWORK_TYPE_GSM:
+				case TelephonyManager.NETWORK_TYPE_1xRTT:
+				case TelephonyManager.NETWORK_TYPE_IDEN:
 					return 12;
-				case 3:
-				case 5:
-				case 6:
-				case 8:
-				case 9:
-				case 10:
-				case 12:
-				case 14:
-				case 15:
-				case 17:
+				case TelephonyManager.NETWORK_TYPE_UMTS:
+				case TelephonyManager.NETWORK_TYPE_EVDO_0:
+				case TelephonyManager.NETWORK_TYPE_EVDO_A:
+				case TelephonyManager.NETWORK_TYPE_HSDPA:
+				case TelephonyManager.NETWORK_TYPE_HSUPA:
+				case TelephonyManager.NETWORK_TYPE_HSPA:
+				case TelephonyManager.NETWORK_TYPE_EVDO_B:
+				case TelephonyManager.NETWORK_TYPE_EHRPD:
+				case TelephonyManager.NETWORK_TYPE_HSPAP:
+				case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
 					return 13;
 				case 19:
-				case 18:
-				case 13:
+				case TelephonyManager.NETWORK_TYPE_IWLAN:
+				case TelephonyManager.NETWORK_TYPE_LTE:
 					return 14;
-				case 20:
+				case TelephonyManager.NETWORK_TYPE_NR:
 					return 15;
 				default:
 					return 17;
@@ -181,7 +179,7 @@ public final class CellInfoCollector implements CellStatusSource {
 	 */
 	public final ArrayList buildCellList(List list, CellLocation cl) {
 		String[] operator = PermissionUtil.defaultOperator;
-		ArrayList r = new ArrayList();
+		ArrayList records = new ArrayList();
 		if (list != null) {
 			String code = getOperatorCode();
 			ArrayList cellList = new ArrayList();
@@ -322,7 +320,7 @@ public final class CellInfoCollector implements CellStatusSource {
 			} catch (Throwable t) {
 				Logger.warn("FPSUtils","",t);
 			}
-			if (cellList != null) r.addAll(cellList);
+			if (cellList != null) records.addAll(cellList);
 		}		
 		
 		// The legacy location describes the serving cell. Its record passes true where CellInfo
@@ -372,9 +370,9 @@ public final class CellInfoCollector implements CellStatusSource {
 			} catch (Throwable t) {
 				Logger.warn("FPSUtils","",t);
 			}
-			r.addAll(cellList);
+			records.addAll(cellList);
 		}
-		return r;
+		return records;
 	}
 	
 	@Override
@@ -402,10 +400,10 @@ public final class CellInfoCollector implements CellStatusSource {
 	@Override
 	public final int getActiveNetworkType() {
 		try {
-			NetworkInfo a = this.connectivityManager.getActiveNetworkInfo();
-			// ConnectivityManager TYPE_WIFI (1) maps to 2 and TYPE_MOBILE (0) maps to 1.
-			if (a != null && a.getType() == 1) return 2;
-			if (a != null && a.getType() == 0) return 1;
+			NetworkInfo info = this.connectivityManager.getActiveNetworkInfo();
+			// Wi-Fi maps to 2 and mobile to 1.
+			if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) return 2;
+			if (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE) return 1;
 		} catch (Exception e) {
 			Logger.warn("syscellprd","",e);
 		}

@@ -1,6 +1,7 @@
 package app.device.monitor;
 
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
@@ -14,33 +15,32 @@ public abstract class CompatHelper {
 		return ColorSpace.get(ColorSpace.Named.SRGB);
 	}
 	
-	public static void setPreferredColorSpace(BitmapFactory.Options o, ColorSpace cs) {
-		o.inPreferredColorSpace = cs;
+	public static void setPreferredColorSpace(BitmapFactory.Options options, ColorSpace colorSpace) {
+		options.inPreferredColorSpace = colorSpace;
 	}
 	
-	public static void clearPreferredColorSpace(BitmapFactory.Options o) {
-		o.inPreferredColorSpace = null;
+	public static void clearPreferredColorSpace(BitmapFactory.Options options) {
+		options.inPreferredColorSpace = null;
 	}
 	
-	public static void clearOutConfig(BitmapFactory.Options o) {
-		o.outConfig = null;
+	public static void clearOutConfig(BitmapFactory.Options options) {
+		options.outConfig = null;
 	}
 	
-	public static void clearOutColorSpace(BitmapFactory.Options o) {
-		o.outColorSpace = null;
+	public static void clearOutColorSpace(BitmapFactory.Options options) {
+		options.outColorSpace = null;
 	}
 	
-	public static NotificationChannel createNotificationChannel(String i, String n) {
-		// 4 is NotificationManager.IMPORTANCE_HIGH.
-		return new NotificationChannel(i,n,4);
+	public static NotificationChannel createNotificationChannel(String id, String name) {
+		return new NotificationChannel(id,name,NotificationManager.IMPORTANCE_HIGH);
 	}
 	
-	public static void registerReceiver(Context cxt, StateReceiver r, IntentFilter f) {
-		// Flag 4 is Context.RECEIVER_NOT_EXPORTED: system broadcasts still arrive, other apps' don't.
-		cxt.registerReceiver(r,f,4);
+	public static void registerReceiver(Context context, StateReceiver receiver, IntentFilter filter) {
+		// System broadcasts still arrive, other apps' don't.
+		context.registerReceiver(receiver,filter,Context.RECEIVER_NOT_EXPORTED);
 	}
 	
-	public static void registerReceiverExported(Context cxt, StateReceiver r, IntentFilter f) {
-		cxt.registerReceiver(r,f,2);
+	public static void registerReceiverExported(Context context, StateReceiver receiver, IntentFilter filter) {
+		context.registerReceiver(receiver,filter,Context.RECEIVER_EXPORTED);
 	}
 }

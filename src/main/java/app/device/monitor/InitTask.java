@@ -44,8 +44,7 @@ public final class InitTask implements Runnable {
 	
 	@Override
 	public final void run() {
-		final int x = taskId;
-		switch (x) {
+		switch (taskId) {
 			case 0:
 				// Caches whether the approximate-location permission is held, only when
 				// shouldCheck allows it.
@@ -95,12 +94,12 @@ public final class InitTask implements Runnable {
 							EventReporter.report(102133,model.getBytes());
 						}
 					}
-					ArrayList a = DeviceUtil.readLines(new File("/proc/cpuinfo"));
+					ArrayList lines = DeviceUtil.readLines(new File("/proc/cpuinfo"));
 					// Scans from the end, so the last matching line is the one reported.
-					for (int ii=a.size()-1; ii>=0; --ii) {
-						String k = (String)a.get(ii);
-						if (k.contains("Hardware")) {
-							EventReporter.report(102134,k.getBytes());
+					for (int i=lines.size()-1; i>=0; --i) {
+						String line = (String)lines.get(i);
+						if (line.contains("Hardware")) {
+							EventReporter.report(102134,line.getBytes());
 							break;
 						}
 					}
@@ -111,29 +110,29 @@ public final class InitTask implements Runnable {
 				if (EventReporter.instance != null) ((ManagerHolder)EventReporter.instance.manager).getClass();
 				break;
 			case 13: {
-				E_2 oas = collection.CollectionManager.getInstance().engine;
-				if (oas != null) {
-					CollectionProxy od = (CollectionProxy)oas.b;
-					if (od != null) {
-						synchronized (od) {
+				E_2 engine = collection.CollectionManager.getInstance().engine;
+				if (engine != null) {
+					CollectionProxy proxy = (CollectionProxy)engine.b;
+					if (proxy != null) {
+						synchronized (proxy) {
 							// Collection resumes only when it is both started and paused, under
 							// the proxy's lock. The paused flag is cleared afterwards.
-							if (od.active && od.paused) {
-								CollectionManager opEx = (CollectionManager)od.collector;
-								opEx.resume();
-								Collector c = opEx.collector;
-								if (c != null) {
-									CollectTask task = (CollectTask)c.task;
+							if (proxy.active && proxy.paused) {
+								CollectionManager manager = (CollectionManager)proxy.collector;
+								manager.resume();
+								Collector collector = manager.collector;
+								if (collector != null) {
+									CollectTask task = (CollectTask)collector.task;
 									task.getClass();
-									ConfigService tc = AppContext.services.config();
-									EventDispatcher r = task.dispatcher;
-									CollectOptions ct = task.options;
-									tc.register(r,ct.handler);
-									UploadController ur = task.uploader;
-									ur.paused = false;
-									ur.scheduleUpload(20L);
+									ConfigService configService = AppContext.services.config();
+									EventDispatcher dispatcher = task.dispatcher;
+									CollectOptions options = task.options;
+									configService.register(dispatcher,options.handler);
+									UploadController uploader = task.uploader;
+									uploader.paused = false;
+									uploader.scheduleUpload(20L);
 								}
-								od.paused = false;
+								proxy.paused = false;
 								Logger.debug("CollectionManagerProxy","collection resume");
 							}
 						}
@@ -146,15 +145,15 @@ public final class InitTask implements Runnable {
 				}
 				
 				if (GlobalState.refreshScheduler != null) {
-					RefreshScheduler mc = GlobalState.refreshScheduler;
-					synchronized (mc) {
+					RefreshScheduler scheduler = GlobalState.refreshScheduler;
+					synchronized (scheduler) {
 						// Starts the refresh scheduler only if it is not already running. The task is
 						// removed before being posted again with a delay of 2500.
-						if (!mc.running) {
-							mc.running = true;
-							if (mc.running) {
-								mc.handler.M(mc.task);
-								mc.handler.K(mc.task,2500L);
+						if (!scheduler.running) {
+							scheduler.running = true;
+							if (scheduler.running) {
+								scheduler.handler.M(scheduler.task);
+								scheduler.handler.K(scheduler.task,2500L);
 							}
 						}
 					}
@@ -176,6 +175,4 @@ public final class InitTask implements Runnable {
 				break;
 		}
 	}
-	
-	private final void doNothing(){}
 }
