@@ -28,29 +28,29 @@ public final class ClockListener implements GnssListener {
 
     @Override
     public void onMeasurements(List<RawMeasurement> measurements, AmapGnssClock clock) {
-        GnssAlgoController c = this.controller;
+        GnssAlgoController controller = this.controller;
         ObservationRecord record = new ObservationRecord(System.currentTimeMillis(), System.currentTimeMillis(), measurements, clock);
-        CopyOnWriteArrayList<ObservationRecord> samples = c.samples;
+        CopyOnWriteArrayList<ObservationRecord> samples = controller.samples;
         if (samples == null) {
             samples = new CopyOnWriteArrayList<>();
-            c.samples = samples;
+            controller.samples = samples;
         }
         samples.add(record);
         while (samples.size() > MAX_SAMPLES) {
             samples.remove(0);
         }
-        c.anchorUnixTime = record.unixTime;
-        c.anchorTickTime = SystemClock.elapsedRealtime();
-        c.dispatch();
+        controller.anchorUnixTime = record.unixTime;
+        controller.anchorTickTime = SystemClock.elapsedRealtime();
+        controller.dispatch();
     }
 
     @Override
     public void onLocation(AmapLocation location) {
-        GnssAlgoController c = this.controller;
-        c.lastLocation = location;
-        c.referenceTime = location.d;
-        if (c.firstFixTime == 0L) {
-            c.firstFixTime = location.d;
+        GnssAlgoController controller = this.controller;
+        controller.lastLocation = location;
+        controller.referenceTime = location.d;
+        if (controller.firstFixTime == 0L) {
+            controller.firstFixTime = location.d;
         }
     }
 }

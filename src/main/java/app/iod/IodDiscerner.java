@@ -339,16 +339,16 @@ public final class IodDiscerner implements FixListener {
                             // applyIodResult, so only this location's extras change.
                             LocationFix parkLocation = AppContext.networkLocator.getLastLocation();
                             if (scene != 2 && parkLocation != null) {
-                                String zj = parkLocation.B;
-                                String yx = parkLocation.W;
+                                String fixType = parkLocation.B;
+                                String subType = parkLocation.W;
                                 if (parkLocation.g("parkInfo")) {
                                     scene = 5;
                                     confidence = 70;
-                                } else if ("3".equals(zj)) {
-                                    if ("2".equals(yx)) {
+                                } else if ("3".equals(fixType)) {
+                                    if ("2".equals(subType)) {
                                         scene = 3;
                                         confidence = 90;
-                                    } else if ("4".equals(yx)) {
+                                    } else if ("4".equals(subType)) {
                                         scene = 4;
                                         confidence = 90;
                                     }
@@ -380,16 +380,16 @@ public final class IodDiscerner implements FixListener {
                 LocationFix parkLocation = AppContext.networkLocator.getLastLocation();
                 // Unlike the fallback branch, these area overrides apply only to scenes 1 and 0.
                 if ((scene == 1 || scene == 0) && parkLocation != null) {
-                    String zj = parkLocation.B;
-                    String yx = parkLocation.W;
+                    String fixType = parkLocation.B;
+                    String subType = parkLocation.W;
                     if (parkLocation.g("parkInfo")) {
                         scene = 5;
                         confidence = 70;
-                    } else if ("3".equals(zj)) {
-                        if ("2".equals(yx)) {
+                    } else if ("3".equals(fixType)) {
+                        if ("2".equals(subType)) {
                             scene = 3;
                             confidence = 90;
-                        } else if ("4".equals(yx)) {
+                        } else if ("4".equals(subType)) {
                             scene = 4;
                             confidence = 90;
                         }

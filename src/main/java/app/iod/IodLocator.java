@@ -378,8 +378,8 @@ public final class IodLocator implements FixListener {
             }
             // With state -1 the "iod" extra is not touched, so an earlier value stays.
             if (scene != -1) {
-                String str2 = this.iodState + "," + this.iodConfidence;
-                RequestExtras.values.put("iod", str2);
+                String iodValue = this.iodState + "," + this.iodConfidence;
+                RequestExtras.values.put("iod", iodValue);
             }
         }
     }

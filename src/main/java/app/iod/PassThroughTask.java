@@ -10,12 +10,9 @@ import app.request.LocationRequest;
 public final class PassThroughTask extends LocationRequest {
     public final int kind;
 
-    public PassThroughTask(int i, int i2) {
-        super(i);
-        this.kind = i2;
-    }
-
-    private final void ignoreResult(LocationFix locationFix) {
+    public PassThroughTask(int id, int kind) {
+        super(id);
+        this.kind = kind;
     }
 
     @Override // app.request.LocationRequest

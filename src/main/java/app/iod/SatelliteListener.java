@@ -19,11 +19,11 @@ public final class SatelliteListener implements SatelliteCallback {
     }
 
     @Override // gnss.SatelliteCallback
-    public final void onFirstFix(int i) {
+    public final void onFirstFix(int timeToFirstFixMs) {
     }
 
     @Override // gnss.SatelliteCallback
-    public final void onSatelliteChanged(int i, float f, List list) {
+    public final void onSatelliteChanged(int used, float averageCn0, List list) {
         if (list != null) {
             long elapsedRealtime = SystemClock.elapsedRealtime();
             IodLocator locator = this.engine;

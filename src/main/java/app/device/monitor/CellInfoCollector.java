@@ -32,6 +32,7 @@ import android.telephony.CellInfoNr;
 import android.telephony.CellInfoWcdma;
 import android.telephony.CellLocation;
 import android.telephony.CellSignalStrengthNr;
+import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
@@ -130,7 +131,7 @@ public final class CellInfoCollector implements CellStatusSource {
 	}
 	
 	@Override
-	public final boolean removeCellStatusListener(CellStatusListener l) {
+	public final boolean removeCellStatusListener(CellStatusListener listener) {
 		// Returns true even when no listener is set or listen fails. It returns false only without
 		// coarse location permission.
 		if (!PermissionUtil.hasPermission("android.permission.ACCESS_COARSE_LOCATION")) {
@@ -139,9 +140,9 @@ public final class CellInfoCollector implements CellStatusSource {
 		}
 		
 		try {
-			PhoneListener pl = this.phoneStateListener;
-			// Event mask 0 (LISTEN_NONE) stops all callbacks to this listener.
-			if (pl != null) this.telephonyManager.listen(pl,0);
+			PhoneListener phoneListener = this.phoneStateListener;
+			// LISTEN_NONE stops all callbacks to this listener.
+			if (phoneListener != null) this.telephonyManager.listen(phoneListener,PhoneStateListener.LISTEN_NONE);
 		} catch (Exception e) {
 			Logger.warn("syscellprd","",e);
 		}
@@ -177,7 +178,7 @@ public final class CellInfoCollector implements CellStatusSource {
 	 * Merges records built from CellInfo entries with one record from the legacy CellLocation, and
 	 * either input may be null. An error stops conversion but keeps the records built so far.
 	 */
-	public final ArrayList buildCellList(List list, CellLocation cl) {
+	public final ArrayList buildCellList(List list, CellLocation cellLocation) {
 		String[] operator = PermissionUtil.defaultOperator;
 		ArrayList records = new ArrayList();
 		if (list != null) {
@@ -325,7 +326,7 @@ public final class CellInfoCollector implements CellStatusSource {
 		
 		// The legacy location describes the serving cell. Its record passes true where CellInfo
 		// records pass isRegistered.
-		if (cl != null) {
+		if (cellLocation != null) {
 			SignalStrength ss = this.signalStrength;
 			String code = getOperatorCode();
 			ArrayList cellList = new ArrayList();
@@ -334,8 +335,8 @@ public final class CellInfoCollector implements CellStatusSource {
 				if (!DeviceUtil.isEmpty(code) && code.length() >= 4) {
 					operator = new String[]{code.substring(0,3),code.substring(3)};
 				}
-				if (cl instanceof GsmCellLocation) {
-					GsmCellLocation gsm = (GsmCellLocation)cl;
+				if (cellLocation instanceof GsmCellLocation) {
+					GsmCellLocation gsm = (GsmCellLocation)cellLocation;
 					GsmCellRecord rec = new GsmCellRecord(true,false);
 					rec.mcc = operator[0];
 					rec.mnc = operator[1];
@@ -351,8 +352,8 @@ public final class CellInfoCollector implements CellStatusSource {
 					// Legacy locations carry no timestamp, so the current time since boot is used.
 					rec.elapsedMillis = SystemClock.elapsedRealtime();
 					cellList.add(rec);
-				} else if (cl instanceof CdmaCellLocation) {
-					CdmaCellLocation cdma = (CdmaCellLocation)cl;
+				} else if (cellLocation instanceof CdmaCellLocation) {
+					CdmaCellLocation cdma = (CdmaCellLocation)cellLocation;
 					CdmaCellRecord rec = new CdmaCellRecord(true,false);
 					rec.mcc = operator[0];
 					rec.mnc = operator[1];
@@ -411,7 +412,7 @@ public final class CellInfoCollector implements CellStatusSource {
 	}
 	
 	@Override
-	public final boolean addCellStatusListener(CellStatusListener cl, CollectOptions o) {
+	public final boolean addCellStatusListener(CellStatusListener listener, CollectOptions options) {
 		int event;
 		if (!PermissionUtil.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
 			Logger.info("syscellprd","addCellStatusListener: no loc permission");
@@ -419,7 +420,7 @@ public final class CellInfoCollector implements CellStatusSource {
 		}
 		// The listener is stored before registration and stays stored even if registration then
 		// fails.
-		this.cellStatusListener = cl;
+		this.cellStatusListener = listener;
 		try {
 			// These are PhoneStateListener LISTEN bit masks. On API 31 and later without
 			// READ_PHONE_STATE, 1360 loses the 1024 bit (LISTEN_CELL_INFO) and becomes 336.
@@ -429,10 +430,10 @@ public final class CellInfoCollector implements CellStatusSource {
 				Logger.info("syscellprd","no phone state");
 				event = 336;
 			}
-			PhoneListener pl = this.phoneStateListener;
+			PhoneListener phoneListener = this.phoneStateListener;
 			// Without a phoneStateListener nothing is registered and false is returned.
-			if (pl != null) {
-				this.telephonyManager.listen(pl,event);
+			if (phoneListener != null) {
+				this.telephonyManager.listen(phoneListener,event);
 				return true;
 			}
 		} catch (Exception e) {

@@ -17,9 +17,9 @@ public final class ContactFilter extends TelephonyManager.CellInfoCallback {
 
     @Override
     public void onCellInfo(List<CellInfo> cellInfo) {
-        PhoneListener l = this.collector.phoneStateListener;
-        if (l != null) {
-            l.onCellInfoChanged(cellInfo);
+        PhoneListener listener = this.collector.phoneStateListener;
+        if (listener != null) {
+            listener.onCellInfoChanged(cellInfo);
         }
     }
 

@@ -12,9 +12,9 @@ public final class NmeaListener implements OnNmeaMessageListener {
 	}
 	
 	@Override
-	public final void onNmeaMessage(String s, long l) {
+	public final void onNmeaMessage(String message, long timestamp) {
 		NmeaCallback cb = provider.nmeaCallback;
 		// The callback takes the timestamp first, the reverse of onNmeaMessage's argument order.
-		if (cb != null) cb.onNmeaReceived(l,s);
+		if (cb != null) cb.onNmeaReceived(timestamp,message);
 	}
 }

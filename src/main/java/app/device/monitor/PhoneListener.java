@@ -37,25 +37,25 @@ public final class PhoneListener extends PhoneStateListener {
     @Override
     public void onSignalStrengthsChanged(SignalStrength signalStrength) {
         this.collector.signalStrength = signalStrength;
-        CellStatusListener l = this.collector.cellStatusListener;
-        if (l != null && signalStrength != null) {
-            l.onSignalUpdate(signalStrength.getGsmSignalStrength(), signalStrength.getCdmaDbm(), signalStrength.getEvdoDbm());
+        CellStatusListener listener = this.collector.cellStatusListener;
+        if (listener != null && signalStrength != null) {
+            listener.onSignalUpdate(signalStrength.getGsmSignalStrength(), signalStrength.getCdmaDbm(), signalStrength.getEvdoDbm());
         }
     }
 
     @Override
     public void onDataConnectionStateChanged(int state) {
-        CellStatusListener l = this.collector.cellStatusListener;
-        if (l != null) {
-            l.onRefresh();
+        CellStatusListener listener = this.collector.cellStatusListener;
+        if (listener != null) {
+            listener.onRefresh();
         }
     }
 
     /** Only a non-empty list reaches the listener. */
     final void deliver(List cells) {
-        CellStatusListener l = this.collector.cellStatusListener;
-        if (l != null && cells != null && cells.size() > 0) {
-            l.onCellsScanned(cells);
+        CellStatusListener listener = this.collector.cellStatusListener;
+        if (listener != null && cells != null && cells.size() > 0) {
+            listener.onCellsScanned(cells);
         }
     }
 }

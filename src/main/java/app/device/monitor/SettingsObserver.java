@@ -46,10 +46,10 @@ public final class SettingsObserver extends ContentObserver {
                         7);
                 break;
             case 1:
-                CursorHolder qs = (AppServices) this.target;
-                if (qs.enabled) {
-                    if (qs.cursor != null && !(qs.cursor).isClosed()) {
-                        qs.requeryResult = (qs.cursor).requery();
+                CursorHolder holder = (AppServices) this.target;
+                if (holder.enabled) {
+                    if (holder.cursor != null && !(holder.cursor).isClosed()) {
+                        holder.requeryResult = (holder.cursor).requery();
                     }
                 }
 
