@@ -24,7 +24,6 @@ import state.LocationState;
 import android.os.SystemClock;
 
 import java.io.File;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Keeps a scene state and a confidence from gps fixes, satellite and measurement callbacks and a
@@ -301,12 +300,6 @@ public final class IodLocator implements FixListener {
                                 this.iodState = -1;
                                 this.iodConfidence = -1;
                             }
-                            if (LocationState.hasClients && LocationState.mode != 7) {
-                                CopyOnWriteArraySet listeners = LocationState.listeners;
-                            }
-                            if (LocationState.hasClients && LocationState.mode != 7) {
-                                CopyOnWriteArraySet listeners = LocationState.listeners;
-                            }
                             // Without a fresh satellite result, state 2 at 103 is used if clients
                             // exist outside mode 7 and the scene detector is available. Otherwise
                             // state 1 at 50 is used.
@@ -345,12 +338,6 @@ public final class IodLocator implements FixListener {
             // State 1 becomes 0 at confidence 105 when this scene is enabled and the detector is
             // available.
             if (scene == 1 && LocationState.isSceneEnabled(this.sceneKey) && ConnectivityMonitor.getInstance().wifi.isConnected()) {
-                if (LocationState.hasClients) {
-                    int mode = LocationState.mode;
-                }
-                if (LocationState.hasClients) {
-                    int mode = LocationState.mode;
-                }
                 confidence = 105;
                 scene = 0;
                 setIodState(0, elapsedRealtime, 105, true);
