@@ -29,7 +29,7 @@ public abstract class GnssObservationConverter {
     public static final long dayNanos    = TimeUnit.DAYS.toNanos(1L);
     public static final long weekNanos  = TimeUnit.DAYS.toNanos(7L);
 
-    // 参考时钟偏差（clok.i 与 clok.c），首次两者都有效时记录
+    // 参考时钟偏差（clock.i 与 clock.c），首次两者都有效时记录
     public static long setReferenceNanos = -1L;
     public static double setReferenceTime = -1.0;
     public static boolean hasReference = false;
@@ -41,13 +41,13 @@ public abstract class GnssObservationConverter {
     public static final long gpsEpochSeconds = TimeUnit.DAYS.toSeconds(3657L);
     public static final long gpsEpochNanos = TimeUnit.SECONDS.toNanos(gpsEpochSeconds);
 
-    public static GnssObservation buildObservation(List<RawMeasurement> measurements, AmapGnssClock clok,
+    public static GnssObservation buildObservation(List<RawMeasurement> measurements, AmapGnssClock clock,
                                                    long currentTimeMillis, boolean needHandleCycleSlip) {
         // Returns null, not an empty observation, below SDK 26 or for null inputs. An empty list
         // still yields an observation with no signals.
-        if (AndroidEnv.sdkInt() < 26 || measurements == null || clok == null) {
+        if (AndroidEnv.sdkInt() < 26 || measurements == null || clock == null) {
             if (AndroidEnv.logLevel == 8) {
-                Logger.log("gnssconvert", "measurements is null:" + (measurements == null) + ", clok is null:" + (clok == null));
+                Logger.log("gnssconvert", "measurements is null:" + (measurements == null) + ", clok is null:" + (clock == null));
             }
             return null;
         }
@@ -65,9 +65,9 @@ public abstract class GnssObservationConverter {
             // The whole nanoseconds of setReferenceTime are subtracted as a long, and its
             // fractional part goes to nanosBiases. longValue truncates toward zero, so a negative
             // value gives a negative fraction.
-            nanos = clok.l - setReferenceNanos - new Double(setReferenceTime).longValue();
-            nanosBiases = setReferenceTime - new Double(setReferenceTime).longValue();
-        } else if (!clok.a(4) || !clok.a(8)) {
+            nanos = clock.l - setReferenceNanos - (long) setReferenceTime;
+            nanosBiases = setReferenceTime - (long) setReferenceTime;
+        } else if (!clock.a(4) || !clock.a(8)) {
             // 时钟偏差不完整时使用本地时钟推算，闰秒按18秒计
             long tmpDfa = TimeUnit.MILLISECONDS.toNanos(currentTimeMillis);
             long unixLeapNanos = TimeUnit.SECONDS.toNanos(18L);
@@ -75,14 +75,14 @@ public abstract class GnssObservationConverter {
             nanosBiases = 0.0D;
         } else {
             // These statics are shared by all calls. A later call with needHandleCycleSlip reuses
-            // them even when clok lacks both values, while a call without it that has both values
+            // them even when clock lacks both values, while a call without it that has both values
             // overwrites them.
             hasReference = true; // 说明两个数值都存在，可记录参考值
-            setReferenceNanos = clok.i;
-            setReferenceTime = clok.c;
+            setReferenceNanos = clock.i;
+            setReferenceTime = clock.c;
 
-            nanos = clok.l - setReferenceNanos - new Double(setReferenceTime).longValue();
-            nanosBiases = setReferenceTime - new Double(setReferenceTime).longValue();
+            nanos = clock.l - setReferenceNanos - (long) setReferenceTime;
+            nanosBiases = setReferenceTime - (long) setReferenceTime;
         }
 
         GnssTime ttime = new GnssTime();
@@ -277,7 +277,7 @@ public abstract class GnssObservationConverter {
                     double frequency = frame.frequency;
                     String satelliteID = frame.code;
                     // timeOffsetNanos is truncated toward zero before the addition.
-                    long signalTime = new Double(meas.timeOffsetNanos).longValue() + frame.timeNanos;
+                    long signalTime = (long) meas.timeOffsetNanos + frame.timeNanos;
                     long prsDis = signalTime - meas.receivedSvTimeNanos;
 
                     if (cycleSlip == 1) {
