@@ -33,9 +33,9 @@ public interface GnssProvider {
 
     boolean unregisterMeasurementCallback(MeasurementCallback callback);
 
-    boolean addNmeaListener2(NmeaCallback callback, RequestOptions options);
+    boolean addNmeaListener(NmeaCallback callback, RequestOptions options);
 
-    boolean removeNmeaListener2(NmeaCallback callback);
+    boolean removeNmeaListener(NmeaCallback callback);
 
     boolean registerNavMessageCallback(NavMessageCallback callback, RequestOptions options);
 

@@ -13,7 +13,7 @@ public interface SensorProvider {
 
     void unregisterListenerForSensor(SensorDataCallback callback, int type);
 
-    void unregisterListener2(SensorDataCallback callback);
+    void unregisterListener(SensorDataCallback callback);
 
     /** Azimuth in degrees (-180..180) from gravity and geomagnetic vectors. */
     float getAzimuthDegrees(float[] gravity, float[] geomagnetic);

@@ -10,16 +10,16 @@ public interface WifiProvider {
     /** ScanResult.WIFI_STANDARD_*, 0 when unknown. */
     int getWifiStandard();
 
-    boolean isWifiEnabled2();
+    boolean isWifiEnabled();
 
-    boolean isScanAlwaysAvailable2();
+    boolean isScanAlwaysAvailable();
 
-    boolean startScan2();
+    boolean startScan();
 
     WifiConnectionInfo getWifiConnectionInfo();
 
     /** The latest results, empty without permission, null on failure. */
-    List getScanResults2();
+    List getScanResults();
 
     boolean stopScanListening(ScanListener listener);
 

@@ -53,7 +53,7 @@ import gnss.Gnss3dmaDetector;
 
 /**
  * Holds the latest GNSS samples and fix times and hands them to algorithm requests keyed by type 0
- * to 3. The static running flag is shared by every instance, so start2 and stop act once per
+ * to 3. The static running flag is shared by every instance, so start and stop act once per
  * process.
  */
 public final class GnssAlgoController {
@@ -139,7 +139,7 @@ public final class GnssAlgoController {
     * Idempotent: the registrations and native init run only on the first call after stop, and
     * running is set either way.
     */
-   public final void start2() {
+   public final void start() {
       if (!running) {
          if (AndroidEnv.sdkInt() >= 26) {
             AppContext.services.gnssDriver().registerClockListener(this.clockListener, this.sensorHandler);
@@ -176,7 +176,7 @@ public final class GnssAlgoController {
    }
 
    /**
-    * Mirrors start2. Resetting rtkStatus to 0 blocks dispatch until start2 runs native init again.
+    * Mirrors start. Resetting rtkStatus to 0 blocks dispatch until start runs native init again.
     */
    public final void stop() {
       if (running) {

@@ -70,7 +70,7 @@ public class GnssAlgoControllerTest {
         state.context = looper;
         controller.sensorState = state;
         controller.sensorBuffer = new SensorBuffer();
-        controller.start2();
+        controller.start();
         // The accelerometer's first event marks the sensor state ready.
         shadowSensors.sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(accelerometer, new float[]{0f, 0f, 9.8f}).build());

@@ -314,7 +314,7 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
             default:
                 switch (bitMap) {
                     case 0:
-                        ((GnssAlgoController) this.target).start2();
+                        ((GnssAlgoController) this.target).start();
                         break;
                     case 1:
                         ((GnssAlgoController) this.target).stop();
@@ -325,7 +325,7 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
                             GnssAlgoController manager = (GnssAlgoController) this.target;
                             // The manager is started before the request is stored. bitsToClear
                             // carries the request type here.
-                            manager.start2();
+                            manager.start();
                             manager.algorithms.put(bitsToClear, request);
                             if (bitsToClear == 3) {
                                 Scheduler scheduler = AppContext.schedulers.get();
@@ -494,49 +494,49 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
 
     @Override
     public void onResult(int code, Object data) {
-        String str;
+        String resultName;
         switch (code) {
             case 1:
-                str = "RESULT_INSTALL_SUCCESS";
+                resultName = "RESULT_INSTALL_SUCCESS";
                 break;
             case 2:
-                str = "RESULT_ALREADY_INSTALLED";
+                resultName = "RESULT_ALREADY_INSTALLED";
                 break;
             case 3:
-                str = "RESULT_UNSUPPORTED_ART_VERSION";
+                resultName = "RESULT_UNSUPPORTED_ART_VERSION";
                 break;
             case 4:
-                str = "RESULT_NOT_WRITABLE";
+                resultName = "RESULT_NOT_WRITABLE";
                 break;
             case 5:
-                str = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
+                resultName = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
                 break;
             case 6:
-                str = "RESULT_BASELINE_PROFILE_NOT_FOUND";
+                resultName = "RESULT_BASELINE_PROFILE_NOT_FOUND";
                 break;
             case 7:
-                str = "RESULT_IO_EXCEPTION";
+                resultName = "RESULT_IO_EXCEPTION";
                 break;
             case 8:
-                str = "RESULT_PARSE_EXCEPTION";
+                resultName = "RESULT_PARSE_EXCEPTION";
                 break;
             case 10:
-                str = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
+                resultName = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
                 break;
             case 11:
-                str = "RESULT_DELETE_SKIP_FILE_SUCCESS";
+                resultName = "RESULT_DELETE_SKIP_FILE_SUCCESS";
                 break;
             default:
-                str = "";
+                resultName = "";
                 break;
         }
         // For codes 6, 7 and 8, data is cast to Throwable and logged as an error, so callers must
         // pass a Throwable or null with them. Unknown codes log an empty message. The code is
         // forwarded to the receiver in every case.
         if (code == 6 || code == 7 || code == 8) {
-            Log.e("ProfileInstaller", str, (Throwable) data);
+            Log.e("ProfileInstaller", resultName, (Throwable) data);
         } else {
-            Log.d("ProfileInstaller", str);
+            Log.d("ProfileInstaller", resultName);
         }
         ((ProfileInstallReceiver) this.target).setResultCode(code);
     }

@@ -86,7 +86,7 @@ public final class SensorHelper implements SensorProvider {
    }
 
    @Override
-   public final void unregisterListener2(SensorDataCallback callback) {
+   public final void unregisterListener(SensorDataCallback callback) {
       if (this.listeners.containsKey(callback)) {
          try {
             // Detaches this callback's listener from every sensor it was registered on.

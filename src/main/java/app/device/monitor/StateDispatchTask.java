@@ -43,7 +43,7 @@ public final class StateDispatchTask implements Runnable {
          case 0:
             boolean scanFlag = this.flag;
             WifiScanner scanner = (WifiScanner)((StateReceiver)this.target).owner;
-            List results = scanner.getScanResults2();
+            List results = scanner.getScanResults();
             // A null list (fetch failed) and an empty list (for example, no fine location
             // permission) both skip the listener and signal collection.
             if (results != null) {

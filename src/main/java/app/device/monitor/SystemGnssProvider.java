@@ -396,7 +396,7 @@ public final class SystemGnssProvider implements GnssProvider {
     }
 
     @Override
-    public final boolean addNmeaListener2(NmeaCallback callback, RequestOptions req) {
+    public final boolean addNmeaListener(NmeaCallback callback, RequestOptions req) {
         NmeaListener listener = this.nmeaListener;
         if (!PermissionUtil.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
             Logger.warn("sysgnssprd", "addNmeaListener: no loc permission");
@@ -414,7 +414,7 @@ public final class SystemGnssProvider implements GnssProvider {
     }
 
     @Override
-    public final boolean removeNmeaListener2(NmeaCallback callback) {
+    public final boolean removeNmeaListener(NmeaCallback callback) {
         NmeaListener listener = this.nmeaListener;
         if (listener != null) {
             try {

@@ -50,7 +50,7 @@ public final class WifiScanner implements WifiProvider {
    }
 
    @Override
-   public final boolean isWifiEnabled2() {
+   public final boolean isWifiEnabled() {
       try {
          return PermissionUtil.getWifiManager().isWifiEnabled();
       } catch (Exception e) {
@@ -60,7 +60,7 @@ public final class WifiScanner implements WifiProvider {
    }
 
    @Override
-   public final boolean isScanAlwaysAvailable2() {
+   public final boolean isScanAlwaysAvailable() {
       try {
          return PermissionUtil.getWifiManager().isScanAlwaysAvailable();
       } catch (Exception e) {
@@ -71,7 +71,7 @@ public final class WifiScanner implements WifiProvider {
    }
 
    @Override
-   public final boolean startScan2() {
+   public final boolean startScan() {
       // Returns WifiManager.startScan's result. It is false without CHANGE_WIFI_STATE or when the
       // call throws.
       if (!PermissionUtil.hasPermission("android.permission.CHANGE_WIFI_STATE")) {
@@ -101,7 +101,7 @@ public final class WifiScanner implements WifiProvider {
    }
 
    @Override
-   public final List getScanResults2() {
+   public final List getScanResults() {
       if (!PermissionUtil.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
          if (Logger.sink != null) {
             Logger.sink.log("syswifiprd", "getScanResults: no loc permission");

@@ -61,7 +61,7 @@ public class SensorHelperTest {
         assertEquals(0f, helper.getAzimuthDegrees(gravity, new float[] {0f, 30f, -40f}), 0.5f);
         assertEquals(-90f, helper.getAzimuthDegrees(gravity, new float[] {30f, 0f, -40f}), 0.5f);
 
-        helper.unregisterListener2(callback);
+        helper.unregisterListener(callback);
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(accel).setTimestamp(43L).setValues(new float[] {0f, 0f, 9.8f}).build());
         assertEquals(1, values.size());

@@ -173,7 +173,7 @@ public class SystemGnssProviderTest {
     @Test
     public void nmeaLineArrives() {
         List<String> lines = new ArrayList<>();
-        assertTrue(provider.addNmeaListener2((timestamp, message) -> lines.add(timestamp + " " + message), options));
+        assertTrue(provider.addNmeaListener((timestamp, message) -> lines.add(timestamp + " " + message), options));
         shadowLm.simulateNmeaMessage("$GPGGA,123519,4807.038,N", 42L);
         idle();
         assertEquals(List.of("42 $GPGGA,123519,4807.038,N"), lines);
@@ -214,7 +214,7 @@ public class SystemGnssProviderTest {
         Recorder request = new Recorder();
         assertFalse(provider.requestGpsUpdates(request, options));
         assertFalse(provider.requestPassiveUpdates(request, options));
-        assertFalse(provider.addNmeaListener2((timestamp, message) -> { }, options));
+        assertFalse(provider.addNmeaListener((timestamp, message) -> { }, options));
         assertNull(provider.gpsRequest);
 
         Location fix = new Location("gps");

@@ -70,7 +70,7 @@ public class WifiScannerTest {
                 "android.permission.CHANGE_WIFI_STATE");
         WifiScanner scanner = new WifiScanner();
         assertTrue(scanner.startScanListening(listener, new RegisterOptions()));
-        assertTrue(scanner.startScan2());
+        assertTrue(scanner.startScan());
         deliverScanResults(true);
 
         synchronized (results) {
@@ -89,8 +89,8 @@ public class WifiScannerTest {
         WifiScanner scanner = new WifiScanner();
         scanner.startScanListening(listener, new RegisterOptions());
         // No CHANGE_WIFI_STATE: no scan; no fine location: an empty list and no delivery.
-        assertFalse(scanner.startScan2());
-        assertTrue(scanner.getScanResults2().isEmpty());
+        assertFalse(scanner.startScan());
+        assertTrue(scanner.getScanResults().isEmpty());
         deliverScanResults(true);
 
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
