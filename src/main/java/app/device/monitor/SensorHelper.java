@@ -27,8 +27,7 @@ public final class SensorHelper implements SensorProvider {
    public static Sensor findSensor(int type) {
       // Type 7 is the deprecated temperature type; prefer a sensor whose string type mentions it.
       if (type == 7) {
-         // getSensorList(-1) is Sensor.TYPE_ALL, which lists every sensor.
-         Iterator iterator = PermissionUtil.getSensorManager().getSensorList(-1).iterator();
+         Iterator iterator = PermissionUtil.getSensorManager().getSensorList(Sensor.TYPE_ALL).iterator();
 
          while(iterator.hasNext()) {
             Sensor sensor = (Sensor)iterator.next();
@@ -102,7 +101,7 @@ public final class SensorHelper implements SensorProvider {
    public final float getAzimuthDegrees(float[] gravity, float[] geomagnetic) {
       float[] orientation = new float[3];
       float[] rotation = new float[9];
-      SensorManager.getRotationMatrix(rotation, (float[])null, gravity, geomagnetic);
+      SensorManager.getRotationMatrix(rotation, null, gravity, geomagnetic);
       SensorManager.getOrientation(rotation, orientation);
       return (float)Math.toDegrees((double)orientation[0]);
    }

@@ -117,7 +117,7 @@ public final class WorkerThread extends HandlerThread {
                         try {
                             // Flag 1 is Context.BIND_AUTO_CREATE. A failed bind is only reported,
                             // and the hook below still runs.
-                            locationManager.b.bindService(serviceIntent, locationManager.N, 1);
+                            locationManager.b.bindService(serviceIntent, locationManager.N, Context.BIND_AUTO_CREATE);
                         } catch (Throwable bindError) {
                             CoreUtil.reportError(bindError, "ALManager", "startServiceImpl");
                         }
