@@ -6,6 +6,8 @@ import measurement.RawMeasurement;
 
 import app.util.EventReporter;
 
+import android.location.GnssStatus;
+
 import com.amap.location.support.bean.gnss.AmapGnssClock;
 import com.amap.location.support.security.gnssrtk.GnssObservation;
 
@@ -115,7 +117,7 @@ public abstract class GnssObservationConverter {
                 String typeSystem;
                 if (prn > 0) {
                     switch (meas.constellationType) {
-                        case 1: // GPS系统
+                        case GnssStatus.CONSTELLATION_GPS: // GPS系统
                             frame.code = cn.jpush.android.ab.e_2.g(prn, "G");
                             frame.timeNanos = SignalFrame.floorMod(nanos, SignalFrame.weekNanos);
                             // Bands match within 1 MHz. A freq of 0 assumes L1 and stores that as
@@ -136,7 +138,7 @@ public abstract class GnssObservationConverter {
                             }
                             break;
 
-                        case 2: // SBAS系统
+                        case GnssStatus.CONSTELLATION_SBAS: // SBAS系统
                             // SBAS PRNs from 120 drop by 100, so 133 becomes 33.
                             frame.code = cn.jpush.android.ab.e_2.g(prn >= 120 ? prn - 100 : prn, "S");
                             frame.timeNanos = SignalFrame.floorMod(nanos, SignalFrame.weekNanos);
@@ -150,7 +152,7 @@ public abstract class GnssObservationConverter {
                             }
                             break;
 
-                        case 3: { // GLO系统
+                        case GnssStatus.CONSTELLATION_GLONASS: { // GLO系统
                             frame.code = cn.jpush.android.ab.e_2.g(prn, "R");
                             long dayCeilNanos = SignalFrame.floorMod(nanos, SignalFrame.dayNanos);
                             // GLONASS时间为UTC+3h，再扣除18秒闰秒
@@ -175,7 +177,7 @@ public abstract class GnssObservationConverter {
                             break;
                         }
 
-                        case 4: // QZSS系统
+                        case GnssStatus.CONSTELLATION_QZSS: // QZSS系统
                             if (prn >= 193) {
                                 // For example, 193 becomes 1.
                                 prn -= 192;
@@ -198,7 +200,7 @@ public abstract class GnssObservationConverter {
                             }
                             break;
 
-                        case 5: // BDS系统
+                        case GnssStatus.CONSTELLATION_BEIDOU: // BDS系统
                             frame.code = cn.jpush.android.ab.e_2.g(prn, "C");
                             // BDT与GPST相差14秒
                             frame.timeNanos = SignalFrame.floorMod(nanos, SignalFrame.weekNanos) - TimeUnit.SECONDS.toNanos(14L);
@@ -216,7 +218,7 @@ public abstract class GnssObservationConverter {
                             }
                             break;
 
-                        case 6: // GAL系统
+                        case GnssStatus.CONSTELLATION_GALILEO: // GAL系统
                             frame.code = cn.jpush.android.ab.e_2.g(prn, "E");
                             frame.timeNanos = SignalFrame.floorMod(nanos, SignalFrame.weekNanos);
                             if (Math.abs(freq - SignalFrame.l1frequency) < 1e6) {
@@ -241,7 +243,7 @@ public abstract class GnssObservationConverter {
                             }
                             break;
 
-                        case 7: // IRNSS系统
+                        case GnssStatus.CONSTELLATION_IRNSS: // IRNSS系统
                             frame.code = cn.jpush.android.ab.e_2.g(prn, "I");
                             frame.timeNanos = SignalFrame.floorMod(nanos, SignalFrame.weekNanos);
                             if (Math.abs(freq - 1.17645e9F) < 1e6) {
@@ -287,7 +289,7 @@ public abstract class GnssObservationConverter {
                         // Wraps into ±half a day for GLONASS and ±half a week otherwise, absorbing
                         // rollover between signal time and receive time. For example, one week
                         // minus 70 ms becomes -70 ms.
-                        if (meas.constellationType == 3) {
+                        if (meas.constellationType == GnssStatus.CONSTELLATION_GLONASS) {
                             long halfDay = dayNanos / 2;
                             if (prsDis <= halfDay) {
                                 if (prsDis < -dayNanos / 2) {
