@@ -39,14 +39,13 @@ public final class GnssListener implements MeasurementCallback {
                 AmapLocation amapLocation = this.engine.latestLocation;
                 iodEngine.classifyMeasurements(list, amapGnssClock, elapsedRealtime, amapLocation.f, amapLocation.g, amapLocation.h, sceneResult);
                 this.engine.setIodState(sceneResult[0], elapsedRealtime, sceneResult[1], false);
-                IodLocator locator2 = this.engine;
-                locator2.lastGnssTime = elapsedRealtime;
-                if (locator2.iodState != 1 && locator2.iodState != 0) {
-                    locator2.releaseListeners();
+                locator.lastGnssTime = elapsedRealtime;
+                if (locator.iodState != 1 && locator.iodState != 0) {
+                    locator.releaseListeners();
                 } else {
                     // lastFixTime is passed rather than the current time, so the 3 s freshness
                     // check is measured from that value.
-                    locator2.isIodUsable(locator2.lastFixTime);
+                    locator.isIodUsable(locator.lastFixTime);
                 }
             }
         }

@@ -14,7 +14,6 @@ import com.autonavi.jni.location.security.NativeCore;
 
 import java.io.File;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArraySet;
 
 import app.cloudconfig.TaskRunnable;
 
@@ -114,15 +113,15 @@ public final class IodDiscerner implements FixListener {
             // Only a return of 1 counts as success; any other code is just logged.
             if (ret == 1) {
                 this.primaryTask = new IodTask(this, 1);
-                ParkRecorder pr = new ParkRecorder();
-                pr.owner = this;
+                ParkRecorder recorder = new ParkRecorder();
+                recorder.owner = this;
                 // A repeating 3000 ms network request. It is only added and removed on demand in
                 // onLocation.
                 LocationRequest rec = new PassThroughTask(32, 0);
-                pr.request = rec;
+                recorder.request = rec;
                 rec.interval = 3000;
                 rec.oneShot = false;
-                this.parkRecorder = pr;
+                this.parkRecorder = recorder;
                 // dualModel is read only here, so changing it after start has no effect.
                 if (this.dualModel) this.secondaryTask = new IodTask(this, 0);
                 EphemerisManager.getInstance().addListener(this.listener, context);
@@ -145,19 +144,19 @@ public final class IodDiscerner implements FixListener {
         // running makes the fix and scene callbacks return early.
         if (this.running) {
             EphemerisManager.getInstance().removeListener(this.listener);
-            ParkRecorder pr = this.parkRecorder;
-            if (pr.active) {
-                AppContext.networkLocator.removeRequest((PassThroughTask) pr.request);
-                pr.active = false;
+            ParkRecorder recorder = this.parkRecorder;
+            if (recorder.active) {
+                AppContext.networkLocator.removeRequest((PassThroughTask) recorder.request);
+                recorder.active = false;
             }
             if (this.primaryTask.started) {
                 this.primaryTask.started = false;
                 this.primaryTask.stop();
             }
-            IodTask iodTask2 = this.secondaryTask;
-            if (iodTask2 != null && iodTask2.started) {
-                iodTask2.started = false;
-                iodTask2.stop();
+            IodTask secondary = this.secondaryTask;
+            if (secondary != null && secondary.started) {
+                secondary.started = false;
+                secondary.stop();
             }
             this.running = false;
         }
@@ -172,11 +171,11 @@ public final class IodDiscerner implements FixListener {
             iodTask.location = amapLocation;
             AppContext.clock.getClass();
             iodTask.lastLocationTime = SystemClock.elapsedRealtime();
-            IodTask iodTask2 = this.secondaryTask;
-            if (iodTask2 != null) {
+            IodTask secondary = this.secondaryTask;
+            if (secondary != null) {
                 AppContext.clock.getClass();
-                iodTask2.lastLocationTime = SystemClock.elapsedRealtime();
-                iodTask2.location = amapLocation;
+                secondary.lastLocationTime = SystemClock.elapsedRealtime();
+                secondary.location = amapLocation;
             }
             IodEngine env = AppContext.iodEngine;
             long fixTime = amapLocation.d;
@@ -235,20 +234,20 @@ public final class IodDiscerner implements FixListener {
                 scene = 2;
                 confidence = 100;
                 applyIodResult(2, nowTime, 100, true);
-                ParkRecorder pr = this.parkRecorder;
-                if (pr.active) {
-                    AppContext.networkLocator.removeRequest((PassThroughTask) pr.request);
-                    pr.active = false;
+                ParkRecorder recorder = this.parkRecorder;
+                if (recorder.active) {
+                    AppContext.networkLocator.removeRequest((PassThroughTask) recorder.request);
+                    recorder.active = false;
                 }
                 IodTask iodTask1 = this.primaryTask;
                 if (iodTask1.started) {
                     iodTask1.started = false;
                     iodTask1.stop();
                 }
-                IodTask iodTask2 = this.secondaryTask;
-                if (iodTask2 != null && iodTask2.started) {
-                    iodTask2.started = false;
-                    iodTask2.stop();
+                IodTask secondary = this.secondaryTask;
+                if (secondary != null && secondary.started) {
+                    secondary.started = false;
+                    secondary.stop();
                 }
             } else {
                 IodTask iodTask1 = this.primaryTask;
@@ -277,20 +276,20 @@ public final class IodDiscerner implements FixListener {
                         // With no snapshot, only non-gps locations get a fallback; a gps location
                         // ends with scene -1 below.
                         if (!"gps".equals(provider)) {
-                            IodTask iodTask2 = this.secondaryTask;
+                            IodTask secondary = this.secondaryTask;
                             classified:
                             {
                                 // Falls through to the rule-based classification when no recent measurements are cached.
                                 secondaryFailed:
                                 {
-                                    if (iodTask2 != null) {
-                                        if (!iodTask2.started) {
-                                            iodTask2.started = true;
-                                            iodTask2.start();
+                                    if (secondary != null) {
+                                        if (!secondary.started) {
+                                            secondary.started = true;
+                                            secondary.start();
                                         }
                                         // Same throttle as the primary task. When not due, the
                                         // stored scene is reused unchanged.
-                                        if (nowTime - iodTask2.lastRunTime > iodTask2.owner.fixIntervalMs - 200) {
+                                        if (nowTime - secondary.lastRunTime > secondary.owner.fixIntervalMs - 200) {
                                             MeasurementCache cache = AppContext.services.gnssDriver().measurementCache;
                                             cache.getClass();
                                             AppContext.clock.getClass();
@@ -298,26 +297,20 @@ public final class IodDiscerner implements FixListener {
                                             // cache must hold a list and a clock, and the task a
                                             // fix, or the rule fallback runs instead.
                                             Object[] cached = SystemClock.elapsedRealtime() - cache.updateTime <= 5000 ? cache.latest : null;
-                                            if (cached == null || cached.length < 2 || iodTask2.location == null) {
+                                            if (cached == null || cached.length < 2 || secondary.location == null) {
                                                 break secondaryFailed;
                                             }
                                             int[] output2 = new int[]{-1, -1};
                                             AppContext.iodEngine.classifyMeasurements((List) cached[0], (AmapGnssClock) cached[1],
-                                                    nowTime, iodTask2.location.f, iodTask2.location.g,
-                                                    iodTask2.location.h, output2);
-                                            iodTask2.owner.applyIodResult(output2[0], nowTime, output2[1], false);
-                                            iodTask2.lastRunTime = nowTime;
+                                                    nowTime, secondary.location.f, secondary.location.g,
+                                                    secondary.location.h, output2);
+                                            secondary.owner.applyIodResult(output2[0], nowTime, output2[1], false);
+                                            secondary.lastRunTime = nowTime;
                                         }
                                         scene = this.currentScene;
                                         confidence = this.currentConfidence;
                                         break classified;
                                     }
-                                }
-                                if (LocationState.hasClients && LocationState.mode != 7) {
-                                    CopyOnWriteArraySet coll = LocationState.listeners;
-                                }
-                                if (LocationState.hasClients && LocationState.mode != 7) {
-                                    CopyOnWriteArraySet coll2 = LocationState.listeners;
                                 }
                                 // Rule fallback: with scene state enabled, mode not 7 and Wi-Fi
                                 // connected, the result is scene 2 at 103; otherwise scene 1 at
@@ -365,10 +358,10 @@ public final class IodDiscerner implements FixListener {
                 confidence = this.currentConfidence;
                 // The secondary task is stopped whenever the primary path produced or reused a
                 // result.
-                IodTask iodTask2 = this.secondaryTask;
-                if (iodTask2 != null && iodTask2.started) {
-                    iodTask2.started = false;
-                    iodTask2.stop();
+                IodTask secondary = this.secondaryTask;
+                if (secondary != null && secondary.started) {
+                    secondary.started = false;
+                    secondary.stop();
                 }
                 // A stationary device in mode 7 or 4 with a weak scene 2 (confidence under 80) and
                 // location.i under 1.4 is demoted to scene 1 at 104.
@@ -419,25 +412,25 @@ public final class IodDiscerner implements FixListener {
         location.t = scene == -1 ? -1 : this.currentScene;
         location.u = scene == -1 ? -1 : this.currentConfidence;
         LocationState.reportIod(this.currentScene, this.currentConfidence, "cmdappiod");
-        ParkRecorder pr2 = this.parkRecorder;
+        ParkRecorder recorder = this.parkRecorder;
         // A LocationFix input cancels any pending park request. Other inputs borrow v and parkInfo
         // from the last network fix, or start the request when there is none.
         boolean isFix = location instanceof LocationFix;
         if (isFix) {
-            if (pr2.active) {
-                AppContext.networkLocator.removeRequest((PassThroughTask) pr2.request);
-                pr2.active = false;
+            if (recorder.active) {
+                AppContext.networkLocator.removeRequest((PassThroughTask) recorder.request);
+                recorder.active = false;
             }
         } else {
-            pr2.getClass();
+            recorder.getClass();
             AmapLocation best = AppContext.networkLocator.getLastLocation();
             if (best != null) {
                 location.v = best.v;
                 byte[] parkData = (byte[]) best.b("parkInfo");
                 if (parkData != null) location.i("parkInfo", parkData);
             } else {
-                int ownerScene = ((IodDiscerner) pr2.owner).currentScene;
-                if ((ownerScene == 1 || ownerScene == 0) && !pr2.active) {
+                int ownerScene = ((IodDiscerner) recorder.owner).currentScene;
+                if ((ownerScene == 1 || ownerScene == 0) && !recorder.active) {
                     AppContext.services.gnssDriver().getClass();
                     // The request is added only for stored scene 0 or 1 with permission, location
                     // enabled and network allowed. Each blocker is counted as 100832 or 100830.
@@ -450,17 +443,17 @@ public final class IodDiscerner implements FixListener {
                         } else if (!LocationState.networkEnabled) {
                             EventReporter.count(100830);
                         } else {
-                            AppContext.networkLocator.addRequest((PassThroughTask) pr2.request, false,
-                                    ((IodDiscerner) pr2.owner).context);
-                            pr2.active = true;
+                            AppContext.networkLocator.addRequest((PassThroughTask) recorder.request, false,
+                                    ((IodDiscerner) recorder.owner).context);
+                            recorder.active = true;
                         }
                     }
                 }
             }
             // A stored scene of 2 always cancels an active park request.
-            if (((IodDiscerner) pr2.owner).currentScene == 2 && pr2.active) {
-                AppContext.networkLocator.removeRequest((PassThroughTask) pr2.request);
-                pr2.active = false;
+            if (((IodDiscerner) recorder.owner).currentScene == 2 && recorder.active) {
+                AppContext.networkLocator.removeRequest((PassThroughTask) recorder.request);
+                recorder.active = false;
             }
         }
         // Published as "scene,confidence", for example "1,50"; a -1 result leaves the previous

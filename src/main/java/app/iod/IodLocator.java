@@ -116,13 +116,13 @@ public final class IodLocator implements FixListener {
     public final void stop() {
         releaseListeners();
         if (this.satelliteRegistered) {
-            GnssDriverImpl manager = AppContext.services.gnssDriver();
-            manager.removeSatelliteCallback(this.satelliteCallback);
+            GnssDriverImpl driver = AppContext.services.gnssDriver();
+            driver.removeSatelliteCallback(this.satelliteCallback);
             this.satelliteRegistered = false;
         }
         if (this.gnssRegistered) {
-            GnssDriverImpl manager2 = AppContext.services.gnssDriver();
-            manager2.removeMeasurementCallback(this.gnssCallback);
+            GnssDriverImpl driver = AppContext.services.gnssDriver();
+            driver.removeMeasurementCallback(this.gnssCallback);
             this.gnssRegistered = false;
         }
         this.iodState = -1;
@@ -232,21 +232,21 @@ public final class IodLocator implements FixListener {
                 setIodState(2, elapsedRealtime, 100, true);
                 releaseListeners();
                 if (this.satelliteRegistered) {
-                    GnssDriverImpl manager = AppContext.services.gnssDriver();
-                    manager.removeSatelliteCallback(this.satelliteCallback);
+                    GnssDriverImpl driver = AppContext.services.gnssDriver();
+                    driver.removeSatelliteCallback(this.satelliteCallback);
                     this.satelliteRegistered = false;
                 }
                 if (this.gnssRegistered) {
-                    GnssDriverImpl manager2 = AppContext.services.gnssDriver();
-                    manager2.removeMeasurementCallback(this.gnssCallback);
+                    GnssDriverImpl driver = AppContext.services.gnssDriver();
+                    driver.removeMeasurementCallback(this.gnssCallback);
                     this.gnssRegistered = false;
                 }
             } else {
                 if (!this.satelliteRegistered && this.locationListener != null) {
-                    GnssDriverImpl manager3 = AppContext.services.gnssDriver();
+                    GnssDriverImpl driver = AppContext.services.gnssDriver();
                     SatelliteListener satelliteListener = this.satelliteCallback;
                     LoopHandler looper = this.locationListener;
-                    manager3.addSatelliteCallback(satelliteListener, looper);
+                    driver.addSatelliteCallback(satelliteListener, looper);
                     this.satelliteRegistered = true;
                 }
                 // A satellite result younger than fixInterval plus 3 s is reused. Example:
@@ -286,10 +286,10 @@ public final class IodLocator implements FixListener {
                         detect: {
                             if (this.useTimeout) {
                                 if (!this.gnssRegistered && this.locationListener != null) {
-                                    GnssDriverImpl manager4 = AppContext.services.gnssDriver();
+                                    GnssDriverImpl driver = AppContext.services.gnssDriver();
                                     GnssListener gnssListener = this.gnssCallback;
-                                    LoopHandler looper2 = this.locationListener;
-                                    manager4.addMeasurementCallback(gnssListener, looper2);
+                                    LoopHandler looper = this.locationListener;
+                                    driver.addMeasurementCallback(gnssListener, looper);
                                     this.gnssRegistered = true;
                                 }
                                 if (elapsedRealtime - this.lastFixTime <= this.fixInterval + 3000) {
