@@ -315,16 +315,16 @@ public final class LocationFilterTask extends LocationRequest {
                     // it.
                     result.r = "amapnl";
                     ((SdkLocationStrategy) this.target).dispatchLocation(result);
-                    SdkLocationStrategy sdkStrategy2 = (SdkLocationStrategy) this.target;
+                    SdkLocationStrategy strategy = (SdkLocationStrategy) this.target;
                     String fixType = result.B;
                     String subType = result.W;
                     // Indoor is true only for B "-1" with W "3". The controller option is written
                     // only when this value changes.
                     boolean indoor = "-1".equals(fixType) && "3".equals(subType);
-                    if (indoor != sdkStrategy2.indoor) {
-                        sdkStrategy2.controller.options.indoor = indoor;
+                    if (indoor != strategy.indoor) {
+                        strategy.controller.options.indoor = indoor;
                         Logger.info("SdkLocationStrategy", "updateIndoorStatus:" + indoor);
-                        sdkStrategy2.indoor = indoor;
+                        strategy.indoor = indoor;
                     }
                     // Counters are kept per j() value. Values other than 1 to 4 count nothing.
                     int locType = result.j();

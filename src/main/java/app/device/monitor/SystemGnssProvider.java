@@ -186,16 +186,16 @@ public final class SystemGnssProvider implements GnssProvider {
     @Override
 	public final void notifyCapabilities() {
         // Only the first matching override posts a task, so this order sets their priority.
-        Handler handler2 = this.handler;
+        Handler handler = this.handler;
 
         if(DeviceUtil.isXiaomi() && XiaomiFuzzyLocation.isSupported()) {
-            handler2.post(new InitTask(3));
+            handler.post(new InitTask(3));
         } else if(DeviceUtil.isOppo() && OppoFuzzyLocation.isSupported()) {
-                handler2.post(new InitTask(4));
+                handler.post(new InitTask(4));
         } else if(DeviceUtil.isHuawei() && HuaweiFuzzyLocation.isSupported()) {
-    			handler2.post(new InitTask(5));
+    			handler.post(new InitTask(5));
         } else if(HuaweiCompatFuzzyLocation.isCompatibleDevice() && HuaweiCompatFuzzyLocation.isSupported()) {
-            handler2.post(new InitTask(6));
+            handler.post(new InitTask(6));
         }
     }
 
@@ -315,14 +315,14 @@ public final class SystemGnssProvider implements GnssProvider {
                 GnssCallback cb = this.gnssStatusCallback;
                 // Always uses the shared default looper, not the caller's
                 RequestOptions defaultOptions = AppContext.defaultOptions;
-                Looper looper2 = null;
+                Looper looper = null;
                 if (defaultOptions != null) {
-                    looper2 = defaultOptions.looper;
+                    looper = defaultOptions.looper;
                 }
-                if (looper2 == null) {
-                    looper2 = Looper.getMainLooper();
+                if (looper == null) {
+                    looper = Looper.getMainLooper();
                 }
-                return locationManager.registerGnssStatusCallback(cb, new Handler(looper2));
+                return locationManager.registerGnssStatusCallback(cb, new Handler(looper));
             }
             return false;
         } catch (Exception ex) {
@@ -361,8 +361,8 @@ public final class SystemGnssProvider implements GnssProvider {
                 // Full tracking needs SDK 31 and the remote flag, and runs on the PermissionUtil
                 // executor rather than the handler.
                 if ((Build.VERSION.SDK_INT >= 31) && (CloudConfig.instance.getBoolean("gnss_full_tracking", false))) {
-                    GnssMeasurementRequest req2 = new GnssMeasurementRequest.Builder().setFullTracking(true).build();
-                    registered = PermissionUtil.locationManager().registerGnssMeasurementsCallback(req2, PermissionUtil.executor(), listener);
+                    GnssMeasurementRequest measurementRequest = new GnssMeasurementRequest.Builder().setFullTracking(true).build();
+                    registered = PermissionUtil.locationManager().registerGnssMeasurementsCallback(measurementRequest, PermissionUtil.executor(), listener);
                     // resumeAll reads this flag to decide whether to register measurements again.
                     this.measurementsActive = true;
                     Logger.debug("sysgnssprd", "request rgm full");
