@@ -50,8 +50,8 @@ public final class BeaconHandler extends Handler {
      */
     private static void recordBeacon(BeaconScanCallback callback, ScanResult result) {
         ScanRecord record = result.getScanRecord();
-        byte[] d = record == null ? null : record.getManufacturerSpecificData(APPLE_ID);
-        if (d == null || d.length < 23 || d[0] != 0x02 || d[1] != 0x15) {
+        byte[] data = record == null ? null : record.getManufacturerSpecificData(APPLE_ID);
+        if (data == null || data.length < 23 || data[0] != 0x02 || data[1] != 0x15) {
             return;
         }
         StringBuilder uuid = new StringBuilder(36);
@@ -59,14 +59,14 @@ public final class BeaconHandler extends Handler {
             if (i == 6 || i == 8 || i == 10 || i == 12) {
                 uuid.append('-');
             }
-            uuid.append(String.format(Locale.ROOT, "%02x", d[i] & 0xff));
+            uuid.append(String.format(Locale.ROOT, "%02x", data[i] & 0xff));
         }
         String filter = callback.config == null ? null : callback.config.uuid;
         if (filter != null && !filter.equalsIgnoreCase(uuid.toString())) {
             return;
         }
-        int major = ((d[18] & 0xff) << 8) | (d[19] & 0xff);
-        int minor = ((d[20] & 0xff) << 8) | (d[21] & 0xff);
+        int major = ((data[18] & 0xff) << 8) | (data[19] & 0xff);
+        int minor = ((data[20] & 0xff) << 8) | (data[21] & 0xff);
         callback.beacons.put(uuid + "," + major + "," + minor, result.getRssi());
     }
 }

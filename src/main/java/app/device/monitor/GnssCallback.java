@@ -30,13 +30,13 @@ public final class GnssCallback extends GnssStatus.Callback {
 	}
 	
 	@Override
-	public final void onSatelliteStatusChanged(GnssStatus ss) {
+	public final void onSatelliteStatusChanged(GnssStatus status) {
 		int signalCount = 0;
 		int usedCount = 0;
 		float averageCn0 = 0.0f;
-		if (ss != null) {
+		if (status != null) {
 			try {
-				int count = ss.getSatelliteCount();
+				int count = status.getSatelliteCount();
 				// A null status or a satellite count of zero sends nothing.
 				if (count != 0) {
 					ArrayList satellites = new ArrayList();
@@ -44,37 +44,37 @@ public final class GnssCallback extends GnssStatus.Callback {
 						float carrierFrequency = 0.0f;
 						// Carrier frequency exists only on API 26 and later; older versions and
 						// satellites without one report 0.
-						if (Build.VERSION.SDK_INT >= 26 && ss.hasCarrierFrequencyHz(i)) {
-							carrierFrequency = ss.getCarrierFrequencyHz(i);
+						if (Build.VERSION.SDK_INT >= 26 && status.hasCarrierFrequencyHz(i)) {
+							carrierFrequency = status.getCarrierFrequencyHz(i);
 						}
-						int ct = ss.getConstellationType(i);
-						int svid = ss.getSvid(i);
-						float cn0 = ss.getCn0DbHz(i);
-						boolean ufix = ss.usedInFix(i);
-						float elevation = ss.getElevationDegrees(i);
-						float az = ss.getAzimuthDegrees(i);
-						boolean ed = ss.hasEphemerisData(i);
-						boolean ad = ss.hasAlmanacData(i);
+						int constellation = status.getConstellationType(i);
+						int svid = status.getSvid(i);
+						float cn0 = status.getCn0DbHz(i);
+						boolean usedInFix = status.usedInFix(i);
+						float elevation = status.getElevationDegrees(i);
+						float azimuth = status.getAzimuthDegrees(i);
+						boolean hasEphemeris = status.hasEphemerisData(i);
+						boolean hasAlmanac = status.hasAlmanacData(i);
 						
-						SatelliteInfo ssi = new GnssSatelliteInfo();
-						ssi.constellationType = ct;
-						ssi.svid = svid;
-						ssi.cn0DbHz = cn0;
-						ssi.usedInFix = ufix;
-						ssi.elevationDegrees = elevation;
-						ssi.azimuthDegrees = az;
-						ssi.hasEphemerisData = ed;
-						ssi.hasAlmanacData = ad;
-						ssi.carrierFrequencyHz = carrierFrequency;
+						SatelliteInfo satellite = new GnssSatelliteInfo();
+						satellite.constellationType = constellation;
+						satellite.svid = svid;
+						satellite.cn0DbHz = cn0;
+						satellite.usedInFix = usedInFix;
+						satellite.elevationDegrees = elevation;
+						satellite.azimuthDegrees = azimuth;
+						satellite.hasEphemerisData = hasEphemeris;
+						satellite.hasAlmanacData = hasAlmanac;
+						satellite.carrierFrequencyHz = carrierFrequency;
 						
-						satellites.add(ssi);
+						satellites.add(satellite);
 						
 						// usedCount counts satellites used in the fix; signalCount counts, and averageCn0 sums,
 						// those with a positive C/N0.
-						if (ss.usedInFix(i)) ++usedCount;
-						if (ss.getCn0DbHz(i) > 0.0f) {
+						if (status.usedInFix(i)) ++usedCount;
+						if (status.getCn0DbHz(i) > 0.0f) {
 							++signalCount;
-							averageCn0 += ss.getCn0DbHz(i);
+							averageCn0 += status.getCn0DbHz(i);
 						}
 					}
 					
