@@ -409,9 +409,8 @@ public final class GnssAlgoController {
                }
             }
 
-            SensorBuffer sensorBuffer2 = this.sensorBuffer;
-            if (sensorBuffer2.enabled) {
-               sensorBuffer2.executor.post(new SensorFlushTask(sensorBuffer2, 0));
+            if (sensorBuffer.enabled) {
+               sensorBuffer.executor.post(new SensorFlushTask(sensorBuffer, 0));
             }
 
             GnssAlgoState algoState = this.algoState;
