@@ -30,7 +30,6 @@ import network.NetworkManager;
 
 import env.AndroidEnv;
 import sensor.SensorRegistry;
-import driver.GnssDriverImpl;
 import support.SensorSupport;
 import app.iod2.IodModelStore;
 import looper.AmapLooper;
@@ -54,7 +53,7 @@ import gnss.Gnss3dmaDetector;
 
 /**
  * Holds the latest GNSS samples and fix times and hands them to algorithm requests keyed by type 0
- * to 3. The static running flag is shared by every instance, so start2 and stop act once per
+ * to 3. The static running flag is shared by every instance, so start and stop act once per
  * process.
  */
 public final class GnssAlgoController {
@@ -103,7 +102,7 @@ public final class GnssAlgoController {
       this.algorithms.remove(type);
       Logger.info("gnssalgo", "remove gnss algo type is : " + type);
       if (type == 3) {
-         ((GnssDriverImpl) AppContext.services.gnssDriver()).removeListener(this.gnssListener);
+         AppContext.services.gnssDriver().removeListener(this.gnssListener);
       }
 
       // Stops only when no algorithm is left and neither suspend flag is set. Otherwise the native
@@ -140,10 +139,10 @@ public final class GnssAlgoController {
     * Idempotent: the registrations and native init run only on the first call after stop, and
     * running is set either way.
     */
-   public final void start2() {
+   public final void start() {
       if (!running) {
          if (AndroidEnv.sdkInt() >= 26) {
-            ((GnssDriverImpl) AppContext.services.gnssDriver()).registerClockListener(this.clockListener, this.sensorHandler);
+            AppContext.services.gnssDriver().registerClockListener(this.clockListener, this.sensorHandler);
          }
 
          // Sensor registration happens once per sensorState, guarded by its own running flag. It
@@ -177,12 +176,12 @@ public final class GnssAlgoController {
    }
 
    /**
-    * Mirrors start2. Resetting rtkStatus to 0 blocks dispatch until start2 runs native init again.
+    * Mirrors start. Resetting rtkStatus to 0 blocks dispatch until start runs native init again.
     */
    public final void stop() {
       if (running) {
          if (AndroidEnv.sdkInt() >= 26) {
-            ((GnssDriverImpl) AppContext.services.gnssDriver()).unregisterClockListener(this.clockListener);
+            AppContext.services.gnssDriver().unregisterClockListener(this.clockListener);
          }
 
          try {
@@ -410,9 +409,8 @@ public final class GnssAlgoController {
                }
             }
 
-            SensorBuffer sensorBuffer2 = this.sensorBuffer;
-            if (sensorBuffer2.enabled) {
-               sensorBuffer2.executor.post(new SensorFlushTask(sensorBuffer2, 0));
+            if (sensorBuffer.enabled) {
+               sensorBuffer.executor.post(new SensorFlushTask(sensorBuffer, 0));
             }
 
             GnssAlgoState algoState = this.algoState;

@@ -6,6 +6,8 @@ import measurement.RawMeasurement;
 
 import app.util.EventReporter;
 
+import android.location.GnssStatus;
+
 import com.amap.location.support.bean.gnss.AmapGnssClock;
 import com.amap.location.support.security.gnssrtk.GnssObservation;
 
@@ -29,7 +31,7 @@ public abstract class GnssObservationConverter {
     public static final long dayNanos    = TimeUnit.DAYS.toNanos(1L);
     public static final long weekNanos  = TimeUnit.DAYS.toNanos(7L);
 
-    // 参考时钟偏差（clok.i 与 clok.c），首次两者都有效时记录
+    // 参考时钟偏差（clock.i 与 clock.c），首次两者都有效时记录
     public static long setReferenceNanos = -1L;
     public static double setReferenceTime = -1.0;
     public static boolean hasReference = false;
@@ -41,13 +43,13 @@ public abstract class GnssObservationConverter {
     public static final long gpsEpochSeconds = TimeUnit.DAYS.toSeconds(3657L);
     public static final long gpsEpochNanos = TimeUnit.SECONDS.toNanos(gpsEpochSeconds);
 
-    public static GnssObservation buildObservation(List<RawMeasurement> measurements, AmapGnssClock clok,
+    public static GnssObservation buildObservation(List<RawMeasurement> measurements, AmapGnssClock clock,
                                                    long currentTimeMillis, boolean needHandleCycleSlip) {
         // Returns null, not an empty observation, below SDK 26 or for null inputs. An empty list
         // still yields an observation with no signals.
-        if (AndroidEnv.sdkInt() < 26 || measurements == null || clok == null) {
+        if (AndroidEnv.sdkInt() < 26 || measurements == null || clock == null) {
             if (AndroidEnv.logLevel == 8) {
-                Logger.log("gnssconvert", "measurements is null:" + (measurements == null) + ", clok is null:" + (clok == null));
+                Logger.log("gnssconvert", "measurements is null:" + (measurements == null) + ", clok is null:" + (clock == null));
             }
             return null;
         }
@@ -65,9 +67,9 @@ public abstract class GnssObservationConverter {
             // The whole nanoseconds of setReferenceTime are subtracted as a long, and its
             // fractional part goes to nanosBiases. longValue truncates toward zero, so a negative
             // value gives a negative fraction.
-            nanos = clok.l - setReferenceNanos - new Double(setReferenceTime).longValue();
-            nanosBiases = setReferenceTime - new Double(setReferenceTime).longValue();
-        } else if (!clok.a(4) || !clok.a(8)) {
+            nanos = clock.l - setReferenceNanos - (long) setReferenceTime;
+            nanosBiases = setReferenceTime - (long) setReferenceTime;
+        } else if (!clock.a(4) || !clock.a(8)) {
             // 时钟偏差不完整时使用本地时钟推算，闰秒按18秒计
             long tmpDfa = TimeUnit.MILLISECONDS.toNanos(currentTimeMillis);
             long unixLeapNanos = TimeUnit.SECONDS.toNanos(18L);
@@ -75,14 +77,14 @@ public abstract class GnssObservationConverter {
             nanosBiases = 0.0D;
         } else {
             // These statics are shared by all calls. A later call with needHandleCycleSlip reuses
-            // them even when clok lacks both values, while a call without it that has both values
+            // them even when clock lacks both values, while a call without it that has both values
             // overwrites them.
             hasReference = true; // 说明两个数值都存在，可记录参考值
-            setReferenceNanos = clok.i;
-            setReferenceTime = clok.c;
+            setReferenceNanos = clock.i;
+            setReferenceTime = clock.c;
 
-            nanos = clok.l - setReferenceNanos - new Double(setReferenceTime).longValue();
-            nanosBiases = setReferenceTime - new Double(setReferenceTime).longValue();
+            nanos = clock.l - setReferenceNanos - (long) setReferenceTime;
+            nanosBiases = setReferenceTime - (long) setReferenceTime;
         }
 
         GnssTime ttime = new GnssTime();
@@ -115,7 +117,7 @@ public abstract class GnssObservationConverter {
                 String typeSystem;
                 if (prn > 0) {
                     switch (meas.constellationType) {
-                        case 1: // GPS系统
+                        case GnssStatus.CONSTELLATION_GPS: // GPS系统
                             frame.code = cn.jpush.android.ab.e_2.g(prn, "G");
                             frame.timeNanos = SignalFrame.floorMod(nanos, SignalFrame.weekNanos);
                             // Bands match within 1 MHz. A freq of 0 assumes L1 and stores that as
@@ -136,7 +138,7 @@ public abstract class GnssObservationConverter {
                             }
                             break;
 
-                        case 2: // SBAS系统
+                        case GnssStatus.CONSTELLATION_SBAS: // SBAS系统
                             // SBAS PRNs from 120 drop by 100, so 133 becomes 33.
                             frame.code = cn.jpush.android.ab.e_2.g(prn >= 120 ? prn - 100 : prn, "S");
                             frame.timeNanos = SignalFrame.floorMod(nanos, SignalFrame.weekNanos);
@@ -150,7 +152,7 @@ public abstract class GnssObservationConverter {
                             }
                             break;
 
-                        case 3: { // GLO系统
+                        case GnssStatus.CONSTELLATION_GLONASS: { // GLO系统
                             frame.code = cn.jpush.android.ab.e_2.g(prn, "R");
                             long dayCeilNanos = SignalFrame.floorMod(nanos, SignalFrame.dayNanos);
                             // GLONASS时间为UTC+3h，再扣除18秒闰秒
@@ -175,7 +177,7 @@ public abstract class GnssObservationConverter {
                             break;
                         }
 
-                        case 4: // QZSS系统
+                        case GnssStatus.CONSTELLATION_QZSS: // QZSS系统
                             if (prn >= 193) {
                                 // For example, 193 becomes 1.
                                 prn -= 192;
@@ -198,7 +200,7 @@ public abstract class GnssObservationConverter {
                             }
                             break;
 
-                        case 5: // BDS系统
+                        case GnssStatus.CONSTELLATION_BEIDOU: // BDS系统
                             frame.code = cn.jpush.android.ab.e_2.g(prn, "C");
                             // BDT与GPST相差14秒
                             frame.timeNanos = SignalFrame.floorMod(nanos, SignalFrame.weekNanos) - TimeUnit.SECONDS.toNanos(14L);
@@ -216,7 +218,7 @@ public abstract class GnssObservationConverter {
                             }
                             break;
 
-                        case 6: // GAL系统
+                        case GnssStatus.CONSTELLATION_GALILEO: // GAL系统
                             frame.code = cn.jpush.android.ab.e_2.g(prn, "E");
                             frame.timeNanos = SignalFrame.floorMod(nanos, SignalFrame.weekNanos);
                             if (Math.abs(freq - SignalFrame.l1frequency) < 1e6) {
@@ -241,7 +243,7 @@ public abstract class GnssObservationConverter {
                             }
                             break;
 
-                        case 7: // IRNSS系统
+                        case GnssStatus.CONSTELLATION_IRNSS: // IRNSS系统
                             frame.code = cn.jpush.android.ab.e_2.g(prn, "I");
                             frame.timeNanos = SignalFrame.floorMod(nanos, SignalFrame.weekNanos);
                             if (Math.abs(freq - 1.17645e9F) < 1e6) {
@@ -277,7 +279,7 @@ public abstract class GnssObservationConverter {
                     double frequency = frame.frequency;
                     String satelliteID = frame.code;
                     // timeOffsetNanos is truncated toward zero before the addition.
-                    long signalTime = new Double(meas.timeOffsetNanos).longValue() + frame.timeNanos;
+                    long signalTime = (long) meas.timeOffsetNanos + frame.timeNanos;
                     long prsDis = signalTime - meas.receivedSvTimeNanos;
 
                     if (cycleSlip == 1) {
@@ -287,7 +289,7 @@ public abstract class GnssObservationConverter {
                         // Wraps into ±half a day for GLONASS and ±half a week otherwise, absorbing
                         // rollover between signal time and receive time. For example, one week
                         // minus 70 ms becomes -70 ms.
-                        if (meas.constellationType == 3) {
+                        if (meas.constellationType == GnssStatus.CONSTELLATION_GLONASS) {
                             long halfDay = dayNanos / 2;
                             if (prsDis <= halfDay) {
                                 if (prsDis < -dayNanos / 2) {

@@ -32,6 +32,7 @@ import android.telephony.CellInfoNr;
 import android.telephony.CellInfoWcdma;
 import android.telephony.CellLocation;
 import android.telephony.CellSignalStrengthNr;
+import android.telephony.PhoneStateListener;
 import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.telephony.cdma.CdmaCellLocation;
@@ -72,44 +73,42 @@ public final class CellInfoCollector implements CellStatusSource {
 	public final int getNetworkTypeCode() {
 		// Values come from getActiveNetworkType: 2 for Wi-Fi, 1 for mobile, and 0 for no network
 		// or a failure.
-		int i = getActiveNetworkType();
-		if (i == 2) return 20;
-		if (i == 1) {
-			int j;
+		int activeType = getActiveNetworkType();
+		if (activeType == 2) return 20;
+		if (activeType == 1) {
+			int networkType;
 			try {
-				j = getNetworkType();
+				networkType = getNetworkType();
 			} catch (Exception e) {
 				Logger.warn("syscellprd","",e);
 				return 10;
 			}
-			// Cases are TelephonyManager NETWORK_TYPE constants. GPRS, EDGE, CDMA, 1xRTT, IDEN and
-			// GSM give 12. UMTS, the EVDO and HSPA variants, EHRPD and TD-SCDMA give 13. LTE,
-			// IWLAN and LTE_CA give 14. NR gives 15, and anything else, including unknown, gives
-			// 17.
-			switch (j) {
-				case 4:
-				case 1:
-				case 2:
-				case 16:
-				case 7:
-				case 11:
+			// 2G types give 12, 3G types 13, LTE, IWLAN and LTE_CA (19, a hidden constant) 14, NR
+			// 15, and anything else, including unknown, 17.
+			switch (networkType) {
+				case TelephonyManager.NETWORK_TYPE_CDMA:
+				case TelephonyManager.NETWORK_TYPE_GPRS:
+				case TelephonyManager.NETWORK_TYPE_EDGE:
+				case TelephonyManager.NETWORK_TYPE_GSM:
+				case TelephonyManager.NETWORK_TYPE_1xRTT:
+				case TelephonyManager.NETWORK_TYPE_IDEN:
 					return 12;
-				case 3:
-				case 5:
-				case 6:
-				case 8:
-				case 9:
-				case 10:
-				case 12:
-				case 14:
-				case 15:
-				case 17:
+				case TelephonyManager.NETWORK_TYPE_UMTS:
+				case TelephonyManager.NETWORK_TYPE_EVDO_0:
+				case TelephonyManager.NETWORK_TYPE_EVDO_A:
+				case TelephonyManager.NETWORK_TYPE_HSDPA:
+				case TelephonyManager.NETWORK_TYPE_HSUPA:
+				case TelephonyManager.NETWORK_TYPE_HSPA:
+				case TelephonyManager.NETWORK_TYPE_EVDO_B:
+				case TelephonyManager.NETWORK_TYPE_EHRPD:
+				case TelephonyManager.NETWORK_TYPE_HSPAP:
+				case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
 					return 13;
 				case 19:
-				case 18:
-				case 13:
+				case TelephonyManager.NETWORK_TYPE_IWLAN:
+				case TelephonyManager.NETWORK_TYPE_LTE:
 					return 14;
-				case 20:
+				case TelephonyManager.NETWORK_TYPE_NR:
 					return 15;
 				default:
 					return 17;
@@ -132,7 +131,7 @@ public final class CellInfoCollector implements CellStatusSource {
 	}
 	
 	@Override
-	public final boolean removeCellStatusListener(CellStatusListener l) {
+	public final boolean removeCellStatusListener(CellStatusListener listener) {
 		// Returns true even when no listener is set or listen fails. It returns false only without
 		// coarse location permission.
 		if (!PermissionUtil.hasPermission("android.permission.ACCESS_COARSE_LOCATION")) {
@@ -141,9 +140,9 @@ public final class CellInfoCollector implements CellStatusSource {
 		}
 		
 		try {
-			PhoneListener pl = this.phoneStateListener;
-			// Event mask 0 (LISTEN_NONE) stops all callbacks to this listener.
-			if (pl != null) this.telephonyManager.listen(pl,0);
+			PhoneListener phoneListener = this.phoneStateListener;
+			// LISTEN_NONE stops all callbacks to this listener.
+			if (phoneListener != null) this.telephonyManager.listen(phoneListener,PhoneStateListener.LISTEN_NONE);
 		} catch (Exception e) {
 			Logger.warn("syscellprd","",e);
 		}
@@ -179,9 +178,9 @@ public final class CellInfoCollector implements CellStatusSource {
 	 * Merges records built from CellInfo entries with one record from the legacy CellLocation, and
 	 * either input may be null. An error stops conversion but keeps the records built so far.
 	 */
-	public final ArrayList buildCellList(List list, CellLocation cl) {
+	public final ArrayList buildCellList(List list, CellLocation cellLocation) {
 		String[] operator = PermissionUtil.defaultOperator;
-		ArrayList r = new ArrayList();
+		ArrayList records = new ArrayList();
 		if (list != null) {
 			String code = getOperatorCode();
 			ArrayList cellList = new ArrayList();
@@ -322,12 +321,12 @@ public final class CellInfoCollector implements CellStatusSource {
 			} catch (Throwable t) {
 				Logger.warn("FPSUtils","",t);
 			}
-			if (cellList != null) r.addAll(cellList);
+			if (cellList != null) records.addAll(cellList);
 		}		
 		
 		// The legacy location describes the serving cell. Its record passes true where CellInfo
 		// records pass isRegistered.
-		if (cl != null) {
+		if (cellLocation != null) {
 			SignalStrength ss = this.signalStrength;
 			String code = getOperatorCode();
 			ArrayList cellList = new ArrayList();
@@ -336,8 +335,8 @@ public final class CellInfoCollector implements CellStatusSource {
 				if (!DeviceUtil.isEmpty(code) && code.length() >= 4) {
 					operator = new String[]{code.substring(0,3),code.substring(3)};
 				}
-				if (cl instanceof GsmCellLocation) {
-					GsmCellLocation gsm = (GsmCellLocation)cl;
+				if (cellLocation instanceof GsmCellLocation) {
+					GsmCellLocation gsm = (GsmCellLocation)cellLocation;
 					GsmCellRecord rec = new GsmCellRecord(true,false);
 					rec.mcc = operator[0];
 					rec.mnc = operator[1];
@@ -353,8 +352,8 @@ public final class CellInfoCollector implements CellStatusSource {
 					// Legacy locations carry no timestamp, so the current time since boot is used.
 					rec.elapsedMillis = SystemClock.elapsedRealtime();
 					cellList.add(rec);
-				} else if (cl instanceof CdmaCellLocation) {
-					CdmaCellLocation cdma = (CdmaCellLocation)cl;
+				} else if (cellLocation instanceof CdmaCellLocation) {
+					CdmaCellLocation cdma = (CdmaCellLocation)cellLocation;
 					CdmaCellRecord rec = new CdmaCellRecord(true,false);
 					rec.mcc = operator[0];
 					rec.mnc = operator[1];
@@ -372,9 +371,9 @@ public final class CellInfoCollector implements CellStatusSource {
 			} catch (Throwable t) {
 				Logger.warn("FPSUtils","",t);
 			}
-			r.addAll(cellList);
+			records.addAll(cellList);
 		}
-		return r;
+		return records;
 	}
 	
 	@Override
@@ -402,10 +401,10 @@ public final class CellInfoCollector implements CellStatusSource {
 	@Override
 	public final int getActiveNetworkType() {
 		try {
-			NetworkInfo a = this.connectivityManager.getActiveNetworkInfo();
-			// ConnectivityManager TYPE_WIFI (1) maps to 2 and TYPE_MOBILE (0) maps to 1.
-			if (a != null && a.getType() == 1) return 2;
-			if (a != null && a.getType() == 0) return 1;
+			NetworkInfo info = this.connectivityManager.getActiveNetworkInfo();
+			// Wi-Fi maps to 2 and mobile to 1.
+			if (info != null && info.getType() == ConnectivityManager.TYPE_WIFI) return 2;
+			if (info != null && info.getType() == ConnectivityManager.TYPE_MOBILE) return 1;
 		} catch (Exception e) {
 			Logger.warn("syscellprd","",e);
 		}
@@ -413,7 +412,7 @@ public final class CellInfoCollector implements CellStatusSource {
 	}
 	
 	@Override
-	public final boolean addCellStatusListener(CellStatusListener cl, CollectOptions o) {
+	public final boolean addCellStatusListener(CellStatusListener listener, CollectOptions options) {
 		int event;
 		if (!PermissionUtil.hasPermission("android.permission.ACCESS_FINE_LOCATION")) {
 			Logger.info("syscellprd","addCellStatusListener: no loc permission");
@@ -421,7 +420,7 @@ public final class CellInfoCollector implements CellStatusSource {
 		}
 		// The listener is stored before registration and stays stored even if registration then
 		// fails.
-		this.cellStatusListener = cl;
+		this.cellStatusListener = listener;
 		try {
 			// These are PhoneStateListener LISTEN bit masks. On API 31 and later without
 			// READ_PHONE_STATE, 1360 loses the 1024 bit (LISTEN_CELL_INFO) and becomes 336.
@@ -431,10 +430,10 @@ public final class CellInfoCollector implements CellStatusSource {
 				Logger.info("syscellprd","no phone state");
 				event = 336;
 			}
-			PhoneListener pl = this.phoneStateListener;
+			PhoneListener phoneListener = this.phoneStateListener;
 			// Without a phoneStateListener nothing is registered and false is returned.
-			if (pl != null) {
-				this.telephonyManager.listen(pl,event);
+			if (phoneListener != null) {
+				this.telephonyManager.listen(phoneListener,event);
 				return true;
 			}
 		} catch (Exception e) {
