@@ -13,7 +13,8 @@ import java.util.Arrays;
 import s0.A_2;
 import s0.B_2;
 
-import network.r_2;
+import androidx.media3.common.util.ParsableByteArray;
+import androidx.media3.common.util.Util;
 
 public final class AitParser extends a8_2 {
     public final int tableId;
@@ -23,21 +24,21 @@ public final class AitParser extends a8_2 {
         this.tableId = tableId;
     }
 
-    public static i1.a_2 parseSection(r_2 bytes) {
+    public static i1.a_2 parseSection(ParsableByteArray bytes) {
         // Two strings are read first, then two longs. The getClass calls throw
         // NullPointerException if either string is null.
-        String firstString = bytes.u();
+        String firstString = bytes.readNullTerminatedString();
         firstString.getClass();
-        String secondString = bytes.u();
+        String secondString = bytes.readNullTerminatedString();
         secondString.getClass();
-        long firstValue = bytes.t();
-        long secondValue = bytes.t();
+        long firstValue = bytes.readLong();
+        long secondValue = bytes.readLong();
         return new i1.a_2(
                 firstString,
                 secondString,
                 firstValue,
                 secondValue,
-                Arrays.copyOfRange(bytes.a, bytes.b, bytes.c));
+                Arrays.copyOfRange(bytes.data, bytes.position, bytes.limit));
     }
 
     @Override
@@ -120,11 +121,11 @@ public final class AitParser extends a8_2 {
                 }
                 return metadata;
             default:
-                Object unusedField = r_2.d;
+                Object unusedField = Util.EMPTY_BYTE_ARRAY;
                 return new B_2(
                         new A_2[] {
                             parseSection(
-                                    new r_2(
+                                    new ParsableByteArray(
                                             byteBuffer.limit(), byteBuffer.array()))
                         });
         }

@@ -1,6 +1,6 @@
 package media.hls;
 
-import network.D_2;
+import androidx.media3.exoplayer.drm.DrmSessionManager;
 
 /**
  * Plain holder whose fields are set only by the constructor. DEFAULT_ENCODER is one shared
@@ -10,11 +10,11 @@ public final class MediaSourceFactoryConfig {
    public static final X0.s_2 DEFAULT_ENCODER = new X0.s_2(0);
    public final boolean allowChunklessPreparation;
    public final X0.o_2 cueEncoder;
-   public final D_2 drmSessionManager;
+   public final DrmSessionManager drmSessionManager;
    public final s0.o_2 format;
    public final u1.j_2 loadErrorHandlingPolicy;
 
-   public MediaSourceFactoryConfig(X0.o_2 cueEncoder, s0.o_2 format, D_2 drmSessionManager, u1.j_2 loadErrorHandlingPolicy, boolean allowChunklessPreparation) {
+   public MediaSourceFactoryConfig(X0.o_2 cueEncoder, s0.o_2 format, DrmSessionManager drmSessionManager, u1.j_2 loadErrorHandlingPolicy, boolean allowChunklessPreparation) {
       this.cueEncoder = cueEncoder;
       this.format = format;
       this.drmSessionManager = drmSessionManager;

@@ -1,5 +1,7 @@
 package media.hls;
 
+import androidx.media3.exoplayer.hls.playlist.HlsMediaPlaylist;
+
 import dispatch.AppContext;
 import dispatch.Logger;
 import dispatch.Metrics;
@@ -40,8 +42,8 @@ public final class TrackSelectionUpdater {
       this.location = segment;
       this.lastUpdateTime = lastUpdateTime;
       this.retryCount = retryCount;
-      // Only a G0.g_2 segment can start out muted, taken from its m field.
-      this.isMuted = (segment instanceof G0.g_2) && ((G0.g_2) segment).m;
+      // Only a segment's part can start out muted, taken from its isIndependent field.
+      this.isMuted = (segment instanceof HlsMediaPlaylist.Part) && ((HlsMediaPlaylist.Part) segment).isIndependent;
    }
 
    public static void reportSoftRgm() {

@@ -1,24 +1,24 @@
 package player.util;
 
 /** The renderers' name for the byte reader, with the calls they make on it. */
-public class ByteReader extends network.r_2 {
+public class ByteReader extends androidx.media3.common.util.ParsableByteArray {
     public ByteReader() {
-        super(0, d);
+        super(0, androidx.media3.common.util.Util.EMPTY_BYTE_ARRAY);
     }
 
     public final void reset(int limit, byte[] data) {
-        this.a = data;
-        this.c = limit;
-        this.b = 0;
+        this.data = data;
+        this.limit = limit;
+        this.position = 0;
     }
 
     public final void setPosition(int position) {
-        this.b = position;
+        this.position = position;
     }
 
     public final int readIntLe() {
-        int value = (a[b] & 0xFF) | (a[b + 1] & 0xFF) << 8 | (a[b + 2] & 0xFF) << 16 | (a[b + 3] & 0xFF) << 24;
-        b += 4;
+        int value = (data[position] & 0xFF) | (data[position + 1] & 0xFF) << 8 | (data[position + 2] & 0xFF) << 16 | (data[position + 3] & 0xFF) << 24;
+        position += 4;
         return value;
     }
 }

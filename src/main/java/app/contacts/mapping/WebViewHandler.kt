@@ -284,7 +284,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
 
     // Scales the given time by the stream's rate and clamps the result to the last valid index.
     override fun h(frameIndex: Long): Long =
-        with(target as X0.u_2) { network.G_2.k(frameIndex * e / 1_000_000, 0, j- 1) }
+        with(target as X0.u_2) { androidx.media3.common.util.Util.constrainValue(frameIndex * e / 1_000_000, 0, j- 1) }
 
     override fun i(request: x.k0_2) {
         (target as SurfaceProducer).run {
