@@ -626,7 +626,7 @@ public class TaskHandler implements MarkerSink, AttachListener, LifecycleHook, S
                 this.target = new CountDownLatch(1);
                 return;
             case 14:
-                this.target = new androidx.lifecycle.z_2();
+                this.target = new androidx.lifecycle.LiveData();
                 new HashMap<>();
                 return;
             case 20:

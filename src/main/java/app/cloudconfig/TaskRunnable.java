@@ -439,11 +439,11 @@ public final class TaskRunnable implements Runnable {
                 Object pendingData;
                 // The field is read and replaced inside the lock. The call with the old value runs
                 // only after the lock is released.
-                synchronized (((androidx.lifecycle.z_2) this.target).a) {
-                    pendingData = ((androidx.lifecycle.z_2) this.target).f;
-                    ((androidx.lifecycle.z_2) this.target).f = androidx.lifecycle.z_2.k_3;
+                synchronized (((androidx.lifecycle.LiveData) this.target).mDataLock) {
+                    pendingData = ((androidx.lifecycle.LiveData) this.target).mPendingData;
+                    ((androidx.lifecycle.LiveData) this.target).mPendingData = androidx.lifecycle.LiveData.NOT_SET;
                 }
-                ((androidx.lifecycle.z_2) this.target).k(pendingData);
+                ((androidx.lifecycle.LiveData) this.target).setValue(pendingData);
                 return;
             case 8:
                 try {

@@ -45,7 +45,7 @@ import app.widget.OverflowPresenter;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.LiveData;
 
 import cloud.CloudConfig;
 
@@ -412,7 +412,7 @@ public class TaskRunnableTest {
     @Test
     public void libraryKindsDoTheirTasks() throws Exception {
         // 7: LiveData's posted value is set on the main thread, only the last of two
-        z_2 live = new z_2();
+        LiveData live = new LiveData();
         live.postValue("x");
         live.postValue("y");
         idle();
