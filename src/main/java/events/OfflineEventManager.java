@@ -8,7 +8,7 @@ public final class OfflineEventManager {
 
     /** Guards the lazy open of db. */
     public final Object lock = new Object();
-    /** The LocationDbHelper2 of OffEvent.db, null until first use. */
+    /** The LocationDatabase of OffEvent.db, null until first use. */
     public Object db;
     /** Recoveries so far. */
     public int retryCount;

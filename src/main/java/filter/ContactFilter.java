@@ -4,7 +4,7 @@ import db.DbConfig;
 
 import events.OfflineEventManager;
 
-import location.LocationDbHelper2;
+import location.LocationDatabase;
 
 /** Creates a database's tables; kind 6 is the offline event database's ACL. */
 public final class ContactFilter implements DbConfig {
@@ -16,8 +16,8 @@ public final class ContactFilter implements DbConfig {
         this.target = target;
     }
 
-    private LocationDbHelper2 db() {
-        return (LocationDbHelper2) ((OfflineEventManager) target).db;
+    private LocationDatabase db() {
+        return (LocationDatabase) ((OfflineEventManager) target).db;
     }
 
     @Override

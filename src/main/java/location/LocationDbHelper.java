@@ -13,13 +13,13 @@ public final class LocationDbHelper extends SQLiteOpenHelper {
      * NullPointerException, which is logged and fails the open.
      */
     public db.DbConfig listener;
-    public LocationDbHelper2 cursorProxy;
+    public LocationDatabase locationDatabase;
 
     @Override
     public final void onCreate(SQLiteDatabase db) {
         try {
             // The database is handed over first, so it is already set when the listener runs.
-            this.cursorProxy.database = db;
+            this.locationDatabase.database = db;
             this.listener.onCreate();
         } catch (Exception e) {
             // Rethrown, so SQLiteOpenHelper rolls the failed create back and the next open tries
@@ -32,7 +32,7 @@ public final class LocationDbHelper extends SQLiteOpenHelper {
     @Override
     public final void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
-            this.cursorProxy.database = db;
+            this.locationDatabase.database = db;
             this.listener.onDowngrade();
         } catch (Exception e) {
             Logger.log("LocationDbHelper", Logger.describe(e));
@@ -43,7 +43,7 @@ public final class LocationDbHelper extends SQLiteOpenHelper {
     @Override
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         try {
-            this.cursorProxy.database = db;
+            this.locationDatabase.database = db;
             this.listener.onUpgrade();
         } catch (Exception e) {
             Logger.log("LocationDbHelper", Logger.describe(e));

@@ -11,15 +11,15 @@ public final class LocationDbRegistry {
     * Helpers are cached by name alone. A later call with the same name returns the first helper
     * and ignores version.
     */
-   public final LocationDbHelper2 getOrCreateHelper(int version, String name) {
+   public final LocationDatabase getOrCreateHelper(int version, String name) {
       HashMap cache = helpers;
       if (cache.containsKey(name)) {
-         return (LocationDbHelper2) cache.get(name);
+         return (LocationDatabase) cache.get(name);
       } else {
-         LocationDbHelper2 helper = new LocationDbHelper2();
+         LocationDatabase helper = new LocationDatabase();
          helper.diskFullLogged = false;
          LocationDbHelper openHelper = new LocationDbHelper(AppGlobals.appContext, name, null, version);
-         openHelper.cursorProxy = helper;
+         openHelper.locationDatabase = helper;
          helper.openHelper = openHelper;
          cache.put(name, helper);
          return helper;

@@ -5,7 +5,7 @@ import db.DbConfig;
 import dispatch.AppServices;
 import dispatch.Logger;
 
-import location.LocationDbHelper2;
+import location.LocationDatabase;
 
 /**
  * The mini offline cache: table LCL keeps locations of recently seen cells (cell key, encoded
@@ -18,7 +18,7 @@ public final class MiniOfflineDatabase implements DbConfig {
 
     private static MiniOfflineDatabase instance;
 
-    public LocationDbHelper2 db;
+    public LocationDatabase db;
 
     public static synchronized MiniOfflineDatabase getInstance() {
         if (instance == null) {

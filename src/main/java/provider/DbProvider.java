@@ -6,17 +6,17 @@ import db.DbException;
 import dispatch.Logger;
 
 import location.CursorProxy;
-import location.LocationDbHelper2;
+import location.LocationDatabase;
 
 /**
  * One SQLite database of the collection store: opens it with its table config and reopens it
  * after an error.
  */
 public class DbProvider {
-    public final LocationDbHelper2 database;
+    public final LocationDatabase database;
     public final DbConfig config;
 
-    public DbProvider(LocationDbHelper2 database, DbConfig config) {
+    public DbProvider(LocationDatabase database, DbConfig config) {
         this.database = database;
         this.config = config;
     }

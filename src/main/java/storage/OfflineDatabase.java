@@ -8,7 +8,7 @@ import db.RowValues;
 
 import dispatch.AppServices;
 
-import location.LocationDbHelper2;
+import location.LocationDatabase;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -31,13 +31,13 @@ public final class OfflineDatabase implements DbConfig {
     public static OfflineDatabase instance;
 
     public final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
-    public LocationDbHelper2 primaryDb;
-    public LocationDbHelper2 writeDb;
+    public LocationDatabase primaryDb;
+    public LocationDatabase writeDb;
 
     public static synchronized OfflineDatabase getInstance() {
         if (instance == null) {
             OfflineDatabase db = new OfflineDatabase();
-            LocationDbHelper2 helper = AppServices.databases.getOrCreateHelper(1, "OffLoc.db");
+            LocationDatabase helper = AppServices.databases.getOrCreateHelper(1, "OffLoc.db");
             db.primaryDb = helper;
             db.writeDb = helper;
             helper.open(db);

@@ -671,7 +671,7 @@ public class MultiTypeDelegate
             try {
                 // If the row count fails, the table is treated as empty, so no trimming happens on
                 // this call.
-                vsize = provider.database.count2(tunnel.tableName);
+                vsize = provider.database.count(tunnel.tableName);
             } catch (DbException dbException) {
                 Logger.error("DBProvider", dbException.getMessage(), dbException);
                 provider.handleError();

@@ -39,7 +39,7 @@ import db.RowValues;
 import app.location.model.LocationRecord;
 import app.location.model.LocationStats;
 import location.CursorProxy;
-import location.LocationDbHelper2;
+import location.LocationDatabase;
 import storage.OfflineDatabase;
 import events.OfflineEventManager;
 import cache.CacheHolder;
@@ -432,7 +432,7 @@ public final class OfflineLocator {
 
         OfflineDatabase db = OfflineDatabase.getInstance();
         ReentrantReadWriteLock wifiLock = db.lock;
-        LocationDbHelper2 dbHelper = db.writeDb;
+        LocationDatabase dbHelper = db.writeDb;
         HashMap stats = (HashMap) wifiState.stats;
         if (stats != null && stats.size() > 0) {
             Iterator iter = ((HashMap) wifiState.stats).entrySet().iterator();
@@ -484,7 +484,7 @@ public final class OfflineLocator {
         // only once.
         synchronized (events.lock) {
             if (events.db == null) {
-                LocationDbHelper2 eventDb = AppServices.databases.getOrCreateHelper(2, "OffEvent.db");
+                LocationDatabase eventDb = AppServices.databases.getOrCreateHelper(2, "OffEvent.db");
                 events.db = eventDb;
                 eventDb.open(new ContactFilter(6, events));
             }
@@ -494,7 +494,7 @@ public final class OfflineLocator {
             String aclId = record.key.replace(":", "_");
             CursorProxy cursor = null;
             try {
-                cursor = ((LocationDbHelper2) events.db)
+                cursor = ((LocationDatabase) events.db)
                         .query("ACL", new String[]{"frequency"}, "id=?", new String[]{aclId}, null, null);
                 int frequency;
                 if (cursor != null && cursor.moveToFirst()) {
@@ -508,11 +508,11 @@ public final class OfflineLocator {
                     RowValues values = new RowValues();
                     values.map.put("id", aclId);
                     values.put("frequency", 1);
-                    ((LocationDbHelper2) events.db).insert("ACL", values);
+                    ((LocationDatabase) events.db).insert("ACL", values);
                 } else {
                     RowValues values = new RowValues();
                     values.put("frequency", frequency + 1);
-                    ((LocationDbHelper2) events.db).update("ACL", values, "id=?", new String[]{aclId});
+                    ((LocationDatabase) events.db).update("ACL", values, "id=?", new String[]{aclId});
                 }
             } catch (DbException e) {
                 // The event database is reopened on at most three DbExceptions. retryCount is not

@@ -12,7 +12,7 @@ import db.DbConfig;
 
 import dispatch.AppServices;
 
-import location.LocationDbHelper2;
+import location.LocationDatabase;
 
 import provider.DbProvider;
 
@@ -29,7 +29,7 @@ public final class UploadSession implements DbConfig, Runnable {
     public CountTunnel tunnel;
     public UploadTunnel store;
     public Handler handler;
-    public LocationDbHelper2 database;
+    public LocationDatabase database;
 
     public void start(MultiTypeDelegate delegate, ExecutionContext context) {
         this.tunnel = delegate;

@@ -173,7 +173,7 @@ public class MultiTypeDelegateTest {
         MultiTypeDelegate delegate = new MultiTypeDelegate(0, null);
         delegate.purgeOldRecords();
         assertTrue(delegate.payload instanceof TypedTask);
-        assertEquals(1L, MiniOfflineDatabase.getInstance().db.count2("LCL"));
+        assertEquals(1L, MiniOfflineDatabase.getInstance().db.count("LCL"));
     }
 
     /** LOC-5: accelerometer samples fan out in m/s2 with ms times; AGNSS fixes reach the listener. */

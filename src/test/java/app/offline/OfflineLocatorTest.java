@@ -23,7 +23,7 @@ import dispatch.AppServices;
 import events.OfflineEventManager;
 
 import location.CursorProxy;
-import location.LocationDbHelper2;
+import location.LocationDatabase;
 import location.LocationDbRegistry;
 
 import org.junit.Before;
@@ -93,7 +93,7 @@ public class OfflineLocatorTest {
     }
 
     public static int column(String db, String table, String column, String id) throws Exception {
-        LocationDbHelper2 helper = (LocationDbHelper2) LocationDbRegistry.helpers.get(db);
+        LocationDatabase helper = (LocationDatabase) LocationDbRegistry.helpers.get(db);
         CursorProxy c = helper.query(table, new String[]{column}, "id=?", new String[]{id}, null, null);
         try {
             return c.moveToFirst() ? c.getInt(0) : -1;
@@ -173,7 +173,7 @@ public class OfflineLocatorTest {
     @Test
     public void failedSchemaStepsAreRetriedAndBoxedBytesStored() throws Exception {
         int[] calls = new int[2];
-        LocationDbHelper2[] db = new LocationDbHelper2[1];
+        LocationDatabase[] db = new LocationDatabase[1];
         DbConfig config = new DbConfig() {
             @Override
             public void onCreate() {
@@ -201,7 +201,7 @@ public class OfflineLocatorTest {
         ArrayList<BoxedRow> rows = new ArrayList<>();
         rows.add(new BoxedRow());
         db[0].insertAll("T", rows);
-        assertEquals(1L, db[0].count2("T"));
+        assertEquals(1L, db[0].count("T"));
 
         db[0].openHelper.close();
         LocationDbRegistry.helpers.clear();

@@ -84,7 +84,7 @@ public class RequestConfiguratorTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
             tunnel.session.count(2, 1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-            assertEquals(1L, tunnel.provider.database.count2(tunnel.tableName));
+            assertEquals(1L, tunnel.provider.database.count(tunnel.tableName));
 
             assertEquals(1, server.collected.size());
             assertEquals("src=baseCol&ver=v75&", server.collected.get(0).query);

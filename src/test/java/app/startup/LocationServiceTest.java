@@ -271,7 +271,7 @@ public class LocationServiceTest {
         // No cells: the round ends when the cell scan times out.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NetworkLocationContext.CELL_TIMEOUT));
         idle();
-        assertEquals(0L, MiniOfflineDatabase.getInstance().db.count2("LCL"));
+        assertEquals(0L, MiniOfflineDatabase.getInstance().db.count("LCL"));
         assertEquals("wifioff", ((LocationFix) client.causes.get(0).location).source);
         assertEquals(116.40, client.causes.get(0).location.g, 1e-6);
 

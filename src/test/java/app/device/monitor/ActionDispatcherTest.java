@@ -64,7 +64,7 @@ import loader.ModelLoader;
 import locating.LocationHub;
 
 import location.CursorProxy;
-import location.LocationDbHelper2;
+import location.LocationDatabase;
 import location.LocationDbRegistry;
 
 import looper.AmapLooper;
@@ -287,7 +287,7 @@ public class ActionDispatcherTest {
     }
 
     private DataStore store(JSONObject config) {
-        LocationDbHelper2 db = new LocationDbRegistry().getOrCreateHelper(1, "collect.db");
+        LocationDatabase db = new LocationDbRegistry().getOrCreateHelper(1, "collect.db");
         DbProvider provider = new DbProvider(db, new DbConfig() {
             @Override
             public void onCreate() {

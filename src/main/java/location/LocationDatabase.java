@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.TreeMap;
 
-public final class LocationDbHelper2 {
+public final class LocationDatabase {
    public SQLiteDatabase database;
    public volatile boolean diskFullLogged;
    public LocationDbHelper openHelper;
@@ -417,7 +417,7 @@ public final class LocationDbHelper2 {
     * Returns -1 when not ready or on a logged error, and throws DbException only for a missing
     * table. The cursor is closed on every path.
     */
-   public final long count2(String table) throws DbException {
+   public final long count(String table) throws DbException {
       Cursor cursor = null;
 
       try {
