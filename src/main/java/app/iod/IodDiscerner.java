@@ -341,8 +341,8 @@ public final class IodDiscerner implements FixListener {
                             // applyIodResult, so only this location's extras change.
                             LocationFix parkLocation = AppContext.networkLocator.getLastLocation();
                             if (scene != 2 && parkLocation != null) {
-                                String zj = parkLocation.B;
-                                String yx = parkLocation.W;
+                                String zj = parkLocation.areaType;
+                                String yx = parkLocation.areaSubtype;
                                 if (parkLocation.g("parkInfo")) {
                                     scene = 5;
                                     confidence = 70;
@@ -382,8 +382,8 @@ public final class IodDiscerner implements FixListener {
                 LocationFix parkLocation = AppContext.networkLocator.getLastLocation();
                 // Unlike the fallback branch, these area overrides apply only to scenes 1 and 0.
                 if ((scene == 1 || scene == 0) && parkLocation != null) {
-                    String zj = parkLocation.B;
-                    String yx = parkLocation.W;
+                    String zj = parkLocation.areaType;
+                    String yx = parkLocation.areaSubtype;
                     if (parkLocation.g("parkInfo")) {
                         scene = 5;
                         confidence = 70;

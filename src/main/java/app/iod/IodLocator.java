@@ -258,10 +258,10 @@ public final class IodLocator implements FixListener {
                     if ((i2 == 1 || i2 == 0) && isIodUsable(elapsedRealtime)) {
                         // Refine the scene from the latest network fix
                         LocationFix netFix = this.lastLocation;
-                        String locType = netFix.B;
-                        String subType = netFix.W;
-                        // parkInfo gives state 5 at 70. Otherwise B "3" with W "2" gives 3, and
-                        // with W "4" gives 4, both at 90. Other values keep the satellite result.
+                        String locType = netFix.areaType;
+                        String subType = netFix.areaSubtype;
+                        // parkInfo gives state 5 at 70. Otherwise areaType "3" with areaSubtype "2"
+                        // gives 3, and with areaSubtype "4" gives 4, both at 90. Other values keep the satellite result.
                         if (!amapLocation.g("parkInfo")) {
                             if ("3".equals(locType) && "2".equals(subType)) {
                                 i2 = 3;
@@ -324,8 +324,8 @@ public final class IodLocator implements FixListener {
                         // above.
                         if (i2 != 2 && isIodUsable(elapsedRealtime)) {
                             LocationFix netFix = this.lastLocation;
-                            String locType = netFix.B;
-                            String subType = netFix.W;
+                            String locType = netFix.areaType;
+                            String subType = netFix.areaSubtype;
                             if (!amapLocation.g("parkInfo")) {
                                 if ("3".equals(locType) && "2".equals(subType)) {
                                     i2 = 3;

@@ -72,7 +72,7 @@ public final class LocationFilterTask extends LocationRequest {
             case 0:
                 if (locationFix != null) {
                     EventReporter.count(100824);
-                    if (locationFix.j() == 1) {
+                    if (locationFix.getSourceType() == 1) {
                         EventReporter.count(100825);
                     }
                 }
@@ -113,7 +113,7 @@ public final class LocationFilterTask extends LocationRequest {
                 NetLocationHolder holder = (NetLocationHolder) this.target;
                 if (locationFix != null) {
                     holder.lastLocation = locationFix;
-                    EventReporter.record(102138, locationFix.Y.getBytes());
+                    EventReporter.record(102138, locationFix.resultText.getBytes());
                     return;
                 }
                 return;
@@ -160,10 +160,10 @@ public final class LocationFilterTask extends LocationRequest {
                                                 if (locationFix.a.equals("gps")) {
                                                     filter.lastAcceptTime = SystemClock.elapsedRealtime();
                                                     filter.lastLocation = locationFix;
-                                                } else if (locationFix.R != filter.lastLocation.R) {
+                                                } else if (locationFix.locationType != filter.lastLocation.locationType) {
                                                     filter.lastAcceptTime = SystemClock.elapsedRealtime();
                                                     filter.lastLocation = locationFix;
-                                                } else if (!DeviceUtil.isEmpty(locationFix.o) && !locationFix.o.equals(filter.lastLocation.o)) {
+                                                } else if (!DeviceUtil.isEmpty(locationFix.placeId) && !locationFix.placeId.equals(filter.lastLocation.placeId)) {
                                                     filter.lastAcceptTime = SystemClock.elapsedRealtime();
                                                     filter.lastLocation = locationFix;
                                                 } else {
@@ -287,8 +287,8 @@ public final class LocationFilterTask extends LocationRequest {
                         // A different d means the held fix is being sent instead of the incoming
                         // one.
                         if (result != null && result.d != fixTime) {
-                            result.X = true;
-                            result.Z = true;
+                            result.resent = true;
+                            result.shakeFiltered = true;
                             EventReporter.count(100231);
                             Logger.info("netloc", "net loc filter shake:" + description);
                             // A report is sent only when the code differs from the previous
@@ -316,9 +316,9 @@ public final class LocationFilterTask extends LocationRequest {
                     result.r = "amapnl";
                     ((SdkLocationStrategy) this.target).dispatchLocation(result);
                     SdkLocationStrategy sdkStrategy2 = (SdkLocationStrategy) this.target;
-                    String str2 = result.B;
-                    String str3 = result.W;
-                    // Indoor is true only for B "-1" with W "3". The controller option is written
+                    String str2 = result.areaType;
+                    String str3 = result.areaSubtype;
+                    // Indoor is true only for areaType "-1" with areaSubtype "3". The controller option is written
                     // only when this value changes.
                     boolean z = "-1".equals(str2) && "3".equals(str3);
                     if (z != sdkStrategy2.indoor) {
@@ -326,8 +326,8 @@ public final class LocationFilterTask extends LocationRequest {
                         Logger.info("SdkLocationStrategy", "updateIndoorStatus:" + z);
                         sdkStrategy2.indoor = z;
                     }
-                    // Counters are kept per j() value. Values other than 1 to 4 count nothing.
-                    int locType = result.j();
+                    // Counters are kept per getSourceType() value. Values other than 1 to 4 count nothing.
+                    int locType = result.getSourceType();
                     if (locType == 1) {
                         EventReporter.count(108);
                         return;

@@ -22,7 +22,7 @@ public final class PassThroughTask extends LocationRequest {
     public final void onLocation(LocationFix locationFix) {
         if (this.kind == 0 && locationFix != null) {
             EventReporter.count(100824);
-            if (locationFix.j() == 1) {
+            if (locationFix.getSourceType() == 1) {
                 EventReporter.count(100825);
             }
         }

@@ -29,26 +29,26 @@ public class LocationFix extends AmapLocation {
     }
 
     /**
-     * The server's area type and subtype: B "3" with W "2" or "4" are the IOD's areas 3 and 4, B
-     * "-1" with W "3" is indoors.
+     * The server's area type and subtype: areaType "3" with areaSubtype "2" or "4" are the IOD's
+     * areas 3 and 4, areaType "-1" with areaSubtype "3" is indoors.
      */
-    public String B;
-    public String W;
+    public String areaType;
+    public String areaSubtype;
     /** The server's location type code; a new code passes the shake filter at once. */
-    public int R;
+    public int locationType;
     /** The server's place id ("" or null for none); a new id passes the shake filter at once. */
-    public String o;
+    public String placeId;
     /** The server's result text, recorded with the fix (event 102138). */
-    public String Y = "";
-    /** Set when the shake filter sends this held fix again in place of a newer one. */
-    public boolean X;
-    public boolean Z;
+    public String resultText = "";
+    /** Both set when the shake filter sends this held fix again in place of a newer one. */
+    public boolean resent;
+    public boolean shakeFiltered;
 
     /**
      * Where the fix came from: 1 the server ("new"), 2 the memory cache, 3 the offline cell cache,
      * 4 the offline Wi-Fi cache; 0 otherwise.
      */
-    public int j() {
+    public int getSourceType() {
         if ("new".equals(source)) {
             return 1;
         } else if ("mem".equals(source)) {
@@ -69,9 +69,4 @@ public class LocationFix extends AmapLocation {
     /** The server's direction and flag texts of the fix (numbers as text; the track history parses them). */
     public String angleText;
     public String flagsText;
-
-    /** source as a number: the same as j(). */
-    public int getSourceType() {
-        return j();
-    }
 }

@@ -73,12 +73,12 @@ public class LocationFilterTaskTest {
         task.onLocation(shaky);          // 5 m jitter: the held fix goes out again
         pass(10);
         LocationFix steady = fix(60, 4000);
-        steady.B = "-1";
-        steady.W = "3";
+        steady.areaType = "-1";
+        steady.areaSubtype = "3";
         task.onLocation(steady);         // 60 m in 15 s: a walk, passed
 
         assertEquals(Arrays.asList(first, held, held, steady), dispatched);
-        assertTrue(held.X && held.Z);
+        assertTrue(held.resent && held.shakeFiltered);
         assertEquals(1, count(100231));
         assertSame(steady, strategy.shakeFilter.lastLocation);
         assertEquals("amapnl", steady.r);
