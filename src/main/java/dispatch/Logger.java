@@ -17,7 +17,7 @@ public final class Logger {
         Log.d(tag, String.valueOf(message));
     }
 
-    public static void d(String tag, Throwable error) {
+    public static void debug(String tag, Throwable error) {
         Log.d(tag, describe(error), error);
     }
 

@@ -47,7 +47,7 @@ public final class RgmReporter {
             }
             sink.onDataReport(TYPE, record.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
-            Logger.d("gnssalgo", e);
+            Logger.debug("gnssalgo", e);
         }
     }
 

@@ -109,7 +109,7 @@ public final class NetworkManager
             }
             catch (Exception e)
             {
-                Logger.d("GnssSignalCollector", e);
+                Logger.debug("GnssSignalCollector", e);
             }
         }
 
@@ -161,7 +161,7 @@ public final class NetworkManager
         }
         catch (Exception e)
         {
-            Logger.d("GnssSignalCollector", e);
+            Logger.debug("GnssSignalCollector", e);
         }
 
         return -1;
@@ -271,7 +271,7 @@ public final class NetworkManager
         }
         catch (Exception e)
         {
-            Logger.d("GnssSignalCollector", e);
+            Logger.debug("GnssSignalCollector", e);
         }
 
         return -1;
@@ -625,7 +625,7 @@ public final class NetworkManager
                     ((LocationManagerProxy)AppContext.current.getLocationService()).registerReporter((GnssSignalReporter)this.context, (CallbackHandler) ((Q0_2)this.client).c);
                 }
             } catch (Exception e) {
-                Logger.d("GnssSignalCollector", e);
+                Logger.debug("GnssSignalCollector", e);
             }
         }
         this.running = true;
@@ -693,7 +693,7 @@ public final class NetworkManager
                     ((LocationManagerProxy)AppContext.current.getLocationService()).unregisterReporter((GnssSignalReporter)this.context);
                 }
             } catch (Exception e) {
-                Logger.d("GnssSignalCollector", e);
+                Logger.debug("GnssSignalCollector", e);
             }
         }
         this.running = false;

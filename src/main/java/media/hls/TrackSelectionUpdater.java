@@ -61,7 +61,7 @@ public final class TrackSelectionUpdater {
             try {
                rgmReport.valid = true;
             } catch (Exception e) {
-               Logger.d("SoftRgm", e);
+               Logger.debug("SoftRgm", e);
                rgmReport.valid = false;
             }
          }
@@ -79,7 +79,7 @@ public final class TrackSelectionUpdater {
             }
          }
       } catch (Exception e) {
-         Logger.d("gnssalgo", e);
+         Logger.debug("gnssalgo", e);
       }
    }
 
@@ -177,7 +177,7 @@ public final class TrackSelectionUpdater {
          }
       } catch (Exception e) {
          // Failures are logged, never thrown, and lastUpdateTime has already advanced.
-         Logger.d("gnssalgo", e);
+         Logger.debug("gnssalgo", e);
       }
    }
 
