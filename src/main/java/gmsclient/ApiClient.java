@@ -16,7 +16,7 @@ public class ApiClient {
     }
 
     /** The service proxy (getService); throws when not connected. */
-    public Object q() {
+    public Object getService() {
         if (service == null) {
             throw new IllegalStateException("Not connected. Call connect() and wait for onConnected() to be called.");
         }

@@ -946,7 +946,7 @@ public class MultiTypeDelegate
         ResultBinder binder = new ResultBinder(((ContactFilter) o2), 1);
         // The parcel must be written in the order the receiving side reads it: interface token,
         // callback binder, request, then a null binder.
-        BaseProxy proxy = (ServiceStub) client.q();
+        BaseProxy proxy = (ServiceStub) client.getService();
         ApiRequest request = (ApiRequest) payload;
         Parcel obtain = Parcel.obtain();
         obtain.writeInterfaceToken(proxy.descriptor);
