@@ -1,8 +1,8 @@
 package dispatch;
 
 /**
- * Server addresses of network location. The first commit names none: the cloud block "nl" (keys
- * "aos", "aps") or the host sets them, and tests point apsUrl at the loopback stand-in.
+ * Server addresses of network location, none by default: the cloud block "nl" (keys "aos",
+ * "aps") or the host sets them, and tests point apsUrl at the loopback stand-in.
  */
 public final class ServerConfig {
     private ServerConfig() {}
