@@ -270,7 +270,7 @@ public final class TaskRunner implements Runnable {
                 ConnectionStatus status = (ConnectionStatus) this.payload;
                 ConnectionTask task = (ConnectionTask) this.owner;
                 ServiceClient client = (ServiceClient) task.client;
-                ClientConnection connection = (ClientConnection) ((ApiManager) task.manager).connections.get((ServiceKey) task.apiKey);
+                ClientConnection connection = ((ApiManager) task.manager).connections.get((ServiceKey) task.apiKey);
                 if (connection != null) {
                     // Only error code 0 takes the ready path. Any other code is handed to the
                     // connection as a failure.
@@ -419,7 +419,7 @@ public final class TaskRunner implements Runnable {
                             return;
                         }
                         Gnss3dmaDetector detector = (Gnss3dmaDetector) this.owner;
-                        ModelInfo modelInfo = (ModelInfo) detector.areaChecker.modelInfo;
+                        ModelInfo modelInfo = detector.areaChecker.modelInfo;
                         detector.active = true;
                         // Active but not loaded: the model URL is queued for download as m.zip.
                         // With no model info or no worker, nothing is queued.

@@ -12,7 +12,6 @@ import app.satellite.SatelliteInfo;
 import measurement.RawMeasurement;
 import tasks.DispatchTask;
 import callbacks.NotifyTask;
-import location.LocationManagerProxy;
 import app.iod.SatelliteSignalCollector;
 import app.iod.GnssSignalReporter;
 import threading.CallbackHandler;
@@ -188,7 +187,7 @@ public final class NetworkManager
 
             try
             {
-                k5_2.a.a((android.content.Context)context2);
+                k5_2.a.a(context2);
             }
             catch (Throwable ignored)
             {
@@ -331,20 +330,20 @@ public final class NetworkManager
             return null;
         }
 
-        if (UrlUtil.isNeedTransform((String)request.url)) {
-            final String transformedUrl = UrlUtil.urlTransform(context, 0, (String)request.url);
-            final String transformedHost = UrlUtil.urlTransform(context, 1, (String)request.url);
+        if (UrlUtil.isNeedTransform(request.url)) {
+            final String transformedUrl = UrlUtil.urlTransform(context, 0, request.url);
+            final String transformedHost = UrlUtil.urlTransform(context, 1, request.url);
             // "/APS/r" requests go through `createApsRequest`, which sets the "encr" header. That
             // header is what makes `buildResponse` decrypt the body.
-            if (((String)request.url).contains("/APS/r")) {
-                httpRequest = this.createApsRequest((android.content.Context)this.context, transformedUrl, transformedHost, (HashMap)request.headers, (byte[])request.body);
+            if (request.url.contains("/APS/r")) {
+                httpRequest = this.createApsRequest((android.content.Context)this.context, transformedUrl, transformedHost, (HashMap)request.headers, request.body);
             } else {
-                httpRequest = this.createSignedRequest((android.content.Context)this.context, transformedUrl, transformedHost, (HashMap)request.headers, (byte[])request.body);
+                httpRequest = this.createSignedRequest((android.content.Context)this.context, transformedUrl, transformedHost, (HashMap)request.headers, request.body);
             }
         } else {
             final android.content.Context c = (android.content.Context)this.context;
-            final String s = (String)request.url;
-            httpRequest = this.createPlainRequest(c, s, s, (HashMap)request.headers, (byte[])request.body);
+            final String s = request.url;
+            httpRequest = this.createPlainRequest(c, s, s, (HashMap)request.headers, request.body);
         }
 
         // 200 and 0 stay as the reported codes unless sending throws `e2_2`. In that case both
@@ -552,19 +551,19 @@ public final class NetworkManager
             return null;
         }
 
-        if (UrlUtil.isNeedTransform((String)request.url)) {
-            final String transformedUrl = UrlUtil.urlTransform(context, 0, (String)request.url);
-            final String transformedHost = UrlUtil.urlTransform(context, 1, (String)request.url);
-            if (((String)request.url).contains("/APS/r")) {
-                httpRequest = this.createApsRequest((android.content.Context)this.context, transformedUrl, transformedHost, (HashMap)request.headers, (byte[])request.body);
+        if (UrlUtil.isNeedTransform(request.url)) {
+            final String transformedUrl = UrlUtil.urlTransform(context, 0, request.url);
+            final String transformedHost = UrlUtil.urlTransform(context, 1, request.url);
+            if (request.url.contains("/APS/r")) {
+                httpRequest = this.createApsRequest((android.content.Context)this.context, transformedUrl, transformedHost, (HashMap)request.headers, request.body);
             } else {
-                httpRequest = this.createSignedRequest((android.content.Context)this.context, transformedUrl, transformedHost, (HashMap)request.headers, (byte[])request.body);
+                httpRequest = this.createSignedRequest((android.content.Context)this.context, transformedUrl, transformedHost, (HashMap)request.headers, request.body);
             }
         }
         else {
             final android.content.Context c = (android.content.Context)this.context;
-            String requestUrl = (String)request.url;
-            httpRequest = this.createPlainRequest(c, requestUrl, requestUrl, (HashMap)request.headers, (byte[])request.body);
+            String requestUrl = request.url;
+            httpRequest = this.createPlainRequest(c, requestUrl, requestUrl, (HashMap)request.headers, request.body);
         }
 
         int i = 200;
@@ -617,12 +616,12 @@ public final class NetworkManager
     {
         if (!this.running) {
             try {
-                ((LocationManagerProxy)AppContext.current.getLocationService()).registerCollector((SatelliteSignalCollector)this.lock,
+                AppContext.current.getLocationService().registerCollector((SatelliteSignalCollector)this.lock,
                         (CallbackHandler) ((Q0_2)this.client).c);
                 // The reporter is registered only on API 26 or newer, matching the check in
                 // `stop`.
                 if (AndroidEnv.sdkInt() >= 26) {
-                    ((LocationManagerProxy)AppContext.current.getLocationService()).registerReporter((GnssSignalReporter)this.context, (CallbackHandler) ((Q0_2)this.client).c);
+                    AppContext.current.getLocationService().registerReporter((GnssSignalReporter)this.context, (CallbackHandler) ((Q0_2)this.client).c);
                 }
             } catch (Exception e) {
                 Logger.debug("GnssSignalCollector", e);
@@ -688,9 +687,9 @@ public final class NetworkManager
     {
         if (this.running) {
             try {
-                ((LocationManagerProxy)AppContext.current.getLocationService()).unregisterCollector((SatelliteSignalCollector)this.lock);
+                AppContext.current.getLocationService().unregisterCollector((SatelliteSignalCollector)this.lock);
                 if (AndroidEnv.sdkInt() >= 26) {
-                    ((LocationManagerProxy)AppContext.current.getLocationService()).unregisterReporter((GnssSignalReporter)this.context);
+                    AppContext.current.getLocationService().unregisterReporter((GnssSignalReporter)this.context);
                 }
             } catch (Exception e) {
                 Logger.debug("GnssSignalCollector", e);

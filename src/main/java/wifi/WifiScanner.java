@@ -89,7 +89,7 @@ public class WifiScanner {
 
     /** Stops the deliveries start registered. */
     public static void reset(WifiScanner scanner) {
-        ((stats.StatsService) AppContext.services.stats()).unregister(scanner.scanListener);
+        AppContext.services.stats().unregister(scanner.scanListener);
         ((config.ConfigService) AppContext.services.config()).unregister(scanner.stateListener);
     }
 

@@ -369,14 +369,14 @@ public class TaskHandler implements MarkerSink, AttachListener, LifecycleHook, S
                         StatsService statsApi = AppContext.services.stats();
                         ScanListener scanListener = scanner.scanListener;
                         WorkerThread thread = scanner.store.thread;
-                        ((StatsService) statsApi).register(scanListener, thread);
+                        statsApi.register(scanListener, thread);
                         ConfigService configApi = AppContext.services.config();
                         WifiStateListener stateListener = scanner.stateListener;
                         WorkerThread thread2 = scanner.store.thread;
-                        ((ConfigService) configApi).register(stateListener, thread2);
+                        configApi.register(stateListener, thread2);
                         WifiScanner.refresh((WifiScanner) this.target);
                         WifiScanner current = (WifiScanner) this.target;
-                        ((StatsService) AppContext.services.stats()).getClass();
+                        AppContext.services.stats().getClass();
                         ScanInfo lastScan = NetworkState.INSTANCE.lastScan();
                         if (lastScan != null) {
                             current.lastScanTime = lastScan.timestamp;

@@ -198,7 +198,6 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
@@ -737,8 +736,8 @@ public class MultiTypeDelegate
     @Override
     public void flushCounts(ArrayList list0) {
         try {
-            for (Integer msg040 : (Set<Integer>) ((UploadTunnel)payload).pendingCounts.keySet()) {
-                int i = ((UploadTunnel)payload).pendingCounts.get(msg040) == null ? 0 : ((Integer)((UploadTunnel)payload).pendingCounts.get(msg040)).intValue();
+            for (Integer msg040 : ((UploadTunnel)payload).pendingCounts.keySet()) {
+                int i = ((UploadTunnel)payload).pendingCounts.get(msg040) == null ? 0 : ((UploadTunnel)payload).pendingCounts.get(msg040).intValue();
                 CursorProxy cursor = null;
                 boolean found = false;
                 try {

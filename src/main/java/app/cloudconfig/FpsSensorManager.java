@@ -47,7 +47,7 @@ public final class FpsSensorManager {
      * True when the device reports a sensor of the given type.
      */
     public static boolean hasFeature(int type) {
-        SensorServiceImpl service = (SensorServiceImpl) AppContext.services.sensorService();
+        SensorServiceImpl service = AppContext.services.sensorService();
         service.getClass();
         return SensorState.instance.getSensor(type) != null;
     }
@@ -79,12 +79,12 @@ public final class FpsSensorManager {
             if (LocationTuning.sensorFeatureEnabled) {
                 // Unregistration is attempted only for sensor types the device has.
                 if (hasFeature(5)) {
-                    SensorServiceImpl service = (SensorServiceImpl) AppContext.services.sensorService();
+                    SensorServiceImpl service = AppContext.services.sensorService();
                     SensorCallback listener = fpsListener;
                     service.unregister(listener, 5);
                 }
                 if (hasFeature(6)) {
-                    SensorServiceImpl service = (SensorServiceImpl) AppContext.services.sensorService();
+                    SensorServiceImpl service = AppContext.services.sensorService();
                     SensorCallback listener = fpsListener;
                     service.unregister(listener, 6);
                 }

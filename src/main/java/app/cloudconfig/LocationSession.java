@@ -125,7 +125,7 @@ public final class LocationSession {
       // empty history never gets its first entry here.
       if (fix != null && this.sampleCount >= 6) {
          TrackHistory trackHistory = this.history;
-         LinkedList entries = (LinkedList)trackHistory.entries;
+         LinkedList entries = trackHistory.entries;
          TileKey key = new TileKey();
          key.timestamp = fix.d;
          key.row = (int)Math.round(fix.g * 1.0E7D);

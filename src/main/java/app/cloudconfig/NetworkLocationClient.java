@@ -127,7 +127,7 @@ public final class NetworkLocationClient {
         trafficStats.mark("ncr");
         // Stats that are already empty are cleared again when the device is not active.
         if (trafficStats.empty) {
-            ConfigService configService = (ConfigService) AppContext.services.configService();
+            ConfigService configService = AppContext.services.configService();
             configService.getClass();
             DeviceState state = DeviceState.instance;
             boolean clearStats = !state.isActive();

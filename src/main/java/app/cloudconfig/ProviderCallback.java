@@ -34,7 +34,6 @@ import com.amap.location.support.bean.location.AmapLocation;
 
 import android.os.SystemClock;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -96,7 +95,7 @@ public final class ProviderCallback extends GpsRequest {
          if (!DeviceState.instance.isActiveNow()) {
             LocationSession session = (LocationSession)this.owner;
             TrackHistory history = session.history;
-            LinkedList entries = (LinkedList)history.entries;
+            LinkedList entries = history.entries;
             TileKey key = new TileKey();
             key.timestamp = location.d;
             // Degrees are stored as integers in units of 1e-7, rounded. For example 116.3974123
@@ -253,7 +252,7 @@ public final class ProviderCallback extends GpsRequest {
                   CellSnapshot cells = target.cellSource.current();
                   LocationSnapshot snapshot = new LocationSnapshot();
                   snapshot.location = location;
-                  snapshot.satellites = (ArrayList)cells.cells;
+                  snapshot.satellites = cells.cells;
                   snapshot.timestamp = ((LocationCollector)this.owner).cellSource.history;
                   AppContext.services.statsService();
                   NetworkState network = NetworkState.instance;

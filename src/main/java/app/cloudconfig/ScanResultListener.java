@@ -125,7 +125,7 @@ public final class ScanResultListener implements CellStatusListener {
                 NetworkLocationContext context = (NetworkLocationContext) target;
                 // A refresh reloads cells only while cell listening is on. Other types ignore it.
                 if (context.cellListening) {
-                    PowerService power = (PowerService) AppContext.services.powerService();
+                    PowerService power = AppContext.services.powerService();
                     power.getClass();
                     TelephonyState state = TelephonyState.instance;
                     context.updateCells(state.getCells());

@@ -72,15 +72,10 @@ import app.device.state.NetworkState;
 
 import app.device.state.SensorState;
 
-import app.device.config.ConfigService;
 
-import stats.StatsService;
 
-import app.device.power.PowerService;
 
-import app.device.sensor.SensorServiceImpl;
 
-import app.scan.ScanStore;
 
 import env.AndroidEnv;
 
@@ -142,7 +137,6 @@ import java.lang.reflect.Field;
 
 import java.util.Iterator;
 
-import java.util.LinkedList;
 
 import java.util.List;
 
@@ -214,7 +208,7 @@ public final class TaskRunnable implements Runnable {
                 if (((GuardState) this.target).enabled) {
                     AppContext.clock.getClass();
                     long currentTimeMillis = System.currentTimeMillis();
-                    List records = ((ScanStore) AppContext.services.getScanStore()).getRecords();
+                    List records = AppContext.services.getScanStore().getRecords();
                     int satelliteState;
                     // Satellite state takes these values. 0 means no records. 1 means none with
                     // signal. 2 means fewer than 4 with signal. 3 means at least 4 with signal but
@@ -292,41 +286,41 @@ public final class TaskRunnable implements Runnable {
                         gnssError = 0;
                         type = -1;
                     }
-                    ((ConfigService) AppContext.services.getConfigService()).getClass();
+                    AppContext.services.getConfigService().getClass();
                     DeviceState deviceState = DeviceState.instance;
                     int authorized = deviceState.isAuthorized() ? 1 : 0;
-                    ((ConfigService) AppContext.services.getConfigService()).getClass();
+                    AppContext.services.getConfigService().getClass();
                     int locationAllowed;
                     if (deviceState.isLocationRestricted()) {
                         locationAllowed = 0;
                     } else {
                         locationAllowed = 2;
                     }
-                    ((SensorServiceImpl) AppContext.services.getSensorService()).getClass();
+                    AppContext.services.getSensorService().getClass();
                     MotionState motionState = MotionState.instance;
                     int moving = motionState.isMoving() ? 8 : 0;
-                    ((ConfigService) AppContext.services.getConfigService()).getClass();
+                    AppContext.services.getConfigService().getClass();
                     int network = deviceState.hasNetwork() ? 16 : 0;
-                    ((ConfigService) AppContext.services.getConfigService()).getClass();
+                    AppContext.services.getConfigService().getClass();
                     boolean powerSaving = deviceState.isPowerSaving();
                     // The low part, authorized (0/1) plus locationAllowed (0/2) minus 1, ranges
                     // from -1 to 2. Flags 8 (moving), 16 (network) and 32 (power saving) are added
                     // on top. For example, authorized, allowed and moving gives 1 + 2 - 1 + 8 =
                     // 10.
                     int auth = authorized + locationAllowed - 1 + moving + network + (powerSaving ? 32 : 0);
-                    ((ConfigService) AppContext.services.getConfigService()).getClass();
+                    AppContext.services.getConfigService().getClass();
                     int gpsOn = deviceState.isGpsOn() ? 1 : 0;
-                    ((StatsService) AppContext.services.getStatsService()).getClass();
+                    AppContext.services.getStatsService().getClass();
                     int connected = NetworkState.instance.isConnected() ? 2 : 0;
-                    ((SensorServiceImpl) AppContext.services.getSensorService()).getClass();
+                    AppContext.services.getSensorService().getClass();
                     int stationary = motionState.isStationary() ? 4 : 0;
-                    ((ConfigService) AppContext.services.getConfigService()).getClass();
+                    AppContext.services.getConfigService().getClass();
                     int wifiOn = deviceState.isWifiOn() ? 8 : 0;
-                    ((PowerService) AppContext.services.getPowerService()).getClass();
+                    AppContext.services.getPowerService().getClass();
                     int powerLevel = SensorState.instance.getPowerLevel();
                     int powerLevelTwo = powerLevel != 2 ? 0 : 16;
                     int powerLevelOne = powerLevel != 1 ? 0 : 32;
-                    ((ConfigService) AppContext.services.getConfigService()).getClass();
+                    AppContext.services.getConfigService().getClass();
                     // Bit flags are summed here: 1 GPS, 2 connected, 4 stationary, 8 Wi-Fi, 16
                     // power level 2, 32 power level 1, 128 Bluetooth, 256 parking. GPS plus Wi-Fi
                     // plus Bluetooth gives 1 + 8 + 128 = 137.
@@ -401,7 +395,7 @@ public final class TaskRunnable implements Runnable {
                     // is cleared in both cases.
                     if (trackHistory.dirty) {
                         StringBuilder builder = new StringBuilder();
-                        Iterator items = ((LinkedList) trackHistory.entries).iterator();
+                        Iterator items = trackHistory.entries.iterator();
                         while (items.hasNext()) {
                             builder.append(LogFormatter.format(((TileKey) items.next()).toString()) + "\n");
                         }
@@ -564,7 +558,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 13:
                 Stamper stamper = (Stamper) ((EventDispatcher) this.target).target;
-                ((StatsService) AppContext.services.getStatsService()).getClass();
+                AppContext.services.getStatsService().getClass();
                 NetSnapshot lastSnapshot = NetworkState.instance.getLastSnapshot();
                 if (lastSnapshot != null) {
                     // The stamp is -1 when there is no snapshot, and update is still called with

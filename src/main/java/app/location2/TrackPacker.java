@@ -9,13 +9,11 @@ import app.fix.LocationFields;
 import app.packet.DataPacket;
 import app.schema.TrackSchema;
 import app.store.TrackStore;
-import app.upload2.RobustBufferBuilder;
 import app.upload2.UploadBufferEncoder;
 
 import com.amap.api.col._3sl.q0_2;
 import com.amap.location.support.bean.location.AmapLocation;
 
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 /**
@@ -65,10 +63,10 @@ public final class TrackPacker {
         AmapLocation trackLocation = this.currentLocation;
         ArrayList trackPoints = this.points;
         byte trackType = trackStore.type;
-        q0_2 robustBytes = (RobustBufferBuilder) encoder.bufferBuilder;
+        q0_2 robustBytes = encoder.bufferBuilder;
         // The builder restarts on the encoder's buffer, so every packet is encoded from an empty
         // state.
-        robustBytes.q((ByteBuffer) encoder.byteBuffer);
+        robustBytes.q(encoder.byteBuffer);
 
         byte[] encoded = null;
         try {

@@ -9,7 +9,6 @@ import app.device.state.SensorState;
 import app.events.EventListener;
 import app.flags.FlagChecker;
 import app.holder.RequestHolder;
-import app.device.power.PowerService;
 import app.upload.UploadManager;
 import config.ConfigService;
 import app.state.FlagState;
@@ -128,7 +127,7 @@ public final class EventDispatcher implements EventListener {
                 return;
             case 3:
                 if (event == 4L) {
-                    ((PowerService) AppContext.services.power()).getClass();
+                    AppContext.services.power().getClass();
 
 
                     // Level 0 skips scheduling. Any other level queues task 10.
@@ -137,7 +136,7 @@ public final class EventDispatcher implements EventListener {
                     }
                     UploadManager ref = (UploadManager) target;
                     {
-                        Q0_2 threadPool = (Q0_2) ref.worker;
+                        Q0_2 threadPool = ref.worker;
                         // When there is no worker, no task is queued.
                         if(threadPool!=null){
                             TaskRunnable taskRunnable = new TaskRunnable(10, this);

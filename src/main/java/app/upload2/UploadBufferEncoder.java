@@ -25,7 +25,6 @@ import app.wifi.WifiRecord;
 import com.amap.api.col._3sl.q0_2;
 import com.amap.location.support.bean.location.AmapLocation;
 
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -74,13 +73,13 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
             WifiRecord wifiRecord = (WifiRecord) arrayList.get(index);
             // Strings are encoded before the record that points to them, never between its field
             // writes. Keep that order when adding fields.
-            int ssidOffset = ((RobustBufferBuilder) bufferBuilder).m(wifiRecord.ssid);
+            int ssidOffset = bufferBuilder.m(wifiRecord.ssid);
             long bssid = wifiRecord.bssid;
             boolean connected = false;
             if (bssid == connectedBssid && bssid != -1) {
                 connected = true;
             }
-            q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+            q0_2 builder = bufferBuilder;
             short rssi = (short) wifiRecord.rssi;
             short age = wifiRecord.age;
             short frequency = (short) wifiRecord.frequency;
@@ -98,14 +97,14 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
             }
             offsets[index] = builder.n();
         }
-        q0_2 listBuilder = (RobustBufferBuilder) bufferBuilder;
+        q0_2 listBuilder = bufferBuilder;
         listBuilder.w(4, size, 4);
         // Offsets go in from last to first. Every list built in this class uses this order.
         for (int index = size - 1; index >= 0; index--) {
             listBuilder.i(offsets[index]);
         }
         int listOffset = listBuilder.o();
-        q0_2 rootBuilder = (RobustBufferBuilder) bufferBuilder;
+        q0_2 rootBuilder = bufferBuilder;
         rootBuilder.v(1);
         rootBuilder.j(0, listOffset);
         return rootBuilder.n();
@@ -155,7 +154,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                 // An unregistered GSM cell carries only lac, cid, signal strength and arfcn. The
                 // mcc, mnc and finer metrics are written only for the registered cell.
                 if (!gsmCellRecord.registered) {
-                    q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                    q0_2 builder = bufferBuilder;
                     int lac = gsmCellRecord.lac;
                     int cid = gsmCellRecord.cid;
                     int signalStrength = gsmCellRecord.dbm;
@@ -167,7 +166,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                     builder.g(8, arfcn);
                     cellOffset = builder.n();
                 } else {
-                    q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                    q0_2 builder = bufferBuilder;
                     // unparsable codes are encoded as 0
                     int mcc = 0;
                     try {
@@ -205,7 +204,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                 cellType = 1;
             } else if (cellRecord instanceof LteCellRecord) {
                 LteCellRecord lteCellRecord = (LteCellRecord) cellRecord;
-                q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                q0_2 builder = bufferBuilder;
                 int mcc = 0;
                 try {
                     mcc = Integer.parseInt(lteCellRecord.mcc);
@@ -278,7 +277,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
             } else if (cellRecord instanceof CdmaCellRecord) {
                 CdmaCellRecord cdmaCellRecord = (CdmaCellRecord) cellRecord;
                 if (!cdmaCellRecord.registered) {
-                    q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                    q0_2 builder = bufferBuilder;
                     int sid = cdmaCellRecord.sid;
                     int nid = cdmaCellRecord.nid;
                     int bid = cdmaCellRecord.bid;
@@ -294,7 +293,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                     builder.g(0, sid);
                     cellOffset = builder.n();
                 } else {
-                    q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                    q0_2 builder = bufferBuilder;
                     int sid = cdmaCellRecord.sid;
                     int nid = cdmaCellRecord.nid;
                     int bid = cdmaCellRecord.bid;
@@ -315,7 +314,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                 cellType = 2;
             } else if (cellRecord instanceof WcdmaCellRecord) {
                 WcdmaCellRecord wcdmaCellRecord = (WcdmaCellRecord) cellRecord;
-                q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                q0_2 builder = bufferBuilder;
                 int mcc = 0;
                 try {
                     mcc = Integer.parseInt(wcdmaCellRecord.mcc);
@@ -345,7 +344,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                 cellType = 4;
             } else if (cellRecord instanceof NrCellRecord) {
                 NrCellRecord nrCellRecord = (NrCellRecord) cellRecord;
-                q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                q0_2 builder = bufferBuilder;
                 int mcc = 0;
                 try {
                     mcc = Integer.parseInt(nrCellRecord.mcc);
@@ -417,7 +416,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
             // 2 CDMA, 3 LTE, 4 WCDMA, 5 NR.
             byte serving = cellRecord.serving ? (byte) 1 : (byte) 0;
             byte registered = cellRecord.registered ? (byte) 1 : (byte) 0;
-            q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+            q0_2 builder = bufferBuilder;
             // Narrowing to short wraps ages outside the short range.
             short age = (short) cellRecord.age;
             builder.v(5);
@@ -428,8 +427,8 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
             builder.b(serving, 0);
             offsets[index] = builder.n();
         }
-        int operatorOffset = ((RobustBufferBuilder) bufferBuilder).m(scan.operator);
-        q0_2 listBuilder = (RobustBufferBuilder) bufferBuilder;
+        int operatorOffset = bufferBuilder.m(scan.operator);
+        q0_2 listBuilder = bufferBuilder;
         listBuilder.w(4, size, 4);
         for (int index = size - 1; index >= 0; index--) {
             listBuilder.i(offsets[index]);
@@ -453,15 +452,15 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                 GsmCellRecord gsmCellRecord = (GsmCellRecord) cellRecord;
                 // History uses its own type codes. GSM, LTE and WCDMA share the generic key with
                 // type 1, CDMA is 2 and NR is 3, unlike the live-cell codes above.
-                cellOffset = CellTables.createCellKey((RobustBufferBuilder) bufferBuilder, (byte) 1, gsmCellRecord.lac, gsmCellRecord.cid, age);
+                cellOffset = CellTables.createCellKey(bufferBuilder, (byte) 1, gsmCellRecord.lac, gsmCellRecord.cid, age);
                 cellType = 1;
             } else if (cellRecord instanceof LteCellRecord) {
                 LteCellRecord lteCellRecord = (LteCellRecord) cellRecord;
-                cellOffset = CellTables.createCellKey((RobustBufferBuilder) bufferBuilder, (byte) 1, lteCellRecord.tac, lteCellRecord.ci, age);
+                cellOffset = CellTables.createCellKey(bufferBuilder, (byte) 1, lteCellRecord.tac, lteCellRecord.ci, age);
                 cellType = 1;
             } else if (cellRecord instanceof CdmaCellRecord) {
                 CdmaCellRecord cdmaCellRecord = (CdmaCellRecord) cellRecord;
-                q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                q0_2 builder = bufferBuilder;
                 int sid = cdmaCellRecord.sid;
                 int nid = cdmaCellRecord.nid;
                 int bid = cdmaCellRecord.bid;
@@ -475,11 +474,11 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                 cellType = 2;
             } else if (cellRecord instanceof WcdmaCellRecord) {
                 WcdmaCellRecord wcdmaCellRecord = (WcdmaCellRecord) cellRecord;
-                cellOffset = CellTables.createCellKey((RobustBufferBuilder) bufferBuilder, (byte) 1, wcdmaCellRecord.lac, wcdmaCellRecord.cid, age);
+                cellOffset = CellTables.createCellKey(bufferBuilder, (byte) 1, wcdmaCellRecord.lac, wcdmaCellRecord.cid, age);
                 cellType = 1;
             } else if (cellRecord instanceof NrCellRecord) {
                 NrCellRecord nrCellRecord = (NrCellRecord) cellRecord;
-                q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+                q0_2 builder = bufferBuilder;
                 int tac = nrCellRecord.tac;
                 long nci = nrCellRecord.nci;
                 builder.v(4);
@@ -495,19 +494,19 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                 cellType = 0;
                 cellOffset = 0;
             }
-            q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+            q0_2 builder = bufferBuilder;
             builder.v(2);
             builder.j(1, cellOffset);
             builder.b((byte) cellType, 0);
             historyOffsets[index] = builder.n();
         }
-        q0_2 historyBuilder = (RobustBufferBuilder) bufferBuilder;
+        q0_2 historyBuilder = bufferBuilder;
         historyBuilder.w(4, historySize, 4);
         for (int index = historySize - 1; index >= 0; index--) {
             historyBuilder.i(historyOffsets[index]);
         }
         int historyOffset = historyBuilder.o();
-        q0_2 rootBuilder = (RobustBufferBuilder) bufferBuilder;
+        q0_2 rootBuilder = bufferBuilder;
         byte scanType = scan.scanType;
         rootBuilder.v(4);
         rootBuilder.j(3, historyOffset);
@@ -530,7 +529,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
         short bearing = (short) amapLocation.j;
         // A satellite count above 127 wraps when cast to byte.
         byte satelliteCount = (byte) amapLocation.d("satelliteCount", 0);
-        q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+        q0_2 builder = bufferBuilder;
         builder.v(10);
         builder.h(1, time);
         builder.h(0, time);
@@ -550,7 +549,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
      */
     public int encodeSatelliteInfos(ArrayList arrayList) {
         byte usedInFix;
-        q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+        q0_2 builder = bufferBuilder;
         int size = arrayList.size();
         int[] offsets = new int[size];
         for (int index = 0; index < size; index++) {
@@ -586,7 +585,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
      * headerData, extraData or record data, is logged and also returns null.
      */
     public byte[] buildUploadBuffer(byte[] headerData, byte[] extraData, ArrayList arrayList) {
-        q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+        q0_2 builder = bufferBuilder;
         if (arrayList == null) {
             return null;
         }
@@ -595,7 +594,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
             if (size <= 0) {
                 return null;
             }
-            ((RobustBufferBuilder) bufferBuilder).q((ByteBuffer) byteBuffer);
+            bufferBuilder.q(byteBuffer);
             builder.w(1, headerData.length, 1);
             // Byte arrays go in from last byte to first, the same reverse order as the offset
             // lists.
@@ -651,7 +650,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
         short bearing = (short) amapLocation.j;
         byte satelliteCount = (byte) amapLocation.d("satelliteCount", 0);
         short averageSnr = (short) amapLocation.d("aveSnr", 0);
-        q0_2 builder = (RobustBufferBuilder) bufferBuilder;
+        q0_2 builder = bufferBuilder;
         builder.v(10);
         builder.h(1, time);
         builder.h(0, time);
@@ -672,22 +671,22 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
      * caught here, so an Error escapes, unlike buildUploadBuffer, which catches Throwable.
      */
     public byte[] buildUploadPayload() {
-        ((RobustBufferBuilder) bufferBuilder).q((ByteBuffer) byteBuffer);
+        bufferBuilder.q(byteBuffer);
         try {
-            int appKeyOffset = ((RobustBufferBuilder) bufferBuilder).m(AndroidEnv.getAppKey());
-            int sdkVersionOffset = ((RobustBufferBuilder) bufferBuilder).m(AndroidEnv.getSdkVersion());
-            int deviceModelOffset = ((RobustBufferBuilder) bufferBuilder).m(AndroidEnv.getDeviceModel());
-            int osVersionOffset = ((RobustBufferBuilder) bufferBuilder).m(AndroidEnv.getOsVersion());
-            int firstEmptyOffset = ((RobustBufferBuilder) bufferBuilder).m("");
-            int secondEmptyOffset = ((RobustBufferBuilder) bufferBuilder).m("");
+            int appKeyOffset = bufferBuilder.m(AndroidEnv.getAppKey());
+            int sdkVersionOffset = bufferBuilder.m(AndroidEnv.getSdkVersion());
+            int deviceModelOffset = bufferBuilder.m(AndroidEnv.getDeviceModel());
+            int osVersionOffset = bufferBuilder.m(AndroidEnv.getOsVersion());
+            int firstEmptyOffset = bufferBuilder.m("");
+            int secondEmptyOffset = bufferBuilder.m("");
             long emptyValue = DeviceUtil.toLong("");
-            int brandOffset = ((RobustBufferBuilder) bufferBuilder).m(AndroidEnv.getBrand());
-            int deviceIdOffset = ((RobustBufferBuilder) bufferBuilder).m(AndroidEnv.getDeviceId());
-            int packageNameOffset = ((RobustBufferBuilder) bufferBuilder).m(AndroidEnv.getPackageName());
-            int appVersionOffset = ((RobustBufferBuilder) bufferBuilder).m(AndroidEnv.getAppVersion());
-            int headerOffset = HeaderTable.createHeader((RobustBufferBuilder) bufferBuilder, AndroidEnv.protocolVersion, appKeyOffset, sdkVersionOffset, (byte) AndroidEnv.getPlatform(), deviceModelOffset, osVersionOffset, firstEmptyOffset, secondEmptyOffset, emptyValue, brandOffset, deviceIdOffset, packageNameOffset, appVersionOffset);
-            ((RobustBufferBuilder) bufferBuilder).p(headerOffset);
-            return ((RobustBufferBuilder) bufferBuilder).t();
+            int brandOffset = bufferBuilder.m(AndroidEnv.getBrand());
+            int deviceIdOffset = bufferBuilder.m(AndroidEnv.getDeviceId());
+            int packageNameOffset = bufferBuilder.m(AndroidEnv.getPackageName());
+            int appVersionOffset = bufferBuilder.m(AndroidEnv.getAppVersion());
+            int headerOffset = HeaderTable.createHeader(bufferBuilder, AndroidEnv.protocolVersion, appKeyOffset, sdkVersionOffset, (byte) AndroidEnv.getPlatform(), deviceModelOffset, osVersionOffset, firstEmptyOffset, secondEmptyOffset, emptyValue, brandOffset, deviceIdOffset, packageNameOffset, appVersionOffset);
+            bufferBuilder.p(headerOffset);
+            return bufferBuilder.t();
         } catch (Exception e) {
             Logger.error("UploadBufferBuilder", e);
             return null;

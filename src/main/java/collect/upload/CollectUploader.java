@@ -6,7 +6,6 @@ import dispatch.AppContext;
 import dispatch.Logger;
 import dispatch.Codec;
 
-import app.upload2.UploadBufferEncoder;
 
 import request.HttpRequest;
 import env.AndroidEnv;
@@ -35,7 +34,7 @@ public final class CollectUploader {
 
         boolean baseMode;
 
-        byte[] raw = CollectStore.encodeBatch((UploadBufferEncoder) store.encoder, batch);
+        byte[] raw = CollectStore.encodeBatch(store.encoder, batch);
 
         // A failed encoding or an empty batch fails without any request.
         if (raw == null || batch == null || batch.items.size() <= 0) {
@@ -60,7 +59,7 @@ public final class CollectUploader {
 
             HashMap headers = (HashMap) req.headers;
             headers.put("Content-Type", "application/octet-stream");
-            headers.put("aps_c_src", Codec.encode(("lc_" + (int) AndroidEnv.platform).getBytes()));
+            headers.put("aps_c_src", Codec.encode(("lc_" + AndroidEnv.platform).getBytes()));
             headers.put("aps_c_key", Codec.encode((AndroidEnv.getAppId() + "*" + AndroidEnv.getDeviceId()).getBytes()));
 
             req.body = raw;
@@ -73,7 +72,7 @@ public final class CollectUploader {
             HttpResponse resp = AppContext.http().execute(req);
 
             if (resp != null && resp.statusCode == 200) {
-                byte[] body = ((byte[]) resp.body);
+                byte[] body = resp.body;
                 if (body != null) {
                     // Success requires HTTP 200 and a body of exactly "true"; any other reply is a
                     // failure and the batch stays stored.

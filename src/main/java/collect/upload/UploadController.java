@@ -10,10 +10,7 @@ import runtime.TimeUtils;
 
 import app.device.power.PowerService;
 import app.device.state.SensorState;
-import config.ConfigHolder;
-import network.NetworkState;
 import store.CollectStore;
-import dao.CollectDao;
 import record.TrafficStats;
 import looper.LooperHolder;
 
@@ -156,7 +153,7 @@ public final class UploadController {
                 synchronized (store) {
                     // The batch is deleted only on success; failure and rate limiting leave it
                     // stored for a later fetch.
-                    if (batch != null) ((CollectDao) store.dao).deleteBatch(batch);
+                    if (batch != null) store.dao.deleteBatch(batch);
                 }
                 // Alternates queues after each success; tryUpload may switch back based on queue
                 // sizes.
@@ -276,7 +273,7 @@ public final class UploadController {
             return;
         }
 
-        Object config = ((ConfigHolder) this.uploader.store.holder).config;
+        Object config = this.uploader.store.holder.config;
 
         ((PowerService) AppContext.serviceHolder.get()).getClass();
         SensorState sensor = SensorState.current;
@@ -293,7 +290,7 @@ public final class UploadController {
         uploader.getClass();
         boolean ok;
         if (networkType == 2) ok = true;
-        else if (networkType == 1) ok = ((NetworkState) ((ConfigHolder) uploader.store.holder).config).mobileAllowed;
+        else if (networkType == 1) ok = uploader.store.holder.config.mobileAllowed;
         else ok = false;
 
         if (!ok) {
@@ -318,7 +315,7 @@ public final class UploadController {
         CollectUploader uploader2 = this.uploader;
         CollectStore store2 = uploader2.store;
         if (!uploader2.extendedMode) {
-            TrafficStats stats = (TrafficStats) ((CollectDao) store2.dao).stats;
+            TrafficStats stats = store2.dao.stats;
             // Threshold 512000 bytes. For example, base 100000 and extended 600000 switch to
             // extended; an empty current queue always switches.
             int queued = (int) stats.baseBytes;
@@ -328,7 +325,7 @@ public final class UploadController {
                 uploader2.extendedMode = true;
             }
         } else {
-            TrafficStats stats = (TrafficStats) ((CollectDao) store2.dao).stats;
+            TrafficStats stats = store2.dao.stats;
             int queued = (int) stats.extBytes;
             if (queued <= 0) {
                 uploader2.extendedMode = false;
@@ -338,8 +335,8 @@ public final class UploadController {
         }
 
         int available = (int) (uploader2.extendedMode
-                ? ((TrafficStats) ((CollectDao) store2.dao).stats).extBytes
-                : ((TrafficStats) ((CollectDao) store2.dao).stats).baseBytes);
+                ? store2.dao.stats.extBytes
+                : store2.dao.stats.baseBytes);
         // Backlogs up to 4000 bytes use their real size and larger ones use 512000; 3000 stays
         // 3000, 10000 becomes 512000.
         long pending = available <= 4000 ? available : 512000;
@@ -369,12 +366,12 @@ public final class UploadController {
         if (uploader3.extendedMode) {
             // fetch extended network batch
             synchronized (store3) {
-                batch = ((CollectDao) store3.dao).fetchBatch(10000, limit, true);
+                batch = store3.dao.fetchBatch(10000, limit, true);
             }
         } else {
             // fetch base network batch
             synchronized (store3) {
-                batch = ((CollectDao) store3.dao).fetchBatch(10000, limit, false);
+                batch = store3.dao.fetchBatch(10000, limit, false);
             }
         }
 
@@ -432,7 +429,7 @@ public final class UploadController {
             gate.readLock().lock();
             Q0_2 handler = this.handler;
             if (handler != null) {
-                Object config = ((ConfigHolder) this.uploader.store.holder).config;
+                Object config = this.uploader.store.holder.config;
                 if (this.failureCount < 5) {
                     if (!((BeaconHandler) handler.b).hasMessages(101)) {
                         Q0_2 current = this.handler;
@@ -442,7 +439,7 @@ public final class UploadController {
                     }
                 }
                 if (!this.failureReported) {
-                    Object config2 = ((ConfigHolder) this.uploader.store.holder).config;
+                    Object config2 = this.uploader.store.holder.config;
                     // Event 100804 fires once, the first time 5 failures are reached.
                     if (this.failureCount >= 5) {
                         this.failureReported = true;
