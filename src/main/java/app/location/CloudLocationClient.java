@@ -93,7 +93,7 @@ public final class CloudLocationClient extends LocationClientBase {
      * Setup order: the specific fence, then the locator manager, then the location manager with
      * its scan config, and finally the network session.
      */
-    public CloudLocationClient(ProviderCallback iLocationManager, JSONObject jSONObject, LoopHandler clientContext) {
+    public CloudLocationClient(ProviderCallback iLocationManager, JSONObject callerJson, LoopHandler clientContext) {
         super(5000L, clientContext);
         // The fan-out (kind 8) hands each fix to this client's fences, GNSS algorithms and locators.
         LocationHub hub = new LocationHub();
@@ -105,43 +105,43 @@ public final class CloudLocationClient extends LocationClientBase {
         // No specific-fence manager is built when sdkVersion is 12, so specificFence stays null.
         if (AndroidEnv.level != 12) {
             SpecificFenceManager specificFenceManager;
-            JSONObject jSONObject2 = null;
+            JSONObject shownConfig = null;
             try {
                 // A missing "specific" block yields an empty object, so enable and city read false
                 // and url reads "".
-                JSONObject jsonObject = CloudConfig.instance.getJsonObject("specific", new JSONObject());
-                jSONObject2 = jsonObject;
-                boolean optBoolean = jsonObject.optBoolean("enable", false);
-                String optString = jsonObject.optString("url", "");
-                if (!DeviceUtil.isEmpty(optString)) {
+                JSONObject specific = CloudConfig.instance.getJsonObject("specific", new JSONObject());
+                shownConfig = specific;
+                boolean fenceEnabled = specific.optBoolean("enable", false);
+                String url = specific.optString("url", "");
+                if (!DeviceUtil.isEmpty(url)) {
                     // Only a url ending in "/" gets a brand suffix, checked in order: "honor",
                     // then "hw", otherwise "other". A url without the slash is used unchanged.
-                    if (optString.endsWith("/")) {
+                    if (url.endsWith("/")) {
                         if (DeviceUtil.isHonor()) {
-                            optString = optString + "honor";
+                            url = url + "honor";
                         } else if (DeviceUtil.isHuawei()) {
-                            optString = optString + "hw";
+                            url = url + "hw";
                         } else {
-                            optString = optString + "other";
+                            url = url + "other";
                         }
                     }
                 }
-                boolean optBoolean2 = jsonObject.optBoolean("city", false);
-                if (optBoolean) {
-                    String optString2 = jsonObject.optString("locator", "");
+                boolean city = specific.optBoolean("city", false);
+                if (fenceEnabled) {
+                    String locator = specific.optString("locator", "");
                     // These edits change a static registry shared by every instance and are never
                     // undone here. For example, locator "_2_6_" keeps "2" and adds "6". Because
                     // underscores can be shared, "_3_5_" matches both "_3_" and "_5_".
-                    if (!optString2.contains("_2_")) {
+                    if (!locator.contains("_2_")) {
                         LocationProviderRegistry.locatorClasses.remove("2");
                     }
-                    if (optString2.contains("_3_")) {
+                    if (locator.contains("_3_")) {
                         LocationProviderRegistry.locatorClasses.put("3", WifiLocator.class);
                     }
-                    if (optString2.contains("_5_")) {
+                    if (locator.contains("_5_")) {
                         LocationProviderRegistry.locatorClasses.put("5", CellLocator.class);
                     }
-                    if (optString2.contains("_6_")) {
+                    if (locator.contains("_6_")) {
                         LocationProviderRegistry.locatorClasses.put("6", GpsLocator.class);
                     }
                     try {
@@ -158,7 +158,7 @@ public final class CloudLocationClient extends LocationClientBase {
                     } catch (Throwable th) {
                         Logger.error("SpecificFenceManager", th);
                     }
-                    specificFenceManager = new SpecificFenceManager(optString, optBoolean2, clientContext);
+                    specificFenceManager = new SpecificFenceManager(url, city, clientContext);
                 } else {
                     specificFenceManager = null;
                 }
@@ -168,7 +168,7 @@ public final class CloudLocationClient extends LocationClientBase {
             StringBuilder sb = new StringBuilder("init, plugin cost:");
             sb.append(-1);
             sb.append(",cloud:");
-            sb.append(jSONObject2 == null ? "null" : jSONObject2.toString());
+            sb.append(shownConfig == null ? "null" : shownConfig.toString());
             sb.append(", dic:");
             // The channel dictionary is loaded from preferences only while the cached value is
             // empty, and it stays cached afterwards.
@@ -213,120 +213,120 @@ public final class CloudLocationClient extends LocationClientBase {
         scanConfig2.appVersion = AndroidEnv.getAppVersion();
         scanConfig2.appKey = AndroidEnv.getAppKey();
         scanConfig2.packageName = AndroidEnv.getPackageName();
-        int i = AndroidEnv.level;
+        int level = AndroidEnv.level;
         // SDK request parameters are attached only for sdkVersion 3 or 8.
-        if (i == 3 || i == 8) {
+        if (level == 3 || level == 8) {
             SdkInfo sdkInfo = new SdkInfo(1);
             HashMap hashMap = new HashMap(100);
             HashMap hashMap2 = new HashMap(100);
             try {
-                String str = "";
-                String[] strArr = {"p", "v", "e", "d", "c", "u", "u2", "u3"};
-                String[] strArr2 = {"channel", "cifa", "from"};
-                String obj;
+                String empty = "";
+                String[] diSuffixes = {"p", "v", "e", "d", "c", "u", "u2", "u3"};
+                String[] movedKeys = {"channel", "cifa", "from"};
+                String sessionText;
                 // Without a "session" key, the session is fetched by reflection. If that fails or
                 // returns null, the entry is null.
-                if (JsonUtil.has("session", jSONObject)) {
-                    obj = jSONObject.getString("session");
+                if (JsonUtil.has("session", callerJson)) {
+                    sessionText = callerJson.getString("session");
                 } else {
                     Object session = null;
                     try {
                         session = DeviceUtil.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getSession");
                     } catch (Exception unused4) {
                     }
-                    obj = session == null ? null : String.valueOf(session);
+                    sessionText = session == null ? null : String.valueOf(session);
                 }
                 Object spm = null;
                 try {
                     spm = DeviceUtil.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getSpm");
                 } catch (Exception unused5) {
                 }
-                String g = spm == null ? null : String.valueOf(spm);
-                String str2;
-                if (JsonUtil.has("stepid", jSONObject)) {
-                    str2 = jSONObject.getString("stepid");
+                String spmText = spm == null ? null : String.valueOf(spm);
+                String stepId;
+                if (JsonUtil.has("stepid", callerJson)) {
+                    stepId = callerJson.getString("stepid");
                 } else {
-                    str2 = "Unknown";
+                    stepId = "Unknown";
                 }
-                String str4 = JsonUtil.has("tid", jSONObject) ? jSONObject.getString("tid") : "";
-                String str16;
-                if (!JsonUtil.has("aosextra", jSONObject)) {
-                    str16 = "";
+                String tid = JsonUtil.has("tid", callerJson) ? callerJson.getString("tid") : "";
+                String appKey;
+                if (!JsonUtil.has("aosextra", callerJson)) {
+                    appKey = "";
                 } else {
-                    JSONObject jsonObject2 = jSONObject.getJSONObject("aosextra");
+                    JSONObject aosExtra = callerJson.getJSONObject("aosextra");
                     // Keys "di" plus each suffix (for example "dip" or "diu2"), and channel, cifa
                     // and from, move from aosextra into the caller's top-level JSON. They
                     // overwrite existing values, leave aosextra, and land in hashMap rather than
                     // hashMap2.
-                    for (String str18 : strArr) {
-                        String sb3 = "di" + str18;
-                        if (JsonUtil.has(sb3, jsonObject2)) {
-                            jSONObject.put(sb3, jsonObject2.get(sb3));
-                            jsonObject2.remove(sb3);
+                    for (String suffix : diSuffixes) {
+                        String diKey = "di" + suffix;
+                        if (JsonUtil.has(diKey, aosExtra)) {
+                            callerJson.put(diKey, aosExtra.get(diKey));
+                            aosExtra.remove(diKey);
                         }
                     }
-                    for (String str19 : strArr2) {
-                        if (JsonUtil.has(str19, jsonObject2)) {
-                            jSONObject.put(str19, jsonObject2.get(str19));
-                            jsonObject2.remove(str19);
+                    for (String key : movedKeys) {
+                        if (JsonUtil.has(key, aosExtra)) {
+                            callerJson.put(key, aosExtra.get(key));
+                            aosExtra.remove(key);
                         }
                     }
                     // Every key still left in aosextra, including tid, is copied into hashMap2 as
                     // a string.
-                    Iterator<String> keys = jsonObject2.keys();
+                    Iterator<String> keys = aosExtra.keys();
                     while (keys != null && keys.hasNext()) {
                         String next = keys.next();
-                        hashMap2.put(next, jsonObject2.getString(next));
+                        hashMap2.put(next, aosExtra.getString(next));
                     }
                     // A tid inside aosextra wins over the top-level tid.
-                    if (jsonObject2.has("tid")) {
-                        str4 = jsonObject2.optString("tid");
+                    if (aosExtra.has("tid")) {
+                        tid = aosExtra.optString("tid");
                     }
                     // appkey comes only from aosextra and is "" when aosextra is absent.
-                    str16 = jsonObject2.optString("appkey");
+                    appKey = aosExtra.optString("appkey");
                 }
-                String optString3 = jSONObject.optString("dip");
-                String str17 = jSONObject.optString("div");
-                String str15 = jSONObject.optString("die");
-                String str14 = jSONObject.optString("did");
-                String str13 = jSONObject.optString("dic");
-                String str12 = jSONObject.optString("diu");
-                String str11 = jSONObject.optString("diu2");
-                String str10 = jSONObject.optString("diu3");
-                String str9 = jSONObject.optString("channel");
-                String str7 = jSONObject.optString("cifa");
-                String optString5 = jSONObject.optString("from");
-                String str3 = jSONObject.has("dibv") ? jSONObject.optString("dibv") : str;
-                if (jSONObject.has("loc_scene")) {
+                String dip = callerJson.optString("dip");
+                String div = callerJson.optString("div");
+                String die = callerJson.optString("die");
+                String did = callerJson.optString("did");
+                String dic = callerJson.optString("dic");
+                String diu = callerJson.optString("diu");
+                String diu2 = callerJson.optString("diu2");
+                String diu3 = callerJson.optString("diu3");
+                String channel = callerJson.optString("channel");
+                String cifa = callerJson.optString("cifa");
+                String from = callerJson.optString("from");
+                String dibv = callerJson.has("dibv") ? callerJson.optString("dibv") : empty;
+                if (callerJson.has("loc_scene")) {
                     // loc_scene is kept in a global. The map below always gets the current global,
                     // even when this JSON lacks the key.
-                    LocationScene.value = jSONObject.optString("loc_scene", "0");
+                    LocationScene.value = callerJson.optString("loc_scene", "0");
                 }
-                if (jSONObject.has("drive_mode")) {
-                    jSONObject.optString("drive_mode", "-1");
+                if (callerJson.has("drive_mode")) {
+                    callerJson.optString("drive_mode", "-1");
                 }
                 // All puts come after all reads. A failure while reading leaves hashMap empty,
                 // though hashMap2 may be partly filled; ExtraParams is built either way.
-                hashMap.put("session", obj);
-                hashMap.put("spm", g);
-                hashMap.put("dip", optString3);
-                hashMap.put("div", str17);
-                hashMap.put("dibv", str3);
-                hashMap.put("die", str15);
-                hashMap.put("did", str14);
-                hashMap.put("dic", str13);
-                hashMap.put("diu", str12);
-                hashMap.put("diu2", str11);
-                hashMap.put("diu3", str10);
-                hashMap.put("channel", str9);
-                hashMap.put("cifa", str7);
-                hashMap.put("from", optString5);
-                hashMap.put("tid", str4);
-                hashMap.put("stepid", str2);
-                hashMap.put("appkey", str16);
+                hashMap.put("session", sessionText);
+                hashMap.put("spm", spmText);
+                hashMap.put("dip", dip);
+                hashMap.put("div", div);
+                hashMap.put("dibv", dibv);
+                hashMap.put("die", die);
+                hashMap.put("did", did);
+                hashMap.put("dic", dic);
+                hashMap.put("diu", diu);
+                hashMap.put("diu2", diu2);
+                hashMap.put("diu3", diu3);
+                hashMap.put("channel", channel);
+                hashMap.put("cifa", cifa);
+                hashMap.put("from", from);
+                hashMap.put("tid", tid);
+                hashMap.put("stepid", stepId);
+                hashMap.put("appkey", appKey);
                 hashMap.put("loc_scene", LocationScene.value);
-                hashMap.put("adiu", jSONObject.optString("adiu"));
-                hashMap.put("autodiv", jSONObject.optString("autodiv"));
+                hashMap.put("adiu", callerJson.optString("adiu"));
+                hashMap.put("autodiv", callerJson.optString("autodiv"));
             } catch (Exception unused2) {
             }
             sdkInfo.extras = new ExtraParams(hashMap, hashMap2);
@@ -351,10 +351,10 @@ public final class CloudLocationClient extends LocationClientBase {
         locationConfig.reverseGeo = false;
         locationConfig.onNavi = 5000;
         locationConfig.noNavi = 20000;
-        JSONObject jsonObject3 = CloudConfig.instance.getJsonObject("forceOnline", new JSONObject());
+        JSONObject forceOnline = CloudConfig.instance.getJsonObject("forceOnline", new JSONObject());
         try {
-            locationConfig.onNavi = jsonObject3.optInt("onNavi", locationConfig.onNavi);
-            locationConfig.noNavi = jsonObject3.optInt("noNavi", locationConfig.noNavi);
+            locationConfig.onNavi = forceOnline.optInt("onNavi", locationConfig.onNavi);
+            locationConfig.noNavi = forceOnline.optInt("noNavi", locationConfig.noNavi);
         } catch (Exception unused3) {
         }
         locationConfig.cellFresh = CloudConfig.instance.getJsonObject("sdkLocationStrategy", new JSONObject()).optInt("cellFresh", locationConfig.cellFresh);
@@ -363,27 +363,27 @@ public final class CloudLocationClient extends LocationClientBase {
         CameraQuirks quirks = quirkConfig.quirks;
         LocationConfig config = quirkConfig.config;
         try {
-            if (JsonUtil.has("multi", jSONObject)) {
+            if (JsonUtil.has("multi", callerJson)) {
                 // Only the exact string "1" turns multi or reversegeo on; "true" turns them off.
-                quirks.autoFlashQuirk = "1".equals(jSONObject.getString("multi"));
+                quirks.autoFlashQuirk = "1".equals(callerJson.getString("multi"));
             }
-            if (JsonUtil.has("reversegeo", jSONObject)) {
-                quirks.snapshotQuirk = "1".equals(jSONObject.getString("reversegeo"));
+            if (JsonUtil.has("reversegeo", callerJson)) {
+                quirks.snapshotQuirk = "1".equals(callerJson.getString("reversegeo"));
             }
-            if (JsonUtil.has("isoverseas", jSONObject) && jSONObject.optInt("isoverseas", 0) == 1) {
+            if (JsonUtil.has("isoverseas", callerJson) && callerJson.optInt("isoverseas", 0) == 1) {
                 // The overseas flag is only ever set to true here and never cleared.
                 RegionFlags.overseas = true;
             }
-            if (JsonUtil.has("cacheEnable", jSONObject)) {
+            if (JsonUtil.has("cacheEnable", callerJson)) {
                 // getBoolean throws on a value that is not boolean-like. The catch then skips the
                 // remaining keys, which keep their defaults.
-                config.cacheEnabled = jSONObject.getBoolean("cacheEnable");
+                config.cacheEnabled = callerJson.getBoolean("cacheEnable");
             }
-            if (JsonUtil.has("wifiScanEnabledOnColdBootFirstRequest", jSONObject)) {
-                config.wifiScanOnColdBoot = jSONObject.getBoolean("wifiScanEnabledOnColdBootFirstRequest");
+            if (JsonUtil.has("wifiScanEnabledOnColdBootFirstRequest", callerJson)) {
+                config.wifiScanOnColdBoot = callerJson.getBoolean("wifiScanEnabledOnColdBootFirstRequest");
             }
-            if (JsonUtil.has("wifiScanEnable", jSONObject)) {
-                config.wifiScanEnabled = jSONObject.getBoolean("wifiScanEnable");
+            if (JsonUtil.has("wifiScanEnable", callerJson)) {
+                config.wifiScanEnabled = callerJson.getBoolean("wifiScanEnable");
             }
         } catch (Exception unused6) {
         }
@@ -402,7 +402,7 @@ public final class CloudLocationClient extends LocationClientBase {
         }
         // With offline location on, the scheduler asks the offline cache when the server gives no
         // fix; the mini cache's old rows are purged as it opens.
-        if ("1".equals(jSONObject.optString("enableofflineloc"))) {
+        if ("1".equals(callerJson.optString("enableofflineloc"))) {
             ((LocationScheduler) networkLocationClient.client).offline = new OfflineLocator();
             new MultiTypeDelegate(0, null).purgeOldRecords();
         }
