@@ -136,17 +136,17 @@ public class TaskHandler implements MarkerSink, AttachListener, LifecycleHook, S
      * yields "7@null". Bytes are decoded with the platform default charset.
      */
     public static String toTaggedString(int tag, byte[] bytes) {
-        String str;
+        String text;
         if (bytes == null || bytes.length <= 0) {
-            str = "null";
+            text = "null";
         } else {
             try {
-                str = new String(bytes);
+                text = new String(bytes);
             } catch (Exception ignored) {
-                str = "null";
+                text = "null";
             }
         }
-        return tag + "@" + str;
+        return tag + "@" + text;
     }
 
     /** Digits, '#' and '*'. */

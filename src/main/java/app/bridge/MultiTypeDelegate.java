@@ -736,8 +736,8 @@ public class MultiTypeDelegate
     @Override
     public void flushCounts(ArrayList list0) {
         try {
-            for (Integer msg040 : ((UploadTunnel)payload).pendingCounts.keySet()) {
-                int i = ((UploadTunnel)payload).pendingCounts.get(msg040) == null ? 0 : ((UploadTunnel)payload).pendingCounts.get(msg040).intValue();
+            for (Integer countType : ((UploadTunnel)payload).pendingCounts.keySet()) {
+                int i = ((UploadTunnel)payload).pendingCounts.get(countType) == null ? 0 : ((UploadTunnel)payload).pendingCounts.get(countType).intValue();
                 CursorProxy cursor = null;
                 boolean found = false;
                 try {
@@ -745,7 +745,7 @@ public class MultiTypeDelegate
                         UploadTunnel queryTunnel = (UploadTunnel)payload;
                         cursor = queryTunnel.provider.query(
                                 queryTunnel.tableName, CountColumns.ALL, "type = ? ",
-                                new String[]{String.valueOf(msg040)}, "time DESC", "0, 1");
+                                new String[]{String.valueOf(countType)}, "time DESC", "0, 1");
 
                         if (cursor != null && cursor.moveToFirst()) {
                             long ltime = cursor.getLong(cursor.getColumnIndex("time"));
@@ -787,7 +787,7 @@ public class MultiTypeDelegate
                 if (found)
                     continue;
                 RowValues values = new RowValues();
-                values.putInt("type", msg040);
+                values.putInt("type", countType);
                 values.putLong(System.currentTimeMillis(), "time");
                 values.putInt("value", i);
                 UploadTunnel insertTunnel = (UploadTunnel)payload;

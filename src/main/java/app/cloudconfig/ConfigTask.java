@@ -33,9 +33,9 @@ import org.json.JSONObject;
 public final class ConfigTask extends Task {
     public final int kind;
 
-    public ConfigTask(String str, int i) {
-        super(str);
-        this.kind = i;
+    public ConfigTask(String key, int kind) {
+        super(key);
+        this.kind = kind;
     }
 
     private final void doNothing() {

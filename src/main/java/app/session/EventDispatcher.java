@@ -87,10 +87,10 @@ public final class EventDispatcher implements EventListener {
                     CellConfig cellConfig = (CellConfig) target;
                     ((ConfigService) AppContext.services.config()).getClass();
                     boolean cellEnvSensorPolicy = DeviceState.current.isCellDisabled();
-                    boolean z2 = !cellEnvSensorPolicy;
-                    Logger.log("nlcontext", "nl cell enable:" + z2);
+                    boolean cellEnabled = !cellEnvSensorPolicy;
+                    Logger.log("nlcontext", "nl cell enable:" + cellEnabled);
                     // Cell is enabled exactly when the device does not report it as disabled.
-                    cellConfig.cellEnabled = z2;
+                    cellConfig.cellEnabled = cellEnabled;
 
                     return;
                 }
@@ -180,9 +180,9 @@ public final class EventDispatcher implements EventListener {
                     TimedState timedState = (TimedState) target;
                     // Fires only when at least 10000 has passed since lastTime. elapsedRealtime
                     // counts milliseconds since boot, so wall-clock changes do not affect it.
-                    boolean z = elapsedRealtime - timedState.lastTime >= 10000;
+                    boolean due = elapsedRealtime - timedState.lastTime >= 10000;
 
-                    if (z) {
+                    if (due) {
                         TimedState.trigger(timedState, 0);
                         return;
                     }
