@@ -74,7 +74,6 @@ import app.device.state.NetworkState;
 
 import network.RequestContext;
 import wifi.ScanListener;
-import network.Task;
 
 import channel.MethodResult;
 
@@ -111,7 +110,6 @@ import upload.Uploader;
 import wifi.WifiScanner;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -601,7 +599,6 @@ public class TaskHandler implements MarkerSink, AttachListener, LifecycleHook, S
     public TaskHandler(CollectionService service) {
         this.kind = 25;
         this.target = service;
-        new Task(18, this);
     }
 
     public TaskHandler(WorkerThread thread, Runnable runnable) {
@@ -627,7 +624,6 @@ public class TaskHandler implements MarkerSink, AttachListener, LifecycleHook, S
                 return;
             case 14:
                 this.target = new androidx.lifecycle.LiveData();
-                new HashMap<>();
                 return;
             case 20:
                 // Seeding with DefaultValues.initial makes the first updateState accept any state.

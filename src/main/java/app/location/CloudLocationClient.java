@@ -65,7 +65,6 @@ import buffer.RingBuffer;
 
 import json.JsonUtil;
 
-import android.os.SystemClock;
 
 import com.amap.api.col._3sl.Q0_2;
 import com.amap.location.support.bean.location.AmapLocation;
@@ -145,7 +144,6 @@ public final class CloudLocationClient extends LocationClientBase {
                         LocationProviderRegistry.locatorClasses.put("6", GpsLocator.class);
                     }
                     try {
-                        SystemClock.elapsedRealtime();
                         if (SpecificFenceManager.serviceRegistry == null) {
                             SpecificFenceManager.serviceRegistry = new ServiceRegistry();
                         }

@@ -55,7 +55,6 @@ public final class TrackPacker {
         byte count = satelliteCount;
 
         AppContext.clock.getClass();
-        System.currentTimeMillis();
         rawLoc.i("aveSnr", aveSnr);
         rawLoc.i("satelliteCount", count);
         LocationFields.fill(rawLoc, location);

@@ -58,7 +58,6 @@ import com.amap.api.col._3sl.Q0_2;
 import com.amap.api.col._3sl.U5_2;
 
 import java.net.URLEncoder;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.json.JSONObject;
@@ -157,7 +156,6 @@ public final class InitThread extends HandlerThread {
         if (appKey != null) AndroidEnv.appKey = appKey;
 
         TaskPool executor = new TaskPool(20);
-        new ConcurrentHashMap();
         AppContext.taskPool = executor;
 
         StoreBackend storeBackend = new StoreBackend(18);
