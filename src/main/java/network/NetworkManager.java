@@ -93,7 +93,7 @@ public final class NetworkManager
                     driftUncertainty = -9999.0D;
                 }
                 long fullBias = clock.i;
-                if (fullBias == 9223372036854775807L) {
+                if (fullBias == Long.MAX_VALUE) {
                     fullBias = -9999L;
                 }
                 int discontinuityCount = clock.j;

@@ -172,6 +172,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.hardware.SensorManager;
 import android.media.MediaCodec;
 import android.net.Uri;
 import android.os.Bundle;
@@ -883,9 +884,9 @@ public class MultiTypeDelegate
                 float biasY = values[4];
                 float biasZ = values[5];
                 // convert g to m/s^2
-                float accelX = x * 9.80665F;
-                float accelY = y * 9.80665F;
-                float accelZ = z * 9.80665F;
+                float accelX = x * SensorManager.GRAVITY_EARTH;
+                float accelY = y * SensorManager.GRAVITY_EARTH;
+                float accelZ = z * SensorManager.GRAVITY_EARTH;
                 // low-pass filter keeps the gravity part, the rest is linear acceleration
                 double[] gravity = tracker.i;
                 // Each new sample moves the gravity estimate 20% toward the reading. Starting at 0
