@@ -33,7 +33,7 @@ public final class CameraQuirks {
                 }
                 boolean previewQuirk = false;
                 for (Object item : previewQuirkList) {
-                    if (((CaptureIntentPreviewQuirk) item).a()) {
+                    if (((CaptureIntentPreviewQuirk) item).workaroundByCaptureIntentPreview()) {
                         previewQuirk = true;
                         break;
                     }

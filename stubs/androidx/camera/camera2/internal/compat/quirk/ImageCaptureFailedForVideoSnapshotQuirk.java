@@ -4,7 +4,7 @@ package androidx.camera.camera2.internal.compat.quirk;
 
 public class ImageCaptureFailedForVideoSnapshotQuirk implements CaptureIntentPreviewQuirk {
     @Override
-    public boolean a() {
+    public boolean workaroundByCaptureIntentPreview() {
         return true;
     }
 }
