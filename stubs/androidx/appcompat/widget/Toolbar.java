@@ -1,9 +1,9 @@
-// Stand-in for appcompat's Toolbar (an AAR no registry here serves as a jar): a is its menu view;
-// showOverflowMenu runs the app's merged TaskRunnable kind 17.
+// Stand-in for appcompat's Toolbar (an AAR no registry here serves as a jar): mMenuView is its menu
+// view; showOverflowMenu runs the app's merged TaskRunnable kind 17.
 package androidx.appcompat.widget;
 
 public class Toolbar {
-    public ActionMenuView a;
+    public ActionMenuView mMenuView;
 
     public void showOverflowMenu() {
         new app.cloudconfig.TaskRunnable(17, this).run();

@@ -629,9 +629,9 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 17:
                 Toolbar toolbar = (Toolbar) this.target;
-                ActionMenuView actionMenuView = toolbar.a;
+                ActionMenuView actionMenuView = toolbar.mMenuView;
                 if (actionMenuView != null) {
-                    OverflowPresenter presenter = actionMenuView.s;
+                    OverflowPresenter presenter = actionMenuView.mPresenter;
                     if (presenter != null) {
                         presenter.showOverflow();
                         return;

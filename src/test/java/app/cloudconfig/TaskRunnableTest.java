@@ -456,11 +456,11 @@ public class TaskRunnableTest {
 
         // 17: the toolbar opens its overflow menu
         Toolbar toolbar = new Toolbar();
-        toolbar.a = new ActionMenuView();
-        toolbar.a.s = new OverflowPresenter();
-        toolbar.a.s.overflowCount = 2;
+        toolbar.mMenuView = new ActionMenuView();
+        toolbar.mMenuView.mPresenter = new OverflowPresenter();
+        toolbar.mMenuView.mPresenter.overflowCount = 2;
         toolbar.showOverflowMenu();
-        assertTrue(toolbar.a.s.overflowShown);
+        assertTrue(toolbar.mMenuView.mPresenter.overflowShown);
         new TaskRunnable(17, new Toolbar()).run(); // no menu view: nothing to open
 
         // 19: a fragment manager without host
