@@ -139,7 +139,7 @@ public class TaskHandlerTest {
         return false;
     }
 
-    /** LOC-12: a collected snapshot stays with the collection; otherwise the fix is packed into the upload store. */
+    /** A collected snapshot stays with the collection; otherwise the fix is packed into the upload store. */
     @Test
     public void collectLocationCollectsTheScanOrStoresAPackedTrack() throws Exception {
         UploadController controller = new UploadController();
@@ -171,7 +171,7 @@ public class TaskHandlerTest {
         controller.destroy();
     }
 
-    /** LOC-16: relay, network request, uploader, Wi-Fi scanner and GNSS-session status kinds. */
+    /** Relay, network request, uploader, Wi-Fi scanner and GNSS-session status kinds. */
     @Test
     public void eventKindsDriveTheirTargets() throws Exception {
         List<int[]> relayed = new ArrayList<>();
@@ -238,7 +238,7 @@ public class TaskHandlerTest {
         assertFalse(session.active);
     }
 
-    /** LOC-17: kind 1 builds the map's marker options. */
+    /** Kind 1 builds the map's marker options. */
     @Test
     public void kindOneSetsMarkerOptions() {
         TaskHandler handler = new TaskHandler(1);
@@ -270,7 +270,7 @@ public class TaskHandlerTest {
         assertFalse(options.isVisible() || options.isInfoWindowEnable());
     }
 
-    /** LIB-1: the latch, lifecycle, camera-permission reply, event-channel and menu-callback kinds. */
+    /** The latch, lifecycle, camera-permission reply, event-channel and menu-callback kinds. */
     @Test
     public void libraryKindsDoTheirTasks() throws Exception {
         TaskHandler latch = new TaskHandler(6);

@@ -72,7 +72,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
-/** LIB-1: the library kinds of MultiTypeDelegate. */
+/** The library kinds of MultiTypeDelegate. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiTypeDelegateLibraryTest {
 

@@ -80,7 +80,7 @@ public class MultiTypeDelegateTest {
         return controller;
     }
 
-    /** LOC-10: the algorithm thread's looper set-up wires the controller's parts and settings. */
+    /** The algorithm thread's looper set-up wires the controller's parts and settings. */
     @Test
     public void looperSetUpWiresController() throws Exception {
         GnssAlgoController controller = prepare("{\"gnssrtk\":{\"maxAge\":2000},\"gnss3dma\":{\"enable\":true}}");
@@ -109,7 +109,7 @@ public class MultiTypeDelegateTest {
         return rows;
     }
 
-    /** LOC-12: counts are stored, merged into the newest row of their type, and the table is trimmed. */
+    /** Counts are stored, merged into the newest row of their type, and the table is trimmed. */
     @Test
     public void countTunnelStoresMergesAndTrims() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -140,7 +140,7 @@ public class MultiTypeDelegateTest {
         session.stop();
     }
 
-    /** LOC-12: the upload handler's messages reach the controller; a failing message schedules a retry. */
+    /** The upload handler's messages reach the controller; a failing message schedules a retry. */
     @Test
     public void uploadMessagesReachController() {
         Context context = RuntimeEnvironment.getApplication();
@@ -158,7 +158,7 @@ public class MultiTypeDelegateTest {
         assertTrue(((BeaconHandler) controller.handler.b).hasMessages(101));
     }
 
-    /** LOC-8: rows of the mini offline cache older than 35 days are deleted. */
+    /** Rows of the mini offline cache older than 35 days are deleted. */
     @Test
     public void purgeDeletesOldOfflineRows() throws Exception {
         AppGlobals.appContext = RuntimeEnvironment.getApplication();
@@ -176,7 +176,7 @@ public class MultiTypeDelegateTest {
         assertEquals(1L, MiniOfflineDatabase.getInstance().db.count("LCL"));
     }
 
-    /** LOC-5: accelerometer samples fan out in m/s2 with ms times; AGNSS fixes reach the listener. */
+    /** Accelerometer samples fan out in m/s2 with ms times; AGNSS fixes reach the listener. */
     @Test
     public void accelerometerAndAgnssFanOut() {
         SensorHub hub = new SensorHub();

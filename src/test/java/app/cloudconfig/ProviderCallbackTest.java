@@ -67,7 +67,7 @@ public class ProviderCallbackTest {
         Metrics.instance.counts.clear();
     }
 
-    /** LOC-7: the gate and the client fan fixes out to their delegates. */
+    /** The gate and the client fan fixes out to their delegates. */
     @Test
     public void fansFixesOut() {
         List<String> timeouts = new ArrayList<>();
@@ -116,7 +116,7 @@ public class ProviderCallbackTest {
         assertEquals(Integer.MAX_VALUE, gate.bestSource);
     }
 
-    /** LOC-7: the session records failures, dispatches the result and keeps its track history. */
+    /** The session records failures, dispatches the result and keeps its track history. */
     @Test
     public void sessionBookkeeping() {
         List<Message> messages = new ArrayList<>();

@@ -38,7 +38,7 @@ public class EventDispatcherTest {
         AppContext.signalManager = new manager.SignalManager(null, null, null, new app.device.monitor.SystemStateMonitor(), null);
     }
 
-    /** LOC-15: a system-state change reaches the session's config through the event center. */
+    /** A system-state change reaches the session's config through the event center. */
     @Test
     public void airplaneModeTurnsCellScansOff() {
         CellConfig cellConfig = new CellConfig();

@@ -39,7 +39,7 @@ import store.CollectStore;
 @RunWith(RobolectricTestRunner.class)
 public class RequestConfiguratorTest {
 
-    /** LOC-12: the configured tunnel keeps its count table within maxSizeInDB and starts the upload. */
+    /** The configured tunnel keeps its count table within maxSizeInDB and starts the upload. */
     @Test
     public void configuredTunnelKeepsLimitAndUploads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -163,7 +163,7 @@ public class LocationServiceTest {
         return fix;
     }
 
-    /** LOC-1: the set-up runs and marks the engine up; a request starts the sources; exit stops them. */
+    /** The set-up runs and marks the engine up; a request starts the sources; exit stops them. */
     @Test
     public void startRequestAndStop() {
         start(1);
@@ -184,7 +184,7 @@ public class LocationServiceTest {
         assertFalse(service.provider.client.locationManager.active);
     }
 
-    /** LOC-2: a fix of the phone's GPS reaches the caller; after stop no more do. */
+    /** A fix of the phone's GPS reaches the caller; after stop no more do. */
     @Test
     public void gpsFixReachesTheCaller() {
         start(2);
@@ -204,7 +204,7 @@ public class LocationServiceTest {
         assertEquals(1, client.causes.size());
     }
 
-    /** LOC-7: the phone's Wi-Fi and cell scans go to the positioning server each round; its fix reaches the caller. */
+    /** The phone's Wi-Fi and cell scans go to the positioning server each round; its fix reaches the caller. */
     @Test
     public void scansBecomeANetworkFixForTheCaller() {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
@@ -227,7 +227,7 @@ public class LocationServiceTest {
         assertEquals(2, client.causes.size());
     }
 
-    /** LOC-3: a serving-cell change on the phone during a request reaches the network scan. */
+    /** A serving-cell change on the phone during a request reaches the network scan. */
     @Test
     public void cellChangeReachesTheScan() {
         start(1);
@@ -239,7 +239,7 @@ public class LocationServiceTest {
         assertEquals(777, ((LocationScheduler) AppContext.networkLocator.client).session.netResult.cell.getCid());
     }
 
-    /** LOC-15: the running engine applies the cloud config's "nl" and "l" blocks. */
+    /** The running engine applies the cloud config's "nl" and "l" blocks. */
     @Test
     public void cloudConfigReachesTheEngine() throws Exception {
         start(1);
@@ -251,7 +251,7 @@ public class LocationServiceTest {
     }
 
     /**
-     * LOC-8: the engine's start purges old rows of the mini cache; with the server unreachable a
+     * The engine's start purges old rows of the mini cache; with the server unreachable a
      * cached access point answers, and a GPS fix 850 m away marks it wrong.
      */
     @Test
