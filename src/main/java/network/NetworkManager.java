@@ -348,8 +348,8 @@ public final class NetworkManager
 
         // 200 and 0 stay as the reported codes unless sending throws `e2_2`. In that case both
         // come from the exception and `httpResponse` stays null.
-        int i = 200;
-        int j = 0;
+        int statusCode = 200;
+        int httpStatus = 0;
         m9 httpResponse = null;
         e2_2 httpException = null;
         try {
@@ -359,12 +359,12 @@ public final class NetworkManager
         } catch (e2_2 e) {
             Log.d("NetworkManager", "StatusMessage: " + e.i);
             Log.d("NetworkManager", "ErrorMessage: " + e.a);
-            j = e.g;
-            i = e.f;
+            httpStatus = e.g;
+            statusCode = e.f;
             httpException = e;
         }
 
-        return this.buildResponse(request, httpRequest, httpResponse, i, j, httpException);
+        return this.buildResponse(request, httpRequest, httpResponse, statusCode, httpStatus, httpException);
     }
 
     public NetworkResponse buildResponse(NetworkRequest request, j4_2 httpRequest,
@@ -566,8 +566,8 @@ public final class NetworkManager
             httpRequest = this.createPlainRequest(c, requestUrl, requestUrl, (HashMap)request.headers, request.body);
         }
 
-        int i = 200;
-        int j = 0;
+        int statusCode = 200;
+        int httpStatus = 0;
         m9 httpResponse = null;
         e2_2 httpException = null;
 
@@ -577,12 +577,12 @@ public final class NetworkManager
         } catch (e2_2 e) {
             Log.d("NetworkManager", "StatusMessage: " + e.i);
             Log.d("NetworkManager", "ErrorMessage: " + e.a);
-            j = e.g;
-            i = e.f;
+            httpStatus = e.g;
+            statusCode = e.f;
             httpException = e;
         }
 
-        return this.buildResponse(request, httpRequest, httpResponse, i, j, httpException);
+        return this.buildResponse(request, httpRequest, httpResponse, statusCode, httpStatus, httpException);
     }
 
     /**

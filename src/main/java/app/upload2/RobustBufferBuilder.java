@@ -12,9 +12,9 @@ import java.nio.ByteBuffer;
 public final class RobustBufferBuilder extends q0_2 {
     public final int mode;
 
-    public RobustBufferBuilder(int i, ByteBuffer byteBuffer) {
-        super(byteBuffer);
-        this.mode = i;
+    public RobustBufferBuilder(int mode, ByteBuffer buffer) {
+        super(buffer);
+        this.mode = mode;
     }
 
     // falls back to an empty string when the text cannot be encoded
