@@ -93,9 +93,9 @@ public final class ConfigTask extends Task {
                     try {
                         // A blank or missing list is skipped, and any exception thrown here is
                         // swallowed so the remaining keys are still read.
-                        String optString = object.optString("locpl", "");
-                        if (!DeviceUtil.isEmpty(optString)) {
-                            optString.split(",");
+                        String locpl = object.optString("locpl", "");
+                        if (!DeviceUtil.isEmpty(locpl)) {
+                            locpl.split(",");
                         }
                     } catch (Exception e) {
                     }

@@ -215,8 +215,8 @@ public final class CloudLocationClient extends LocationClientBase {
         // SDK request parameters are attached only for sdkVersion 3 or 8.
         if (level == 3 || level == 8) {
             SdkInfo sdkInfo = new SdkInfo(1);
-            HashMap hashMap = new HashMap(100);
-            HashMap hashMap2 = new HashMap(100);
+            HashMap sdkParams = new HashMap(100);
+            HashMap aosExtras = new HashMap(100);
             try {
                 String empty = "";
                 String[] diSuffixes = {"p", "v", "e", "d", "c", "u", "u2", "u3"};
@@ -254,8 +254,8 @@ public final class CloudLocationClient extends LocationClientBase {
                     JSONObject aosExtra = callerJson.getJSONObject("aosextra");
                     // Keys "di" plus each suffix (for example "dip" or "diu2"), and channel, cifa
                     // and from, move from aosextra into the caller's top-level JSON. They
-                    // overwrite existing values, leave aosextra, and land in hashMap rather than
-                    // hashMap2.
+                    // overwrite existing values, leave aosextra, and land in sdkParams rather than
+                    // aosExtras.
                     for (String suffix : diSuffixes) {
                         String diKey = "di" + suffix;
                         if (JsonUtil.has(diKey, aosExtra)) {
@@ -269,12 +269,12 @@ public final class CloudLocationClient extends LocationClientBase {
                             aosExtra.remove(key);
                         }
                     }
-                    // Every key still left in aosextra, including tid, is copied into hashMap2 as
+                    // Every key still left in aosextra, including tid, is copied into aosExtras as
                     // a string.
                     Iterator<String> keys = aosExtra.keys();
                     while (keys != null && keys.hasNext()) {
                         String next = keys.next();
-                        hashMap2.put(next, aosExtra.getString(next));
+                        aosExtras.put(next, aosExtra.getString(next));
                     }
                     // A tid inside aosextra wins over the top-level tid.
                     if (aosExtra.has("tid")) {
@@ -303,31 +303,31 @@ public final class CloudLocationClient extends LocationClientBase {
                 if (callerJson.has("drive_mode")) {
                     callerJson.optString("drive_mode", "-1");
                 }
-                // All puts come after all reads. A failure while reading leaves hashMap empty,
-                // though hashMap2 may be partly filled; ExtraParams is built either way.
-                hashMap.put("session", sessionText);
-                hashMap.put("spm", spmText);
-                hashMap.put("dip", dip);
-                hashMap.put("div", div);
-                hashMap.put("dibv", dibv);
-                hashMap.put("die", die);
-                hashMap.put("did", did);
-                hashMap.put("dic", dic);
-                hashMap.put("diu", diu);
-                hashMap.put("diu2", diu2);
-                hashMap.put("diu3", diu3);
-                hashMap.put("channel", channel);
-                hashMap.put("cifa", cifa);
-                hashMap.put("from", from);
-                hashMap.put("tid", tid);
-                hashMap.put("stepid", stepId);
-                hashMap.put("appkey", appKey);
-                hashMap.put("loc_scene", LocationScene.value);
-                hashMap.put("adiu", callerJson.optString("adiu"));
-                hashMap.put("autodiv", callerJson.optString("autodiv"));
+                // All puts come after all reads. A failure while reading leaves sdkParams empty,
+                // though aosExtras may be partly filled; ExtraParams is built either way.
+                sdkParams.put("session", sessionText);
+                sdkParams.put("spm", spmText);
+                sdkParams.put("dip", dip);
+                sdkParams.put("div", div);
+                sdkParams.put("dibv", dibv);
+                sdkParams.put("die", die);
+                sdkParams.put("did", did);
+                sdkParams.put("dic", dic);
+                sdkParams.put("diu", diu);
+                sdkParams.put("diu2", diu2);
+                sdkParams.put("diu3", diu3);
+                sdkParams.put("channel", channel);
+                sdkParams.put("cifa", cifa);
+                sdkParams.put("from", from);
+                sdkParams.put("tid", tid);
+                sdkParams.put("stepid", stepId);
+                sdkParams.put("appkey", appKey);
+                sdkParams.put("loc_scene", LocationScene.value);
+                sdkParams.put("adiu", callerJson.optString("adiu"));
+                sdkParams.put("autodiv", callerJson.optString("autodiv"));
             } catch (Exception unused2) {
             }
-            sdkInfo.extras = new ExtraParams(hashMap, hashMap2);
+            sdkInfo.extras = new ExtraParams(sdkParams, aosExtras);
             scanConfig2.sdkInfo = sdkInfo;
         }
         ScanConfig scanConfig3 = locationManager2.scanConfig;

@@ -53,8 +53,8 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
      * first. An empty list returns -1. A bssid of -1 is never flagged as connected, even when
      * connectedBssid is also -1.
      */
-    public int encodeWifiList(long connectedBssid, ArrayList arrayList) {
-        Iterator it = arrayList.iterator();
+    public int encodeWifiList(long connectedBssid, ArrayList wifis) {
+        Iterator it = wifis.iterator();
         while (it.hasNext()) {
             WifiRecord wifiRecord = (WifiRecord) it.next();
             long bssid = wifiRecord.bssid;
@@ -64,13 +64,13 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
             }
             wifiRecord.age = age;
         }
-        int size = arrayList.size();
+        int size = wifis.size();
         if (size <= 0) {
             return -1;
         }
         int[] offsets = new int[size];
         for (int index = 0; index < size; index++) {
-            WifiRecord wifiRecord = (WifiRecord) arrayList.get(index);
+            WifiRecord wifiRecord = (WifiRecord) wifis.get(index);
             // Strings are encoded before the record that points to them, never between its field
             // writes. Keep that order when adding fields.
             int ssidOffset = bufferBuilder.m(wifiRecord.ssid);
@@ -547,13 +547,13 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
      * Encodes SatelliteRecord entries. Unlike the WiFi list, an empty list is not rejected and
      * still returns an offset.
      */
-    public int encodeSatelliteInfos(ArrayList arrayList) {
+    public int encodeSatelliteInfos(ArrayList satellites) {
         byte usedInFix;
         q0_2 builder = bufferBuilder;
-        int size = arrayList.size();
+        int size = satellites.size();
         int[] offsets = new int[size];
         for (int index = 0; index < size; index++) {
-            SatelliteRecord satellite = (SatelliteRecord) arrayList.get(index);
+            SatelliteRecord satellite = (SatelliteRecord) satellites.get(index);
             byte prn = (byte) satellite.prn;
             // Values are rounded, then narrowed. Snr and elevation wrap outside -128..127.
             byte snr = (byte) Math.round(satellite.snr);
@@ -584,13 +584,13 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
      * null or empty record list returns null. Any failure inside the try, including a null
      * headerData, extraData or record data, is logged and also returns null.
      */
-    public byte[] buildUploadBuffer(byte[] headerData, byte[] extraData, ArrayList arrayList) {
+    public byte[] buildUploadBuffer(byte[] headerData, byte[] extraData, ArrayList records) {
         q0_2 builder = bufferBuilder;
-        if (arrayList == null) {
+        if (records == null) {
             return null;
         }
         try {
-            int size = arrayList.size();
+            int size = records.size();
             if (size <= 0) {
                 return null;
             }
@@ -604,7 +604,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
             int headerOffset = builder.o();
             int[] offsets = new int[size];
             for (int index = 0; index < size; index++) {
-                UploadRecord uploadRecord = (UploadRecord) arrayList.get(index);
+                UploadRecord uploadRecord = (UploadRecord) records.get(index);
                 byte[] data = uploadRecord.data;
                 builder.w(1, data.length, 1);
                 for (int pos = data.length - 1; pos >= 0; pos--) {
