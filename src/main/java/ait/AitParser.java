@@ -2,6 +2,7 @@ package ait;
 
 import androidx.media3.common.Metadata;
 import androidx.media3.common.util.ParsableBitArray;
+import androidx.media3.common.util.ParsableByteArray;
 import androidx.media3.extractor.metadata.SimpleMetadataDecoder;
 import androidx.media3.extractor.metadata.emsg.EventMessage;
 
@@ -13,8 +14,6 @@ import java.util.Arrays;
 
 import media.MetadataEntry;
 
-import network.r_2;
-
 public final class AitParser extends SimpleMetadataDecoder {
     public final int tableId;
 
@@ -23,21 +22,21 @@ public final class AitParser extends SimpleMetadataDecoder {
         this.tableId = tableId;
     }
 
-    public static EventMessage parseSection(r_2 bytes) {
+    public static EventMessage parseSection(ParsableByteArray bytes) {
         // Two strings are read first, then two longs. The getClass calls throw
         // NullPointerException if either string is null.
-        String firstString = bytes.u();
+        String firstString = bytes.readNullTerminatedString();
         firstString.getClass();
-        String secondString = bytes.u();
+        String secondString = bytes.readNullTerminatedString();
         secondString.getClass();
-        long firstValue = bytes.t();
-        long secondValue = bytes.t();
+        long firstValue = bytes.readLong();
+        long secondValue = bytes.readLong();
         return new EventMessage(
                 firstString,
                 secondString,
                 firstValue,
                 secondValue,
-                Arrays.copyOfRange(bytes.a, bytes.b, bytes.c));
+                Arrays.copyOfRange(bytes.data, bytes.position, bytes.limit));
     }
 
     @Override
@@ -123,7 +122,7 @@ public final class AitParser extends SimpleMetadataDecoder {
                 return new Metadata(
                         new MetadataEntry[] {
                             parseSection(
-                                    new r_2(
+                                    new ParsableByteArray(
                                             byteBuffer.limit(), byteBuffer.array()))
                         });
         }

@@ -74,7 +74,6 @@ import app.device.state.NetworkState;
 
 import network.RequestContext;
 import wifi.ScanListener;
-import network.Task;
 
 import channel.MethodResult;
 
@@ -111,7 +110,6 @@ import upload.Uploader;
 import wifi.WifiScanner;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -136,17 +134,17 @@ public class TaskHandler implements MarkerSink, AttachListener, LifecycleHook, S
      * yields "7@null". Bytes are decoded with the platform default charset.
      */
     public static String toTaggedString(int tag, byte[] bytes) {
-        String str;
+        String text;
         if (bytes == null || bytes.length <= 0) {
-            str = "null";
+            text = "null";
         } else {
             try {
-                str = new String(bytes);
+                text = new String(bytes);
             } catch (Exception ignored) {
-                str = "null";
+                text = "null";
             }
         }
-        return tag + "@" + str;
+        return tag + "@" + text;
     }
 
     /** Digits, '#' and '*'. */
@@ -369,14 +367,14 @@ public class TaskHandler implements MarkerSink, AttachListener, LifecycleHook, S
                         StatsService statsApi = AppContext.services.stats();
                         ScanListener scanListener = scanner.scanListener;
                         WorkerThread thread = scanner.store.thread;
-                        ((StatsService) statsApi).register(scanListener, thread);
+                        statsApi.register(scanListener, thread);
                         ConfigService configApi = AppContext.services.config();
                         WifiStateListener stateListener = scanner.stateListener;
                         WorkerThread thread2 = scanner.store.thread;
-                        ((ConfigService) configApi).register(stateListener, thread2);
+                        configApi.register(stateListener, thread2);
                         WifiScanner.refresh((WifiScanner) this.target);
                         WifiScanner current = (WifiScanner) this.target;
-                        ((StatsService) AppContext.services.stats()).getClass();
+                        AppContext.services.stats().getClass();
                         ScanInfo lastScan = NetworkState.INSTANCE.lastScan();
                         if (lastScan != null) {
                             current.lastScanTime = lastScan.timestamp;
@@ -601,7 +599,6 @@ public class TaskHandler implements MarkerSink, AttachListener, LifecycleHook, S
     public TaskHandler(CollectionService service) {
         this.kind = 25;
         this.target = service;
-        new Task(18, this);
     }
 
     public TaskHandler(WorkerThread thread, Runnable runnable) {
@@ -626,8 +623,7 @@ public class TaskHandler implements MarkerSink, AttachListener, LifecycleHook, S
                 this.target = new CountDownLatch(1);
                 return;
             case 14:
-                this.target = new androidx.lifecycle.z_2();
-                new HashMap<>();
+                this.target = new androidx.lifecycle.LiveData();
                 return;
             case 20:
                 // Seeding with DefaultValues.initial makes the first updateState accept any state.

@@ -172,6 +172,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.hardware.SensorManager;
 import android.media.MediaCodec;
 import android.net.Uri;
 import android.os.Bundle;
@@ -198,7 +199,6 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
@@ -671,7 +671,7 @@ public class MultiTypeDelegate
             try {
                 // If the row count fails, the table is treated as empty, so no trimming happens on
                 // this call.
-                vsize = provider.database.count2(tunnel.tableName);
+                vsize = provider.database.count(tunnel.tableName);
             } catch (DbException dbException) {
                 Logger.error("DBProvider", dbException.getMessage(), dbException);
                 provider.handleError();
@@ -737,8 +737,8 @@ public class MultiTypeDelegate
     @Override
     public void flushCounts(ArrayList list0) {
         try {
-            for (Integer msg040 : (Set<Integer>) ((UploadTunnel)payload).pendingCounts.keySet()) {
-                int i = ((UploadTunnel)payload).pendingCounts.get(msg040) == null ? 0 : ((Integer)((UploadTunnel)payload).pendingCounts.get(msg040)).intValue();
+            for (Integer countType : ((UploadTunnel)payload).pendingCounts.keySet()) {
+                int i = ((UploadTunnel)payload).pendingCounts.get(countType) == null ? 0 : ((UploadTunnel)payload).pendingCounts.get(countType).intValue();
                 CursorProxy cursor = null;
                 boolean found = false;
                 try {
@@ -746,7 +746,7 @@ public class MultiTypeDelegate
                         UploadTunnel queryTunnel = (UploadTunnel)payload;
                         cursor = queryTunnel.provider.query(
                                 queryTunnel.tableName, CountColumns.ALL, "type = ? ",
-                                new String[]{String.valueOf(msg040)}, "time DESC", "0, 1");
+                                new String[]{String.valueOf(countType)}, "time DESC", "0, 1");
 
                         if (cursor != null && cursor.moveToFirst()) {
                             long ltime = cursor.getLong(cursor.getColumnIndex("time"));
@@ -788,7 +788,7 @@ public class MultiTypeDelegate
                 if (found)
                     continue;
                 RowValues values = new RowValues();
-                values.putInt("type", msg040);
+                values.putInt("type", countType);
                 values.putLong(System.currentTimeMillis(), "time");
                 values.putInt("value", i);
                 UploadTunnel insertTunnel = (UploadTunnel)payload;
@@ -884,9 +884,9 @@ public class MultiTypeDelegate
                 float biasY = values[4];
                 float biasZ = values[5];
                 // convert g to m/s^2
-                float accelX = x * 9.80665F;
-                float accelY = y * 9.80665F;
-                float accelZ = z * 9.80665F;
+                float accelX = x * SensorManager.GRAVITY_EARTH;
+                float accelY = y * SensorManager.GRAVITY_EARTH;
+                float accelZ = z * SensorManager.GRAVITY_EARTH;
                 // low-pass filter keeps the gravity part, the rest is linear acceleration
                 double[] gravity = tracker.i;
                 // Each new sample moves the gravity estimate 20% toward the reading. Starting at 0
@@ -946,7 +946,7 @@ public class MultiTypeDelegate
         ResultBinder binder = new ResultBinder(((ContactFilter) o2), 1);
         // The parcel must be written in the order the receiving side reads it: interface token,
         // callback binder, request, then a null binder.
-        BaseProxy proxy = (ServiceStub) client.q();
+        BaseProxy proxy = (ServiceStub) client.getService();
         ApiRequest request = (ApiRequest) payload;
         Parcel obtain = Parcel.obtain();
         obtain.writeInterfaceToken(proxy.descriptor);

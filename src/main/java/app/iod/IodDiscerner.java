@@ -332,8 +332,8 @@ public final class IodDiscerner implements FixListener {
                             // applyIodResult, so only this location's extras change.
                             LocationFix parkLocation = AppContext.networkLocator.getLastLocation();
                             if (scene != 2 && parkLocation != null) {
-                                String fixType = parkLocation.B;
-                                String subType = parkLocation.W;
+                                String fixType = parkLocation.areaType;
+                                String subType = parkLocation.areaSubtype;
                                 if (parkLocation.g("parkInfo")) {
                                     scene = 5;
                                     confidence = 70;
@@ -373,8 +373,8 @@ public final class IodDiscerner implements FixListener {
                 LocationFix parkLocation = AppContext.networkLocator.getLastLocation();
                 // Unlike the fallback branch, these area overrides apply only to scenes 1 and 0.
                 if ((scene == 1 || scene == 0) && parkLocation != null) {
-                    String fixType = parkLocation.B;
-                    String subType = parkLocation.W;
+                    String fixType = parkLocation.areaType;
+                    String subType = parkLocation.areaSubtype;
                     if (parkLocation.g("parkInfo")) {
                         scene = 5;
                         confidence = 70;

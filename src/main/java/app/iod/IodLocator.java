@@ -257,10 +257,10 @@ public final class IodLocator implements FixListener {
                     if ((scene == 1 || scene == 0) && isIodUsable(elapsedRealtime)) {
                         // Refine the scene from the latest network fix
                         LocationFix netFix = this.lastLocation;
-                        String locType = netFix.B;
-                        String subType = netFix.W;
-                        // parkInfo gives state 5 at 70. Otherwise B "3" with W "2" gives 3, and
-                        // with W "4" gives 4, both at 90. Other values keep the satellite result.
+                        String locType = netFix.areaType;
+                        String subType = netFix.areaSubtype;
+                        // parkInfo gives state 5 at 70. Otherwise areaType "3" with areaSubtype "2"
+                        // gives 3, and with areaSubtype "4" gives 4, both at 90. Other values keep the satellite result.
                         if (!amapLocation.g("parkInfo")) {
                             if ("3".equals(locType) && "2".equals(subType)) {
                                 scene = 3;
@@ -317,8 +317,8 @@ public final class IodLocator implements FixListener {
                         // above.
                         if (scene != 2 && isIodUsable(elapsedRealtime)) {
                             LocationFix netFix = this.lastLocation;
-                            String locType = netFix.B;
-                            String subType = netFix.W;
+                            String locType = netFix.areaType;
+                            String subType = netFix.areaSubtype;
                             if (!amapLocation.g("parkInfo")) {
                                 if ("3".equals(locType) && "2".equals(subType)) {
                                     scene = 3;

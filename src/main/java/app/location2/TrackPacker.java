@@ -9,13 +9,11 @@ import app.fix.LocationFields;
 import app.packet.DataPacket;
 import app.schema.TrackSchema;
 import app.store.TrackStore;
-import app.upload2.RobustBufferBuilder;
 import app.upload2.UploadBufferEncoder;
 
 import com.google.flatbuffers.FlatBufferBuilder;
 import com.amap.location.support.bean.location.AmapLocation;
 
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 
 /**
@@ -57,7 +55,6 @@ public final class TrackPacker {
         byte count = satelliteCount;
 
         AppContext.clock.getClass();
-        System.currentTimeMillis();
         rawLoc.i("aveSnr", aveSnr);
         rawLoc.i("satelliteCount", count);
         LocationFields.fill(rawLoc, location);
@@ -65,10 +62,10 @@ public final class TrackPacker {
         AmapLocation trackLocation = this.currentLocation;
         ArrayList trackPoints = this.points;
         byte trackType = trackStore.type;
-        FlatBufferBuilder robustBytes = (RobustBufferBuilder) encoder.bufferBuilder;
+        FlatBufferBuilder robustBytes = encoder.bufferBuilder;
         // The builder restarts on the encoder's buffer, so every packet is encoded from an empty
         // state.
-        robustBytes.init((ByteBuffer) encoder.byteBuffer, FlatBufferBuilder.HeapByteBufferFactory.INSTANCE);
+        robustBytes.init(encoder.byteBuffer, FlatBufferBuilder.HeapByteBufferFactory.INSTANCE);
 
         byte[] encoded = null;
         try {

@@ -9,7 +9,6 @@ import app.device.state.SensorState;
 import app.events.EventListener;
 import app.flags.FlagChecker;
 import app.holder.RequestHolder;
-import app.device.power.PowerService;
 import app.upload.UploadManager;
 import config.ConfigService;
 import app.state.FlagState;
@@ -88,10 +87,10 @@ public final class EventDispatcher implements EventListener {
                     CellConfig cellConfig = (CellConfig) target;
                     ((ConfigService) AppContext.services.config()).getClass();
                     boolean cellEnvSensorPolicy = DeviceState.current.isCellDisabled();
-                    boolean z2 = !cellEnvSensorPolicy;
-                    Logger.log("nlcontext", "nl cell enable:" + z2);
+                    boolean cellEnabled = !cellEnvSensorPolicy;
+                    Logger.log("nlcontext", "nl cell enable:" + cellEnabled);
                     // Cell is enabled exactly when the device does not report it as disabled.
-                    cellConfig.cellEnabled = z2;
+                    cellConfig.cellEnabled = cellEnabled;
 
                     return;
                 }
@@ -128,7 +127,7 @@ public final class EventDispatcher implements EventListener {
                 return;
             case 3:
                 if (event == 4L) {
-                    ((PowerService) AppContext.services.power()).getClass();
+                    AppContext.services.power().getClass();
 
 
                     // Level 0 skips scheduling. Any other level queues task 10.
@@ -137,7 +136,7 @@ public final class EventDispatcher implements EventListener {
                     }
                     UploadManager ref = (UploadManager) target;
                     {
-                        Q0_2 threadPool = (Q0_2) ref.worker;
+                        Q0_2 threadPool = ref.worker;
                         // When there is no worker, no task is queued.
                         if(threadPool!=null){
                             TaskRunnable taskRunnable = new TaskRunnable(10, this);
@@ -181,9 +180,9 @@ public final class EventDispatcher implements EventListener {
                     TimedState timedState = (TimedState) target;
                     // Fires only when at least 10000 has passed since lastTime. elapsedRealtime
                     // counts milliseconds since boot, so wall-clock changes do not affect it.
-                    boolean z = elapsedRealtime - timedState.lastTime >= 10000;
+                    boolean due = elapsedRealtime - timedState.lastTime >= 10000;
 
-                    if (z) {
+                    if (due) {
                         TimedState.trigger(timedState, 0);
                         return;
                     }

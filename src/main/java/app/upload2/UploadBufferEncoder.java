@@ -25,7 +25,6 @@ import app.wifi.WifiRecord;
 import com.google.flatbuffers.FlatBufferBuilder;
 import com.amap.location.support.bean.location.AmapLocation;
 
-import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -54,8 +53,8 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
      * first. An empty list returns -1. A bssid of -1 is never flagged as connected, even when
      * connectedBssid is also -1.
      */
-    public int encodeWifiList(long connectedBssid, ArrayList arrayList) {
-        Iterator it = arrayList.iterator();
+    public int encodeWifiList(long connectedBssid, ArrayList wifis) {
+        Iterator it = wifis.iterator();
         while (it.hasNext()) {
             WifiRecord wifiRecord = (WifiRecord) it.next();
             long bssid = wifiRecord.bssid;
@@ -65,22 +64,22 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
             }
             wifiRecord.age = age;
         }
-        int size = arrayList.size();
+        int size = wifis.size();
         if (size <= 0) {
             return -1;
         }
         int[] offsets = new int[size];
         for (int index = 0; index < size; index++) {
-            WifiRecord wifiRecord = (WifiRecord) arrayList.get(index);
+            WifiRecord wifiRecord = (WifiRecord) wifis.get(index);
             // Strings are encoded before the record that points to them, never between its field
             // writes. Keep that order when adding fields.
-            int ssidOffset = ((RobustBufferBuilder) bufferBuilder).createString(wifiRecord.ssid);
+            int ssidOffset = bufferBuilder.createString(wifiRecord.ssid);
             long bssid = wifiRecord.bssid;
             boolean connected = false;
             if (bssid == connectedBssid && bssid != -1) {
                 connected = true;
             }
-            FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
+            FlatBufferBuilder builder = bufferBuilder;
             short rssi = (short) wifiRecord.rssi;
             short age = wifiRecord.age;
             short frequency = (short) wifiRecord.frequency;
@@ -98,14 +97,14 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
             }
             offsets[index] = builder.endTable();
         }
-        FlatBufferBuilder listBuilder = (RobustBufferBuilder) bufferBuilder;
+        FlatBufferBuilder listBuilder = bufferBuilder;
         listBuilder.startVector(4, size, 4);
         // Offsets go in from last to first. Every list built in this class uses this order.
         for (int index = size - 1; index >= 0; index--) {
             listBuilder.addOffset(offsets[index]);
         }
         int listOffset = listBuilder.endVector();
-        FlatBufferBuilder rootBuilder = (RobustBufferBuilder) bufferBuilder;
+        FlatBufferBuilder rootBuilder = bufferBuilder;
         rootBuilder.startTable(1);
         rootBuilder.addOffset(0, listOffset, 0);
         return rootBuilder.endTable();
@@ -155,7 +154,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                 // An unregistered GSM cell carries only lac, cid, signal strength and arfcn. The
                 // mcc, mnc and finer metrics are written only for the registered cell.
                 if (!gsmCellRecord.registered) {
-                    FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
+                    FlatBufferBuilder builder = bufferBuilder;
                     int lac = gsmCellRecord.lac;
                     int cid = gsmCellRecord.cid;
                     int signalStrength = gsmCellRecord.dbm;
@@ -167,7 +166,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                     builder.addInt(8, arfcn, 0);
                     cellOffset = builder.endTable();
                 } else {
-                    FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
+                    FlatBufferBuilder builder = bufferBuilder;
                     // unparsable codes are encoded as 0
                     int mcc = 0;
                     try {
@@ -205,7 +204,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                 cellType = 1;
             } else if (cellRecord instanceof LteCellRecord) {
                 LteCellRecord lteCellRecord = (LteCellRecord) cellRecord;
-                FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
+                FlatBufferBuilder builder = bufferBuilder;
                 int mcc = 0;
                 try {
                     mcc = Integer.parseInt(lteCellRecord.mcc);
@@ -278,7 +277,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
             } else if (cellRecord instanceof CdmaCellRecord) {
                 CdmaCellRecord cdmaCellRecord = (CdmaCellRecord) cellRecord;
                 if (!cdmaCellRecord.registered) {
-                    FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
+                    FlatBufferBuilder builder = bufferBuilder;
                     int sid = cdmaCellRecord.sid;
                     int nid = cdmaCellRecord.nid;
                     int bid = cdmaCellRecord.bid;
@@ -294,7 +293,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                     builder.addInt(0, sid, 0);
                     cellOffset = builder.endTable();
                 } else {
-                    FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
+                    FlatBufferBuilder builder = bufferBuilder;
                     int sid = cdmaCellRecord.sid;
                     int nid = cdmaCellRecord.nid;
                     int bid = cdmaCellRecord.bid;
@@ -315,7 +314,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                 cellType = 2;
             } else if (cellRecord instanceof WcdmaCellRecord) {
                 WcdmaCellRecord wcdmaCellRecord = (WcdmaCellRecord) cellRecord;
-                FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
+                FlatBufferBuilder builder = bufferBuilder;
                 int mcc = 0;
                 try {
                     mcc = Integer.parseInt(wcdmaCellRecord.mcc);
@@ -345,7 +344,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                 cellType = 4;
             } else if (cellRecord instanceof NrCellRecord) {
                 NrCellRecord nrCellRecord = (NrCellRecord) cellRecord;
-                FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
+                FlatBufferBuilder builder = bufferBuilder;
                 int mcc = 0;
                 try {
                     mcc = Integer.parseInt(nrCellRecord.mcc);
@@ -417,7 +416,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
             // 2 CDMA, 3 LTE, 4 WCDMA, 5 NR.
             byte serving = cellRecord.serving ? (byte) 1 : (byte) 0;
             byte registered = cellRecord.registered ? (byte) 1 : (byte) 0;
-            FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
+            FlatBufferBuilder builder = bufferBuilder;
             // Narrowing to short wraps ages outside the short range.
             short age = (short) cellRecord.age;
             builder.startTable(5);
@@ -428,8 +427,8 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
             builder.addByte(0, serving, 0);
             offsets[index] = builder.endTable();
         }
-        int operatorOffset = ((RobustBufferBuilder) bufferBuilder).createString(scan.operator);
-        FlatBufferBuilder listBuilder = (RobustBufferBuilder) bufferBuilder;
+        int operatorOffset = bufferBuilder.createString(scan.operator);
+        FlatBufferBuilder listBuilder = bufferBuilder;
         listBuilder.startVector(4, size, 4);
         for (int index = size - 1; index >= 0; index--) {
             listBuilder.addOffset(offsets[index]);
@@ -453,15 +452,15 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                 GsmCellRecord gsmCellRecord = (GsmCellRecord) cellRecord;
                 // History uses its own type codes. GSM, LTE and WCDMA share the generic key with
                 // type 1, CDMA is 2 and NR is 3, unlike the live-cell codes above.
-                cellOffset = CellTables.createCellKey((RobustBufferBuilder) bufferBuilder, (byte) 1, gsmCellRecord.lac, gsmCellRecord.cid, age);
+                cellOffset = CellTables.createCellKey(bufferBuilder, (byte) 1, gsmCellRecord.lac, gsmCellRecord.cid, age);
                 cellType = 1;
             } else if (cellRecord instanceof LteCellRecord) {
                 LteCellRecord lteCellRecord = (LteCellRecord) cellRecord;
-                cellOffset = CellTables.createCellKey((RobustBufferBuilder) bufferBuilder, (byte) 1, lteCellRecord.tac, lteCellRecord.ci, age);
+                cellOffset = CellTables.createCellKey(bufferBuilder, (byte) 1, lteCellRecord.tac, lteCellRecord.ci, age);
                 cellType = 1;
             } else if (cellRecord instanceof CdmaCellRecord) {
                 CdmaCellRecord cdmaCellRecord = (CdmaCellRecord) cellRecord;
-                FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
+                FlatBufferBuilder builder = bufferBuilder;
                 int sid = cdmaCellRecord.sid;
                 int nid = cdmaCellRecord.nid;
                 int bid = cdmaCellRecord.bid;
@@ -475,11 +474,11 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                 cellType = 2;
             } else if (cellRecord instanceof WcdmaCellRecord) {
                 WcdmaCellRecord wcdmaCellRecord = (WcdmaCellRecord) cellRecord;
-                cellOffset = CellTables.createCellKey((RobustBufferBuilder) bufferBuilder, (byte) 1, wcdmaCellRecord.lac, wcdmaCellRecord.cid, age);
+                cellOffset = CellTables.createCellKey(bufferBuilder, (byte) 1, wcdmaCellRecord.lac, wcdmaCellRecord.cid, age);
                 cellType = 1;
             } else if (cellRecord instanceof NrCellRecord) {
                 NrCellRecord nrCellRecord = (NrCellRecord) cellRecord;
-                FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
+                FlatBufferBuilder builder = bufferBuilder;
                 int tac = nrCellRecord.tac;
                 long nci = nrCellRecord.nci;
                 builder.startTable(4);
@@ -495,19 +494,19 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
                 cellType = 0;
                 cellOffset = 0;
             }
-            FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
+            FlatBufferBuilder builder = bufferBuilder;
             builder.startTable(2);
             builder.addOffset(1, cellOffset, 0);
             builder.addByte(0, (byte) cellType, 0);
             historyOffsets[index] = builder.endTable();
         }
-        FlatBufferBuilder historyBuilder = (RobustBufferBuilder) bufferBuilder;
+        FlatBufferBuilder historyBuilder = bufferBuilder;
         historyBuilder.startVector(4, historySize, 4);
         for (int index = historySize - 1; index >= 0; index--) {
             historyBuilder.addOffset(historyOffsets[index]);
         }
         int historyOffset = historyBuilder.endVector();
-        FlatBufferBuilder rootBuilder = (RobustBufferBuilder) bufferBuilder;
+        FlatBufferBuilder rootBuilder = bufferBuilder;
         byte scanType = scan.scanType;
         rootBuilder.startTable(4);
         rootBuilder.addOffset(3, historyOffset, 0);
@@ -530,7 +529,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
         short bearing = (short) amapLocation.j;
         // A satellite count above 127 wraps when cast to byte.
         byte satelliteCount = (byte) amapLocation.d("satelliteCount", 0);
-        FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
+        FlatBufferBuilder builder = bufferBuilder;
         builder.startTable(10);
         builder.addLong(1, time, 0L);
         builder.addLong(0, time, 0L);
@@ -548,13 +547,13 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
      * Encodes SatelliteRecord entries. Unlike the WiFi list, an empty list is not rejected and
      * still returns an offset.
      */
-    public int encodeSatelliteInfos(ArrayList arrayList) {
+    public int encodeSatelliteInfos(ArrayList satellites) {
         byte usedInFix;
-        FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
-        int size = arrayList.size();
+        FlatBufferBuilder builder = bufferBuilder;
+        int size = satellites.size();
         int[] offsets = new int[size];
         for (int index = 0; index < size; index++) {
-            SatelliteRecord satellite = (SatelliteRecord) arrayList.get(index);
+            SatelliteRecord satellite = (SatelliteRecord) satellites.get(index);
             byte prn = (byte) satellite.prn;
             // Values are rounded, then narrowed. Snr and elevation wrap outside -128..127.
             byte snr = (byte) Math.round(satellite.snr);
@@ -585,17 +584,17 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
      * null or empty record list returns null. Any failure inside the try, including a null
      * headerData, extraData or record data, is logged and also returns null.
      */
-    public byte[] buildUploadBuffer(byte[] headerData, byte[] extraData, ArrayList arrayList) {
-        FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
-        if (arrayList == null) {
+    public byte[] buildUploadBuffer(byte[] headerData, byte[] extraData, ArrayList records) {
+        FlatBufferBuilder builder = bufferBuilder;
+        if (records == null) {
             return null;
         }
         try {
-            int size = arrayList.size();
+            int size = records.size();
             if (size <= 0) {
                 return null;
             }
-            ((RobustBufferBuilder) bufferBuilder).init((ByteBuffer) byteBuffer, FlatBufferBuilder.HeapByteBufferFactory.INSTANCE);
+            bufferBuilder.init(byteBuffer, FlatBufferBuilder.HeapByteBufferFactory.INSTANCE);
             builder.startVector(1, headerData.length, 1);
             // Byte arrays go in from last byte to first, the same reverse order as the offset
             // lists.
@@ -605,7 +604,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
             int headerOffset = builder.endVector();
             int[] offsets = new int[size];
             for (int index = 0; index < size; index++) {
-                UploadRecord uploadRecord = (UploadRecord) arrayList.get(index);
+                UploadRecord uploadRecord = (UploadRecord) records.get(index);
                 byte[] data = uploadRecord.data;
                 builder.startVector(1, data.length, 1);
                 for (int pos = data.length - 1; pos >= 0; pos--) {
@@ -651,7 +650,7 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
         short bearing = (short) amapLocation.j;
         byte satelliteCount = (byte) amapLocation.d("satelliteCount", 0);
         short averageSnr = (short) amapLocation.d("aveSnr", 0);
-        FlatBufferBuilder builder = (RobustBufferBuilder) bufferBuilder;
+        FlatBufferBuilder builder = bufferBuilder;
         builder.startTable(10);
         builder.addLong(1, time, 0L);
         builder.addLong(0, time, 0L);
@@ -672,22 +671,22 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
      * caught here, so an Error escapes, unlike buildUploadBuffer, which catches Throwable.
      */
     public byte[] buildUploadPayload() {
-        ((RobustBufferBuilder) bufferBuilder).init((ByteBuffer) byteBuffer, FlatBufferBuilder.HeapByteBufferFactory.INSTANCE);
+        bufferBuilder.init(byteBuffer, FlatBufferBuilder.HeapByteBufferFactory.INSTANCE);
         try {
-            int appKeyOffset = ((RobustBufferBuilder) bufferBuilder).createString(AndroidEnv.getAppKey());
-            int sdkVersionOffset = ((RobustBufferBuilder) bufferBuilder).createString(AndroidEnv.getSdkVersion());
-            int deviceModelOffset = ((RobustBufferBuilder) bufferBuilder).createString(AndroidEnv.getDeviceModel());
-            int osVersionOffset = ((RobustBufferBuilder) bufferBuilder).createString(AndroidEnv.getOsVersion());
-            int firstEmptyOffset = ((RobustBufferBuilder) bufferBuilder).createString("");
-            int secondEmptyOffset = ((RobustBufferBuilder) bufferBuilder).createString("");
+            int appKeyOffset = bufferBuilder.createString(AndroidEnv.getAppKey());
+            int sdkVersionOffset = bufferBuilder.createString(AndroidEnv.getSdkVersion());
+            int deviceModelOffset = bufferBuilder.createString(AndroidEnv.getDeviceModel());
+            int osVersionOffset = bufferBuilder.createString(AndroidEnv.getOsVersion());
+            int firstEmptyOffset = bufferBuilder.createString("");
+            int secondEmptyOffset = bufferBuilder.createString("");
             long emptyValue = DeviceUtil.toLong("");
-            int brandOffset = ((RobustBufferBuilder) bufferBuilder).createString(AndroidEnv.getBrand());
-            int deviceIdOffset = ((RobustBufferBuilder) bufferBuilder).createString(AndroidEnv.getDeviceId());
-            int packageNameOffset = ((RobustBufferBuilder) bufferBuilder).createString(AndroidEnv.getPackageName());
-            int appVersionOffset = ((RobustBufferBuilder) bufferBuilder).createString(AndroidEnv.getAppVersion());
-            int headerOffset = HeaderTable.createHeader((RobustBufferBuilder) bufferBuilder, AndroidEnv.protocolVersion, appKeyOffset, sdkVersionOffset, (byte) AndroidEnv.getPlatform(), deviceModelOffset, osVersionOffset, firstEmptyOffset, secondEmptyOffset, emptyValue, brandOffset, deviceIdOffset, packageNameOffset, appVersionOffset);
-            ((RobustBufferBuilder) bufferBuilder).finish(headerOffset);
-            return ((RobustBufferBuilder) bufferBuilder).sizedByteArray();
+            int brandOffset = bufferBuilder.createString(AndroidEnv.getBrand());
+            int deviceIdOffset = bufferBuilder.createString(AndroidEnv.getDeviceId());
+            int packageNameOffset = bufferBuilder.createString(AndroidEnv.getPackageName());
+            int appVersionOffset = bufferBuilder.createString(AndroidEnv.getAppVersion());
+            int headerOffset = HeaderTable.createHeader(bufferBuilder, AndroidEnv.protocolVersion, appKeyOffset, sdkVersionOffset, (byte) AndroidEnv.getPlatform(), deviceModelOffset, osVersionOffset, firstEmptyOffset, secondEmptyOffset, emptyValue, brandOffset, deviceIdOffset, packageNameOffset, appVersionOffset);
+            bufferBuilder.finish(headerOffset);
+            return bufferBuilder.sizedByteArray();
         } catch (Exception e) {
             Logger.error("UploadBufferBuilder", e);
             return null;

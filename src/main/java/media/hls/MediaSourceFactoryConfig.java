@@ -1,9 +1,8 @@
 package media.hls;
 
 import androidx.media3.common.Format;
+import androidx.media3.exoplayer.drm.DrmSessionManager;
 import androidx.media3.exoplayer.upstream.LoadErrorHandlingPolicy;
-
-import network.D_2;
 
 /**
  * Plain holder whose fields are set only by the constructor. DEFAULT_ENCODER is one shared
@@ -13,11 +12,11 @@ public final class MediaSourceFactoryConfig {
    public static final DefaultCueEncoder DEFAULT_ENCODER = new DefaultCueEncoder(0);
    public final boolean allowChunklessPreparation;
    public final CueEncoder cueEncoder;
-   public final D_2 drmSessionManager;
+   public final DrmSessionManager drmSessionManager;
    public final Format format;
    public final LoadErrorHandlingPolicy loadErrorHandlingPolicy;
 
-   public MediaSourceFactoryConfig(CueEncoder cueEncoder, Format format, D_2 drmSessionManager, LoadErrorHandlingPolicy loadErrorHandlingPolicy, boolean allowChunklessPreparation) {
+   public MediaSourceFactoryConfig(CueEncoder cueEncoder, Format format, DrmSessionManager drmSessionManager, LoadErrorHandlingPolicy loadErrorHandlingPolicy, boolean allowChunklessPreparation) {
       this.cueEncoder = cueEncoder;
       this.format = format;
       this.drmSessionManager = drmSessionManager;

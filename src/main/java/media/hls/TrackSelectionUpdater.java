@@ -42,8 +42,8 @@ public final class TrackSelectionUpdater {
       this.location = segment;
       this.lastUpdateTime = lastUpdateTime;
       this.retryCount = retryCount;
-      // Only a G0.g_2 segment can start out muted, taken from its m field.
-      this.isMuted = (segment instanceof G0.g_2) && ((G0.g_2) segment).m;
+      // Only a segment's part can start out muted, taken from its isIndependent field.
+      this.isMuted = (segment instanceof HlsMediaPlaylist.Part) && ((HlsMediaPlaylist.Part) segment).isIndependent;
    }
 
    public static void reportSoftRgm() {
@@ -61,7 +61,7 @@ public final class TrackSelectionUpdater {
             try {
                rgmReport.valid = true;
             } catch (Exception e) {
-               Logger.d("SoftRgm", e);
+               Logger.debug("SoftRgm", e);
                rgmReport.valid = false;
             }
          }
@@ -79,7 +79,7 @@ public final class TrackSelectionUpdater {
             }
          }
       } catch (Exception e) {
-         Logger.d("gnssalgo", e);
+         Logger.debug("gnssalgo", e);
       }
    }
 
@@ -177,7 +177,7 @@ public final class TrackSelectionUpdater {
          }
       } catch (Exception e) {
          // Failures are logged, never thrown, and lastUpdateTime has already advanced.
-         Logger.d("gnssalgo", e);
+         Logger.debug("gnssalgo", e);
       }
    }
 

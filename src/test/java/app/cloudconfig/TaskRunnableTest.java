@@ -45,7 +45,7 @@ import app.widget.OverflowPresenter;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.LiveData;
 
 import cloud.CloudConfig;
 
@@ -412,7 +412,7 @@ public class TaskRunnableTest {
     @Test
     public void libraryKindsDoTheirTasks() throws Exception {
         // 7: LiveData's posted value is set on the main thread, only the last of two
-        z_2 live = new z_2();
+        LiveData live = new LiveData();
         live.postValue("x");
         live.postValue("y");
         idle();
@@ -456,11 +456,11 @@ public class TaskRunnableTest {
 
         // 17: the toolbar opens its overflow menu
         Toolbar toolbar = new Toolbar();
-        toolbar.a = new ActionMenuView();
-        toolbar.a.s = new OverflowPresenter();
-        toolbar.a.s.overflowCount = 2;
+        toolbar.mMenuView = new ActionMenuView();
+        toolbar.mMenuView.mPresenter = new OverflowPresenter();
+        toolbar.mMenuView.mPresenter.overflowCount = 2;
         toolbar.showOverflowMenu();
-        assertTrue(toolbar.a.s.overflowShown);
+        assertTrue(toolbar.mMenuView.mPresenter.overflowShown);
         new TaskRunnable(17, new Toolbar()).run(); // no menu view: nothing to open
 
         // 19: a fragment manager without host

@@ -39,7 +39,7 @@ import store.CollectStore;
 @RunWith(RobolectricTestRunner.class)
 public class RequestConfiguratorTest {
 
-    /** LOC-12: the configured tunnel keeps its count table within maxSizeInDB and starts the upload. */
+    /** The configured tunnel keeps its count table within maxSizeInDB and starts the upload. */
     @Test
     public void configuredTunnelKeepsLimitAndUploads() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -84,7 +84,7 @@ public class RequestConfiguratorTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
             tunnel.session.count(2, 1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-            assertEquals(1L, tunnel.provider.database.count2(tunnel.tableName));
+            assertEquals(1L, tunnel.provider.database.count(tunnel.tableName));
 
             assertEquals(1, server.collected.size());
             assertEquals("src=baseCol&ver=v75&", server.collected.get(0).query);

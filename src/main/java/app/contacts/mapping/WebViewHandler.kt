@@ -298,7 +298,7 @@ class WebViewHandler(val type: Int, val target: Any?) :
 
     // Scales the given time by the stream's rate and clamps the result to the last valid index.
     override fun timeUsToTargetTime(timeUs: Long): Long =
-        with(target as FlacStreamMetadata) { network.G_2.k(timeUs * sampleRate / 1_000_000, 0, totalSamples- 1) }
+        with(target as FlacStreamMetadata) { androidx.media3.common.util.Util.constrainValue(timeUs * sampleRate / 1_000_000, 0, totalSamples- 1) }
 
     override fun onSurfaceRequested(request: SurfaceRequest) {
         (target as SurfaceProducer).run {
