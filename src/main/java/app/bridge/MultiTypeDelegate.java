@@ -187,8 +187,8 @@ import com.amap.api.col._3sl.S4_2;
 import com.amap.api.col._3sl.U5_2;
 import com.amap.api.location.ISensorListenerDelegate;
 import com.amap.location.support.bean.location.AmapLocation;
+import com.bumptech.glide.load.data.AssetPathFetcher;
 import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.data.j_2;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -828,12 +828,12 @@ public class MultiTypeDelegate
 
     @Override
     public DataFetcher buildFetcher(AssetManager manager, String path) {
-        return new j_2(manager, path, 0);
+        return new AssetPathFetcher(manager, path, 0);
     }
 
     @Override
     public DataFetcher buildUriFetcher(Uri uri) {
-        return new com.bumptech.glide.load.data.a_2((ContentResolver) payload, uri, 0);
+        return new com.bumptech.glide.load.data.LocalUriFetcher((ContentResolver) payload, uri, 0);
     }
 
 

@@ -490,8 +490,8 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
             case 9:
-                com.bumptech.glide.l_2 manager = (com.bumptech.glide.l_2) this.target;
-                manager.c.h(manager);
+                com.bumptech.glide.RequestManager manager = (com.bumptech.glide.RequestManager) this.target;
+                manager.lifecycle.addListener(manager);
                 return;
             case 10:
                 try {

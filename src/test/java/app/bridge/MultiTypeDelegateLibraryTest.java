@@ -28,8 +28,8 @@ import chain.ListFuture;
 import checks.ClassRef;
 
 import com.amap.api.col._3sl.U5_2;
-import com.bumptech.glide.load.data.a_2;
-import com.bumptech.glide.load.data.j_2;
+import com.bumptech.glide.load.data.AssetPathFetcher;
+import com.bumptech.glide.load.data.LocalUriFetcher;
 
 import concurrent.Completer;
 
@@ -113,14 +113,14 @@ public class MultiTypeDelegateLibraryTest {
         ModelLoader assetLoader = new MultiTypeDelegate(8, assets).build(new LoaderRegistry());
         Uri asset = Uri.parse("file:///android_asset/fonts/a.ttf");
         assertTrue(assetLoader.handles(asset));
-        assertEquals("fonts/a.ttf", ((j_2) assetLoader.buildLoadData(asset)).path);
+        assertEquals("fonts/a.ttf", ((AssetPathFetcher) assetLoader.buildLoadData(asset)).path);
 
         ModelLoader uriLoader = new MultiTypeDelegate(9, RuntimeEnvironment.getApplication().getContentResolver())
                 .build(new LoaderRegistry());
         Uri content = Uri.parse("content://media/1");
         assertTrue(uriLoader.handles(content));
         assertFalse(uriLoader.handles(Uri.parse("http://example.com/a.png")));
-        assertSame(content, ((a_2) uriLoader.buildLoadData(content)).uri);
+        assertSame(content, ((LocalUriFetcher) uriLoader.buildLoadData(content)).uri);
 
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         new MultiTypeDelegate(14).update(new byte[]{7}, 1L, digest);

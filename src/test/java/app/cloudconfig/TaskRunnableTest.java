@@ -50,7 +50,8 @@ import androidx.lifecycle.LiveData;
 import cloud.CloudConfig;
 
 import com.amap.api.col._3sl.Q0_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
 
 import dispatch.AppContext;
 import dispatch.AppPrefs;
@@ -420,8 +421,8 @@ public class TaskRunnableTest {
         assertEquals(1, live.getVersion());
 
         // 9: a RequestManager made off the main thread joins its lifecycle there
-        l_2.Lifecycle lifecycle = new l_2.Lifecycle();
-        Thread worker = new Thread(() -> new l_2(lifecycle));
+        Lifecycle lifecycle = new Lifecycle();
+        Thread worker = new Thread(() -> new RequestManager(lifecycle));
         worker.start();
         worker.join();
         idle();

@@ -479,12 +479,12 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
 
     @Override
     public com.bumptech.glide.load.data.DataFetcher buildFetcher(AssetManager assetManager, String path) {
-        return new com.bumptech.glide.load.data.j_2(assetManager, path, 1);
+        return new com.bumptech.glide.load.data.AssetPathFetcher(assetManager, path, 1);
     }
 
     @Override
     public com.bumptech.glide.load.data.DataFetcher buildUriFetcher(Uri uri) {
-        return new com.bumptech.glide.load.data.a_2((ContentResolver) this.target, uri, 1);
+        return new com.bumptech.glide.load.data.LocalUriFetcher((ContentResolver) this.target, uri, 1);
     }
 
     @Override

@@ -34,7 +34,7 @@ import com.amap.api.col._3sl.Q0_2;
 import com.amap.api.location.ISensorListenerDelegate;
 import com.amap.location.support.bean.location.AmapLocation;
 import com.bumptech.glide.load.data.DataFetcher;
-import com.bumptech.glide.load.data.j_2;
+import com.bumptech.glide.load.data.AssetPathFetcher;
 
 import db.DbConfig;
 
@@ -397,7 +397,7 @@ public class ActionDispatcherTest {
         });
         assertEquals(7, ((InputStream) loaded[0]).read());
         AssetManager assets = app.getAssets();
-        j_2 asset = (j_2) new ActionDispatcher(10, assets).build(registry).buildLoadData(Uri.parse("file:///android_asset/fonts/a.ttf"));
+        AssetPathFetcher asset = (AssetPathFetcher) new ActionDispatcher(10, assets).build(registry).buildLoadData(Uri.parse("file:///android_asset/fonts/a.ttf"));
         assertEquals("fonts/a.ttf", asset.path);
         assertEquals(1, asset.kind);
 

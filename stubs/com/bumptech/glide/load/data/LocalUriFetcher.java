@@ -1,4 +1,4 @@
-// Stand-in for Glide's merged local-URI fetcher (obfuscated name): kind 0 opens the content URI as
+// Stand-in for Glide's LocalUriFetcher (an AAR), its two kinds merged: kind 0 opens the content URI as
 // a file descriptor (FileDescriptorLocalUriFetcher), kind 1 as a stream (StreamLocalUriFetcher).
 package com.bumptech.glide.load.data;
 
@@ -8,13 +8,13 @@ import android.net.Uri;
 import java.io.Closeable;
 import java.io.FileNotFoundException;
 
-public class a_2 implements DataFetcher {
+public class LocalUriFetcher implements DataFetcher {
     public final ContentResolver resolver;
     public final Uri uri;
     public final int kind;
     private Object data;
 
-    public a_2(ContentResolver resolver, Uri uri, int kind) {
+    public LocalUriFetcher(ContentResolver resolver, Uri uri, int kind) {
         this.resolver = resolver;
         this.uri = uri;
         this.kind = kind;

@@ -1,4 +1,4 @@
-// Stand-in for Glide's merged asset-path fetcher (obfuscated name): kind 0 opens the asset as a file
+// Stand-in for Glide's AssetPathFetcher (an AAR), its two kinds merged: kind 0 opens the asset as a file
 // descriptor (FileDescriptorAssetPathFetcher), kind 1 as a stream (StreamAssetPathFetcher).
 package com.bumptech.glide.load.data;
 
@@ -6,13 +6,13 @@ import android.content.res.AssetManager;
 
 import java.io.Closeable;
 
-public class j_2 implements DataFetcher {
+public class AssetPathFetcher implements DataFetcher {
     public final AssetManager assetManager;
     public final String path;
     public final int kind;
     private Object data;
 
-    public j_2(AssetManager assetManager, String path, int kind) {
+    public AssetPathFetcher(AssetManager assetManager, String path, int kind) {
         this.assetManager = assetManager;
         this.path = path;
         this.kind = kind;
