@@ -54,7 +54,7 @@ public class EphemerisManagerTest {
     }
 
     /**
-     * LOC-15: the loader keeps the last valid network fix; the first listener starts the download
+     * The loader keeps the last valid network fix; the first listener starts the download
      * for that position, and every listener, also one added later, gets the stored file.
      */
     @Test

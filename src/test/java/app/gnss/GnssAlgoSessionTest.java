@@ -35,7 +35,7 @@ public class GnssAlgoSessionTest {
     }
 
     /**
-     * LOC-10: the session's valid network fixes become the controller's reference location;
+     * The session's valid network fixes become the controller's reference location;
      * status 2 marks a fix, status 4 releases the session, which (once the controller's looper is
      * set up) tells the engine to drop the type-0 algorithm and unsubscribes its listener.
      */

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import threading.LoopHandler;
 
 /**
- * LOC-9: the IOD listener TaskRunnable 21 builds hears satellite status through the GNSS driver and
+ * The IOD listener TaskRunnable 21 builds hears satellite status through the GNSS driver and
  * tags each fix with a scene (2 outdoor, 1 indoor) and a confidence.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sdkstrategy.SdkLocationStrategy;
 
-/** LOC-7: LocationFilterTask kind 3 holds back shaky network fixes before the strategy dispatches them. */
+/** LocationFilterTask kind 3 holds back shaky network fixes before the strategy dispatches them. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationFilterTaskTest {
     private final List<AmapLocation> dispatched = new ArrayList<>();

@@ -117,7 +117,7 @@ public class ActionDispatcherTest {
         LocationDbRegistry.helpers.clear();
     }
 
-    /** LOC-6: SSM's debounced message reaches kind 0, which reports the state flag. */
+    /** SSM's debounced message reaches kind 0, which reports the state flag. */
     @Test
     public void kind0ReportsSystemStateFlags() throws Exception {
         SystemStateMonitor monitor = new SystemStateMonitor();
@@ -182,7 +182,7 @@ public class ActionDispatcherTest {
         return loc;
     }
 
-    /** LOC-7: kind 8 routes a fix to the fences, the GNSS algorithm, the network locator and the status. */
+    /** Kind 8 routes a fix to the fences, the GNSS algorithm, the network locator and the status. */
     @Test
     public void kind8RoutesFixes() {
         Q0_2 dispatcher = locationDispatcher();
@@ -225,7 +225,7 @@ public class ActionDispatcherTest {
         assertEquals(300, LocationStatus.getInstance().code);
     }
 
-    /** LOC-10: the GNSS-algorithm messages request, poll, remove and destroy. */
+    /** The GNSS-algorithm messages request, poll, remove and destroy. */
     @Test
     public void gnssAlgoMessages() throws Exception {
         GnssAlgoController manager = new GnssAlgoController();
@@ -314,7 +314,7 @@ public class ActionDispatcherTest {
         return size;
     }
 
-    /** LOC-12: the storage policy drops expired rows, then the oldest blocks, to keep within maxSizeInDB. */
+    /** The storage policy drops expired rows, then the oldest blocks, to keep within maxSizeInDB. */
     @Test
     public void storagePolicyKeepsStoreWithinLimits() throws Exception {
         JSONObject config = new JSONObject().put("maxSizeInDB", 1000).put("validityTimeInDB", 60000).put("blockCount", 2);
@@ -350,7 +350,7 @@ public class ActionDispatcherTest {
         assertThrows(NullPointerException.class, () -> empty.store(withNull));
     }
 
-    /** LOC-5: the gyroscope fan-out hands six values in ms to every delegate; other lengths are dropped. */
+    /** The gyroscope fan-out hands six values in ms to every delegate; other lengths are dropped. */
     @Test
     public void gyroscopeFanOut() {
         SensorHub source = new SensorHub();
@@ -374,7 +374,7 @@ public class ActionDispatcherTest {
         assertTrue(Arrays.equals(new float[]{2500, 40, 1, 2, 3, 4, 5, 6}, samples.get(0)));
     }
 
-    /** LIB-1: Glide loaders and fetchers, profile-installer results, webkit adapter, futures, Tasks. */
+    /** Glide loaders and fetchers, profile-installer results, webkit adapter, futures, Tasks. */
     @Test
     public void libraryKinds() throws Exception {
         // Glide: resource id -> android.resource Uri -> content fetcher; asset Uri -> asset fetcher.

@@ -113,7 +113,7 @@ public class ProviderManagerTest {
     }
 
     /**
-     * LOC-2: GPS and network requests merge into one platform registration each and fixes reach
+     * GPS and network requests merge into one platform registration each and fixes reach
      * every request; a satellite report with no fix for gllt, and location switched off and on
      * again, register GPS anew.
      */
