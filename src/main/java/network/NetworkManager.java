@@ -341,9 +341,9 @@ public final class NetworkManager
                 httpRequest = this.createSignedRequest((android.content.Context)this.context, transformedUrl, transformedHost, (HashMap)request.headers, request.body);
             }
         } else {
-            final android.content.Context c = (android.content.Context)this.context;
-            final String s = request.url;
-            httpRequest = this.createPlainRequest(c, s, s, (HashMap)request.headers, request.body);
+            final android.content.Context appContext = (android.content.Context)this.context;
+            final String requestUrl = request.url;
+            httpRequest = this.createPlainRequest(appContext, requestUrl, requestUrl, (HashMap)request.headers, request.body);
         }
 
         // 200 and 0 stay as the reported codes unless sending throws `e2_2`. In that case both
@@ -387,10 +387,10 @@ public final class NetworkManager
                         "\u7f51\u7edc\u5f02\u5e38,\u8bf7\u6c42\u5f02\u5e38#0403");
             }
             else {
-                final Map y = httpRequest != null && httpRequest.y != null ? httpRequest.y : null;
+                final Map headers = httpRequest != null && httpRequest.y != null ? httpRequest.y : null;
                 String temp = "";
-                if (y != null) {
-                    temp = (String)y.get("gzipped");
+                if (headers != null) {
+                    temp = (String)headers.get("gzipped");
                 }
 
                 byte[] data = null;
@@ -404,12 +404,12 @@ public final class NetworkManager
                     data = httpResponse.a;
                 }
 
-                final String s = new String(data, "UTF-8");
+                final String body = new String(data, "UTF-8");
 
                 // The body is examined further only when it contains the text "status":"0".
                 // Otherwise only an HTML page ending is reported, with code 5.
-                if (!s.contains("\"status\":\"0\"")) {
-                    if (s.contains("</body></html>")) {
+                if (!body.contains("\"status\":\"0\"")) {
+                    if (body.contains("</body></html>")) {
                         J1_2.a(context).c(dummy, 5L, "open_error_cause",
                                 "\u8bf7\u6c42\u53ef\u80fd\u88ab\u52ab\u6301\u4e86#0502");
                     }
@@ -434,11 +434,11 @@ public final class NetworkManager
                     }
 
                     try {
-                        final JSONObject json = new JSONObject(s);
+                        final JSONObject json = new JSONObject(body);
                         // A missing key also makes `getString` below throw, so both the #0702 and
                         // the #0703 text end up in `sb`.
                         if (!json.has("status") || !json.has("info")) {
-                            sb.append("json is error:").append(s).append((CharSequence)buffer).append("#0702");
+                            sb.append("json is error:").append(body).append((CharSequence)buffer).append("#0702");
                         }
 
                         final String status = json.getString("status");
@@ -454,9 +454,9 @@ public final class NetworkManager
                         CoreUtil.reportError(ex, "parser", "paseAuthFailurJson");
                     }
 
-                    if (s.contains("\"info\":\"INVALID_USER_KEY\"")) {
+                    if (body.contains("\"info\":\"INVALID_USER_KEY\"")) {
                         J1_2.a(context).c(dummy, 7L, "open_error_cause", sb.toString());
-                    } else if (s.contains("\"info\":\"UNKNOWN_ERROR\"")) {
+                    } else if (body.contains("\"info\":\"UNKNOWN_ERROR\"")) {
                         J1_2.a(context).c(dummy, 8L, "open_error_cause", sb.toString());
                     } else {
                         J1_2.a(context).c(dummy, 8L, "open_error_cause", sb.toString());
@@ -561,9 +561,9 @@ public final class NetworkManager
             }
         }
         else {
-            final android.content.Context c = (android.content.Context)this.context;
+            final android.content.Context appContext = (android.content.Context)this.context;
             String requestUrl = request.url;
-            httpRequest = this.createPlainRequest(c, requestUrl, requestUrl, (HashMap)request.headers, request.body);
+            httpRequest = this.createPlainRequest(appContext, requestUrl, requestUrl, (HashMap)request.headers, request.body);
         }
 
         int statusCode = 200;
