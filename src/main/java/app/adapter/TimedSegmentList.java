@@ -50,46 +50,46 @@ public final class TimedSegmentList implements SegmentResolver {
         } else {
             active = false;
         }
-        ArrayList arrayList = this.segments;
+        ArrayList segments = this.segments;
         // Scans from the tail, so in-order appends are cheap. An equal start goes after existing
         // ones, keeping insertion order.
-        for (int i = arrayList.size() - 1; i >= 0; i--) {
-            if (start >= ((TimedSegment) arrayList.get(i)).startTime) {
-                arrayList.add(i + 1, segment);
+        for (int i = segments.size() - 1; i >= 0; i--) {
+            if (start >= ((TimedSegment) segments.get(i)).startTime) {
+                segments.add(i + 1, segment);
                 return active;
             }
             // A later-starting segment already begun by time supersedes the new one. With an
             // existing start of 4 and a new start of 2, at time 5 the new one is inactive.
-            if (((TimedSegment) arrayList.get(i)).startTime <= time) {
+            if (((TimedSegment) segments.get(i)).startTime <= time) {
                 active = false;
             }
         }
-        arrayList.add(0, segment);
+        segments.add(0, segment);
         return active;
     }
 
     @Override
     public final long nextChangeTime(long time) {
-        ArrayList arrayList = this.segments;
-        if (arrayList.isEmpty()) {
+        ArrayList segments = this.segments;
+        if (segments.isEmpty()) {
             return Long.MIN_VALUE;
         }
-        if (time < ((TimedSegment) arrayList.get(0)).startTime) {
-            return ((TimedSegment) arrayList.get(0)).startTime;
+        if (time < ((TimedSegment) segments.get(0)).startTime) {
+            return ((TimedSegment) segments.get(0)).startTime;
         }
-        for (int i = 1; i < arrayList.size(); i++) {
-            TimedSegment segment = (TimedSegment) arrayList.get(i);
+        for (int i = 1; i < segments.size(); i++) {
+            TimedSegment segment = (TimedSegment) segments.get(i);
             long start = segment.startTime;
             long nextStart = segment.startTime;
             if (time < start) {
-                long previousEnd = ((TimedSegment) arrayList.get(i - 1)).endTime;
+                long previousEnd = ((TimedSegment) segments.get(i - 1)).endTime;
                 if (previousEnd != -9223372036854775807L && previousEnd > time && previousEnd < nextStart) {
                     return previousEnd;
                 }
                 return nextStart;
             }
         }
-        long lastEnd = ((TimedSegment) CollectionsKt.last(arrayList)).endTime;
+        long lastEnd = ((TimedSegment) CollectionsKt.last(segments)).endTime;
         if (lastEnd == -9223372036854775807L || time >= lastEnd) {
             return Long.MIN_VALUE;
         }
@@ -119,18 +119,18 @@ public final class TimedSegmentList implements SegmentResolver {
 
     @Override
     public final long previousChangeTime(long time) {
-        ArrayList arrayList = this.segments;
-        if (arrayList.isEmpty() || time < ((TimedSegment) arrayList.get(0)).startTime) {
+        ArrayList segments = this.segments;
+        if (segments.isEmpty() || time < ((TimedSegment) segments.get(0)).startTime) {
             // Returns Long.MIN_VALUE + 1 when there is no earlier change.
             return -9223372036854775807L;
         }
-        for (int i = 1; i < arrayList.size(); i++) {
-            long start = ((TimedSegment) arrayList.get(i)).startTime;
+        for (int i = 1; i < segments.size(); i++) {
+            long start = ((TimedSegment) segments.get(i)).startTime;
             if (time == start) {
                 return start;
             }
             if (time < start) {
-                TimedSegment previous = (TimedSegment) arrayList.get(i - 1);
+                TimedSegment previous = (TimedSegment) segments.get(i - 1);
                 long end = previous.endTime;
                 if (end == -9223372036854775807L || end > time) {
                     end = previous.startTime;
@@ -138,7 +138,7 @@ public final class TimedSegmentList implements SegmentResolver {
                 return end;
             }
         }
-        TimedSegment last = (TimedSegment) CollectionsKt.last(arrayList);
+        TimedSegment last = (TimedSegment) CollectionsKt.last(segments);
         long lastEnd = last.endTime;
         if (lastEnd != -9223372036854775807L && time >= lastEnd) {
             return lastEnd;
@@ -152,11 +152,11 @@ public final class TimedSegmentList implements SegmentResolver {
         if (index == 0) {
             return;
         }
-        ArrayList arrayList = this.segments;
-        long end = ((TimedSegment) arrayList.get(index - 1)).endTime;
+        ArrayList segments = this.segments;
+        long end = ((TimedSegment) segments.get(index - 1)).endTime;
         // Keeps the segment still covering time. With starts 0, 5, 9 and ends 5, 9, open, time 7
         // drops only the first.
-        arrayList.subList(0, end == -9223372036854775807L || end >= time ? index - 1 : index).clear();
+        segments.subList(0, end == -9223372036854775807L || end >= time ? index - 1 : index).clear();
     }
 
     public final List snapshot() {
@@ -171,9 +171,9 @@ public final class TimedSegmentList implements SegmentResolver {
 
     /** Number of segments that start at or before {@code time}. */
     public final int indexAfter(long time) {
-        ArrayList arrayList = this.segments;
+        ArrayList segments = this.segments;
         int index = 0;
-        while (index < arrayList.size() && time >= ((TimedSegment) arrayList.get(index)).startTime) {
+        while (index < segments.size() && time >= ((TimedSegment) segments.get(index)).startTime) {
             index++;
         }
         return index;
