@@ -1,17 +1,17 @@
 package app.util;
 
 public abstract class HexCodec {
-    public static byte[] decodeHex(String str) {
+    public static byte[] decodeHex(String hex) {
         // Odd length is rejected, since each byte takes two characters.
-        if (str.length() % 2 != 0) {
+        if (hex.length() % 2 != 0) {
             throw new IllegalArgumentException("Expected a string of even length");
         }
-        byte[] bytes = new byte[str.length() / 2];
+        byte[] bytes = new byte[hex.length() / 2];
         for (int i = 0; i < bytes.length; i++) {
             int charIndex = i * 2;
             // Accepts upper and lower case digits.
-            int high = Character.digit(str.charAt(charIndex), 16);
-            int low = Character.digit(str.charAt(charIndex + 1), 16);
+            int high = Character.digit(hex.charAt(charIndex), 16);
+            int low = Character.digit(hex.charAt(charIndex + 1), 16);
             if (high == -1 || low == -1) {
                 throw new IllegalArgumentException("input is not hexadecimal");
             }
@@ -26,9 +26,9 @@ public abstract class HexCodec {
         for (byte b : bytes) {
             // The mask maps negative bytes to 0..255, e.g. -1 becomes 255 and is written "ff".
             // Output is lowercase.
-            int i = b & 255;
-            sb.append("0123456789abcdef".charAt(i / 16));
-            sb.append("0123456789abcdef".charAt(i % 16));
+            int unsigned = b & 255;
+            sb.append("0123456789abcdef".charAt(unsigned / 16));
+            sb.append("0123456789abcdef".charAt(unsigned % 16));
         }
         return sb.toString();
     }
