@@ -22,7 +22,7 @@ public final class ThrowingRegistryFiveAlt implements PairHandler {
      * Always throws; handle never completes normally.
      */
     @Override
-    public final void handle(Object obj, Object extra) {
-        throw cn.jpush.android.ab.e_2.f(obj);
+    public final void handle(Object value, Object extra) {
+        throw cn.jpush.android.ab.e_2.f(value);
     }
 }

@@ -25,11 +25,11 @@ public final class ThrowingRegistryNine implements PairHandler {
     }
 
     /**
-     * Always ends in a throw: either the value returned for obj, or an exception from the call
+     * Always ends in a throw: either what e_2.f returns for value, or an exception from the call
      * itself.
      */
     @Override
-    public final void handle(Object obj, Object extra) {
-        throw cn.jpush.android.ab.e_2.f(obj);
+    public final void handle(Object value, Object extra) {
+        throw cn.jpush.android.ab.e_2.f(value);
     }
 }

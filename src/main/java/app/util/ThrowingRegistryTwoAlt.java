@@ -18,7 +18,7 @@ public final class ThrowingRegistryTwoAlt implements PairHandler {
      * Always throws; no caller sees a normal return.
      */
     @Override
-    public final void handle(Object obj, Object extra) {
-        throw cn.jpush.android.ab.e_2.f(obj);
+    public final void handle(Object value, Object extra) {
+        throw cn.jpush.android.ab.e_2.f(value);
     }
 }
