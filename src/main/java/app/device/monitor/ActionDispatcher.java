@@ -164,7 +164,7 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
     }
 
     @Override
-    public void onEvent(Object obj, int bitMap, int bitsToClear, int type) {
+    public void onEvent(Object payload, int bitMap, int bitsToClear, int type) {
         // Kind 0 expects a SystemStateMonitor and kind 8 a LocationHub. Every other kind treats
         // target as a GnssAlgoController.
         switch (this.kind) {
@@ -176,36 +176,36 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
                 // null.
                 switch (bitMap) {
                     case 1:
-                        monitor.callback.notifyState(1L, obj instanceof JSONObject ? (JSONObject) obj : null);
+                        monitor.callback.notifyState(1L, payload instanceof JSONObject ? (JSONObject) payload : null);
                         break;
                     case 2:
-                        monitor.callback.notifyState(2L, obj instanceof JSONObject ? (JSONObject) obj : null);
+                        monitor.callback.notifyState(2L, payload instanceof JSONObject ? (JSONObject) payload : null);
                         break;
                     case 3:
-                        monitor.callback.notifyState(4L, obj instanceof JSONObject ? (JSONObject) obj : null);
+                        monitor.callback.notifyState(4L, payload instanceof JSONObject ? (JSONObject) payload : null);
                         break;
                     case 4:
-                        monitor.callback.notifyState(8L, obj instanceof JSONObject ? (JSONObject) obj : null);
+                        monitor.callback.notifyState(8L, payload instanceof JSONObject ? (JSONObject) payload : null);
                         break;
                     case 5:
-                        monitor.callback.notifyState(16L, obj instanceof JSONObject ? (JSONObject) obj : null);
+                        monitor.callback.notifyState(16L, payload instanceof JSONObject ? (JSONObject) payload : null);
                         break;
                     case 6:
-                        monitor.callback.notifyState(32L, obj instanceof JSONObject ? (JSONObject) obj : null);
+                        monitor.callback.notifyState(32L, payload instanceof JSONObject ? (JSONObject) payload : null);
                         break;
                     case 7:
-                        monitor.callback.notifyState(128L, obj instanceof JSONObject ? (JSONObject) obj : null);
+                        monitor.callback.notifyState(128L, payload instanceof JSONObject ? (JSONObject) payload : null);
                         break;
                     case 8:
-                        monitor.callback.notifyState(256L, obj instanceof JSONObject ? (JSONObject) obj : null);
+                        monitor.callback.notifyState(256L, payload instanceof JSONObject ? (JSONObject) payload : null);
                         break;
                 }
                 break;
             case 8:
                 // bitMap 1 carries a location, handled in order: fences, GNSS algo, network
                 // locator, status. bitMap 2 carries a status hint. Null payloads are ignored.
-                if (bitMap == 1 && obj != null) {
-                    AmapLocation amapLocation = (AmapLocation) obj;
+                if (bitMap == 1 && payload != null) {
+                    AmapLocation amapLocation = (AmapLocation) payload;
                     SpecificFenceManager fenceManager = ((LocationHub) this.target).fenceManager;
                     if (fenceManager != null) {
                         synchronized (fenceManager) {
@@ -291,8 +291,8 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
                         // code unchanged.
                         status.listener.onLocation(amapLocation);
                     }
-                } else if (bitMap == 2 && obj != null) {
-                    AmapLocation amapLocation = (AmapLocation) obj;
+                } else if (bitMap == 2 && payload != null) {
+                    AmapLocation amapLocation = (AmapLocation) payload;
                     LocationStatus status = LocationStatus.getInstance();
                     if (status.enabled) {
                         int locationType = amapLocation.type;
@@ -320,8 +320,8 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
                         ((GnssAlgoController) this.target).stop();
                         break;
                     case 2:
-                        if (obj != null) {
-                            AlgoRequest request = (AlgoRequest) obj;
+                        if (payload != null) {
+                            AlgoRequest request = (AlgoRequest) payload;
                             GnssAlgoController manager = (GnssAlgoController) this.target;
                             // The manager is started before the request is stored. bitsToClear
                             // carries the request type here.
@@ -363,8 +363,8 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
                         AppContext.nativeSecurity.getClass();
                         try {
                             NativeCore.destroy3DMA();
-                        } catch (Throwable th) {
-                            Logger.logException("a", th);
+                        } catch (Throwable t) {
+                            Logger.logException("a", t);
                         }
                         SensorSession session = ((GnssAlgoController) this.target).session;
                         if (session != null && session.active) {
@@ -408,12 +408,12 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
             // becomes 2500. Values are read once, so every delegate gets the same sample. Null
             // delegates are skipped.
             long timestampMillis = timestamp / 1000000;
-            float value0 = values[0];
-            float value1 = values[1];
-            float value2 = values[2];
-            float value3 = values[3];
-            float value4 = values[4];
-            float value5 = values[5];
+            float x = values[0];
+            float y = values[1];
+            float z = values[2];
+            float biasX = values[3];
+            float biasY = values[4];
+            float biasZ = values[5];
             ArrayList listeners = listenerHub.a;
             if (listeners.isEmpty()) {
                 return;
@@ -422,14 +422,14 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
             while (it.hasNext()) {
                 ISensorListenerDelegate delegate = (ISensorListenerDelegate) it.next();
                 if (delegate != null) {
-                    delegate.onSetGyroscope(timestampMillis, 40, value0, value1, value2, value3, value4, value5);
+                    delegate.onSetGyroscope(timestampMillis, 40, x, y, z, biasX, biasY, biasZ);
                 }
             }
         }
     }
 
     @Override
-    public void onSuccess(Object obj) {
+    public void onSuccess(Object result) {
         TaskWrapper wrapper = (TaskWrapper) this.target;
         ((TaskSource) wrapper.source).task.complete();
     }
@@ -596,10 +596,10 @@ public final class ActionDispatcher implements DiagnosticsCallback, AsyncFunctio
     }
 
     @Override
-    public ListenableFuture apply(Object obj) {
+    public ListenableFuture apply(Object input) {
         // convert runs synchronously, so its exception is thrown from apply rather than returned
         // as a failed future.
-        return FutureUtils.immediateFuture(((Function) this.target).convert(obj));
+        return FutureUtils.immediateFuture(((Function) this.target).convert(input));
     }
 
     @Override
