@@ -68,7 +68,7 @@ public final class SystemGnssProvider implements GnssProvider {
 
     // Converts a platform Location into an AmapLocation
     public static AmapLocation toAmapLocation(SystemGnssProvider self, Location loc) {
-        float accuracy2;
+        float fuzzyAccuracy;
         AmapLocation result = new AmapLocation("gps", 0, -999);
         try {
             result.f = loc.getLatitude();
@@ -92,11 +92,11 @@ public final class SystemGnssProvider implements GnssProvider {
             result.k = loc.getAccuracy();
             if (DeviceUtil.isXiaomi() && XiaomiFuzzyLocation.isSupported() && XiaomiFuzzyLocation.enabled) {
                 if (XiaomiFuzzyLocation.isSupported()) {
-                    accuracy2 = (float) XiaomiFuzzyLocation.value;
+                    fuzzyAccuracy = (float) XiaomiFuzzyLocation.value;
                 } else {
-                    accuracy2 = 10000.0f;
+                    fuzzyAccuracy = 10000.0f;
                 }
-                result.k = accuracy2;
+                result.k = fuzzyAccuracy;
             }
             // When this branch runs, it wins over the accuracy override above, since it writes k
             // afterwards.
@@ -157,8 +157,8 @@ public final class SystemGnssProvider implements GnssProvider {
                             result.i("extrasKeys", extrasKeys);
                         }
                     }
-                } catch (Exception ex2) {
-                    Logger.error("sysgnssprd", "", ex2);
+                } catch (Exception e) {
+                    Logger.error("sysgnssprd", "", e);
                 }
             }
             boolean isMockLocation = false;
@@ -173,7 +173,7 @@ public final class SystemGnssProvider implements GnssProvider {
                     Object mockResult = mockMethod.invoke(loc, new Object[0]);
                     isMockLocation = ((Boolean) mockResult).booleanValue();
                 }
-            } catch (Exception exception2) {
+            } catch (Exception ignored) {
             }
             // s is 1 for a mocked fix and 0 otherwise.
             result.s = isMockLocation ? 1 : 0;
