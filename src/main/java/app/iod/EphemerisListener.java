@@ -21,8 +21,8 @@ public final class EphemerisListener implements EphemerisCallback {
         try {
             try {
                 result = NativeCore.setupRTKnav(path);
-            } catch (Throwable th) {
-                Logger.error("a", th);
+            } catch (Throwable error) {
+                Logger.error("a", error);
                 result = 0;
             }
         } catch (Throwable unused) {

@@ -200,8 +200,8 @@ public final class IodDiscerner implements FixListener {
             synchronized (IodEngine.LOCK) {
                 try {
                     NativeCore.inset_iod_2_hmm(timestamp, scene, confidence);
-                } catch (Throwable th) {
-                    Logger.error("a", th);
+                } catch (Throwable error) {
+                    Logger.error("a", error);
                 }
             }
         }
@@ -239,10 +239,10 @@ public final class IodDiscerner implements FixListener {
                     AppContext.networkLocator.removeRequest((PassThroughTask) recorder.request);
                     recorder.active = false;
                 }
-                IodTask iodTask1 = this.primaryTask;
-                if (iodTask1.started) {
-                    iodTask1.started = false;
-                    iodTask1.stop();
+                IodTask primary = this.primaryTask;
+                if (primary.started) {
+                    primary.started = false;
+                    primary.stop();
                 }
                 IodTask secondary = this.secondaryTask;
                 if (secondary != null && secondary.started) {
@@ -250,28 +250,28 @@ public final class IodDiscerner implements FixListener {
                     secondary.stop();
                 }
             } else {
-                IodTask iodTask1 = this.primaryTask;
-                if (!iodTask1.started) {
-                    iodTask1.started = true;
-                    iodTask1.start();
+                IodTask primary = this.primaryTask;
+                if (!primary.started) {
+                    primary.started = true;
+                    primary.start();
                 }
                 // Throttled to once per fixIntervalMs with 200 ms slack. For example, with 1000 ms
                 // a new run starts once more than 800 ms have passed. When it is not due, the
                 // stored scene is reused below.
-                if (nowTime - iodTask1.lastRunTime > iodTask1.owner.fixIntervalMs - 200) {
-                    AmapLocation amapLocation = iodTask1.location;
+                if (nowTime - primary.lastRunTime > primary.owner.fixIntervalMs - 200) {
+                    AmapLocation amapLocation = primary.location;
                     // A cached GPS fix no older than fixIntervalMs that still passes isGoodGpsFix
                     // gives scene 2 without calling the engine.
-                    if (amapLocation != null && nowTime - iodTask1.lastLocationTime <= iodTask1.owner.fixIntervalMs && iodTask1.owner.isGoodGpsFix(amapLocation)) {
-                        iodTask1.owner.applyIodResult(2, nowTime, 100, true);
-                        iodTask1.lastRunTime = nowTime;
+                    if (amapLocation != null && nowTime - primary.lastLocationTime <= primary.owner.fixIntervalMs && primary.owner.isGoodGpsFix(amapLocation)) {
+                        primary.owner.applyIodResult(2, nowTime, 100, true);
+                        primary.lastRunTime = nowTime;
                     } else if (AppContext.services.gnssDriver().getSnapshot() != null) {
                         // Preset to -1 so an engine that writes nothing yields scene -1 and
                         // confidence -1. Engine results are not written to native.
                         int[] output = new int[]{-1, -1};
                         AppContext.iodEngine.classifySatellites(AppContext.services.gnssDriver().getSnapshot(), nowTime, output);
-                        iodTask1.owner.applyIodResult(output[0], nowTime, output[1], false);
-                        iodTask1.lastRunTime = nowTime;
+                        primary.owner.applyIodResult(output[0], nowTime, output[1], false);
+                        primary.lastRunTime = nowTime;
                     } else {
                         // With no snapshot, only non-gps locations get a fallback; a gps location
                         // ends with scene -1 below.
@@ -300,11 +300,11 @@ public final class IodDiscerner implements FixListener {
                                             if (cached == null || cached.length < 2 || secondary.location == null) {
                                                 break secondaryFailed;
                                             }
-                                            int[] output2 = new int[]{-1, -1};
+                                            int[] measurementOutput = new int[]{-1, -1};
                                             AppContext.iodEngine.classifyMeasurements((List) cached[0], (AmapGnssClock) cached[1],
                                                     nowTime, secondary.location.f, secondary.location.g,
-                                                    secondary.location.h, output2);
-                                            secondary.owner.applyIodResult(output2[0], nowTime, output2[1], false);
+                                                    secondary.location.h, measurementOutput);
+                                            secondary.owner.applyIodResult(measurementOutput[0], nowTime, measurementOutput[1], false);
                                             secondary.lastRunTime = nowTime;
                                         }
                                         scene = this.currentScene;

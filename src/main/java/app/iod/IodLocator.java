@@ -72,21 +72,21 @@ public final class IodLocator implements FixListener {
             // These are the default model parameters. The cloud setting overrides them only with
             // four or more comma-separated numbers, and extra fields are ignored. A parse error
             // stops mid-way: "1,2,x,4" sets the first two and keeps the last two defaults.
-            double[] dArr = {27.69d, 7.93d, 27.48d, 7.97d};
+            double[] modelParams = {27.69d, 7.93d, 27.48d, 7.97d};
             try {
                 String settings = CloudConfig.store.getString("iod_model_settings", "");
                 if (!DeviceUtil.isEmpty(settings)) {
                     String[] split = settings.split(",");
                     if (split.length >= 4) {
-                        dArr[0] = Double.parseDouble(split[0]);
-                        dArr[1] = Double.parseDouble(split[1]);
-                        dArr[2] = Double.parseDouble(split[2]);
-                        dArr[3] = Double.parseDouble(split[3]);
+                        modelParams[0] = Double.parseDouble(split[0]);
+                        modelParams[1] = Double.parseDouble(split[1]);
+                        modelParams[2] = Double.parseDouble(split[2]);
+                        modelParams[3] = Double.parseDouble(split[3]);
                     }
                 }
             } catch (Exception unused) {
             }
-            int initResult = engine.init(modelPath, dArr);
+            int initResult = engine.init(modelPath, modelParams);
             // Every location handler checks modelReady, so any other init result leaves the
             // locator inert.
             if (initResult == 1) {
@@ -141,8 +141,8 @@ public final class IodLocator implements FixListener {
             synchronized (IodEngine.LOCK) {
                 try {
                     NativeCore.inset_iod_2_hmm(time, scene, confidence);
-                } catch (Throwable th) {
-                    Logger.error("a", th);
+                } catch (Throwable error) {
+                    Logger.error("a", error);
                 }
             }
         }

@@ -52,10 +52,10 @@ public final class IodTask {
                 gnssDriver.addMeasurementCallback(reporter, handler);
                 return;
             default:
-                GnssDriverImpl gnssDriver2 = AppContext.services.gnssDriver();
+                GnssDriverImpl driver = AppContext.services.gnssDriver();
                 SatelliteSignalCollector collector = (SatelliteSignalCollector) this.target;
-                LoopHandler handler2 = this.owner.context;
-                gnssDriver2.addSatelliteCallback(collector, handler2);
+                LoopHandler ownerHandler = this.owner.context;
+                driver.addSatelliteCallback(collector, ownerHandler);
                 return;
         }
     }
@@ -71,9 +71,9 @@ public final class IodTask {
                 gnssDriver.removeMeasurementCallback(reporter);
                 return;
             default:
-                GnssDriverImpl gnssDriver2 = AppContext.services.gnssDriver();
+                GnssDriverImpl driver = AppContext.services.gnssDriver();
                 SatelliteSignalCollector collector = (SatelliteSignalCollector) this.target;
-                gnssDriver2.removeSatelliteCallback(collector);
+                driver.removeSatelliteCallback(collector);
                 return;
         }
     }
