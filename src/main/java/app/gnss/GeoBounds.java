@@ -19,13 +19,13 @@ public final class GeoBounds extends BaseBounds {
             // Fields after the fourth are ignored.
             String[] parts = new String(bytes).split(",");
             if (parts.length >= 4) {
-               double v1 = Double.parseDouble(parts[0].trim());
-               double v2 = Double.parseDouble(parts[1].trim());
-               double v3 = Double.parseDouble(parts[2].trim());
-               double v4 = Double.parseDouble(parts[3].trim());
+               double x1 = Double.parseDouble(parts[0].trim());
+               double x2 = Double.parseDouble(parts[1].trim());
+               double y1 = Double.parseDouble(parts[2].trim());
+               double y2 = Double.parseDouble(parts[3].trim());
                // Fields are read as x1, x2, y1, y2, and the constructor takes x1, y1, x2, y2. For
                // example, "a,b,c,d" gives (a, c, b, d).
-               GeoBounds result = new GeoBounds(v1, v3, v2, v4);
+               GeoBounds result = new GeoBounds(x1, y1, x2, y2);
                result.label = "";
                return result;
             }

@@ -567,10 +567,10 @@ public final class GnssAlgoController {
                               worst = ModelRegistry.model.predict(features, 0);
                            }
                         } else if (req.algoType == 0) {
-                           int[] codes2 = ObservationSolver.solve(0, currentTime, observationRecord, null, null, 0, elvThresholds).codes;
-                           rtkCode = codes2[0];
+                           int[] rtkCodes = ObservationSolver.solve(0, currentTime, observationRecord, null, null, 0, elvThresholds).codes;
+                           rtkCode = rtkCodes[0];
                            algoState.residuals = ObservationSolver.lastResiduals;
-                           algoState.codes = codes2;
+                           algoState.codes = rtkCodes;
                            if (rtkCode == -2 || rtkCode == -3) {
                               req.callback.onResult(0, null);
                               return;
@@ -600,7 +600,7 @@ public final class GnssAlgoController {
                            }
                         } else {
                            if (AndroidEnv.sdkInt() >= 26) {
-                              int satCount2 = 0;
+                              int cleanCount = 0;
                               int noiseCount = 0;
 
                               for (RawMeasurement m : measurementList) {
@@ -612,14 +612,14 @@ public final class GnssAlgoController {
                                     // -5, which is noise.
                                     double score = m.weight * -0.75 + m.residual + 30.0;
                                     if (score >= 0.0) {
-                                       satCount2++;
+                                       cleanCount++;
                                     } else {
                                        noiseCount++;
                                     }
                                  }
                               }
 
-                              int totalCount = satCount2 + noiseCount;
+                              int totalCount = cleanCount + noiseCount;
                               if (totalCount == 0) {
                                  worst = -1;
                               } else {

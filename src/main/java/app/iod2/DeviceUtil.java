@@ -68,9 +68,9 @@ public final class DeviceUtil {
 
     /** The NR tracking area code from the identity's hidden mTac field. */
     public static int getNrTac(CellIdentityNr id) throws Exception {
-        Field f = CellIdentityNr.class.getDeclaredField("mTac");
-        f.setAccessible(true);
-        return f.getInt(id);
+        Field tacField = CellIdentityNr.class.getDeclaredField("mTac");
+        tacField.setAccessible(true);
+        return tacField.getInt(id);
     }
 
     public static boolean isXiaomi() {
@@ -160,8 +160,8 @@ public final class DeviceUtil {
     }
 
     private static boolean manufacturerIs(String name) {
-        String m = Build.MANUFACTURER;
-        return m != null && m.toLowerCase(Locale.ROOT).equals(name);
+        String manufacturer = Build.MANUFACTURER;
+        return manufacturer != null && manufacturer.toLowerCase(Locale.ROOT).equals(name);
     }
 
     /** formatLocation's text of a fix followed by extra (the fix callbacks' log form). */
