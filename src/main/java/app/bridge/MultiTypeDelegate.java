@@ -302,9 +302,9 @@ public class MultiTypeDelegate
      */
     public void releaseCounter() {
         HlsPeriod period = (HlsPeriod) payload;
-        int i = period.pendingPrepareCount - 1;
-        period.pendingPrepareCount = i;
-        if (i > 0) {
+        int remaining = period.pendingPrepareCount - 1;
+        period.pendingPrepareCount = remaining;
+        if (remaining > 0) {
             return;
         }
         SampleStreamWrapper[] wrappers = period.wrappers;
@@ -344,17 +344,17 @@ public class MultiTypeDelegate
                 offline.db.beginTransaction();
                 // keep only entries from the last 35 days
                 long cutoff = (System.currentTimeMillis() / 1000) - 3024000;
-                String[] strArr = {String.valueOf(cutoff)};
-                offline.db.delete("LCL", "timestamp<?", strArr);
+                String[] whereArgs = {String.valueOf(cutoff)};
+                offline.db.delete("LCL", "timestamp<?", whereArgs);
 
                 offline.db.setTransactionSuccessful();
-            } catch (Throwable th) {
+            } catch (Throwable t) {
                 // A DbException makes the database recover; any other failure is only logged. In
                 // both cases endTransaction still runs.
-                if (th instanceof DbException) {
+                if (t instanceof DbException) {
                     offline.recover();
                 } else {
-                    Logger.warn("MiniOfflineDatabase", Logger.stackTrace(th));
+                    Logger.warn("MiniOfflineDatabase", Logger.stackTrace(t));
                 }
             } finally {
                 try {
@@ -364,8 +364,8 @@ public class MultiTypeDelegate
             }
             MiniOfflineDatabase.getInstance().closeDatabase();
             payload = task;
-        } catch (Throwable th) {
-            throw sneakyThrow(th);
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
         }
     }
 
@@ -395,8 +395,8 @@ public class MultiTypeDelegate
             // The token keeps the same proxy instance, which the remove method needs in order to
             // find the registered listener.
             return new ListenerToken(method, extension, proxy);
-        } catch (Throwable th) {
-            throw sneakyThrow(th);
+        } catch (Throwable t) {
+            throw sneakyThrow(t);
         }
     }
 
@@ -415,10 +415,10 @@ public class MultiTypeDelegate
     }
 
     @Override
-    public void onMessage(Object message, int msg0, int msg1, int msg2) {
+    public void onMessage(Object message, int what, int arg1, int arg2) {
         UploadController uploadController = (UploadController) payload;
         try {
-            UploadController.handleMessage(uploadController, msg0, msg1, msg2, message);
+            UploadController.handleMessage(uploadController, what, arg1, arg2, message);
         } catch (Exception e) {
             uploadController.scheduleRetry();
         }
@@ -690,11 +690,11 @@ public class MultiTypeDelegate
             UploadTunnel tunnel = (UploadTunnel)payload;
             // The first pass deletes rows older than validityTimeInDB; the default 864000000 ms is
             // 10 days. Each deleted row takes 24 bytes off the excess.
-            int i = tunnel.provider.delete(tunnel.tableName, "time < ?",
+            int expired = tunnel.provider.delete(tunnel.tableName, "time < ?",
                     new String[]{String.valueOf(System.currentTimeMillis() - ((JSONObject)((UploadTunnel)payload).settings.json)
                             .optLong("validityTimeInDB", 864000000L))});
-            if (i > 0) {
-                valuedelta -= i * 24;
+            if (expired > 0) {
+                valuedelta -= expired * 24;
             }
             // The remaining excess in rows, rounded up: 4000 / 24 = 166 remainder 16, so 167. If
             // expiry alone freed enough, the excess is zero or negative and cnt is 0, so the
@@ -708,8 +708,8 @@ public class MultiTypeDelegate
                     // that is the cnt-th row returned.
                     cursor = queryTunnel.provider.query(
                             queryTunnel.tableName, new String[]{"ID"}, null, null, null, (cnt - 1) + ", 1");
-                } catch (Exception e1) {
-                    Logger.logException("NewCountTunnel", e1);
+                } catch (Exception e) {
+                    Logger.logException("NewCountTunnel", e);
                     return false;
                 }
                 try {
@@ -720,11 +720,11 @@ public class MultiTypeDelegate
                     UploadTunnel deleteTunnel = (UploadTunnel)payload;
                     // Deletes every row whose ID is at or below the row found, so about cnt rows
                     // are removed in one statement.
-                    int j = deleteTunnel.provider.delete(deleteTunnel.tableName, "ID <= ?",
+                    int deleted = deleteTunnel.provider.delete(deleteTunnel.tableName, "ID <= ?",
                             new String[]{String.valueOf(row)});
-                    return j > 0;
-                } catch (Exception e1) {
-                    Logger.logException("NewCountTunnel", e1);
+                    return deleted > 0;
+                } catch (Exception e) {
+                    Logger.logException("NewCountTunnel", e);
                     return false;
                 } finally {
                     DeviceUtil.closeQuietly(cursor);
@@ -735,10 +735,10 @@ public class MultiTypeDelegate
         return true;
     }
     @Override
-    public void flushCounts(ArrayList list0) {
+    public void flushCounts(ArrayList list) {
         try {
             for (Integer countType : ((UploadTunnel)payload).pendingCounts.keySet()) {
-                int i = ((UploadTunnel)payload).pendingCounts.get(countType) == null ? 0 : ((UploadTunnel)payload).pendingCounts.get(countType).intValue();
+                int pendingCount = ((UploadTunnel)payload).pendingCounts.get(countType) == null ? 0 : ((UploadTunnel)payload).pendingCounts.get(countType).intValue();
                 CursorProxy cursor = null;
                 boolean found = false;
                 try {
@@ -762,7 +762,7 @@ public class MultiTypeDelegate
                                     int oldvalue = cursor.getInt(cursor.getColumnIndex("value"));
                                     RowValues values = new RowValues();
                                     values.putLong(id, "ID");
-                                    values.putInt("value", oldvalue + i);
+                                    values.putInt("value", oldvalue + pendingCount);
                                     UploadTunnel updateTunnel = (UploadTunnel)payload;
                                     DbProvider provider = updateTunnel.provider;
                                     int iresult;
@@ -779,8 +779,8 @@ public class MultiTypeDelegate
                                 }
                             }
                         }
-                    } catch (Exception e1) {
-                        Logger.logException("NewCountTunnel", e1);
+                    } catch (Exception e) {
+                        Logger.logException("NewCountTunnel", e);
                     }
                 } finally {
                     DeviceUtil.closeQuietly(cursor);
@@ -790,7 +790,7 @@ public class MultiTypeDelegate
                 RowValues values = new RowValues();
                 values.putInt("type", countType);
                 values.putLong(System.currentTimeMillis(), "time");
-                values.putInt("value", i);
+                values.putInt("value", pendingCount);
                 UploadTunnel insertTunnel = (UploadTunnel)payload;
                 DbProvider provider = insertTunnel.provider;
                 long rowid;
@@ -941,21 +941,21 @@ public class MultiTypeDelegate
 
 
     @Override
-    public void accept(Object o, Object o2) {
-        ApiClient client = (ApiClient) o;
-        ResultBinder binder = new ResultBinder(((ContactFilter) o2), 1);
+    public void accept(Object connectedClient, Object taskSource) {
+        ApiClient client = (ApiClient) connectedClient;
+        ResultBinder binder = new ResultBinder(((ContactFilter) taskSource), 1);
         // The parcel must be written in the order the receiving side reads it: interface token,
         // callback binder, request, then a null binder.
         BaseProxy proxy = (ServiceStub) client.getService();
         ApiRequest request = (ApiRequest) payload;
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(proxy.descriptor);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInterfaceToken(proxy.descriptor);
         int marker = ParcelCodec.marker;
-        obtain.writeStrongBinder(binder);
-        ParcelCodec.writeParcelable(obtain, request);
-        obtain.writeStrongBinder(null);
+        parcel.writeStrongBinder(binder);
+        ParcelCodec.writeParcelable(parcel, request);
+        parcel.writeStrongBinder(null);
         // Transaction code 2 on the stub.
-        proxy.transact(obtain, 2);
+        proxy.transact(parcel, 2);
     }
 
     /**
@@ -964,18 +964,18 @@ public class MultiTypeDelegate
      */
     @Override
     public void update(byte[] keyBytes, Object value, MessageDigest digest) {
-        Long l = (Long) value;
+        Long number = (Long) value;
         digest.update(keyBytes);
         // The buffer is shared by all callers, so resetting its position and writing to it must
         // happen under one lock.
         synchronized ((ByteBuffer) payload) {
             ((Buffer) (ByteBuffer) payload).position(0);
-            digest.update(((ByteBuffer) payload).putLong(l.longValue()).array());
+            digest.update(((ByteBuffer) payload).putLong(number.longValue()).array());
         }
     }
 
     @Override
-    public void onLocationChanged(int i, AmapLocation amapLocation) {
+    public void onLocationChanged(int code, AmapLocation amapLocation) {
         AgnssEngine engine = (AgnssEngine) payload;
         // A null location is ignored and leaves lastLocation as it was. Otherwise the listener is
         // notified before lastLocation is stored.
@@ -993,9 +993,9 @@ public class MultiTypeDelegate
     @Override
     public Object parse(Uri uri, androidx.media3.datasource.DataSourceInputStream inputStream) throws IOException {
         try {
-            XmlPullParser newPullParser = ((XmlPullParserFactory)payload).newPullParser();
-            newPullParser.setInput(inputStream, null);
-            return new ManifestParser(uri.toString()).parse(newPullParser);
+            XmlPullParser parser = ((XmlPullParserFactory)payload).newPullParser();
+            parser.setInput(inputStream, null);
+            return new ManifestParser(uri.toString()).parse(parser);
         }
         catch (XmlPullParserException e) {
             // An IOException wrapped by the parser is rethrown as itself, so read errors are not
@@ -1153,7 +1153,7 @@ public class MultiTypeDelegate
             if (GnssAlgoConfig.s3dmaEnable) {
                 ((GnssAlgoController) payload).contactLoader = new Gnss3dmaDetector(looper);
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
         ((GnssAlgoController) payload).ready = true;
 
