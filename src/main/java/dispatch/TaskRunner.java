@@ -165,7 +165,7 @@ public final class TaskRunner implements Runnable {
                                 try {
                                     result = future.get();
                                     break;
-                                } catch (InterruptedException unused) {
+                                } catch (InterruptedException ignored) {
                                     interrupted = true;
                                 } catch (Throwable error) {
                                     if (interrupted) {
@@ -313,7 +313,7 @@ public final class TaskRunner implements Runnable {
                     if (sink != null) {
                         sink.set(result);
                     }
-                } catch (CancellationException unused) {
+                } catch (CancellationException ignored) {
                     ((MappedFuture) this.owner).cancel(false);
                 } catch (ExecutionException e) {
                     ChainedFuture chained = (MappedFuture) this.owner;
@@ -473,7 +473,7 @@ public final class TaskRunner implements Runnable {
                         listener.setError(e);
                         return;
                     }
-                } catch (CancellationException unused) {
+                } catch (CancellationException ignored) {
                     listener.setCanceled();
                     return;
                 } catch (Exception e) {
@@ -753,9 +753,9 @@ public final class TaskRunner implements Runnable {
                     // The message always carries arg1 10 and obj search.a. Its what is the upload
                     // result, or 2200 without uploading when h is set. Any failure before sending
                     // is logged and no message is sent.
-                    Message obtainMessage = search.d.obtainMessage();
-                    obtainMessage.arg1 = 10;
-                    obtainMessage.obj = search.a;
+                    Message message = search.d.obtainMessage();
+                    message.arg1 = 10;
+                    message.obj = search.a;
                     UploadInfo uploadInfo = (UploadInfo) this.payload;
                     int what;
                     if (!search.h) {
@@ -763,8 +763,8 @@ public final class TaskRunner implements Runnable {
                     } else {
                         what = 2200;
                     }
-                    obtainMessage.what = what;
-                    search.d.sendMessage(obtainMessage);
+                    message.what = what;
+                    search.d.sendMessage(message);
                     return;
                 } catch (Throwable error) {
                     V2_2.o("NearbySearch", "uploadNearbyInfoAsyn", error);

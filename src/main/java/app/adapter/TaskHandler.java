@@ -366,12 +366,12 @@ public class TaskHandler implements MarkerSink, AttachListener, LifecycleHook, S
                         WifiScanner scanner = (WifiScanner) this.target;
                         StatsService statsApi = AppContext.services.stats();
                         ScanListener scanListener = scanner.scanListener;
-                        WorkerThread thread = scanner.store.thread;
-                        statsApi.register(scanListener, thread);
+                        WorkerThread statsThread = scanner.store.thread;
+                        statsApi.register(scanListener, statsThread);
                         ConfigService configApi = AppContext.services.config();
                         WifiStateListener stateListener = scanner.stateListener;
-                        WorkerThread thread2 = scanner.store.thread;
-                        configApi.register(stateListener, thread2);
+                        WorkerThread configThread = scanner.store.thread;
+                        configApi.register(stateListener, configThread);
                         WifiScanner.refresh((WifiScanner) this.target);
                         WifiScanner current = (WifiScanner) this.target;
                         AppContext.services.stats().getClass();
@@ -384,8 +384,8 @@ public class TaskHandler implements MarkerSink, AttachListener, LifecycleHook, S
                             current.lastScanTime = -1L;
                         }
                         ScanCache.getInstance().update(lastScan);
-                    } catch (Throwable th) {
-                        Logger.error("WifiScanner", th);
+                    } catch (Throwable t) {
+                        Logger.error("WifiScanner", t);
                     }
                 } else if (event == 1) {
                     try {
@@ -399,14 +399,14 @@ public class TaskHandler implements MarkerSink, AttachListener, LifecycleHook, S
                         } finally {
                             scanner.lock.writeLock().unlock();
                         }
-                    } catch (Throwable th) {
-                        Logger.error("WifiScanner", th);
+                    } catch (Throwable t) {
+                        Logger.error("WifiScanner", t);
                     }
                 } else if (event == 2) {
                     try {
                         WifiScanner.refresh((WifiScanner) this.target);
-                    } catch (Throwable th) {
-                        Logger.error("WifiScanner", th);
+                    } catch (Throwable t) {
+                        Logger.error("WifiScanner", t);
                     }
                 }
                 return;
@@ -577,8 +577,8 @@ public class TaskHandler implements MarkerSink, AttachListener, LifecycleHook, S
                     manager.trackSink.submit(track);
                 }
             }
-        } catch (Throwable th) {
-            Logger.error("CollectionManager", th);
+        } catch (Throwable t) {
+            Logger.error("CollectionManager", t);
         }
     }
 
