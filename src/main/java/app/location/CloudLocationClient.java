@@ -153,14 +153,14 @@ public final class CloudLocationClient extends LocationClientBase {
                             // manager is still created.
                             throw new ClassCastException();
                         }
-                    } catch (Throwable th) {
-                        Logger.error("SpecificFenceManager", th);
+                    } catch (Throwable t) {
+                        Logger.error("SpecificFenceManager", t);
                     }
                     specificFenceManager = new SpecificFenceManager(url, city, clientContext);
                 } else {
                     specificFenceManager = null;
                 }
-            } catch (Exception unused) {
+            } catch (Exception ignored) {
                 specificFenceManager = null;
             }
             StringBuilder sb = new StringBuilder("init, plugin cost:");
@@ -176,15 +176,15 @@ public final class CloudLocationClient extends LocationClientBase {
             sb.append(AndroidEnv.channelDic);
             Logger.info("SpecificFenceManager", sb.toString());
             this.specificFence = specificFenceManager;
-            SpecificFenceManager specificFenceManager2 = this.specificFence;
+            SpecificFenceManager fence = this.specificFence;
             // Only an existing fence manager gets a callback.
-            if (specificFenceManager2 != null) {
-                specificFenceManager2.callback = new TimeoutCallback(500, this);
+            if (fence != null) {
+                fence.callback = new TimeoutCallback(500, this);
             }
         }
         this.locatorManager = new LocatorManager(clientContext);
         this.locatorManager.callback = new TimeoutCallback(300, this);
-        SdkLocationStrategy locationManager2 = new SdkLocationStrategy();
+        SdkLocationStrategy strategy = new SdkLocationStrategy();
         IodState iodState = new IodState();
         iodState.enabled = true;
         iodState.lastLocation = null;
@@ -194,23 +194,23 @@ public final class CloudLocationClient extends LocationClientBase {
         // The value true set above is only a default; the "filter" config entry decides the final
         // setting.
         iodState.enabled = CloudConfig.instance.getBoolean("filter", true);
-        locationManager2.shakeFilter = iodState;
-        locationManager2.mode = -1;
-        locationManager2.running = false;
-        locationManager2.requesting = false;
-        locationManager2.firstRun = true;
-        locationManager2.paused = false;
-        locationManager2.filterTask = new LocationFilterTask(locationManager2);
-        locationManager2.context = clientContext;
+        strategy.shakeFilter = iodState;
+        strategy.mode = -1;
+        strategy.running = false;
+        strategy.requesting = false;
+        strategy.firstRun = true;
+        strategy.paused = false;
+        strategy.filterTask = new LocationFilterTask(strategy);
+        strategy.context = clientContext;
         ScanConfig scanConfig = new ScanConfig();
         CameraQuirks cameraQuirks = new CameraQuirks();
         scanConfig.quirks = cameraQuirks;
-        locationManager2.scanConfig = scanConfig;
-        ScanConfig scanConfig2 = locationManager2.scanConfig;
-        scanConfig2.appName = AndroidEnv.getAppName();
-        scanConfig2.appVersion = AndroidEnv.getAppVersion();
-        scanConfig2.appKey = AndroidEnv.getAppKey();
-        scanConfig2.packageName = AndroidEnv.getPackageName();
+        strategy.scanConfig = scanConfig;
+        ScanConfig appConfig = strategy.scanConfig;
+        appConfig.appName = AndroidEnv.getAppName();
+        appConfig.appVersion = AndroidEnv.getAppVersion();
+        appConfig.appKey = AndroidEnv.getAppKey();
+        appConfig.packageName = AndroidEnv.getPackageName();
         int level = AndroidEnv.level;
         // SDK request parameters are attached only for sdkVersion 3 or 8.
         if (level == 3 || level == 8) {
@@ -230,14 +230,14 @@ public final class CloudLocationClient extends LocationClientBase {
                     Object session = null;
                     try {
                         session = DeviceUtil.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getSession");
-                    } catch (Exception unused4) {
+                    } catch (Exception ignored) {
                     }
                     sessionText = session == null ? null : String.valueOf(session);
                 }
                 Object spm = null;
                 try {
                     spm = DeviceUtil.invokeStatic("com.amap.bundle.network.request.param.NetworkParam", "getSpm");
-                } catch (Exception unused5) {
+                } catch (Exception ignored) {
                 }
                 String spmText = spm == null ? null : String.valueOf(spm);
                 String stepId;
@@ -325,18 +325,18 @@ public final class CloudLocationClient extends LocationClientBase {
                 sdkParams.put("loc_scene", LocationScene.value);
                 sdkParams.put("adiu", callerJson.optString("adiu"));
                 sdkParams.put("autodiv", callerJson.optString("autodiv"));
-            } catch (Exception unused2) {
+            } catch (Exception ignored) {
             }
             sdkInfo.extras = new ExtraParams(sdkParams, aosExtras);
-            scanConfig2.sdkInfo = sdkInfo;
+            appConfig.sdkInfo = sdkInfo;
         }
-        ScanConfig scanConfig3 = locationManager2.scanConfig;
+        ScanConfig settingsConfig = strategy.scanConfig;
         ScanSettings scanSettings = new ScanSettings();
         AndroidEnv.warmUp();
         AndroidEnv.reset();
         scanSettings.sdkVersion = AndroidEnv.level;
-        scanConfig3.scanSettings = scanSettings;
-        ScanConfig scanConfig4 = locationManager2.scanConfig;
+        settingsConfig.scanSettings = scanSettings;
+        ScanConfig locationScanConfig = strategy.scanConfig;
         LocationConfig locationConfig = new LocationConfig();
         // Precedence is these defaults, then cloud config ("forceOnline" for onNavi and noNavi,
         // "sdkLocationStrategy" for cellFresh), then the caller's JSON flags below.
@@ -353,11 +353,11 @@ public final class CloudLocationClient extends LocationClientBase {
         try {
             locationConfig.onNavi = forceOnline.optInt("onNavi", locationConfig.onNavi);
             locationConfig.noNavi = forceOnline.optInt("noNavi", locationConfig.noNavi);
-        } catch (Exception unused3) {
+        } catch (Exception ignored) {
         }
         locationConfig.cellFresh = CloudConfig.instance.getJsonObject("sdkLocationStrategy", new JSONObject()).optInt("cellFresh", locationConfig.cellFresh);
-        scanConfig4.config = locationConfig;
-        ScanConfig quirkConfig = locationManager2.scanConfig;
+        locationScanConfig.config = locationConfig;
+        ScanConfig quirkConfig = strategy.scanConfig;
         CameraQuirks quirks = quirkConfig.quirks;
         LocationConfig config = quirkConfig.config;
         try {
@@ -383,18 +383,18 @@ public final class CloudLocationClient extends LocationClientBase {
             if (JsonUtil.has("wifiScanEnable", callerJson)) {
                 config.wifiScanEnabled = callerJson.getBoolean("wifiScanEnable");
             }
-        } catch (Exception unused6) {
+        } catch (Exception ignored) {
         }
-        ScanConfig scanConfig5 = locationManager2.scanConfig;
+        ScanConfig schedulerConfig = strategy.scanConfig;
         NetworkLocationClient networkLocationClient = new NetworkLocationClient();
-        locationManager2.networkClient = networkLocationClient;
+        strategy.networkClient = networkLocationClient;
         // The client is published globally before its session starts.
         AppContext.networkLocator = networkLocationClient;
         synchronized (networkLocationClient) {
             Logger.debug("nlclient", "nl init");
             // A session is created and started only when the client has none yet.
             if (networkLocationClient.client == null) {
-                networkLocationClient.client = new LocationScheduler(scanConfig5);
+                networkLocationClient.client = new LocationScheduler(schedulerConfig);
                 ((LocationScheduler) networkLocationClient.client).start();
             }
         }
@@ -404,7 +404,7 @@ public final class CloudLocationClient extends LocationClientBase {
             ((LocationScheduler) networkLocationClient.client).offline = new OfflineLocator();
             new MultiTypeDelegate(0, null).purgeOldRecords();
         }
-        this.locationManager = locationManager2;
+        this.locationManager = strategy;
         // The timeout callback is attached after the manager is fully configured.
         this.locationManager.listener = new TimeoutCallback(100, this);
         hub.fenceManager = this.specificFence;
