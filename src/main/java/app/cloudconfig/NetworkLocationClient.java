@@ -151,8 +151,8 @@ public final class NetworkLocationClient {
             try {
                 if (client.beaconManager != null) {
                     Q0_2 beaconMgr = client.beaconManager;
-                    BeaconConfig beaconConfig2 = (BeaconConfig) beaconMgr.c;
-                    if (beaconConfig2 != null && !beaconConfig2.stopped) {
+                    BeaconConfig beaconConfig = (BeaconConfig) beaconMgr.c;
+                    if (beaconConfig != null && !beaconConfig.stopped) {
                         Message msg = Message.obtain();
                         msg.what = 2;
                         msg.arg1 = carrierId;

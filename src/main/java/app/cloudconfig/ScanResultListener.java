@@ -62,10 +62,10 @@ public final class ScanResultListener implements CellStatusListener {
                     // On SDK 29 and above, the timeout is removed and reposted for 15000 ms, so it
                     // counts from the latest result.
                     if (AndroidEnv.sdkInt() >= 29) {
-                        CellScanner handler = (CellScanner) target;
-                        handler.scheduler.M(handler.timeoutTask);
-                        CellScanner handler2 = (CellScanner) target;
-                        handler2.scheduler.K(handler2.timeoutTask, 15000L);
+                        CellScanner scanner = (CellScanner) target;
+                        scanner.scheduler.M(scanner.timeoutTask);
+                        CellScanner repostScanner = (CellScanner) target;
+                        repostScanner.scheduler.K(repostScanner.timeoutTask, 15000L);
                     }
                 }
             }
@@ -104,13 +104,13 @@ public final class ScanResultListener implements CellStatusListener {
                 return;
             }
             default: {
-                CellScanner handler = (CellScanner) target;
-                SignalLevels signals = handler.signals;
+                CellScanner scanner = (CellScanner) target;
+                SignalLevels signals = scanner.signals;
                 signals.gsm = gsmSignal;
                 signals.cdma = cdmaSignal;
                 signals.data = dataSignal;
                 // The cell list is rebuilt after the new levels are stored, so it reflects them.
-                List list = handler.collectCells();
+                List list = scanner.collectCells();
                 if (!((CellScanner) target).cacheDisabled) {
                     CacheUtils.addPagesFromItems(list);
                 }

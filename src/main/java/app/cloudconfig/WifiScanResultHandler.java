@@ -73,8 +73,8 @@ public final class WifiScanResultHandler implements WifiScanListener {
                 }
                 List wifiHist = context.netResult.wifis;
                 apps.addAll(wifiHist);
-                ScanStats ap2 = ScanStats.getInstance();
-                ap2.updateWifis(apps);
+                ScanStats scanStats = ScanStats.getInstance();
+                scanStats.updateWifis(apps);
 
                 if (context.wifiScanPending) {
                     // The pending timeout is removed before completion, so the timeout task cannot
@@ -101,23 +101,23 @@ public final class WifiScanResultHandler implements WifiScanListener {
                         synchronized (((WifiScanner) target).scanLock) {
                             ScanStats scanStats = ScanStats.getInstance();
                             scanStats.updateWifis(wifis);
-                            WifiScanner handler = (WifiScanner) target;
+                            WifiScanner scanner = (WifiScanner) target;
                             AppContext.clock.getClass();
-                            handler.scanTime = System.currentTimeMillis();
+                            scanner.scanTime = System.currentTimeMillis();
                             ((WifiScanner) target).wifis.clear();
                             ((WifiScanner) target).wifis.addAll(wifis);
                             CacheUtils.addPageRecords(((WifiScanner) target).wifis);
                         }
                     }
-                    WifiScanner handler = (WifiScanner) target;
+                    WifiScanner scanner = (WifiScanner) target;
                     // While running, the next scan is rescheduled: pending type 2 work is removed,
                     // then reposted after the scanner's interval.
-                    if (handler.running) {
-                        handler.lock.readLock().lock();
+                    if (scanner.running) {
+                        scanner.lock.readLock().lock();
                         try {
                             ((WifiScanner) target).scheduler.O(2);
-                            WifiScanner handler2 = (WifiScanner) target;
-                            handler2.scheduler.P(2, handler2.interval);
+                            WifiScanner repostScanner = (WifiScanner) target;
+                            repostScanner.scheduler.P(2, repostScanner.interval);
                         } finally {
                             ((WifiScanner) target).lock.readLock().unlock();
                         }
