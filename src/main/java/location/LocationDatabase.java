@@ -90,8 +90,8 @@ public final class LocationDatabase {
                      break;
                }
             }
-         } catch (Exception e1) {
-            Logger.logInfo("LocationDbHelper", Logger.stackTraceString(e1));
+         } catch (Exception fallbackError) {
+            Logger.logInfo("LocationDbHelper", Logger.stackTraceString(fallbackError));
          }
 
          return values;
@@ -348,7 +348,7 @@ public final class LocationDatabase {
       } catch (Exception e) {
          try {
             this.handleError(e, null);
-         } catch (Exception e1) {
+         } catch (Exception ignored) {
          }
       }
 
@@ -366,7 +366,7 @@ public final class LocationDatabase {
       } catch (Exception e) {
          try {
             this.handleError(e, table);
-         } catch (Exception e1) {
+         } catch (Exception ignored) {
          }
       }
 
@@ -381,7 +381,7 @@ public final class LocationDatabase {
       } catch (Exception e) {
          try {
             this.handleError(e, table);
-         } catch (Exception e1) {
+         } catch (Exception ignored) {
          }
       }
 
@@ -407,7 +407,7 @@ public final class LocationDatabase {
       } catch (Exception e) {
          try {
             this.handleError(e, null);
-         } catch (DbException e1) {
+         } catch (DbException ignored) {
          }
       }
 

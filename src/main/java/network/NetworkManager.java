@@ -182,12 +182,12 @@ public final class NetworkManager
             manager.running = true;
             // This StringBuilder is the error buffer that `buildResponse` reads through `lock`.
             manager.lock = new StringBuilder();
-            final Context context2 = context.getApplicationContext();
-            manager.context = context2;
+            final Context appContext = context.getApplicationContext();
+            manager.context = appContext;
 
             try
             {
-                k5_2.a.a(context2);
+                k5_2.a.a(appContext);
             }
             catch (Throwable ignored)
             {

@@ -24,15 +24,15 @@ public final class RobustBufferBuilder extends FlatBufferBuilder {
             case 0:
                 try {
                     return super.createString(text);
-                } catch (Throwable th) {
-                    Logger.warn("RobustFlatBufferBuilder", text == null ? "null" : text.toString(), th);
+                } catch (Throwable t) {
+                    Logger.warn("RobustFlatBufferBuilder", text == null ? "null" : text.toString(), t);
                     // If the empty-string retry also throws, that exception reaches the caller.
                     return super.createString("");
                 }
             default:
                 try {
                     return super.createString(text);
-                } catch (Throwable unused) {
+                } catch (Throwable ignored) {
                     return super.createString("");
                 }
         }

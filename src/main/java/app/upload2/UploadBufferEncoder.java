@@ -634,8 +634,8 @@ public final class UploadBufferEncoder extends BufferEncoderBase {
             builder.addOffset(0, headerOffset, 0);
             builder.finish(builder.endTable());
             return builder.sizedByteArray();
-        } catch (Throwable th) {
-            Logger.error("UploadBufferBuilder", th);
+        } catch (Throwable t) {
+            Logger.error("UploadBufferBuilder", t);
             return null;
         }
     }

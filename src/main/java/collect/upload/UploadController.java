@@ -312,31 +312,31 @@ public final class UploadController {
         }
 
         // switch queues when the current one is empty or small while the other is large
-        CollectUploader uploader2 = this.uploader;
-        CollectStore store2 = uploader2.store;
-        if (!uploader2.extendedMode) {
-            TrafficStats stats = store2.dao.stats;
+        CollectUploader queueUploader = this.uploader;
+        CollectStore queueStore = queueUploader.store;
+        if (!queueUploader.extendedMode) {
+            TrafficStats stats = queueStore.dao.stats;
             // Threshold 512000 bytes. For example, base 100000 and extended 600000 switch to
             // extended; an empty current queue always switches.
             int queued = (int) stats.baseBytes;
             if (queued <= 0) {
-                uploader2.extendedMode = true;
+                queueUploader.extendedMode = true;
             } else if (queued < 512000 && (int) stats.extBytes > 512000) {
-                uploader2.extendedMode = true;
+                queueUploader.extendedMode = true;
             }
         } else {
-            TrafficStats stats = store2.dao.stats;
+            TrafficStats stats = queueStore.dao.stats;
             int queued = (int) stats.extBytes;
             if (queued <= 0) {
-                uploader2.extendedMode = false;
+                queueUploader.extendedMode = false;
             } else if (queued < 512000 && (int) stats.baseBytes > 512000) {
-                uploader2.extendedMode = false;
+                queueUploader.extendedMode = false;
             }
         }
 
-        int available = (int) (uploader2.extendedMode
-                ? store2.dao.stats.extBytes
-                : store2.dao.stats.baseBytes);
+        int available = (int) (queueUploader.extendedMode
+                ? queueStore.dao.stats.extBytes
+                : queueStore.dao.stats.baseBytes);
         // Backlogs up to 4000 bytes use their real size and larger ones use 512000; 3000 stays
         // 3000, 10000 becomes 512000.
         long pending = available <= 4000 ? available : 512000;
@@ -360,18 +360,18 @@ public final class UploadController {
             }
         }
 
-        CollectUploader uploader3 = this.uploader;
-        CollectStore store3 = uploader3.store;
+        CollectUploader fetchUploader = this.uploader;
+        CollectStore fetchStore = fetchUploader.store;
         CollectBatch batch;
-        if (uploader3.extendedMode) {
+        if (fetchUploader.extendedMode) {
             // fetch extended network batch
-            synchronized (store3) {
-                batch = store3.dao.fetchBatch(10000, limit, true);
+            synchronized (fetchStore) {
+                batch = fetchStore.dao.fetchBatch(10000, limit, true);
             }
         } else {
             // fetch base network batch
-            synchronized (store3) {
-                batch = store3.dao.fetchBatch(10000, limit, false);
+            synchronized (fetchStore) {
+                batch = fetchStore.dao.fetchBatch(10000, limit, false);
             }
         }
 
@@ -439,7 +439,7 @@ public final class UploadController {
                     }
                 }
                 if (!this.failureReported) {
-                    Object config2 = this.uploader.store.holder.config;
+                    Object reportConfig = this.uploader.store.holder.config;
                     // Event 100804 fires once, the first time 5 failures are reached.
                     if (this.failureCount >= 5) {
                         this.failureReported = true;
